@@ -1,0 +1,8 @@
+package com.selvania.analytics.sdk.bean;
+
+import org.json.JSONObject;
+
+public interface IPerformanceLog {
+    String getLogType();
+    JSONObject toJson();
+}

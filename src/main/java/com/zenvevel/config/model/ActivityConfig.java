@@ -1,0 +1,16 @@
+package com.zenvevel.config.model;
+
+public class ActivityConfig {
+    public TmallBean tmallBean;
+    public RedPacketAreaBean redPacketArea;
+
+    public static class TmallBean {
+        public String label;
+        public int amount;
+    }
+
+    public static class RedPacketAreaBean {
+        public String label;
+        public int amount;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenvevel.discovery.model;
+
+/**
+ * @ClassName GlanceMessageEvent
+ */
+
+public class GlanceMessageEvent {
+}

@@ -1,0 +1,24 @@
+package com.zenvevel.login.ui;
+
+import android.view.View;
+
+import com.zenvevel.login.R;
+import com.zenvevel.route.OfoRouter;
+
+class LoginHintClickListener implements View.OnClickListener {
+
+    final SmsVerifyActivity activity;
+
+    LoginHintClickListener(SmsVerifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the login hint page through the "common-web" route, using the URL from string
+        // resources.
+        OfoRouter.getInstance().route("common-web")
+                                .withString("url",activity.getString(R.string.url_login_hint))
+                                .navigate();
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenvevel.map.common;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+  public static final class string {
+    public static final int app_name=0x7f09002b;
+  }
+}

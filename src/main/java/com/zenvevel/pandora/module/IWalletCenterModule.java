@@ -1,0 +1,16 @@
+package com.zenvevel.pandora.module;
+
+import com.zenvevel.pandora.model.ReadRedDotInfo;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+public interface IWalletCenterModule extends IModule {
+    /**
+     * Same ReadRedDotInfo list type as IUserModule.fetchRedDots.
+     */
+    Single<List<ReadRedDotInfo>> fetchWalletRedDots();
+
+    void openWallet();
+}

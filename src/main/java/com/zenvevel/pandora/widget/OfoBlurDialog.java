@@ -1,0 +1,110 @@
+package com.zenvevel.pandora.widget;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.zenvevel.pandora.R2;
+import com.zenvevel.pandora.common.OnNextListener;
+import com.zenvevel.pandora.utils.display.DisplayUtils;
+import com.zenvevel.pandora.widget.blurdialog.BlurHelper;
+
+/**
+ * 模糊的dialog的基类
+ *
+ */
+
+public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
+    protected OnNextListener listener;
+
+    private BlurHelper blurHelper;
+
+    static final int BLUR_RADIUS = 8;
+    /**
+     * The scale equals the radius, that is 8.0f.
+     */
+    static final float BLUR_SCALE = (float) BLUR_RADIUS;
+    static final boolean DEFAULT_ANIMATE = false;
+    static final boolean DEFAULT_DEBUG_MODE = false;
+    static final boolean DEFAULT_CACHE_ENABLED = false;
+    private boolean dimBehind;
+
+    public OfoBlurDialog() {
+        activity = this.getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, R2.style.base_dialog);
+        // Created here from the activity. onResume, onDestroy and onDismiss all assume it exists.
+        blurHelper = new BlurHelper(getActivity());
+        blurHelper.setRadius(BLUR_RADIUS);
+        blurHelper.setScale(BLUR_SCALE);
+        blurHelper.setDownsampling(true);
+        blurHelper.setOpaque(isBlurOpaque());
+        blurHelper.setDebug(isBlurDebug());
+        // Read once per onCreate, so later changes to shouldDimBehind's result are not seen.
+        dimBehind = shouldDimBehind();
+    }
+
+    @Override
+    public void onStart() {
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            int height = getDialogHeight();
+            if (height == 0) {
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+            if (!dimBehind) {
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
+            // Only a zero value is replaced, so animations coming from the style are kept.
+            if (dialog.getWindow().getAttributes().windowAnimations == 0) {
+                dialog.getWindow().getAttributes().windowAnimations = R2.style.BlurDialogFragment_Default_Animation;
+            }
+            // super.onStart runs afterwards and sets the layout again using getDialogWidth, so
+            // that width is the one that stays.
+            int w = DisplayUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
+            dialog.getWindow().setLayout(w, height);
+        }
+        super.onStart();
+    }
+
+    /**
+     * 返回false时在onStart中清除
+     * {@link WindowManager.LayoutParams#FLAG_DIM_BEHIND} 标志
+     */
+    protected boolean shouldDimBehind() {
+        return true;
+    }
+
+    protected boolean isBlurOpaque() {
+        return DEFAULT_ANIMATE;
+    }
+
+    protected boolean isBlurDebug() {
+        return DEFAULT_DEBUG_MODE;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The retained flag is refreshed on every resume.
+        blurHelper.setRetained(getRetainInstance());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        blurHelper.release();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        blurHelper.dismiss();
+    }
+}

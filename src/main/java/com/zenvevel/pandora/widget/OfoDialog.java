@@ -1,0 +1,26 @@
+package com.zenvevel.pandora.widget;
+
+import com.zenvevel.pandora.utils.display.DisplayUtils;
+
+/**
+ * ofo使用的dialog的基类
+ *
+ */
+public abstract class OfoDialog extends OfoBaseOnNextDialog {
+
+
+    @Override
+    protected int getHorizontalMargin() {
+        // 36dp per side. On a 1080px screen at density 3, the width is 864px.
+        return DisplayUtils.dpToPx(getContext(), 36);
+    }
+
+    /**
+     * 获取Dialog的宽度
+     */
+
+    @Override
+    protected int getDialogWidth() {
+        return DisplayUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
+    }
+}

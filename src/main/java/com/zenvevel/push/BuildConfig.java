@@ -1,0 +1,14 @@
+package com.zenvevel.push;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean debug = false;
+  public static final String applicationId = "com.zenvevel.push";
+  public static final String buildType = "release";
+  public static final String flavor = "";
+  public static final int versionCode = 1;
+  public static final String versionName = "1.0";
+  public static final String pushPath = "/push";
+}

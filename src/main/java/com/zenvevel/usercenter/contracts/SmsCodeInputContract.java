@@ -1,0 +1,50 @@
+package com.zenvevel.usercenter.contracts;
+
+import com.zenvevel.pandora.BasePresenter;
+import com.zenvevel.pandora.BaseView;
+
+public interface SmsCodeInputContract {
+
+    public interface View extends BaseView<Presenter> {
+        void setCanReSend(boolean canReSend);
+
+        void clearVerifyInput();
+
+        void showVerifyCodeText(String text);
+
+        void showVerifyCodeTextColor(int color);
+
+        void showLoading();
+
+        void dismissLoading();
+    }
+
+
+    /**
+     * Code requests come with or without a country code. Verifying and binding always take the
+     * country code.
+     */
+    public interface Presenter extends BasePresenter {
+        /**
+         * 向指定的手机号发送验证码
+         */
+        void requestSmsCode(String phoneNum);
+
+        /**
+         * 向指定的手机号发送验证码
+         */
+        void requestSmsCode(String countryCode, String phoneNum);
+
+        /**
+         * 提交验证码
+         */
+        void verifySmsCode2(String countryCode,String phoneNum, String smsCode);
+
+
+        /**
+         * Takes the same three arguments as verifySmsCode2.
+         */
+        void bindPhoneWithCode(String countryCode,String phoneNum, String smsCode);
+
+    }
+}

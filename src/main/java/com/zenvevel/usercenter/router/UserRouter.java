@@ -1,0 +1,67 @@
+package com.zenvevel.usercenter.router;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Route paths of the user module, all under "/user", plus a table from short alias names to those
+ * paths.
+ */
+public class UserRouter {
+
+    /**
+     * Filled once by the static block below. Callers look up paths by these keys.
+     */
+    public static final Map<String, String> routeAliases = new HashMap<>();
+
+    private static final String userRootPath = "/user";
+    public static final String tabUser = userRootPath + "/tab-user";
+    public static final String profile = userRootPath + "/" + "profile";
+    public static final String phone = userRootPath  + "/" + "phone";
+    public static final String setting = userRootPath  + "/" + "setting";
+    public static final String smscodeInput = userRootPath + "/smscode_input";
+    public static final String campusAuthentication = userRootPath + "/campus_authentication";
+    public static final String changePhone = userRootPath + "/" + "change_phone";
+    public static final String changePhoneInput = userRootPath + "/change_phone";
+    public static final String changeNumButRegister = userRootPath + "/" + "change_num_but_register";
+    public static final String useCoupon = userRootPath + "/" + "use_coupon";
+    public static final String joinBike = userRootPath + "/" + "join_bike";
+    public static final String aboutUs = userRootPath + "/" + "about_us";
+    public static final String opensl = userRootPath + "/" + "opensl";
+    public static final String orderDetail = userRootPath  + "/order/detail";
+    public static final String orderList = userRootPath + "/order/list";
+    public static final String oauthWeb = userRootPath + "/" + "oauth-web";
+
+    static {
+        // Most aliases use hyphens where the paths use underscores. For example, "smscode-input"
+        // maps to "/user/smscode_input". "change_num_but_register" and "opensl" keep the path's
+        // spelling.
+        routeAliases.put("tab-user", tabUser);
+        routeAliases.put("profile", profile);
+        routeAliases.put("phone", phone);
+        routeAliases.put("setting", setting);
+        routeAliases.put("smscode-input", smscodeInput);
+        routeAliases.put("campus-authentication", campusAuthentication);
+        routeAliases.put("change-phone", changePhone);
+        routeAliases.put("phone-input", changePhoneInput);
+        routeAliases.put("change_num_but_register", changeNumButRegister);
+        //优惠券使用
+        routeAliases.put("use-coupon", useCoupon);
+        //加入单车联盟
+        routeAliases.put("join-bike", joinBike);
+
+        //关于我们
+        routeAliases.put("about-us", aboutUs);
+
+        //开源
+        routeAliases.put("opensl", opensl);
+
+        // Aliases containing a slash map to nested paths, such as "/user/order/detail".
+        routeAliases.put("order/detail", orderDetail);
+        routeAliases.put("order/list", orderList);
+
+        routeAliases.put("oauth-web", oauthWeb);
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package so.ofo.bluetooth.operation.orderhand.twx.twx101;
+
+import so.ofo.bluetooth.operation.orderhand.twx.TwxBaseOrder;
+
+public class ResponseClosePackageOrder extends TwxBaseOrder {
+    @Override
+    public byte[] getPayload() {
+        return "AG".getBytes();
+    }
+}

@@ -1,0 +1,104 @@
+package so.ofo.labofo.activities;
+
+import android.os.Bundle;
+import android.support.annotation.z;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.commercial.model.CampaignObjV2;
+import com.zenvevel.commercial.utils.CommercialHelper;
+import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.network.exception.ApiExceptionParser;
+import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
+import com.zenvevel.pandora.utils.ToastUtils;
+import com.squareup.picasso.Picasso;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.Arrays;
+
+import so.ofo.labofo.BaseActivity;
+import so.ofo.labofo.R;
+import so.ofo.labofo.api.Response;
+import so.ofo.labofo.utils.campaign.CampaignApi;
+import so.ofo.labofo.utils.views.ListAdapter;
+import so.ofo.labofo.utils.views.SpacingItemDecoration;
+
+@Route(path = "/main/activity_center")
+public class CampaignListActivity extends BaseActivity {
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    int padding = (int) getResources().getDimension(R.dimen.activity_margin);
+    final RecyclerView recyclerView = new RecyclerView(this);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.setMargins(padding, 0, padding, 0);
+    recyclerView.setLayoutParams(layoutParams);
+
+    recyclerView.苹果(new SpacingItemDecoration(padding));
+    recyclerView.setNestedScrollingEnabled(false);
+
+    setContentView(recyclerView);
+    AnalyticsTracker.logViewEvent(R.string._event_ad_center_view, "Visit");
+    CampaignApi.getActivityList().苹果(AndroidSchedulers.mainThread()).苹果(栗子())
+        .苹果(new CommonSingleObserver<Response.ActivityList>() {
+          @Override public void onResult(Response.ActivityList activityList) {
+            super.onResult(activityList);
+            if (hasActivities(activityList)) {
+              recyclerView.setLayoutManager(
+                  new LinearLayoutManager(CampaignListActivity.this));
+              recyclerView.setAdapter(
+                  new ListAdapter<CampaignObjV2, AdViewHolder>(CampaignListActivity.this,
+                      Arrays.asList(activityList.info), R.layout.row_campaign) {
+                    @Override
+                    public AdViewHolder createHolder(@z View view) {
+                      AdViewHolder pojo = new AdViewHolder();
+                      pojo.imageView = (ImageView) view;
+                      return pojo;
+                    }
+
+                    @Override
+                    public void bind(@z AdViewHolder pojo, @z CampaignObjV2 placement) {
+                      Picasso.苹果(CampaignListActivity.this)
+                          .苹果(placement.picUrl)
+                          .苹果(R.drawable.image_placeholder)
+                          .苹果(pojo.imageView);
+                    }
+
+                    @Override
+                    protected void handleClick(@z AdViewHolder adViewHolder,
+                        @z CampaignObjV2 placement) {
+                      AnalyticsTracker.logClickEvent(R.string._event_ad_center_click,
+                          "AdClick" + placement.NO);
+                      CommercialHelper.openCampaign(CampaignListActivity.this,
+                          placement);
+                    }
+                  });
+              recyclerView.setHasFixedSize(true);
+            }
+          }
+
+          @Override public void onError(Throwable e) {
+            super.onError(e);
+            String message = ApiExceptionParser.getMessage(e);
+            if (!TextUtils.isEmpty(message)) {
+              ToastUtils.show(message);
+            }
+          }
+        });
+  }
+
+  private boolean hasActivities(Response.ActivityList activityList) {
+    return activityList != null && activityList.info != null && activityList.info.length > 0;
+  }
+
+  private static class AdViewHolder {
+    public ImageView imageView;
+  }
+}

@@ -1,0 +1,231 @@
+package so.ofo.labofo.activities;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.geo.model.GeoPoint;
+import com.zenvevel.navigation.NavigationBuilder;
+import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.location.LocationProvider;
+import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
+import com.zenvevel.pandora.utils.display.ScreenUtils;
+import com.zenvevel.pandora.utils.image.ImagePicker;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+
+import org.parceler.Parcels;
+
+import so.ofo.labofo.R;
+import so.ofo.labofo.activities.base.ScanBaseActivity;
+import so.ofo.labofo.adt.Identification;
+import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Response;
+import so.ofo.labofo.utils.vendor.ZmxyAuthHelper;
+import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.views.widget.web.WebViewCallback;
+import so.ofo.labofo.views.widget.web.WebViewContainer;
+
+/**
+ * Activity to show identification
+ */
+@Route(path = "/main/user_status")
+public class IdentificationActivity extends ScanBaseActivity {
+
+    public static final String PARCEL_EXTRA_KEY = "IDENTIFICATION_OBJECT_PARCEL_INTENT_EXTRA";
+    public static final int NO_FLAGS = 0;
+
+    private WebViewContainer webContainer;
+
+    private ImagePicker imagePicker;
+    private Identification identification;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Built in code with no layout attributes; the 64dp top padding keeps the page clear of
+        // the area above it.
+        webContainer = new WebViewContainer(this, null);
+        webContainer.setPadding(0, ScreenUtils.dp2px(this, 64.0F), 0, 0);
+        setContentView(webContainer);
+        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.ofo_white)));
+        // The bridge is attached before any page is loaded, so the page's calls to close,
+        // imageUpload and invokeAlipayZmxy are available from its first script.
+        webContainer.setJsInterface(new JsBridge(webContainer));
+        webContainer.setWebViewCallback(new WebViewCallback() {
+            @Override
+            protected void onPageFinished(String url) {
+                super.onPageFinished(url);
+                if ("wallet".equals(getIntent().getStringExtra("source"))) {
+                    AnalyticsTracker.trackEvent(R.string._event_sesame_credit_deposit_view, "wallet");
+                } else {
+                    // 通过蓝条进入
+                    String blueBarId = getIntent().getStringExtra("blue_bar_id");
+                    // Only a positive numeric blue_bar_id is tracked. A missing id, or zero or
+                    // below, sends no view event.
+                    if (blueBarId != null && Integer.valueOf(blueBarId) > 0) {
+                        AnalyticsTracker.trackEvent(R.string._event_sesame_credit_deposit_view, blueBarId);
+                    }
+                }
+            }
+        });
+
+        // An Identification passed in the intent takes precedence, and the network request is
+        // skipped entirely.
+        final Parcelable parcelableExtra = getIntent().getParcelableExtra(PARCEL_EXTRA_KEY);
+        if (parcelableExtra != null) {
+            identification = Parcels.unwrap(parcelableExtra);
+            showIdentification(identification);
+            return;
+        }
+
+        so.ofo.labofo.utils.request.UserRequests.getIdentification(60)
+                .苹果(io.reactivex.a.b.a_2.苹果())
+                .苹果(this.bindUntilDestroy())
+                .苹果(new CommonSingleObserver<Response.Identification>() {
+                    @Override
+                    public void onSuccess(Response.Identification identification) {
+                        super.onSuccess(identification);
+                        // With no payload the field stays null, so nothing is shown and onDestroy
+                        // tracks no close event.
+                        if (identification == null || identification.info == null) {
+                            return;
+                        }
+
+                        // The parameter shadows the field, so the qualified name is needed to
+                        // store the result on the activity.
+                        IdentificationActivity.this.identification = identification.info;
+                        showIdentification(IdentificationActivity.this.identification);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.handleError(e);
+                    }
+                });
+
+    }
+
+    @Override
+    protected boolean canGoBack() {
+        return webContainer.handleBackPress();
+    }
+
+    private void showIdentification(final Identification identification) {
+        // The identification and location are pushed before the page URL is loaded. Location is
+        // sent only when a last fix exists.
+        webContainer.callJs("identification", identification);
+
+        final GeoPoint location = LocationProvider.getInstance().getLastLocation();
+        if (location != null) {
+            final HashMap<String, Object> map = new HashMap<>();
+            map.put("lat", location.getLat());
+            map.put("lng", location.getLng());
+            webContainer.callJs("geolocation", map);
+        }
+
+        webContainer.loadUrl(ApiUrlBuilder.build(R.string.url_identification_new_auth).toString());
+
+        so.ofo.labofo.utils.tools.IdentificationStore.saveIdentification(identification);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker exists only after the page has asked for an image, so results from any other
+        // request are ignored here.
+        if (imagePicker == null) {
+            return;
+        }
+
+        imagePicker.onActivityResult(requestCode, resultCode, data, null);
+        final ByteArrayOutputStream imageStream = imagePicker.getImageStream();
+        if (imageStream == null) {
+            return;
+        }
+
+        // NO_WRAP keeps the Base64 on one line, which a data URL needs. For example, bytes FF D8
+        // become "data:image/jpeg;base64,/9g=".
+        final String dataURL = "data:image/jpeg;base64," + Base64.encodeToString(imageStream.toByteArray(), Base64.NO_WRAP);
+        // The string is wrapped in an array so the page receives it as a single argument.
+        webContainer.callJs("imageUpload", new Object[]{dataURL});
+    }
+
+    private class JsBridge extends BaseJsInterface {
+
+        public JsBridge(WebViewContainer webContainer) {
+            super(webContainer);
+        }
+
+        @Override
+        @JavascriptInterface
+        public void close() {
+            // JavascriptInterface methods run off the main thread, so the navigation is posted to
+            // the UI thread.
+            IdentificationActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // NEW_TASK together with CLEAR_TASK makes home the only activity left, so back
+                    // cannot return to this page.
+                    NavigationBuilder.create().to("home")
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .go();
+                }
+            });
+        }
+
+        @Override
+        @JavascriptInterface
+        public void imageUpload() {
+            // Created once and reused for later uploads. onActivityResult also relies on it being
+            // non-null.
+            if (imagePicker == null) {
+                imagePicker = new ImagePicker(IdentificationActivity.this);
+            }
+
+            imagePicker.show(false);
+        }
+
+        @JavascriptInterface
+        public void invokeAlipayZmxy(final String authInfo) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ZmxyAuthHelper.authZmxy(activity, authInfo, uriCallback);
+                }
+            });
+        }
+
+        private final so.ofo.labofo.utils.common.Callback<Uri> uriCallback = new so.ofo.labofo.utils.common.Callback() {
+            @Override
+            public void onResult(Object result) {
+                sendZmxyRedirect((Uri) result);
+            }
+
+            public void sendZmxyRedirect(final Uri uri) {
+                IdentificationActivity.this.webContainer.callJs("zmxyRedirect", new Object[]{uri.toString()});
+            }
+        };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (identification != null) {
+            // Only auth == 1 counts as the deposit case. Any other value is tracked as the ID
+            // close.
+            if (1 == identification.auth) {
+                AnalyticsTracker.trackEvent(R.string.deposit_click__00227, "close");
+            } else {
+                AnalyticsTracker.trackEvent(R.string.ID_click__00226, "close");
+            }
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package so.ofo.labofo.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import java.io.ByteArrayOutputStream;
+
+import so.ofo.labofo.R;
+import so.ofo.labofo.api.ApiUrl;
+import so.ofo.labofo.BaseActivity;
+import so.ofo.labofo.neogeo.LocationManager;
+import so.ofo.labofo.neogeo.LocationManagerAlt;
+import so.ofo.labofo.utils.image.BitmapLoader;
+import so.ofo.labofo.views.widget.web.WebViewContainer;
+import so.ofo.labofo.views.widget.web.JsBridge;
+import com.zenvevel.location.model.LocationInfo;
+import com.zenvevel.pandora.analytics.EventTracker;
+
+/**
+ * Hosts a report page whose URL and report type both come from the starting intent.
+ */
+public class ReportActivity extends BaseActivity {
+
+    private WebViewContainer webView;
+
+    private BitmapLoader imagePicker;
+    private int reportType;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webView = new WebViewContainer(this, null);
+        String url = getIntent().getStringExtra("report_type_url");
+        // -1 when the extra is missing, which leaves exit tracking off.
+        reportType = getIntent().getIntExtra("report_type", -1);
+        setContentView(webView);
+        webView.setJsInterface(new ReportJsInterface(webView));
+        webView.loadUrl(ApiUrl.buildUrl(url).toString());
+        attachWebView(webView);
+    }
+
+    @Override
+    protected void onExit() {
+        super.onExit();
+        // An exit click is tracked only when the report type maps to a known event.
+        int res = getExitReasonRes();
+        if (res > 0) {
+            EventTracker.trackClick(res, "Return");
+        }
+    }
+
+    /**
+     * Maps report types 0 to 3 to exit events, e.g. 2 gives the private lock event; any other
+     * value, including -1, returns -1 for none.
+     */
+    private int getExitReasonRes() {
+        if (reportType >= 0) {
+            switch (reportType) {
+                case 0: return R.string._view_event_exit_report_no_used_car;
+                case 1: return R.string._view_event_exit_report_broken_car;
+                case 2: return R.string._view_event_exit_report_private_lock_car;
+                case 3: return R.string._view_event_exit_report_confuse_parking_car;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker exists only after the page has called imageUpload, so earlier results are not
+        // forwarded to the page.
+        if (imagePicker != null) {
+            imagePicker.handleResult(requestCode, resultCode, data, null);
+            ByteArrayOutputStream baos = imagePicker.getImageStream();
+            if (baos != null) {
+                // NO_WRAP keeps the Base64 text on one line so it passes as a single JS string
+                // argument.
+                String base64 = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
+                webView.callJs("imageUpload", base64);
+            }
+        }
+    }
+
+    private class ReportJsInterface extends JsBridge {
+
+        public ReportJsInterface(WebViewContainer webViewLoaderView) {
+            super(webViewLoaderView);
+        }
+
+        @Override
+        @JavascriptInterface
+        public void geolocation(boolean isWgs) {
+            LocationManager.LocationListener locationListener = new LocationManager.LocationListener() {
+                @Override
+                public void onLocation(final LocationInfo locationInfo) {
+                    // WebView calls must run on the UI thread, and the listener is not guaranteed
+                    // to be called there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The page reads these by position: latitude, longitude, accuracy,
+                            // altitude, speed.
+                            webView.callJs("geolocation", locationInfo.getLatitude(), locationInfo.getLongitude(), locationInfo.getAccuracy(), locationInfo.getAltitude(), locationInfo.getSpeed());
+                        }
+                    });
+                }
+            };
+            if (isWgs) {
+                LocationManagerAlt.getInstance().requestLocation(locationListener);
+            } else {
+                LocationManager.getInstance().requestLocation(locationListener);
+            }
+        }
+
+        @Override
+        @JavascriptInterface
+        public void imageUpload() {
+            // Created lazily and kept so that onActivityResult can read the picked image.
+            if (imagePicker == null) {
+                imagePicker = new BitmapLoader(ReportActivity.this);
+            }
+            imagePicker.pickImage();
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package so.ofo.labofo.activities.wallet;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.geo.model.GeoPoint;
+import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.location.LocationHelper;
+import com.zenvevel.router.NavigationBuilder;
+
+import java.util.HashMap;
+
+import so.ofo.labofo.R;
+import so.ofo.labofo.activities.CommonWebViewActivity;
+import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.utils.common.Callback;
+import so.ofo.labofo.utils.vendor.AliPayHelper;
+import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.views.widget.web.WebViewCallback;
+import so.ofo.labofo.views.widget.web.WebViewContainer;
+
+@Route(path = "/main/zmauth")
+public class ZhiMaXYActivity extends CommonWebViewActivity {
+
+    /**
+     * Filled from the "contentid" extra by the ARouter injector. When that leaves it null,
+     * onCreate falls back to the "source" extra.
+     */
+    @Autowired(name = "contentid")
+    String source;
+
+    @Override
+    protected boolean shouldLoadOnCreate() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before the null check below, which depends on what it injects.
+        NavigationBuilder.getInstance().inject(this);
+        if (source == null) {
+            source = getIntent().getStringExtra("source");
+        }
+        webViewContainer.setWebViewCallback(new WebViewCallback() {
+            @Override
+            protected void onPageFinished(String url) {
+                super.onPageFinished(url);
+                // Only "wallet" and "blue_bar" log the view event, on every finished page load;
+                // any other source logs nothing. A missing blue_bar_id is logged as "".
+                if (!TextUtils.isEmpty(source)) {
+                    if (source.equals("wallet")) {
+                        AnalyticsTracker.track(R.string._event_sesame_credit_authorization_view, "wallet");
+                    } else if (source.equals("blue_bar")) {
+                        String blue_bar_id = getIntent().getStringExtra("blue_bar_id");
+                        AnalyticsTracker.track(R.string._event_sesame_credit_authorization_view, blue_bar_id == null ? "" : blue_bar_id);
+                    }
+                }
+            }
+        });
+        // Coordinates are passed only when a last location exists; otherwise the page gets no
+        // geolocation param.
+        final GeoPoint point = LocationHelper.getInstance().getLastLocation();
+        if (null != point) {
+            HashMap map = new HashMap<>();
+            map.put("lat", point.getLatitude());
+            map.put("lng", point.getLongitude());
+            webViewContainer.putJsParam("geolocation", map);
+        }
+        // The bridge is set before loadUrl so it is in place when the page loads.
+        webViewContainer.setJsInterface(new AlipayJsBridge(webViewContainer));
+        webViewContainer.loadUrl(ApiUrlBuilder.buildUrl(R.string.zmxy_author_url).toString());
+    }
+
+    private class AlipayJsBridge extends BaseJsInterface {
+        /**
+         * The URI from the authorization flow is passed back to the page through zmxyRedirect.
+         */
+        private final Callback<Uri> uriCallback = new Callback<Uri>() {
+
+            @Override
+            public void handleRedirect(final Uri value) {
+                container.callJsFunction("zmxyRedirect", new Object[]{value.toString()});
+            }
+        };
+
+        public AlipayJsBridge(WebViewContainer webViewContainer) {
+            super(webViewContainer);
+        }
+
+        /**
+         * JavascriptInterface methods run off the UI thread, so the authorization is posted to the
+         * UI thread.
+         */
+        @JavascriptInterface
+        public void invokeAlipayZmxy(final String params) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AliPayHelper.authorize(activity, params, uriCallback);
+                }
+            });
+        }
+    }
+}

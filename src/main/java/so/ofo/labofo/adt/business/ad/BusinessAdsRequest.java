@@ -1,0 +1,141 @@
+package so.ofo.labofo.adt.business.ad;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
+import com.zenvevel.pandora.a_2;
+import com.zenvevel.pandora.model.UserInfoV4_user;
+import com.selvania.analytics.sdk.a.g;
+
+import java.io.Serializable;
+import java.util.Locale;
+
+import so.ofo.labofo.OfoApp;
+import so.ofo.labofo.modules.b;
+import so.ofo.labofo.utils.a.f;
+
+/**
+ * All fields are filled from the current user, location and device at construction, so a request
+ * kept for later still carries the values from when it was built.
+ */
+public class BusinessAdsRequest implements Serializable {
+    public String apiVersion;
+
+    public String sourceType;  //请求渠道
+    public String uid;  // 用户的唯一标识
+    public String ip;
+
+    public String requestId;  //请求的唯一标识
+    public String appVersion; // 客户端ofo版本号
+    public String[] adslotIds;  // 请求广告位列表
+    public Geo geo; // 位置信息
+    public Device device; // 设备基本信息
+
+    /**
+     * Geo and Device are always created. uid stays null when no user is available.
+     */
+    public BusinessAdsRequest(String[] adslotIds) {
+        UserInfoV4_user user = b.杏子().槟榔();
+        geo = new Geo();
+        device = new Device();
+        if (user != null) {
+            uid = user.cid; // 用户id
+        }
+
+        sourceType = "app";
+        this.adslotIds = adslotIds;
+
+        // requestId is derived only from the current time in milliseconds, so two requests built
+        // in the same millisecond start from the same input.
+        requestId = g.苹果(String.valueOf(System.currentTimeMillis()));
+        apiVersion = "1.1"; // 固定写死
+        // appVersion is a fixed number turned into a string, not read from the installed package.
+        appVersion = String.valueOf(14645);
+        ip = com.selvania.analytics.sdk.a.b.栗子(a_2.槟榔());
+
+    }
+
+    /**
+     * 地址信息
+     */
+    public static class Geo {
+        public long longitud;
+        public long latitude;
+
+        /**
+         * Without a location both coordinates stay 0. The cast to long drops any fraction, so
+         * 116.4 becomes 116.
+         */
+        private Geo() {
+            com.zenvevel.b.b.a_2 location = so.ofo.labofo.neogeo.a_2.苹果().杏子();
+            if (location != null) {
+                longitud = (long) location.苹果();  // 经度
+                latitude = (long) location.杏子();  // 纬度
+            }
+        }
+    }
+
+    /**
+     * 设备信息
+     */
+    public static class Device {
+        // 基础信息
+        public int os; // 操作系统
+        public String language; // 系统语言
+        public String type;
+        public int connType; // 网络连接类型
+        public String model; // 设备型号
+        public String vendor; // 设备生产厂商
+        public String osVersion; // 操作系统版本号
+        public int screenWidth; // 设备屏幕宽度像素值
+        public int screenHeight; // 设备屏幕高度像素值
+        // IMEI序列号
+        public String imei;
+        public String androidId;
+        /* 用户WIFI mac */
+        public String mac;
+        /* 用户所在wifi的ssid */
+        public String ssid;
+        public String wnua;// ofo应用的user-agent
+        // ofo唯一标识符
+        public String uuid;
+        /* 运营商标志SIM卡标示 */
+        public String imsi;
+        public String wifiMac; // 接入的wifi mac地址
+
+
+        /**
+         * The WiFi fields stay null when there is no connection info. Every other field is filled
+         * either way.
+         */
+        public Device() {
+            WifiManager wifi = (WifiManager) a_2.槟榔().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi.getConnectionInfo();
+            if (info != null) {
+                wifiMac = info.getBSSID();
+                ssid = info.getSSID();
+            }
+            os = 1;  // 操作系统  其中1代表Android系统
+            model = Build.MODEL;
+            mac = com.selvania.analytics.sdk.a.b.香蕉();
+            language = Locale.getDefault().getLanguage();
+            imsi = com.selvania.analytics.sdk.a.b.酸橙(a_2.槟榔());
+            imei = com.selvania.analytics.sdk.a.b.樱桃(a_2.槟榔());
+            connType = f.苹果(com.selvania.analytics.sdk.a.b.韭菜(a_2.槟榔()));
+            androidId = com.selvania.analytics.sdk.a.b.黑莓(a_2.槟榔());
+            osVersion = Build.VERSION.RELEASE;
+            uuid = com.selvania.analytics.sdk.a.b.提子(a_2.槟榔());
+            vendor = Build.BRAND;
+            screenWidth = com.zenvevel.pandora.i.a.b.杏子(a_2.槟榔());
+            screenHeight = com.zenvevel.pandora.i.a.b.苹果(a_2.槟榔());
+            wnua = so.ofo.labofo.business.utils.a_2.苹果(OfoApp.getAppContext());
+            type = so.ofo.labofo.utils.d.a_2.香蕉();
+        }
+
+
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package so.ofo.labofo.config;
+
+import com.zenvevel.pandora.model.BuildConfigModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import so.ofo.labofo.AppInfoModule;
+import so.ofo.labofo.BuildConfig;
+import so.ofo.labofo.utils.inner.AppUtils;
+
+public class AppConfigUtils {
+
+    /**
+     * Fills the model with fixed values; debug is always false.
+     */
+    public static BuildConfigModel getBuildConfig() {
+        BuildConfigModel buildConfigModel = new BuildConfigModel();
+        buildConfigModel.appInfoModule = new AppInfoModule();
+        buildConfigModel.buildType = "so.ofo.labofo";
+        buildConfigModel.buildTime = "common";
+        buildConfigModel.versionCode = 18089;
+        buildConfigModel.flavor = "PROD";
+        buildConfigModel.channel = "3.18.1";
+        buildConfigModel.versionName = AppUtils.getChannel();
+        buildConfigModel.configs = getBuildConfigMap();
+        buildConfigModel.debug = false;
+        return buildConfigModel;
+    }
+
+    /**
+     * A new map on each call, keyed "API", "API2" and "TEST_ENV" to the production, backup and QA
+     * URL maps.
+     */
+    public static Map<String, Map<String, String>> getBuildConfigMap() {
+        Map<String, Map<String, String>> configMap = new HashMap<>();
+        configMap.put("API", BuildConfig.API_URLS_PROD);
+        configMap.put("API2", BuildConfig.API_URLS_BACKUP);
+        configMap.put("TEST_ENV", BuildConfig.API_URLS_QA);
+        return configMap;
+    }
+}

@@ -1,0 +1,14 @@
+package so.ofo.labofo.exceptions;
+
+import com.zenvevel.pandora.network.exception.OfoRuntimeException;
+
+/**
+ * Carries no message or cause; the type alone marks a wrong unlock password.
+ */
+public class UnlockPwdErrorException extends OfoRuntimeException {
+
+    public UnlockPwdErrorException() {
+        super();
+    }
+
+}

@@ -1,0 +1,5 @@
+package so.ofo.labofo.model;
+
+public class ResponseInfo<T> {
+    public T info;
+}

@@ -1,0 +1,6 @@
+package so.ofo.labofo.mvp.model;
+
+public interface IFlipLightCallback {
+
+    public void onLightStateChanged(boolean isLightOn);
+}

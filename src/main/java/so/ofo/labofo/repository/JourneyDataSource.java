@@ -1,0 +1,45 @@
+package so.ofo.labofo.repository;
+
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
+import so.ofo.labofo.adt.UnfinishedInfoV2;
+import so.ofo.labofo.model.JourneyConstants;
+
+/**
+ * Trip data source
+ */
+
+public interface JourneyDataSource {
+
+    /**
+     * Callback that receives the updated journey together with its new status.
+     */
+    interface JourneyListener {
+        void onStatusChanged(UnfinishedInfoV2 updated, JourneyConstants.JourneyStatus status);
+    }
+
+    boolean hasUnfinishedJourney();
+
+    Flowable<UnfinishedInfoV2> observeUnfinishedJourneys();
+
+    Flowable<UnfinishedInfoV2> queryJourneys(int limit);
+
+    Flowable<UnfinishedInfoV2> queryJourneysFiltered(int limit, boolean includeUnlocking);
+
+    Single<UnfinishedInfoV2> fetchJourney(long bookingId, int type);
+
+    void clearJourneys();
+
+    void saveJourney(UnfinishedInfoV2 journey);
+
+    void updateStatus(JourneyConstants.JourneyStatus status);
+
+    void removeListener(JourneyListener listener);
+
+    void addListener(JourneyListener listener);
+
+    void setPaused(boolean paused);
+
+    UnfinishedInfoV2 getCurrentJourney();
+}

@@ -1,0 +1,12 @@
+package so.ofo.labofo.repository;
+
+/**
+ * Holds no state; the no-argument constructor does nothing.
+ */
+public class OfoLocationRepository {
+
+    public OfoLocationRepository() {
+
+    }
+
+}

@@ -1,0 +1,42 @@
+package so.ofo.labofo.utils.api;
+
+import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import so.ofo.labofo.api.Request;
+import so.ofo.labofo.api.Response;
+import so.ofo.labofo.network.service.OfoHttpService;
+
+public class PathApiUtils {
+
+    public static Single<Response.RepairPath> fetchRepairPath(String path, String ordernum) {
+        return OfoHttpService.getPathApi()
+                .updatePathAfterRepair(path, ordernum)
+                .苹果(new SingleRequestOperator())
+                .杏子(Schedulers.杏子());
+    }
+
+    /**
+     * No 杏子 step here, unlike fetchRepairPath and fetchTripPath. The scheduler is left to the
+     * caller.
+     */
+    public static Single<Response.RidePath> uploadRidePath2(String path, String ordernum) {
+        Request.RidePath ridePath = new Request.RidePath();
+        ridePath.ordernum = ordernum;
+        ridePath.path = path;
+        return OfoHttpService.getPathApi()
+                .uploadRidePath(ridePath)
+                .苹果(new SingleRequestOperator());
+    }
+
+    public static Single<Response.GetTripPath> fetchTripPath(String orderNum) {
+        return OfoHttpService.getPathApi()
+                .getTripPath(orderNum, null)
+                .苹果(new SingleRequestTransform())
+                .杏子(Schedulers.杏子());
+    }
+
+}

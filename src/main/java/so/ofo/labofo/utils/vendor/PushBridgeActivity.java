@@ -1,0 +1,68 @@
+package so.ofo.labofo.utils.vendor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.pandora.base.activity.BaseActivity;
+import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.utils.LinkOpener;
+
+import so.ofo.labofo.R;
+
+public class PushBridgeActivity extends BaseActivity {
+
+    private static final String EXTRA_TYPE = "extra_type";
+    private static final String EXTRA_URL = "extra_url";
+    private static final String EXTRA_TITLE = "extra_title";
+    private static final String EXTRA_PUSH_ID = "extra_push_id";
+
+    private static final String TYPE_APP = "app";
+    private static final String TYPE_LINK = "link";
+
+    /**
+     * Any of the four values may be null; onCreate reads them back by the same keys.
+     */
+    public static Intent createIntent(Context context, String type, String url, String title, String pushId) {
+
+        Intent intent = new Intent(context, PushBridgeActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_PUSH_ID, pushId);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        String type = getIntent().getStringExtra(EXTRA_TYPE);
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        String title = getIntent().getStringExtra(EXTRA_TITLE);
+        String pushId = getIntent().getStringExtra(EXTRA_PUSH_ID);
+
+        // The click event is recorded only when a push id was supplied, and before any routing.
+        if (pushId != null) {
+            AnalyticsTracker.trackEvent(R.string._event_getui_push_click, pushId);
+        }
+
+        // Type match is exact and case-sensitive: "app" opens home, "link" opens the url with its
+        // title.
+        if (TYPE_APP.equals(type)) {
+            NavigationBuilder.getInstance()
+                    .build("home")
+                    .navigate();
+            AnalyticsTracker.trackEventWithSource(R.string._event_home_page_view, "BackgroundIN");
+        } else if (TYPE_LINK.equals(type)) {
+            LinkOpener.build(this, Uri.parse(url), title).navigate();
+            AnalyticsTracker.trackEventWithSource(R.string._event_home_page_view, "PushIN");
+        }
+
+        // Finishes on every path, so an unknown or missing type opens nothing and just closes.
+        finish();
+
+    }
+}

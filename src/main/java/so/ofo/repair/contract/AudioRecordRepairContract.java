@@ -1,0 +1,84 @@
+package so.ofo.repair.contract;
+
+import com.zenvevel.pandora.BasePresenter;
+import com.zenvevel.pandora.BaseView;
+
+import java.util.List;
+
+/**
+ * Contract for the audio-record repair screen. The view only renders states, and the presenter
+ * drives recording, playback, tag selection, upload and cancel.
+ */
+public interface AudioRecordRepairContract {
+    /**
+     * Bound to its presenter through BaseView's type parameter. Progress, success, failure and
+     * completion are all pushed to it through these callbacks.
+     */
+    interface View extends BaseView<Presenter> {
+        /** show the view before recording starts **/
+        void showPrepareRecord();
+
+        /** update progress view of record current voice duration **/
+        void updateProgress(int progress);
+
+        /** server transport failed, show failed view **/
+        void showFailedView();
+
+        /** server transport success, show success dialog view **/
+        void showSuccessDialog();
+
+        /** show tags view **/
+        void showTags(List<String> tags);
+
+        /** complete play **/
+        void playComplete();
+
+        /** recover view to default view after success or error**/
+        void recoverViewToDefault();
+
+        /** selected repair items from camera page **/
+        void showSelectedTagsFromCameraPage(String tags);
+
+        /** record complete **/
+        void recordComplete();
+
+        /** on record duration reached max duration **/
+        void onRecordReachedMaxDuration();
+    }
+
+    /**
+     * Recording, playback and upload actions live here; deleteRecording and reRecord both start
+     * from a completed recording.
+     */
+    interface Presenter extends BasePresenter {
+        /** start recording **/
+        void startRecording();
+
+        /** stop recording **/
+        void stopRecording();
+
+        /** play recording file on client **/
+        void playRecording();
+
+        /** pause recording file when audio play is playing **/
+        void pauseRecording();
+
+        /** delete recording file and reset view to default view **/
+        void deleteRecording();
+
+        /** load repair tags **/
+        void loadTags();
+
+        /** select a repair tag **/
+        void selectTag(String tag);
+
+        /** when record complete and need to record again **/
+        void reRecord();
+
+        /** confirm to upload record file **/
+        void uploadRecording();
+
+        /** cancel record operation and go back last page **/
+        void cancelRecording();
+    }
+}

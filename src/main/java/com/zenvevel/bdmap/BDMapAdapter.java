@@ -218,13 +218,18 @@ public class BDMapAdapter implements IMap {
         return baiduMap;
     }
 
-    @Override
     public float calculateZoomToFit(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, List<LatLngWrapper> list) {
         return 18;
     }
 
     @Override
-    public void fitCameraToPoints(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, List<LatLngWrapper> list) {
+    public float fitCameraToPoints(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, List<LatLngWrapper> list) {
+        zoomToFit(paddingLeft, paddingTop, paddingRight, paddingBottom, list);
+        return calculateZoomToFit(paddingLeft, paddingTop, paddingRight, paddingBottom, list);
+    }
+
+    @Override
+    public void zoomToFit(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, List<LatLngWrapper> list) {
 
     }
 
@@ -270,6 +275,28 @@ public class BDMapAdapter implements IMap {
 
     @Override
     public void setMapMode(String mode) {
+
+    }
+
+    // The Baidu map keeps no marker tags, selection or traffic layer of its own: these do nothing
+    // but add the marker.
+    @Override
+    public void removeMarkerByTag(String tag) {
+
+    }
+
+    @Override
+    public void updateMarker(MarkerOptionWrapper wrapper) {
+        createMarker(wrapper);
+    }
+
+    @Override
+    public IMarker getSelectedMarker() {
+        return null;
+    }
+
+    @Override
+    public void setTrafficEnabled(boolean enabled) {
 
     }
 

@@ -166,6 +166,61 @@ public class PandoraModule implements IModule {
         return getInstance().buildConfigModel;
     }
 
+    // ---- Other names the callers use. ----
+
+    public static PandoraModule getPandoraModule() {
+        return getInstance();
+    }
+
+    public static IOfoConfigModule getConfig() {
+        return getOfoConfigModule();
+    }
+
+    public static IOfoConfigModule getConfigModule() {
+        return getOfoConfigModule();
+    }
+
+    public static OfoBaseApi getApiService() {
+        return getApi();
+    }
+
+    /**
+     * Handles ad clicks: the commercial module.
+     */
+    public ICommercialModule getAdHandler() {
+        return commercialModule;
+    }
+
+    /**
+     * Host of the youzan (mall) API.
+     */
+    public String getBaseUrl() {
+        return ofoConfigModule.getHomeTab();
+    }
+
+    public String getVersionName() {
+        return buildConfigModel == null ? null : buildConfigModel.versionName;
+    }
+
+    public int getBuildNumber() {
+        return buildConfigModel == null ? 0 : buildConfigModel.versionCode;
+    }
+
+    public String getBuildVariant() {
+        return buildConfigModel == null ? null : buildConfigModel.buildType;
+    }
+
+    /**
+     * Set up: init has run and the config module is registered.
+     */
+    public boolean isReady() {
+        return application != null && ofoConfigModule != null;
+    }
+
+    public boolean isEnabled() {
+        return isReady();
+    }
+
     /**
      * The holder class is initialized on the first getInstance call. JVM class initialization
      * creates the single instance exactly once, even across threads.

@@ -49,8 +49,8 @@ public class OfoRouter {
      */
     public void init(Application application,RouterTable defaultTable,RouterTable overrideTable,boolean isDebug){
         if(isDebug){
-            ARouter.杏子();           // Print log
-            ARouter.香蕉();          // Turn on debugging mode
+            ARouter.openLog();           // Print log
+            ARouter.openDebug();          // Turn on debugging mode
         }
         if(defaultTable == null){
             throw new RuntimeException("default router can not be null");
@@ -68,7 +68,7 @@ public class OfoRouter {
         if(this.overrideTable.getRoutes() == null){
             this.overrideTable.setRoutes(new HashMap<String, String>());
         }
-        ARouter.苹果(application);
+        ARouter.init(application);
     }
 
     /**
@@ -87,6 +87,13 @@ public class OfoRouter {
      * Null tables and tables whose override flag is false are ignored. The route map is not
      * normalised here, which is why route and routeUri check it for null.
      */
+    /**
+     * Same as addRoutes (the name modules use to register their routes).
+     */
+    public void register(Map<String,String> routes){
+        addRoutes(routes);
+    }
+
     public synchronized void setOverrideTable(RouterTable overrideTable){
         if(overrideTable == null || !overrideTable.isOverride()){
             return;
@@ -99,56 +106,56 @@ public class OfoRouter {
      * synchronized instance methods.
      */
     public static synchronized void openLog() {
-        ARouter.杏子();
+        ARouter.openLog();
     }
 
     public static boolean isDebuggable() {
-        return ARouter.槟榔();
+        return ARouter.debuggable();
     }
 
     public static synchronized void openDebug() {
-        ARouter.香蕉();
+        ARouter.openDebug();
     }
 
     public void setLogger(ILogger logger){
-        ARouter.苹果(logger);
+        ARouter.setLogger(logger);
     }
     public static synchronized void destroy() {
-        ARouter.韭菜();
+        ARouter.attachBaseContext();
     }
 
     public static synchronized void setExecutor(ThreadPoolExecutor tpe) {
-        ARouter.苹果(tpe);
+        ARouter.setExecutor(tpe);
     }
 
     public synchronized void destroyRouter() {
-        ARouter.苹果().海棠();
+        ARouter.getInstance().destroy();
     }
 
     @Deprecated
     public static synchronized void printStackTrace() {
-        ARouter.酸橙();
+        ARouter.printStackTrace();
     }
 
     public static boolean isMonitorMode() {
-        return ARouter.黑莓();
+        return ARouter.isMonitorMode();
     }
 
     @Deprecated
     public static void monitorMode() {
-        ARouter.杨桃();
+        ARouter.monitorMode();
     }
 
     public static synchronized void openMonitor(){
-        ARouter.樱桃();
+        ARouter.enableAutoInject();
     }
 
     public static boolean isLogEnabled() {
-        return ARouter.栗子();
+        return ARouter.canAutoInject();
     }
 
     public void inject(Object context){
-        ARouter.苹果().苹果(context);
+        ARouter.getInstance().inject(context);
     }
 
     /**
@@ -176,10 +183,10 @@ public class OfoRouter {
             }
             if(TextUtils.isEmpty(path)){
                 //降级做法 如果路由没找到默认跳转地址 这里直接用key做地址
-                ARouter.槟榔.香蕉("OfoRouter",String.format("can not find path: %s for key: %s",key,key));
+                ARouter.logger.warning("OfoRouter",String.format("can not find path: %s for key: %s",key,key));
                 path = key;
             }
-            Postcard postcard = ARouter.苹果().苹果(path);
+            Postcard postcard = ARouter.getInstance().build(path);
             // shouldGoDefault is true when the path came from the default table; PageContainer
             // then skips retrying through that same table.
             pageContainer = new PageContainer(postcard).setKey(key,shouldGoDefault);
@@ -196,7 +203,7 @@ public class OfoRouter {
 
     @Deprecated
     public Postcard build(String path, String group) {
-        Postcard postcard = ARouter.苹果().苹果(path, group);
+        Postcard postcard = ARouter.getInstance().build(path, group);
         return postcard;
     }
 
@@ -208,7 +215,7 @@ public class OfoRouter {
         if(TextUtils.isEmpty(path)){
             throw new RuntimeException(String.format("can not find path: %s for key: %s",path,key));
         }
-        Postcard postcard = ARouter.苹果().苹果(path);
+        Postcard postcard = ARouter.getInstance().build(path);
         PageContainer pageContainer = new PageContainer(postcard).setKey(key,true);
         return pageContainer;
     }
@@ -230,20 +237,20 @@ public class OfoRouter {
         // key, becomes the container's key.
         if(TextUtils.isEmpty(path)){
             path = defaultTable.getRoutes().get(defaultKey);
-            Postcard postcard = ARouter.苹果().苹果(path);
+            Postcard postcard = ARouter.getInstance().build(path);
             pageContainer = new PageContainer(postcard).setKey(path,true);
         }else{
             String newUriStr = uri.toString().replace(uriPath,path);
-            pageContainer = new PageContainer(ARouter.苹果().苹果(Uri.parse(newUriStr)));
+            pageContainer = new PageContainer(ARouter.getInstance().build(Uri.parse(newUriStr)));
         }
         return pageContainer;
     }
 
     public <T> T getService(Class<? extends T> service){
-        return ARouter.苹果().苹果(service);
+        return ARouter.getInstance().navigation(service);
     }
 
     public Object navigate(Context context,PageContainer pageContainer,int requestCode,final NavigationCallback navigationCallback){
-        return ARouter.苹果().苹果(context, pageContainer.postcard,requestCode,navigationCallback);
+        return ARouter.getInstance().navigation(context, pageContainer.postcard,requestCode,navigationCallback);
     }
 }

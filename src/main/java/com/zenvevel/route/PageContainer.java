@@ -40,49 +40,49 @@ public class PageContainer {
     }
 
     public Bundle getOptionsBundle() {
-        return postcard.苹果();
+        return postcard.getOptionsBundle();
     }
 
     public int getTimeout() {
-        return postcard.杏子();
+        return postcard.getTimeout();
     }
 
     public int getFlags() {
-        return postcard.槟榔();
+        return postcard.getFlags();
     }
 
     public boolean isGreenChannel() {
-        return postcard.韭菜();
+        return postcard.isGreenChannel();
     }
 
     public Object getTag() {
-        return postcard.海棠();
+        return postcard.getTag();
     }
 
     public PageContainer withTag(Object tag) {
-        postcard.苹果(tag);
+        postcard.setTag(tag);
         return this;
     }
 
     public Bundle getExtras() {
-        return postcard.酸橙();
+        return postcard.getExtras();
     }
 
     public int getEnterAnim() {
-        return postcard.黑莓();
+        return postcard.getEnterAnim();
     }
 
     public PageContainer withFlags(int flag) {
-        postcard.苹果(flag);
+        postcard.withFlags(flag);
         return this;
     }
 
     public Uri getUri() {
-        return postcard.杨桃();
+        return postcard.getUri();
     }
 
     public PageContainer setUri(Uri uri) {
-        postcard.苹果(uri);
+        postcard.setUri(uri);
         return this;
     }
 
@@ -132,9 +132,9 @@ public class PageContainer {
         } else{
             // Every handler forwards to the OnRouteCallback with this container, and each one
             // allows a null callback.
-            instances = ARouter.苹果().苹果(mContext, postcard, requestCode, new NavigationCallback() {
+            instances = ARouter.getInstance().navigation(toContext(mContext), postcard, requestCode, new NavigationCallback() {
                 @Override
-                public void 苹果(Postcard postcard) {
+                public void onFound(Postcard postcard) {
                     if(callback != null){
                         callback.onFound(PageContainer.this);
                     }
@@ -144,18 +144,18 @@ public class PageContainer {
                  * 此处有降级做法 如果当前跳转失败 会再次通过默认跳转 跳走
                  */
                 @Override
-                public void 杏子(Postcard postcard) {
+                public void onLost(Postcard postcard) {
                     // fromDefault prevents a loop. The replacement container is marked as coming
-                    // from the default table, so its own 杏子 handler skips this block. routeDefault
+                    // from the default table, so its own onLost handler skips this block. routeDefault
                     // throws if the key has no default path.
                     if(!fromDefault){
                         PageContainer pageContainer = OfoRouter.getInstance().routeDefault(key);
                         // These three values are copied from the default container's postcard onto
                         // this one. The default container then navigates with the same context,
                         // request code and callback.
-                        PageContainer.this.postcard.杏子(pageContainer.postcard.毛桃());
-                        PageContainer.this.postcard.槟榔(pageContainer.postcard.干果());
-                        PageContainer.this.postcard.苹果(pageContainer.postcard.杨桃());
+                        PageContainer.this.postcard.setPath(pageContainer.postcard.getPath());
+                        PageContainer.this.postcard.setGroup(pageContainer.postcard.getGroup());
+                        PageContainer.this.postcard.setUri(pageContainer.postcard.getUri());
                         pageContainer.setKey(key,true).navigate(mContext, requestCode, callback);
                     }
                     // onArrival is reported for this container whether or not the fallback ran.
@@ -165,14 +165,14 @@ public class PageContainer {
                 }
 
                 @Override
-                public void 槟榔(Postcard postcard) {
+                public void onArrival(Postcard postcard) {
                     if(callback != null){
-                        callback.onLost(PageContainer.this);
+                        callback.onArrival(PageContainer.this);
                     }
                 }
 
                 @Override
-                public void 香蕉(Postcard postcard) {
+                public void onInterrupt(Postcard postcard) {
                     if(callback != null){
                         callback.onInterrupt(PageContainer.this);
                     }
@@ -182,8 +182,22 @@ public class PageContainer {
         return instances;
     }
 
+    /**
+     * ARouter navigates from a Context: a fragment navigates from its activity.
+     */
+    private static Context toContext(Object target) {
+        if (target instanceof Context) {
+            return (Context) target;
+        } else if (target instanceof Fragment) {
+            return ((Fragment) target).getActivity();
+        } else if (target instanceof android.support.v4.app.Fragment) {
+            return ((android.support.v4.app.Fragment) target).getActivity();
+        }
+        return null;
+    }
+
     public PageContainer greenChannel() {
-        postcard.栗子();
+        postcard.greenChannel();
         return this;
     }
 
@@ -192,7 +206,7 @@ public class PageContainer {
      */
     public PageContainer withExtras(Bundle bundle) {
         if (null != bundle) {
-            postcard.苹果(bundle);
+            postcard.with(bundle);
         }
         return this;
     }
@@ -207,160 +221,160 @@ public class PageContainer {
     }
 
     public PageContainer withTimeout(int timeout) {
-        postcard.杏子(timeout);
+        postcard.setTimeout(timeout);
         return this;
     }
 
     public PageContainer withObject(@Nullable String key, @Nullable Object value) {
-        postcard.苹果(key, value);
+        postcard.withObject(key, value);
         return this;
     }
 
     public int getExitAnim() {
-        return postcard.板栗();
+        return postcard.getExitAnim();
     }
 
     /**
-     * These single-value setters write through the Bundle returned by postcard.酸橙(), the same call
+     * These single-value setters write through the Bundle returned by postcard.getExtras(), the same call
      * getExtras uses.
      */
     public PageContainer withString(@Nullable String key, @Nullable String value) {
-        postcard.酸橙().putString(key, value);
+        postcard.getExtras().putString(key, value);
         return this;
     }
 
     public PageContainer withBoolean(@Nullable String key, boolean value) {
-        postcard.酸橙().putBoolean(key, value);
+        postcard.getExtras().putBoolean(key, value);
         return this;
     }
 
     public PageContainer withShort(@Nullable String key, short value) {
-        postcard.酸橙().putShort(key, value);
+        postcard.getExtras().putShort(key, value);
         return this;
     }
 
     public PageContainer withInt(@Nullable String key, int value) {
-        postcard.酸橙().putInt(key, value);
+        postcard.getExtras().putInt(key, value);
         return this;
     }
 
     public PageContainer withLong(@Nullable String key, long value) {
-        postcard.酸橙().putLong(key, value);
+        postcard.getExtras().putLong(key, value);
         return this;
     }
 
     public PageContainer withDouble(@Nullable String key, double value) {
-        postcard.酸橙().putDouble(key, value);
+        postcard.getExtras().putDouble(key, value);
         return this;
     }
 
     public PageContainer withByte(@Nullable String key, byte value) {
-        postcard.酸橙().putByte(key, value);
+        postcard.getExtras().putByte(key, value);
         return this;
     }
 
     public PageContainer withChar(@Nullable String key, char value) {
-        postcard.酸橙().putChar(key, value);
+        postcard.getExtras().putChar(key, value);
         return this;
     }
 
     public PageContainer withFloat(@Nullable String key, float value) {
-        postcard.酸橙().putFloat(key, value);
+        postcard.getExtras().putFloat(key, value);
         return this;
     }
 
     public PageContainer withCharSequence(@Nullable String key, @Nullable CharSequence value) {
-        postcard.酸橙().putCharSequence(key, value);
+        postcard.getExtras().putCharSequence(key, value);
         return this;
     }
 
     public PageContainer withParcelable(@Nullable String key, @Nullable Parcelable value) {
-        postcard.酸橙().putParcelable(key, value);
+        postcard.getExtras().putParcelable(key, value);
         return this;
     }
 
     public PageContainer withParcelableArray(@Nullable String key, @Nullable Parcelable[] value) {
-        postcard.酸橙().putParcelableArray(key, value);
+        postcard.getExtras().putParcelableArray(key, value);
         return this;
     }
 
     public PageContainer withParcelableArrayList(@Nullable String key, @Nullable ArrayList<? extends Parcelable> value) {
-        postcard.酸橙().putParcelableArrayList(key, value);
+        postcard.getExtras().putParcelableArrayList(key, value);
         return this;
     }
 
     public PageContainer withSparseParcelableArray(@Nullable String key, @Nullable SparseArray<? extends Parcelable> value) {
-        postcard.酸橙().putSparseParcelableArray(key, value);
+        postcard.getExtras().putSparseParcelableArray(key, value);
         return this;
     }
 
     public PageContainer withIntegerArrayList(@Nullable String key, @Nullable ArrayList<Integer> value) {
-        postcard.酸橙().putIntegerArrayList(key, value);
+        postcard.getExtras().putIntegerArrayList(key, value);
         return this;
     }
 
     public PageContainer withStringArrayList(@Nullable String key, @Nullable ArrayList<String> value) {
-        postcard.酸橙().putStringArrayList(key, value);
+        postcard.getExtras().putStringArrayList(key, value);
         return this;
     }
 
     public PageContainer withCharSequenceArrayList(@Nullable String key, @Nullable ArrayList<CharSequence> value) {
-        postcard.酸橙().putCharSequenceArrayList(key, value);
+        postcard.getExtras().putCharSequenceArrayList(key, value);
         return this;
     }
 
     public PageContainer withSerializable(@Nullable String key, @Nullable Serializable value) {
-        postcard.酸橙().putSerializable(key, value);
+        postcard.getExtras().putSerializable(key, value);
         return this;
     }
 
     public PageContainer withByteArray(@Nullable String key, @Nullable byte[] value) {
-        postcard.酸橙().putByteArray(key, value);
+        postcard.getExtras().putByteArray(key, value);
         return this;
     }
 
     public PageContainer withShortArray(@Nullable String key, @Nullable short[] value) {
-        postcard.酸橙().putShortArray(key, value);
+        postcard.getExtras().putShortArray(key, value);
         return this;
     }
 
     public PageContainer withCharArray(@Nullable String key, @Nullable char[] value) {
-        postcard.酸橙().putCharArray(key, value);
+        postcard.getExtras().putCharArray(key, value);
         return this;
     }
 
     public PageContainer withFloatArray(@Nullable String key, @Nullable float[] value) {
-        postcard.酸橙().putFloatArray(key, value);
+        postcard.getExtras().putFloatArray(key, value);
         return this;
     }
 
     public PageContainer withDoubleArray(@Nullable String key, @Nullable double[] value) {
-        postcard.酸橙().putDoubleArray(key, value);
+        postcard.getExtras().putDoubleArray(key, value);
         return this;
     }
 
     public PageContainer withCharSequenceArray(@Nullable String key, @Nullable CharSequence[] value) {
-        postcard.酸橙().putCharSequenceArray(key, value);
+        postcard.getExtras().putCharSequenceArray(key, value);
         return this;
     }
 
     public PageContainer withBundle(@Nullable String key, @Nullable Bundle value) {
-        postcard.酸橙().putBundle(key, value);
+        postcard.getExtras().putBundle(key, value);
         return this;
     }
 
     public PageContainer withTransition(int enterAnim, int exitAnim) {
-        postcard.苹果(enterAnim, exitAnim);
+        postcard.withTransition(enterAnim, exitAnim);
         return this;
     }
 
     /**
      * Marked for API 16 and above. A null compat is ignored and the current options stay.
      */
-    @RequiresApi(苹果 = 16)
+    @RequiresApi(api = 16)
     public PageContainer withOptionsCompat(ActivityOptionsCompat compat) {
         if (null != compat) {
-            postcard.苹果(compat);
+            postcard.withOptionsCompat(compat);
         }
         return this;
     }

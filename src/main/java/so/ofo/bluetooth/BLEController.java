@@ -94,9 +94,9 @@ public class BLEController {
 			orderHandler.setOrder(order);
 		}
 
-		// A connect that is not forced skips open() while the handler's operation reports
-		// unlocked.
-		if (force || OrderType.OPEN_LOCK.equals(order.getOrderType()) || !orderHandler.getOperateBle().isUnlocked()) {
+		// A connect that is not forced skips open() (the rescan) while the handler's GATT link is
+		// up.
+		if (force || OrderType.OPEN_LOCK.equals(order.getOrderType()) || !orderHandler.getOperateBle().isConnected()) {
 			orderHandler.open();
 		}
 

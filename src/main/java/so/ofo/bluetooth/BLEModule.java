@@ -193,6 +193,19 @@ public class BLEModule {
 			controller.removeObserver(observer);
 		}
 	}
+
+	// Older names some callers still use for addObserver, removeObserver and stop.
+	public void register(Observer observer) {
+		addObserver(observer);
+	}
+
+	public void unregister(Observer observer) {
+		removeObserver(observer);
+	}
+
+	public void disconnect() {
+		stop();
+	}
 	
 	
 	public void writeLockPassword(String pwd) {

@@ -57,6 +57,14 @@ public class BLEOrder{
         this.lockType = lockType;
     }
 
+    /**
+     * Every caller stores the order number (the server's lock.info.orderInfo, or BLEModule's
+     * unlockCode) through setLockType, so the handlers read it from there.
+     */
+    public String getOrderNumber() {
+        return lockType;
+    }
+
     public String getVersion() {
         return version;
     }

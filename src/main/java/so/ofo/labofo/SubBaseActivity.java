@@ -9,16 +9,17 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import android.location.Location;
+import android.support.v4.app.NavUtils;
+
 import com.zenvevel.pandora.activities.base.BaseActivity;
-import com.zenvevel.pandora.position.PositionChecker;
-import com.zenvevel.pandora.position.PositionManager;
-import com.zenvevel.pandora.utils.ActivityUtils;
-import com.zenvevel.pandora.utils.Logger;
-import com.zenvevel.pandora.utils.NavigationUtils;
+import com.zenvevel.pandora.neogeo.Utils;
+import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.NonFatalException;
 
 import java.util.PriorityQueue;
 
+import so.ofo.labofo.modules.PositionManager;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 
 /**
@@ -31,6 +32,13 @@ public abstract class SubBaseActivity extends BaseActivity {
   private boolean showBackButton = false;
   WebViewContainer webContainer = null;
   private PriorityQueue<PriorityTask> pendingTasks = new PriorityQueue<>();
+  private final PositionManager.PositionListener positionListener =
+      new PositionManager.PositionListener() {
+        @Override
+        public void onPositionChanged(Location location) {
+          onPositionUpdated(location);
+        }
+      };
 
 
   @Override
@@ -63,10 +71,10 @@ public abstract class SubBaseActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ActivityUtils.setup(this);
     // This must run after super.onCreate. The flags it sets are read later by onResume and
     // initToolbar.
     loadMetaData();
+    initBackHandler();
   }
 
   private void loadMetaData() {
@@ -80,11 +88,11 @@ public abstract class SubBaseActivity extends BaseActivity {
       }
 
       if (positionRequired) {
-        PositionChecker.check(this);
+        Utils.checkGpsEnabled(this);
       }
 
-      Logger.debug(String.format("Loading %s requiredPosition is turned %s",
-          getComponentName().toString(), positionRequired ? "TRUE" : "false"), this);
+      LogUtil.debug(String.format("Loading %s requiredPosition is turned %s",
+          getComponentName().toString(), positionRequired ? "TRUE" : "false"));
     } catch (PackageManager.NameNotFoundException e) {
       // A failed lookup is reported but not rethrown, so the activity still starts with both flags
       // false.
@@ -103,7 +111,7 @@ public abstract class SubBaseActivity extends BaseActivity {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    setContentFrame((FrameLayout) findViewById(R.id.frame));
+    setContainerView((FrameLayout) findViewById(R.id.frame));
 
     return toolbar;
   }
@@ -112,7 +120,9 @@ public abstract class SubBaseActivity extends BaseActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean handled;
     if(item.getItemId() == android.R.id.home) {
-      NavigationUtils.onNavigateUp(this);
+      if (NavUtils.getParentActivityName(this) != null) {
+        NavUtils.navigateUpFromSameTask(this);
+      }
       // Both the up button and the back key end in onBackNavigated.
       finish();
       onBackNavigated();
@@ -123,6 +133,16 @@ public abstract class SubBaseActivity extends BaseActivity {
     }
 
     return handled;
+  }
+
+  protected PositionManager.PositionListener getPositionListener() {
+    return positionListener;
+  }
+
+  /**
+   * Called with each fix while a position-requiring activity is resumed; subclasses may override.
+   */
+  protected void onPositionUpdated(Location location) {
   }
 
   public void setWebContainer(WebViewContainer container) {
@@ -144,7 +164,7 @@ public abstract class SubBaseActivity extends BaseActivity {
     try {
       super.onBackPressed();
     } catch (IllegalStateException e) {
-      Logger.error("onBackPressed occured IllegalStateException");
+      LogUtil.error("onBackPressed occured IllegalStateException");
     }
     onBackNavigated();
   }

@@ -55,7 +55,7 @@ public class EnterpriseIAnnualCardManager
                             // For a non-enterprise user the saved info is cleared, so
                             // loadEnterpriseLogo shows nothing afterwards.
                             if (!response.isEuser) {
-                                saveDialogShown(false);
+                                saveDialogShown(response.uid, false);
                                 clearSavedEnterprise();
                                 return;
                             }
@@ -147,8 +147,8 @@ public class EnterpriseIAnnualCardManager
         return PreferencesManager.getInstance().getObject("ENTERPRISE", EnterpriseInfo.class);
     }
 
-    private static void saveDialogShown(boolean dialogShown) {
-        PreferencesManager.getInstance().put("ENTERPRISE_DIALOG_HAS_SHOWN", Boolean.valueOf(dialogShown));
+    private static void saveDialogShown(String uid, boolean dialogShown) {
+        OfoCommonStorage.getInstance().put("ENTERPRISE_DIALOG_HAS_SHOWN_" + uid, dialogShown);
     }
 
     private static void clearSavedEnterprise() {

@@ -9,7 +9,7 @@ import com.zenvevel.commercial.model.Overview;
 import com.zenvevel.commercial.model.OverviewRequest;
 import com.zenvevel.commercial.model.ResourceInfoRequest;
 import com.zenvevel.commercial.model.ResourceInfoWrap;
-import com.zenvevel.commercial.utils.UniqueIdUtils;
+import com.zenvevel.discovery.utils.UniqueIdUtils;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
 

@@ -365,7 +365,7 @@ public class BlueBarPresenter implements BlueBarContract.Presenter {
                 }
 
                 DeepLinkUtils.resolvePageContainer(PandoraModule.getContext(),
-                        Uri.parse(bar_url), "").杏子(BlueBarController.EXTRA_FROM_BLUEBAR, true).杨桃();
+                        Uri.parse(bar_url), "").withBoolean(BlueBarController.EXTRA_FROM_BLUEBAR, true).navigate();
 
                 trackCampaignClick(barId);
             }

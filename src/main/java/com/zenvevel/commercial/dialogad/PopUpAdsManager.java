@@ -97,8 +97,8 @@ public class PopUpAdsManager {
         businessAdsRequest.reqType = 1;
         long startRequestTime = System.currentTimeMillis();
         CommercialApiWrap.requestSplashAds(businessAdsRequest)
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(new CommonSingleObserver<AdInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<AdInfo>() {
                     @Override
                     public void onSuccess(AdInfo adInfo) {
                         super.onSuccess(adInfo);
@@ -187,7 +187,7 @@ public class PopUpAdsManager {
             AdDetail adDetail = adDetails.get(i);
             if (adDetail != null && adDetail.image != null && !TextUtils.isEmpty(adDetail.image.url)) {
                 Picasso.with(PandoraModule.getContext()).load(adDetail.image.url)
-                        .苹果(downloadCallback);
+                        .fetch(downloadCallback);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.zenvevel.commercial.model;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zenvevel.commercial.utils.UniqueIdUtils;
+import com.zenvevel.discovery.utils.UniqueIdUtils;
 import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.location.LocationCache;

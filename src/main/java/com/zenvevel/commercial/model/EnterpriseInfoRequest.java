@@ -1,6 +1,6 @@
 package com.zenvevel.commercial.model;
 
-import com.zenvevel.commercial.utils.UniqueIdUtils;
+import com.zenvevel.discovery.utils.UniqueIdUtils;
 import com.zenvevel.pandora.model.Base;
 
 public class EnterpriseInfoRequest extends Base {

@@ -2,7 +2,7 @@ package com.zenvevel.commercial.model;
 
 import android.os.Build;
 
-import com.zenvevel.commercial.utils.UniqueIdUtils;
+import com.zenvevel.discovery.utils.UniqueIdUtils;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.utils.common.ScreenUtils;

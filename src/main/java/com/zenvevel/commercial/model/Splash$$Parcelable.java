@@ -39,11 +39,11 @@ public class Splash$$Parcelable implements Parcelable, ParcelWrapper<Splash> {
      * eight fields follow.
      */
     public static void write(Splash splash, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.杏子(splash);
+        int identity = identityMap.getKey(splash);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.苹果(splash));
+            parcel.writeInt(identityMap.put(splash));
             // Order must match read exactly: long, String, long, String, int, int, String, long. A
             // change on one side shifts every later field.
             parcel.writeLong(splash.duration);
@@ -70,16 +70,16 @@ public class Splash$$Parcelable implements Parcelable, ParcelWrapper<Splash> {
         int identity = parcel.readInt();
         Splash splash;
         // This branch reads nothing more from the parcel.
-        if (identityMap.苹果(identity)) {
-            if (identityMap.杏子(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            splash = (Splash) identityMap.槟榔(identity);
+            splash = (Splash) identityMap.get(identity);
         } else {
             // The new Splash is registered before its fields are read.
-            int reservedId = identityMap.苹果();
+            int reservedId = identityMap.reserve();
             splash = new Splash();
-            identityMap.苹果(reservedId, splash);
+            identityMap.put(reservedId, splash);
             splash.duration = parcel.readLong();
             splash.img = parcel.readString();
             splash.expire = parcel.readLong();
@@ -88,7 +88,7 @@ public class Splash$$Parcelable implements Parcelable, ParcelWrapper<Splash> {
             splash.interval = parcel.readInt();
             splash.id = parcel.readString();
             splash.starts = parcel.readLong();
-            identityMap.苹果(identity, splash);
+            identityMap.put(identity, splash);
         }
         return splash;
     }

@@ -74,7 +74,7 @@ public class BlueBarManager {
      * inside the posted Runnable, and the reply is handled on the main thread.
      */
     public void requestBlueBar() {
-        if (!PandoraModule.getLoginModule().isLogin()) {
+        if (!PandoraModule.getLoginModule().isLoggedIn()) {
             return;
         }
         RxSchedulers.post(new Runnable() {

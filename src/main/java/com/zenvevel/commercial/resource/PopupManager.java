@@ -2,6 +2,7 @@ package com.zenvevel.commercial.resource;
 
 import android.text.TextUtils;
 
+import com.zenvevel.commercial.CommercialModule;
 import com.zenvevel.commercial.dialogad.BusinessAdsStateManager;
 import com.zenvevel.commercial.model.ResourceInfo;
 import com.zenvevel.commercial.model.ResourceInfoRequest;
@@ -59,7 +60,7 @@ public class PopupManager {
     }
 
     public void requestPopup() {
-        if (!PandoraModule.getLoginModule().isPopupEnabled()) {
+        if (!CommercialModule.getInstance().isPopupEnabled()) {
             return;
         }
         // Cached ads are tried first, and the network is used only when none could be shown.
@@ -87,7 +88,7 @@ public class PopupManager {
     }
 
     private void requestAndCachePopup() {
-        if (!PandoraModule.getLoginModule().isPopupEnabled()) {
+        if (!CommercialModule.getInstance().isPopupEnabled()) {
             return;
         }
         String[] resourceKeys = new String[]{"popUp"};
@@ -244,7 +245,7 @@ public class PopupManager {
      * Ads take precedence, and campaigns are offered only when no ad was shown.
      */
     private void tryShowCampaigns(ArrayList<AdDetail> ads) {
-        if (!PandoraModule.getLoginModule().isPopupEnabled()) {
+        if (!CommercialModule.getInstance().isPopupEnabled()) {
             return;
         }
         if (!showPopupAds(false, false, ads)) {
@@ -284,7 +285,7 @@ public class PopupManager {
      * callback was invoked.
      */
     private boolean showPopupAds(boolean intentionalClick, boolean popupAdsNotify, ArrayList<AdDetail> popupAds) {
-        if (!PandoraModule.getLoginModule().isPopupEnabled()) {
+        if (!CommercialModule.getInstance().isPopupEnabled()) {
             return false;
         }
         if (ListUtils.isEmpty(popupAds)) {

@@ -58,6 +58,8 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
     private long adLoadTime;
     private String adId;
     private SplashRepository splashRepository;
+    private SplashListener splashListener;
+    private boolean skipped;
     private View businessAdView;
     private CompatButton businessSkipButton;
     /**
@@ -82,6 +84,10 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
     @Override
     public void setPresenter(EntrySplashAdContract.Presenter presenter) {
         attachPresenter(presenter);
+    }
+
+    public void setSplashListener(SplashListener listener) {
+        this.splashListener = listener;
     }
 
     public EntrySplashAdController(Activity activity) {
@@ -185,6 +191,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
             public void onClick(View v) {
                 // Cancel first so onFinish cannot call handleLaunchIntent a second time.
                 countDownTimer.cancel();
+                skipped = true;
                 handleLaunchIntent(activity);
                 trackSplashSkip(status.detail.id);
             }
@@ -334,6 +341,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
             @Override
             public void onClick(View v) {
                 // An empty reason means a normal exit, so no failure is tracked.
+                skipped = true;
                 enterMain("");
                 trackSplashSkip(detail.adId);
                 EntrySplashAdManager.trackSplashClose(detail.adId);
@@ -601,6 +609,15 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
                 openPage(page);
                 return;
             }
+        }
+        if (splashListener != null) {
+            // The host decides where a finished or skipped splash goes (home, or the first-run video).
+            if (skipped) {
+                splashListener.onSplashSkipped();
+            } else {
+                splashListener.onSplashFinished();
+            }
+            return;
         }
         OfoRouter.getInstance().route("home")
                 .navigate();

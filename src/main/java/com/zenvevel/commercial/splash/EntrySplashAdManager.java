@@ -117,7 +117,7 @@ public class EntrySplashAdManager {
                 BusinessAdsRequest businessAdsRequest = new BusinessAdsRequest(adSlots);
                 businessAdsRequest.reqType = 1;
                 CommercialApiWrap.requestSplashAds(businessAdsRequest)
-                        .苹果(new CommonSingleObserver<AdInfo>() {
+                        .subscribe(new CommonSingleObserver<AdInfo>() {
                             @Override
                             public void onSuccess(AdInfo adInfo) {
                                 super.onSuccess(adInfo);
@@ -171,6 +171,26 @@ public class EntrySplashAdManager {
         PreferencesManager.getInstance().put("BUSINESS_AD_DETAIL", "");
     }
 
+    /**
+     * Minimum gap between two splash requests of SplashRepository.
+     */
+    private static final long MIN_REQUEST_GAP_MS = 5000L;
+
+    public static boolean isRequestTooFrequent() {
+        long last = PreferencesManager.getInstance().getLong("REQUEST_GET_AD_START_TIME", 0L);
+        long gap = System.currentTimeMillis() - last;
+        return gap >= 0 && gap < MIN_REQUEST_GAP_MS;
+    }
+
+    /**
+     * The splash was skipped because its show interval has not passed: tracked and logged as
+     * dispatchSplashLaunch does.
+     */
+    public static void recordIntervalSkip() {
+        BusinessTrack.trackAdShowFail("interval");
+        reportAdsLog();
+    }
+
     public static void recordRequestStartTime() {
         PreferencesManager.getInstance().put("REQUEST_GET_AD_START_TIME", System.currentTimeMillis());
     }
@@ -198,7 +218,7 @@ public class EntrySplashAdManager {
             if (detail == null || detail.image == null || TextUtils.isEmpty(detail.image.url)) {
                 continue;
             }
-            Picasso.with(PandoraModule.getContext()).苹果(detail.image.url);
+            Picasso.with(PandoraModule.getContext()).load(detail.image.url).fetch();
         }
     }
 
@@ -216,7 +236,7 @@ public class EntrySplashAdManager {
             if (detail == null || detail.image == null || TextUtils.isEmpty(detail.image.url)) {
                 continue;
             }
-            Picasso.with(PandoraModule.getContext()).苹果(detail.image.url);
+            Picasso.with(PandoraModule.getContext()).load(detail.image.url).fetch();
 
             if (detail == null || detail.image == null || TextUtils.isEmpty(detail.image.url)) {
                 continue;
@@ -280,7 +300,7 @@ public class EntrySplashAdManager {
                 //跳到splash页面
                 OfoRouter.getInstance().route("/main/splash")
                         .withBoolean("extra_only_show_splash", true)
-                        .go();
+                        .navigate();
             }
             return;
         }

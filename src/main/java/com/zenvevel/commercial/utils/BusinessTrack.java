@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 
 /**
@@ -34,6 +35,16 @@ import okhttp3.Response;
  */
 
 public class BusinessTrack {
+    /**
+     * BUSINESS_AD_TRACK holds the track path; the host is the configured base url.
+     */
+    private static String resolveTrackUrl() {
+        String path = PandoraModule.getContext().getString(R.string.BUSINESS_AD_TRACK);
+        HttpUrl base = HttpUrl.parse(PandoraModule.getOfoConfigModule().getBaseUrl());
+        HttpUrl resolved = base == null ? null : base.resolve(path);
+        return resolved == null ? path : resolved.toString();
+    }
+
     /**
      * @param properties 埋点需要上传的业务字段
      */
@@ -54,14 +65,14 @@ public class BusinessTrack {
             commonParams.put("cid", userInfo.cid);
         }
         List<Map.Entry<String, String>> entries = new ArrayList<>(commonParams.entrySet());
-        String trackUrl = PandoraModule.getContext().getString(R.string.BUSINESS_AD_TRACK) + "?";
+        String trackUrl = resolveTrackUrl() + "?";
         // Entries are joined through Map.Entry.toString, which yields key=value, so values go into
         // the URL as they are. HashMap gives no fixed parameter order.
         String params = TextUtils.join("&", entries);
         LogUtil.info("commercial track %s", params);
         OfoHttpClient.getInstance().getAsync(trackUrl + params)
-                .杏子(Schedulers.杏子())
-                .苹果(new CommonSingleObserver<Response>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CommonSingleObserver<Response>() {
                     @Override
                     public void onSuccess(Response response) {
                         super.onSuccess(response);
@@ -137,13 +148,13 @@ public class BusinessTrack {
                     commonParams.put("userIdMd5", userInfo.cid);
                 }
                 List<Map.Entry<String, String>> entries = new ArrayList<>(commonParams.entrySet());
-                String trackUrl = PandoraModule.getContext().getString(R.string.BUSINESS_AD_TRACK) + "?";
+                String trackUrl = resolveTrackUrl() + "?";
                 // Example: extra "a=1" makes the query end in "&a=1", after the common parameters.
                 String params = TextUtils.join("&", entries) + "&" + extra;
                 LogUtil.info("commercial track %s", params);
                 OfoHttpClient.getInstance().getAsync(trackUrl + params)
-                        .杏子(Schedulers.杏子())
-                        .苹果(new CommonSingleObserver<Response>() {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new CommonSingleObserver<Response>() {
                             @Override
                             public void onSuccess(Response response) {
                                 super.onSuccess(response);

@@ -50,11 +50,11 @@ public class CommercialApiWrap {
                         Field adsInfo = businessAdsInfo.getClass().getDeclaredField(slotId);
                         return (AdInfo) adsInfo.get(businessAdsInfo);
                     }
-                }).栗子();
+                }).toSingle();
     }
 
 
     public static Single<ResourceInfoWrap> requestResourceInfo(ResourceInfoRequest request) {
-        return CommercialApiUtils.fetchResource(request).苹果(AndroidSchedulers.mainThread());
+        return CommercialApiUtils.fetchResource(request).observeOn(AndroidSchedulers.mainThread());
     }
 }

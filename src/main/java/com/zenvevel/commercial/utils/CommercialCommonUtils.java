@@ -64,13 +64,13 @@ public class CommercialCommonUtils {
      * only.
      */
     public static void preloadAds(String[] slots) {
-        if (PandoraModule.getLoginModule().isLogin()) {
+        if (PandoraModule.getLoginModule().isLoggedIn()) {
             LogUtil.info("push.. for start commercial cache ");
             BusinessAdsRequest adsRequest = new BusinessAdsRequest(slots);
             adsRequest.reqType = cacheReqType;
             CommercialApiUtils.fetchBusinessAd(adsRequest)
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(new CommonSingleObserver<BusinessAdsInfo>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSingleObserver<BusinessAdsInfo>() {
                         @Override
                         public void onSuccess(BusinessAdsInfo businessAdsInfo) {
                             super.onSuccess(businessAdsInfo);
@@ -154,7 +154,7 @@ public class CommercialCommonUtils {
      * observed on the main thread.
      */
     private static void downloadAndOpen(final Activity activity, String url, final String param, final String targetUrl, final boolean supportWebViewDeepLink) {
-        OfoHttpClient.getInstance().getAsync(url).苹果(new Predicate<Response>() {
+        OfoHttpClient.getInstance().getAsync(url).filter(new Predicate<Response>() {
             @Override
             public boolean test(Response response) throws Exception {
                 return isSuccessful(response);
@@ -163,7 +163,7 @@ public class CommercialCommonUtils {
             private boolean isSuccessful(Response response) throws Exception {
                 return response != null && response.isSuccessful();
             }
-        }).樱桃(new Function<Response, DownloadAdInfo>() {
+        }).map(new Function<Response, DownloadAdInfo>() {
             @Override
             public DownloadAdInfo apply(Response response) throws Exception {
                 return parseDownloadAdInfo(response);
@@ -175,8 +175,8 @@ public class CommercialCommonUtils {
                 String jsonAdInfo = response.body().string();
                 return NBSGsonInstrumentation.fromJson(gson, jsonAdInfo, DownloadAdInfo.class);
             }
-        }).杏子(Schedulers.杏子()).栗子().苹果(AndroidSchedulers.mainThread())
-                .苹果(new CommonSingleObserver<DownloadAdInfo>() {
+        }).subscribeOn(Schedulers.io()).toSingle().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<DownloadAdInfo>() {
                     @Override
                     public void onSuccess(DownloadAdInfo downloadAdInfo) {
                         super.onSuccess(downloadAdInfo);

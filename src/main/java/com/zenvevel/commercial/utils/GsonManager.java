@@ -18,7 +18,7 @@ public class GsonManager {
     public static String toJson(BusinessAdsRequest src) {
         if (gson == null) {
             GsonBuilder builder = new GsonBuilder();
-            builder.杨桃();
+            builder.disableHtmlEscaping();
             gson = builder.create();
         }
 

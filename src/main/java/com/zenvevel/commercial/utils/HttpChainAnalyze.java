@@ -249,7 +249,7 @@ public class HttpChainAnalyze implements HttpEvent {
         if (isTargetUrl(call.request().url())) {
             callEnded = true;
             callEnd = System.currentTimeMillis();
-            httpDns = OkHttpDns.苹果().杏子();
+            httpDns = OkHttpDns.getInstance().isHttpDns();
         }
     }
 
@@ -257,7 +257,7 @@ public class HttpChainAnalyze implements HttpEvent {
     public void onCallFailed(Call call, IOException e) {
         if (isTargetUrl(call.request().url())) {
             exception = e;
-            httpDns = OkHttpDns.苹果().杏子();
+            httpDns = OkHttpDns.getInstance().isHttpDns();
             callFailedAt = System.currentTimeMillis();
         }
     }

@@ -33,13 +33,13 @@ public class ImageDownloadListener implements Callback {
     }
 
     @Override
-    public void 苹果() {
+    public void onSuccess() {
         successCount++;
         checkComplete();
     }
 
     @Override
-    public void 杏子() {
+    public void onError() {
         failureCount++;
         checkComplete();
     }

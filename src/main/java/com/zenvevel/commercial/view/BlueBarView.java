@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvevel.commercial.CommercialResources;
-import com.zenvevel.commercial.utils.MessageCallback;
+import com.zenvevel.commercial.R;
+import com.zenvevel.commercial.commercialview.CommercialView;
+import com.zenvevel.pandora.common.ClickPositionListener;
 import com.zenvevel.pandora.PandoraAppHolder;
 import com.zenvevel.pandora.utils.AnimatorUtils;
 import com.zenvevel.pandora.widget.BlurShadowLayout;
@@ -34,11 +35,11 @@ public class BlueBarView extends LinearLayout {
     public BlueBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View rootView = inflater.inflate(CommercialResources.layout.home_bluebar, this);
-        messageImage = (ImageView) rootView.findViewById(CommercialResources.id.im_bluebar_msg);
-        messageText = (TextView) rootView.findViewById(CommercialResources.id.tv_bluebar_msg);
-        shadowLayout = (BlurShadowLayout) rootView.findViewById(CommercialResources.id.ll_home_bluebar);
-        tipsLayout = (LinearLayout) findViewById(CommercialResources.id.rl_bluebar_tips);
+        View rootView = inflater.inflate(R.layout.home_bluebar, this);
+        messageImage = (ImageView) rootView.findViewById(R.id.im_bluebar_msg);
+        messageText = (TextView) rootView.findViewById(R.id.tv_bluebar_msg);
+        shadowLayout = (BlurShadowLayout) rootView.findViewById(R.id.ll_home_bluebar);
+        tipsLayout = (LinearLayout) findViewById(R.id.rl_bluebar_tips);
         // Refresh the shadow whenever the tips area changes its size
         tipsLayout.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
@@ -55,12 +56,12 @@ public class BlueBarView extends LinearLayout {
         });
     }
 
-    public void showBarWithIcon(@DrawableRes int resId, String text, MessageCallback callback, boolean hasRollBack) {
-        BarTipsHelper tipsHelper = new BarTipsHelper(tipsLayout);
+    public void showBarWithIcon(@DrawableRes int resId, String text, ClickPositionListener callback, boolean hasRollBack) {
+        CommercialView tipsHelper = new CommercialView(tipsLayout);
         messageImage.setVisibility(VISIBLE);
         messageImage.setImageResource(resId);
         messageText.setText(text);
-        tipsHelper.setCallback(callback);
+        tipsHelper.setClickPositionListener(callback);
         // Stops the running animation before animatorSet is replaced, so two sets never drive the
         // bar at once.
         cancelAnimation();
@@ -70,13 +71,13 @@ public class BlueBarView extends LinearLayout {
         animatorSet.start();
     }
 
-    public void showBarWithUrl(String imageUrl, String text, MessageCallback callback, boolean hasRollBack) {
-        BarTipsHelper tipsHelper = new BarTipsHelper(tipsLayout);
+    public void showBarWithUrl(String imageUrl, String text, ClickPositionListener callback, boolean hasRollBack) {
+        CommercialView tipsHelper = new CommercialView(tipsLayout);
         messageImage.setVisibility(VISIBLE);
         Picasso.with(PandoraAppHolder.getContext()).load(imageUrl)
-                .杏子(CommercialResources.drawable.blue_bar_message).into(messageImage);
+                .placeholder(R.drawable.blue_bar_message).into(messageImage);
         messageText.setText(text);
-        tipsHelper.setCallback(callback);
+        tipsHelper.setClickPositionListener(callback);
         cancelAnimation();
         shadowLayout.setVisibility(VISIBLE);
         animatorSet = AnimatorUtils.createAnimator(shadowLayout, anchorView);

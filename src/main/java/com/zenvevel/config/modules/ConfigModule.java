@@ -64,7 +64,7 @@ public class ConfigModule implements IOfoConfigModule {
     @Override public String getLiveUrl() { return apiConfig.getImageHost(); }
     @Override public String getConfigValue(String key) {return PandoraModule.getAppInfoModule().openWebPage(key);}
     @Override public String getParkingUrl() { return buildConfig.channel; }
-    @Override public String getGroupUrl() { return buildConfig.buildType + ".fileProvider"; }
+    @Override public String getGroupUrl() { return getFileProviderAuthority(); }
     @Override public String getHomeTab() { return apiConfig.getH5Host(); }
     @Override public String getLoginUrl() { return apiConfig.getUploadHost(); }
     @Override public String getTripUrl() { return apiConfig.getFeedbackHost(); }
@@ -150,7 +150,7 @@ public class ConfigModule implements IOfoConfigModule {
 
     @Override
     public int getPageSize() {
-        return ConfigManager.getKankanV2Value();
+        return ConfigManager.getKankanV2();
     }
 
     @Override
@@ -222,4 +222,96 @@ public class ConfigModule implements IOfoConfigModule {
     public Integer getIntPref(@NonNull String key, int defaultValue) {
         return ConfigManager.getAbtestValue(key, defaultValue);
     }
+
+    // ---- The names callers use, each joined to the body that does its job. ----
+
+    private static final String PARKING_FENCE_SHOWN_KEY = "config_parking_fence_shown";
+
+    @Override public String getBaseUrl() { return apiConfig.getPushHost(); }
+    @Override public String getUserUrl() { return apiConfig.getShareHost(); }
+    @Override public String getUserBaseUrl() { return apiConfig.getShareHost(); }
+    @Override public String getConfigUrl() { return apiConfig.getPayHost(); }
+    @Override public String getConfigBaseUrl() { return apiConfig.getPayHost(); }
+    @Override public String getOrderBaseUrl() { return apiConfig.getCdnHost(); }
+    @Override public String getActivityBaseUrl() { return apiConfig.getSocketHost(); }
+    @Override public String getPathBaseUrl() { return apiConfig.getWebHost(); }
+    @Override public String getKankanAdHost() { return apiConfig.getAuthHost(); }
+    @Override public String getGlanceHost() { return apiConfig.getUploadHost(); }
+    @Override public String getKankanHost() { return apiConfig.getFeedbackHost(); }
+    /** The discovery API (/ofo/Api/discover) lives on the base host, beside the other /ofo/Api paths. */
+    @Override public String getDiscoveryHost() { return apiConfig.getPushHost(); }
+    @Override public String getHtmlCacheConfigUrl() { return getRechargeUrl(); }
+
+    @Override
+    public String buildUrl(String path) {
+        if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        String base = getBaseUrl();
+        if (base == null) {
+            return path;
+        }
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
+        return base.endsWith("/") || path.startsWith("/") ? base + path : base + "/" + path;
+    }
+
+    @Override public String resolveUrl(String path) { return buildUrl(path); }
+    @Override public String getAppVersion() { return buildConfig.versionName; }
+    @Override public String getVersionName() { return buildConfig.versionName; }
+    @Override public int getVersionCode() { return buildConfig.versionCode; }
+    @Override public String getChannel() { return buildConfig.channel; }
+    @Override public String getApplicationId() { return PandoraModule.getContext().getPackageName(); }
+    @Override public String getFileProviderAuthority() { return getApplicationId() + ".fileProvider"; }
+    @Override public boolean isDebug() { return buildConfig.debug; }
+    @Override public boolean isDebugEnabled() { return isSplashEnabled(); }
+    @Override public boolean isMqttDebugEnabled() { return buildConfig.debug; }
+    @Override public boolean isMqttEnabled() { return ConfigManager.isPushOpen(); }
+    @Override public boolean isProduction() { return isDebugMode(); }
+    @Override public boolean isRelease() { return isDebugMode(); }
+    @Override public boolean isTestEnv() { return !isDebugMode(); }
+    @Override public int getKeyboardType() { return ConfigManager.getInputType(); }
+    @Override public int getVoiceMode() { return ConfigManager.getVoiceType(); }
+    @Override public int getVoiceFlag() { return ConfigManager.isVoiceAvailable() ? 1 : 0; }
+    @Override public int getVoiceState() { return ConfigManager.isVoiceTypeEnabled() ? 1 : 0; }
+    @Override public int getSplashTimeout() { return ConfigManager.getSplashWaitTime(); }
+    @Override public int getDiscoveryMode() { return ConfigManager.getKankanV2(); }
+
+    @Override
+    public int getRedPacketCount() {
+        com.zenvevel.config.model.ActivityConfig.RedPacketAreaBean bean = ActivityConfigManager.getInstance().getRedPacketAreaBean();
+        return bean == null ? 0 : bean.amount;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return String.valueOf(PandoraModule.getContext().getApplicationInfo().loadLabel(PandoraModule.getContext().getPackageManager()));
+    }
+
+    @Override public String getHelpTitle() { return PandoraModule.getContext().getString(com.zenvevel.pandora.R.string.config_help_title); }
+    @Override public String getWebUrl() { return buildUrl(PandoraModule.getContext().getString(com.zenvevel.pandora.R.string.config_url_enterprise_detail)); }
+    @Override public String getWebTitle() { return PandoraModule.getContext().getString(com.zenvevel.pandora.R.string.config_enterprise_title); }
+    @Override public String getThemeRequestParam() { return buildConfig.flavor; }
+    @Override public HashMap<String, String> getAbTest() { return ConfigManager.getAbtestMap(); }
+    @Override public boolean isAbTestEnabled(String key) { return ConfigManager.getInstance().isAbtestEnabled(key); }
+    @Override public boolean isConfigEnabled(String key) { return ConfigManager.getInstance().isAbtestOnOrUnset(key); }
+    @Override public void fetchConfig() { ConfigManager.refreshConfig(); }
+    @Override public void prefetch() { ConfigManager.refreshActivityConfig(); }
+    @Override public void refresh() { ConfigManager.refreshConfig(); }
+    @Override public boolean hasParkingFenceShown() { return getPreferences().getBoolean(PARKING_FENCE_SHOWN_KEY, false); }
+    @Override public void setParkingFenceShown(boolean shown) { getPreferences().put(PARKING_FENCE_SHOWN_KEY, shown); }
+    // Feature switches from the remote abtest map: on unless the server turns them off.
+    @Override public boolean isQrScanEnabled() { return hasPref("qrScanEnabled"); }
+    @Override public boolean isScanEnabled() { return hasPref("scanEnabled"); }
+    @Override public boolean isScanPlateEnabled() { return hasPref("scanPlateEnabled"); }
+    @Override public boolean isScreenshotPopupEnabled() { return hasPref("screenshotPopupEnabled"); }
+    @Override public boolean isSoundEnabled() { return hasPref("keyboardSoundEnabled"); }
+    @Override public boolean shouldPlayCheckAndReportTip() { return hasPref("checkAndReportTip"); }
+    // Off unless the server turns them on.
+    @Override public boolean isNonFatalReportEnabled() { return isCityAllowed("nonFatalReport"); }
+    @Override public boolean useLongSplashInterval() { return isCityAllowed("longSplashInterval"); }
+    @Override public void checkUpdate(Activity activity) { PandoraModule.getAppInfoModule().checkUpdate(activity, true); }
+    @Override public void aliPay(Activity activity, String orderInfo, Runnable successAction) { com.zenvevel.pandora.utils.AlipayAdapter.payWithAlipay(activity, orderInfo, successAction); }
+    @Override public void payAlipay(Activity activity, String orderInfo, Runnable successAction) { aliPay(activity, orderInfo, successAction); }
 }

@@ -48,25 +48,25 @@ public class TinkerPatchUtils {
     }
 
     private static void handlePatchInfo(TinkerPatchInfo patchInfo, Context context) {
-        StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000001");
+        StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000001");
 
         if (patchInfo != null && patchInfo.count == 1) {
             String md5 = OfoCommonStorage.getInstance().getString(MD5_KEY, "");
             if (md5 != null && !md5.equals(patchInfo.label)) {
-                StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000004");
+                StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000004");
                 File patchFile = downloadPatch(context, patchInfo.path);
                 if (patchFile != null && patchFile.exists()) {
-                    StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000006");
+                    StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000006");
                     if (MD5.checkFileMd5(patchInfo.label, patchFile)) {
-                        StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000008");
+                        StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000008");
                         OfoCommonStorage.getInstance().putString(MD5_KEY, patchInfo.label);
                         TinkerManager.loadPatch(patchFile.getAbsolutePath());
                     } else {
-                        StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000009");
+                        StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000009");
                         patchFile.delete();
                     }
                 } else {
-                    StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000007");
+                    StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000007");
                 }
             } else {
                 // Same patch as before: load the previously downloaded file if it is still there
@@ -79,11 +79,11 @@ public class TinkerPatchUtils {
             // Mark the installed patch for rollback
             String md5 = OfoCommonStorage.getInstance().getString(MD5_KEY, "");
             if (!TextUtils.isEmpty(md5)) {
-                StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000005");
+                StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000005");
                 OfoCommonStorage.getInstance().putBoolean(ROLLBACK_KEY, true);
             }
         } else if (patchInfo != null && patchInfo.count == 0){
-            StatisticEvent.trackClick(com.zenvevel.config.R.string._click_tinker_patch, "ofotinker_event_000003");
+            StatisticEvent.trackClick(com.zenvevel.pandora.R.string._click_tinker_patch, "ofotinker_event_000003");
         }
     }
 

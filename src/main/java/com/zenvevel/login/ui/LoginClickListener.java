@@ -17,7 +17,7 @@ class LoginClickListener extends OnContinuousClickListener {
     public void onThrottledClick(View v) {
         // Submits the current verify code to the presenter, then records the click with the
         // "login" label.
-        activity.mPresenter.login(activity.mInputView.getInputVerifyCode());
+        activity.mPresenter.submitVerifyCode(activity.mInputView.getInputVerifyCode());
         StatisticEvent.trackClick(R.string.login2_click__00223, "login");
     }
 }

@@ -112,7 +112,7 @@ public class LoginManager {
             // Otherwise move the token from the old storage to the new storage and clear the old storage.
             savedToken = getPreferences().getObject(authTokenKey, AuthToken.class);
             if (savedToken != null) {
-                persistToken(savedToken).杏子(Schedulers.杏子()).苹果(new CommonSingleObserver<AuthToken>() {
+                persistToken(savedToken).subscribeOn(Schedulers.io()).subscribe(new CommonSingleObserver<AuthToken>() {
                     @Override
                     public void onSuccess(AuthToken value) {
                         super.onSuccess(value);
@@ -203,7 +203,7 @@ public class LoginManager {
         if (authToken == null) {
             return Single.just(authToken);
         } else {
-            return Single.just(authToken).杏子(Schedulers.杏子())
+            return Single.just(authToken).subscribeOn(Schedulers.io())
                     .map(new Function<AuthToken, AuthToken>() {
                         @Override
                         public AuthToken apply(@io.reactivex.annotations.NonNull AuthToken authToken) throws Exception {
@@ -232,18 +232,18 @@ public class LoginManager {
         final LoadingDialog loadingDialog = LoadingDialog.newInstance();
         loadingDialog.showLoading(activity.getSupportFragmentManager(), activity.getString(R.string.apicycle_wait_xhr));
         LoginHttpService.getLoginApi().delToken(getInstance().authToken.token, getInstance().authToken.refreshToken)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(activity.getDestroyEvent())
-                .杏子(new Action() {
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.getDestroyEvent())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         loadingDialog.dismiss();
                         logoutLocally();
                         WindowUtils.showToast(R.string.logged_out);
                     }
-                }).苹果(new CommonSingleObserver());
+                }).subscribe(new CommonSingleObserver());
     }
 
     /**
@@ -257,7 +257,7 @@ public class LoginManager {
         getInstance().clearLoginData();
         OfoRouter.getInstance()
                 .route("splash")
-                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .navigate();
     }
 
@@ -268,7 +268,7 @@ public class LoginManager {
         // Acts only while a token is in memory. Because logoutLocally nulls it, a repeated call
         // shows no second toast.
         if (getInstance().authToken != null) {
-            ToastManager.show4(R.string.tips_login_expired);
+            ToastManager.show(R.string.tips_login_expired);
             logoutLocally();
         }
     }
@@ -282,7 +282,7 @@ public class LoginManager {
         authToken = null;
         // clear statistic
         StatisticEvent.reset();
-        MobclickAgent.杏子();
+        MobclickAgent.onProfileSignOff();
     }
 
     @NonNull
@@ -336,7 +336,7 @@ public class LoginManager {
         LogUtil.info("login success");
         if (this.authToken != null) {
             applyToken(this.authToken);
-            MobclickAgent.槟榔(this.authToken.token);
+            MobclickAgent.onProfileSignIn(this.authToken.token);
             for (ILoginModule.LoginStateChangedListener listener : listeners) {
                 listener.onLoginChanged(true);
             }

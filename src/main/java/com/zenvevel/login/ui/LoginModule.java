@@ -87,6 +87,27 @@ public class LoginModule implements ILoginModule {
         return userModule != null ? userModule.getCachedUser() : null;
     }
 
+    /**
+     * Callers in pandora's request operators (SingleBaseRequestOperator, SingleRequestTransform)
+     * use these names: the refresh token, a token refresh that yields the new access token (null
+     * when it fails), an expired login, and the login state.
+     */
+    public String getRefreshToken() {
+        return LoginManager.getInstance().getRefreshToken();
+    }
+
+    public String refreshToken(boolean forceRefresh) {
+        return LoginManager.getInstance().getAccessToken(forceRefresh);
+    }
+
+    public void handleLoginExpired(Context context) {
+        LoginManager.handleTokenExpired(context);
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
     public LoginApi getLoginApi() {
         return OfoHttpService.createService(PandoraModule.getOfoConfigModule().getBaseUrl(), LoginApi.class);
     }

@@ -26,7 +26,7 @@ class VerifyInputListener implements VerifyCodeInputView.OnVerifyInputListener {
     @Override
     public void onKeyboardDismissedWithCode() {
         // Dismissing the keyboard with a full code submits it directly, without tapping login.
-        activity.mPresenter.login(activity.mInputView.getInputVerifyCode());
+        activity.mPresenter.submitVerifyCode(activity.mInputView.getInputVerifyCode());
     }
 
     @Override

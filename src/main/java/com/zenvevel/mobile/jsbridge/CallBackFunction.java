@@ -10,4 +10,11 @@ public interface CallBackFunction {
    */
   void onResponse(BaseResponse response);
 
+  /**
+   * The name the web activities call it by.
+   */
+  default void onCallBack(BaseResponse response) {
+    onResponse(response);
+  }
+
 }

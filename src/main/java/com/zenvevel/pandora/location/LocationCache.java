@@ -9,6 +9,7 @@ import com.amap.api.maps.model.LatLng;
 import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.pandora.track.StatisticEvent;
+import so.ofo.labofo.neogeo.LocationInfo;
 import com.zenvevel.pandora.utils.PreferencesManager;
 
 /**

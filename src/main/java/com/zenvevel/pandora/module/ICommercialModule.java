@@ -96,6 +96,42 @@ public interface ICommercialModule extends IModule {
 
     void updateBase(Base base, boolean required);
 
+    String collectDeviceInfo(String[] fields);
+
+    Single<ArrayList<AdDetail>> fetchAds(double latitude, double longitude);
+
+    Single<ArrayList<AdDetail>> getAdList(int pageNum, int pageSize, int startIndex);
+
+    Single<ArrayList<AdDetail>> getAds(int pageNum, int pageSize, int startIndex);
+
+    String getCommercialParams();
+
+    Single<int[]> getCouponCounts();
+
+    String getSlotId();
+
+    void handleAdClick(BaseActivity activity, Base base);
+
+    void jumpToAdDetail(BaseActivity activity, AdDetail ad);
+
+    void log(int action, String adId, String logType);
+
+    void onAdClick(BaseActivity activity, Base base);
+
+    void onAdExposure(AdDetail ad, boolean fromCache);
+
+    void openAd(BaseActivity activity, AdDetail ad, String key, String remark);
+
+    void openFeedAd(BaseActivity activity, AdDetail ad);
+
+    void refreshCache(String[] slotIds);
+
+    void reportExposure(AdDetail ad, boolean fromCache);
+
+    void showAds(AdDetail ad);
+
+    void trackBusiness(String url);
+
     /**
      * Used by both registerBlueBar and setBlueBarCallback. getBarActivity gives the module an
      * Activity to act on.

@@ -1,5 +1,6 @@
 package com.zenvevel.pandora.module;
 
+import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.zenvevel.pandora.utils.PreferencesManager;
@@ -126,7 +127,7 @@ public interface IOfoConfigModule extends IConfigModule {
 
     String getHomeTab();
 
-    PreferencesManager getPreferencesManager();
+    PreferencesManager getPreferences();
 
     @Override
     String getCityCode();
@@ -193,4 +194,140 @@ public interface IOfoConfigModule extends IConfigModule {
 
     @Override
     boolean isDarkMode();
+
+    // ---- Names the callers use. Each returns what its name says (see ConfigModule). ----
+
+    /** Host of the "base" API. */
+    String getBaseUrl();
+
+    /** Host of the "user" API. */
+    String getUserUrl();
+
+    String getUserBaseUrl();
+
+    /** Host of the "config" API. */
+    String getConfigUrl();
+
+    String getConfigBaseUrl();
+
+    /** Host of the "order" API. */
+    String getOrderBaseUrl();
+
+    /** Host of the "activity" API. */
+    String getActivityBaseUrl();
+
+    /** Host of the "path" API. */
+    String getPathBaseUrl();
+
+    /** Host of the "ads" API (kankan feed ads). */
+    String getKankanAdHost();
+
+    /** Host of the "glance" API. */
+    String getGlanceHost();
+
+    /** Host of the "kankan" API. */
+    String getKankanHost();
+
+    /** Host of the discovery API. */
+    String getDiscoveryHost();
+
+    /** URL of the html cache list (prod or qa). */
+    String getHtmlCacheConfigUrl();
+
+    /** Full URL of a page path on the base host (an absolute URL is kept). */
+    String buildUrl(String path);
+
+    String resolveUrl(String path);
+
+    String getAppVersion();
+
+    String getVersionName();
+
+    int getVersionCode();
+
+    String getChannel();
+
+    String getApplicationId();
+
+    String getFileProviderAuthority();
+
+    /** Debug build. */
+    boolean isDebug();
+
+    /** Debug build or a test environment. */
+    boolean isDebugEnabled();
+
+    boolean isMqttDebugEnabled();
+
+    boolean isMqttEnabled();
+
+    /** The production environment. */
+    boolean isProduction();
+
+    boolean isRelease();
+
+    boolean isTestEnv();
+
+    int getKeyboardType();
+
+    int getVoiceMode();
+
+    int getVoiceFlag();
+
+    int getVoiceState();
+
+    int getSplashTimeout();
+
+    /** 1: kankan feed, 0: discovery. */
+    int getDiscoveryMode();
+
+    int getRedPacketCount();
+
+    String getDisplayName();
+
+    String getHelpTitle();
+
+    String getWebUrl();
+
+    String getWebTitle();
+
+    String getThemeRequestParam();
+
+    HashMap<String, String> getAbTest();
+
+    boolean isAbTestEnabled(String key);
+
+    boolean isConfigEnabled(String key);
+
+    void fetchConfig();
+
+    void prefetch();
+
+    void refresh();
+
+    boolean hasParkingFenceShown();
+
+    void setParkingFenceShown(boolean shown);
+
+    boolean isQrScanEnabled();
+
+    boolean isScanEnabled();
+
+    boolean isScanPlateEnabled();
+
+    boolean isScreenshotPopupEnabled();
+
+    boolean isSoundEnabled();
+
+    boolean isNonFatalReportEnabled();
+
+    boolean shouldPlayCheckAndReportTip();
+
+    boolean useLongSplashInterval();
+
+    void checkUpdate(Activity activity);
+
+    void aliPay(Activity activity, String orderInfo, Runnable successAction);
+
+    void payAlipay(Activity activity, String orderInfo, Runnable successAction);
 }

@@ -45,4 +45,22 @@ public interface IUserModule extends IModule {
      * @param refresh  Is refresh user info now.
      */
     void requestUserInfo(Callback<UserInfoV4_user> callback, boolean refresh);
+
+    // ---- Other names the callers use. ----
+
+    default Single<UserInfoV4_user> fetchUser() {
+        return fetchUserInfo();
+    }
+
+    default Single<List<ReadRedDotInfo>> getReadRedDots() {
+        return fetchRedDots();
+    }
+
+    default UserInfoV4_user getUser() {
+        return getCachedUser();
+    }
+
+    default UserInfoV4_user getUserInfo() {
+        return getCachedUser();
+    }
 }

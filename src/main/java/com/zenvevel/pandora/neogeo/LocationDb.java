@@ -116,10 +116,10 @@ public class LocationDb {
                 values.put(Entry.COLUMN_LONGITUDE, position.getLongitude());
                 values.put(Entry.COLUMN_ALTITUDE, position.getAltitude());
                 values.put(Entry.COLUMN_TIME, position.getTime());
-                values.put(Entry.COLUMN_VELOCITY, position.getVelocity());
+                values.put(Entry.COLUMN_VELOCITY, position.getSpeed());
                 values.put(Entry.COLUMN_ACCURACY, position.getAccuracy());
                 values.put(Entry.COLUMN_BEARING, position.getBearing());
-                values.put(Entry.COLUMN_PROVIDER, position.getProvider());
+                values.put(Entry.COLUMN_PROVIDER, position.getLocationType());
 
                 // An update reuses lastRowId, so a run of nearby points keeps rewriting the same
                 // row.

@@ -30,7 +30,7 @@ public class MockLocation extends CommonPosition {
   }
 
   @Override
-  public float getVelocity() {
+  public float getSpeed() {
     return 0;
   }
 
@@ -45,7 +45,7 @@ public class MockLocation extends CommonPosition {
   }
 
   @Override
-  public String getCityName() {
+  public String getCity() {
     return MOCK_CITY_NAME;
   }
 
@@ -55,7 +55,7 @@ public class MockLocation extends CommonPosition {
   }
 
   @Override
-  public int getProvider() {
+  public int getLocationType() {
     return 0;
   }
 }

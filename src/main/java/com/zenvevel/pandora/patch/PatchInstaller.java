@@ -18,7 +18,7 @@ import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.model.ThemePatches;
 import com.zenvevel.pandora.network.OfoHttpClient;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
 import com.zenvevel.pandora.storage.OfoCommonStorage;

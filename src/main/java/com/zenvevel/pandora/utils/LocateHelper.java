@@ -11,7 +11,7 @@ import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.location.LocationCache;
 import com.zenvevel.pandora.neogeo.PositioningHub;
 import com.zenvevel.pandora.network.exception.NoLocationPermissionException;
-import com.zenvevel.pandora.network.exception.OfoLocateException;
+import so.ofo.labofo.exceptions.OfoLocateException;
 import com.zenvevel.pandora.permissions.RxPermissions;
 
 import io.reactivex.Single;
@@ -43,7 +43,7 @@ public class LocateHelper {
         Single<CommonPosition> ret;
 
         CommonPosition commonPosition = LocationCache.getInstance().getPosition();
-        if(commonPosition != null && Math.abs(commonPosition.getTimestamp() - System.currentTimeMillis()) < 120_000) {
+        if(commonPosition != null && Math.abs(commonPosition.getTime() - System.currentTimeMillis()) < 120_000) {
             return Single.just(commonPosition);
         } else {
             // A one-element array lets the anonymous callback hand its result out, since captured
@@ -109,7 +109,7 @@ public class LocateHelper {
                 return Single.error(new NoLocationPermissionException("have no location permission!"));
             } else {
                 CommonPosition commonPosition = LocationCache.getInstance().getPosition();
-                if(commonPosition != null && Math.abs(commonPosition.getTimestamp() - System.currentTimeMillis()) < 120_000) {
+                if(commonPosition != null && Math.abs(commonPosition.getTime() - System.currentTimeMillis()) < 120_000) {
                     return Single.just(commonPosition);
                 } else {
                     final CommonPosition[] callbackData = {null};
@@ -210,11 +210,11 @@ public class LocateHelper {
                 jsonArray.put(commonPosition.getLatitude());
                 jsonArray.put(commonPosition.getLongitude());
                 jsonArray.put(commonPosition.getAccuracy());
-                jsonArray.put(commonPosition.getTimestamp());
+                jsonArray.put(commonPosition.getTime());
                 jsonArray.put(commonPosition.getSpeed());
                 jsonArray.put(commonPosition.getBearing());
                 jsonArray.put(commonPosition.getAltitude());
-                jsonArray.put(commonPosition.getProvider());
+                jsonArray.put(commonPosition.getLocationType());
                 return jsonArray.toString();
             }
         } catch (Exception ignore) {

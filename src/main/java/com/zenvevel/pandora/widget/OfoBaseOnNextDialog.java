@@ -1,6 +1,6 @@
 package com.zenvevel.pandora.widget;
 
-import com.zenvevel.pandora.common.OnNextListener;
+import com.zenvevel.pandora.common.OnNextDialogListener;
 
 /**
  * 带下一步的dialog基类
@@ -8,9 +8,9 @@ import com.zenvevel.pandora.common.OnNextListener;
  */
 public abstract class OfoBaseOnNextDialog extends OfoBaseDialog {
 
-    protected OnNextListener onNextListener;
+    protected OnNextDialogListener onNextListener;
 
-    public void setOnNextListener(OnNextListener onNextListener) {
+    public void setOnNextListener(OnNextDialogListener onNextListener) {
         this.onNextListener = onNextListener;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.zenvevel.pandora.R2;
-import com.zenvevel.pandora.common.OnNextListener;
+import com.zenvevel.pandora.common.OnNextDialogListener;
 import com.zenvevel.pandora.utils.display.DisplayUtils;
 import com.zenvevel.pandora.widget.blurdialog.BlurHelper;
 
@@ -17,7 +17,7 @@ import com.zenvevel.pandora.widget.blurdialog.BlurHelper;
  */
 
 public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
-    protected OnNextListener listener;
+    protected OnNextDialogListener listener;
 
     private BlurHelper blurHelper;
 

@@ -14,7 +14,7 @@ import com.zenvevel.scan.contract.BaseContract;
 import com.zenvevel.scan.contract.MPaasScanContract;
 import com.zenvevel.scan.model.MPaasPreviewParam;
 import com.zenvevel.scan.presenters.MPaasScanPresenter;
-import com.zenvevel.scan.utils.ScanUtils;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 
 public class MPaasScanView extends BaseScanView implements MPaasScanContract.View {
 
@@ -113,8 +113,8 @@ public class MPaasScanView extends BaseScanView implements MPaasScanContract.Vie
         float width = 1.1F * this.cropView.getWidth();
         // A crop view not yet laid out has width 0, and then no transform is set.
         if (width > 0) {
-            float textureWidth = (float) ScanUtils.getScreenWidth(getContext());
-            float textureHeight = (float) ScanUtils.getScreenHeight(getContext());
+            float textureWidth = (float) ScreenUtils.getScreenWidth(getContext());
+            float textureHeight = (float) ScreenUtils.getScreenHeight(getContext());
             float scaleX = 1.0F;
             float scaleY = 1.0F;
             scaleX = textureWidth / width;

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.zenvevel.login.ui.LoginManager;
-import com.zenvevel.pandora.config.DeeplinkConfig;
-import com.zenvevel.pandora.ui.base.BaseActivity;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.utils.DeepLinkUtils;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.route.OnRouteCallback;
+import com.zenvevel.route.PageContainer;
 
 /**
  * 用于拦截在手机上收到的 deeplink 的activity
@@ -25,18 +25,30 @@ public class DeeplinkActivity extends BaseActivity {
 
         boolean needDirect = !LoginManager.getInstance().isLoggedIn();
         if (needDirect) {
-            NavigationBuilder.getInstance().build("login").navigate();
+            OfoRouter.getInstance().route("login").navigate(this);
         } else if (null != uri && uri.toString().length() > 1) {
             String oldUrl = uri.getPath();
-            if (!TextUtils.isEmpty(oldUrl)) {
-                oldUrl = oldUrl.toLowerCase();
-            }
-            // swap the incoming path for the route mapped to it
-            String url = uri.toString().replace(oldUrl, DeeplinkConfig.pathMap.get(oldUrl.substring(1, oldUrl.length())));
-            NavigationBuilder.getInstance().build(Uri.parse(url.toLowerCase())).navigate(DeeplinkActivity.this, new NavCallback() {
+            // routeUri swaps the incoming path for the route mapped to it in the router's alias
+            // table; a link with no path (ofoapp://wallet) is resolved by its host
+            PageContainer page = TextUtils.isEmpty(oldUrl) || oldUrl.length() <= 1
+                    ? DeepLinkUtils.resolvePageContainer(this, uri, null)
+                    : OfoRouter.getInstance().routeUri(Uri.parse(uri.toString().toLowerCase()));
+            page.navigate(DeeplinkActivity.this, new OnRouteCallback() {
                 @Override
-                public void onArrival(Postcard postcard) {
+                public void onFound(PageContainer pageContainer) {
+                }
+
+                @Override
+                public void onLost(PageContainer pageContainer) {
+                }
+
+                @Override
+                public void onArrival(PageContainer pageContainer) {
                     finish();
+                }
+
+                @Override
+                public void onInterrupt(PageContainer pageContainer) {
                 }
             });
         }

@@ -2,6 +2,7 @@ package so.ofo.labofo.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,14 +16,15 @@ import com.zenvevel.commercial.splash.SplashListener;
 import com.zenvevel.commercial.splash.SplashManager;
 import com.zenvevel.commercial.utils.CommercialHelper;
 import com.zenvevel.login.ui.LoginManager;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.model.commercial.AdDetail;
+import com.zenvevel.pandora.module.ICommercialModule;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.permission.PermissionDialog;
-import com.zenvevel.pandora.permission.PermissionRequester;
-import com.zenvevel.pandora.permission.PermissionResult;
-import com.zenvevel.pandora.ui.base.BaseActivity;
-import com.zenvevel.pandora.utils.IntentParamUtils;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.pandora.permissions.Permission;
+import com.zenvevel.pandora.permissions.PermissionDialog;
+import com.zenvevel.pandora.permissions.RxPermissions;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.route.OfoRouter;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
@@ -31,7 +33,7 @@ import java.util.List;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.modules.ConfigModule;
-import so.ofo.labofo.mvp.contract.EntryContract;
+import so.ofo.labofo.contract.login.EntryContract;
 import so.ofo.labofo.presenters.EntryPresenter;
 import so.ofo.labofo.utils.app.AppInfoHelper;
 import so.ofo.labofo.utils.vendor.AliPayHelper;
@@ -63,9 +65,20 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
     return intent;
   }
 
+  /**
+   * Opens a link (push, web page) through the launcher: the splash runs first, then the link's
+   * page opens in place of home.
+   */
+  public static Intent createIntent(Context context, Uri uri, String title) {
+    Intent intent = new Intent(context, EntryActivity.class);
+    intent.putExtra(TARGET_URL_KEY, uri.toString());
+    intent.putExtra("title", title);
+    return intent;
+  }
+
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (ConfigModule.getInstance().isOnline()) {
+    if (ConfigModule.getInstance().isProduction()) {
         NBSAppAgent.setLicenseKey(getString(R.string.key_tingyun_online)).withLocationServiceEnabled(true).start(getApplicationContext());
     } else {
         NBSAppAgent.setLicenseKey(getString(R.string.key_tingyun_test)).withLocationServiceEnabled(true).start(getApplicationContext());
@@ -80,8 +93,8 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
       splashHelper = new SplashController(this);
       splashHelper.start();
     } catch (Throwable e) {
-      NavigationBuilder.getInstance().build("home").navigate();
-      AnalyticsTracker.logViewEvent(R.string._event_home_page_view, "AppIn");
+      OfoRouter.getInstance().route("home").navigate(this);
+      StatisticEvent.trackView(R.string._event_home_page_view, "AppIn");
       finish();
     }
   }
@@ -90,7 +103,7 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
     Intent intent = getIntent();
     Uri data = intent.getData();
     if (LoginManager.getInstance().getUser() == null) {
-        presenter.routeTo(LOGIN_PAGE, IntentParamUtils.getParams(this));
+        routeToLogin();
     } else if (data != null && TextUtils.equals(data.getScheme(), "ofoapp") && TextUtils
         .equals(data.getHost(),
             "zmxy")) {  //因为授权完成的回调， 所以需要处理
@@ -102,17 +115,17 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
   }
 
   private void checkPermissions() {
-    new PermissionRequester(this)
+    new RxPermissions(this)
         .requestEach(PERMISSIONS)
         .toList()
-        .黑莓(new Function<List<PermissionResult>, String>() {
+        .map(new Function<List<Permission>, String>() {
           @Override
-          public String apply(@NonNull List<PermissionResult> permissions)
+          public String apply(@NonNull List<Permission> permissions)
               throws Exception {
             return AppInfoHelper.buildPermissionNotice(permissions);
           }
         })
-        .苹果(new CommonSingleObserver<String>() {
+        .subscribe(new CommonSingleObserver<String>() {
           @Override
           public void onResult(String noticeMessage) {
             super.onResult(noticeMessage);
@@ -126,7 +139,7 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
   }
 
     private void showNoticeDialog(String noticeMessage) {
-        PermissionDialog.show(this, noticeMessage,
+        PermissionDialog.showDialogWithDismissListener(this, noticeMessage,
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -136,11 +149,11 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
     }
 
 
-  @Override protected void onEnterAnimation() {
+  @Override protected void showEnterAnimation() {
     overridePendingTransition(R.anim.pop_no_anim,R.anim.pop_no_anim);
   }
 
-  @Override protected void onExitAnimation() {
+  @Override protected void showExitAnimation() {
     overridePendingTransition(R.anim.pop_no_anim,R.anim.pop_no_anim);
   }
 
@@ -159,13 +172,48 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
     this.presenter = presenter;
   }
 
+  /**
+   * A logged-out user goes to the login page, with the launch intent's extras; the launcher
+   * closes behind it.
+   */
+  private void routeToLogin() {
+    OfoRouter.getInstance().route(LOGIN_PAGE).withExtras(getIntent().getExtras()).navigate(this);
+    finish();
+  }
+
+  @Override public void showGuestLogin() {
+    routeToLogin();
+  }
+
+  /**
+   * The splash ad itself is shown by the SplashController; an ad handed over here only reports
+   * that its slot is done.
+   */
+  @Override public void loadBusinessAd(AdDetail addetail,
+      ICommercialModule.LoadSplashStatusCallback loadSplashStatusCallback) {
+    loadSplashStatusCallback.onComplete();
+  }
+
+  @Override public void showCampaign(AdDetail addetail,
+      ICommercialModule.LoadSplashStatusCallback loadSplashStatusCallback) {
+    loadSplashStatusCallback.onComplete();
+  }
+
+  @Override public boolean getBackToFrontShowSplash() {
+    return getIntent().getBooleanExtra("extra_only_show_splash", false);
+  }
+
+  @Override public void endSplash() {
+    onSplashFinished();
+  }
+
   @Override public void onSplashSkipped() {
-    NavigationBuilder.getInstance().build("home").navigate();
+    OfoRouter.getInstance().route("home").navigate(this);
     finish();
   }
 
   @Override public void onSplashVideoFinished() {
-    NavigationBuilder.getInstance().build("splash-video").navigate();
+    OfoRouter.getInstance().route("splash-video").navigate(this);
     finish();
   }
 
@@ -177,7 +225,7 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
     } else {
       path = "splash-video";
     }
-    NavigationBuilder.getInstance().build(path).navigate();
+    OfoRouter.getInstance().route(path).navigate(this);
     finish();
   }
 

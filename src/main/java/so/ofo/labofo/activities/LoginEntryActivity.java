@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.ac;
+import com.squareup.picasso.Picasso;
+import com.zenvevel.login.ui.LoginActivity;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
-import so.ofo.labofo.wxapi.WeChatLoginHelper;
+import so.ofo.labofo.wxapi.WX;
 
 /**
  * Entry screen offering WeChat or phone login. Nothing here calls finish(), so either login screen
@@ -24,21 +25,21 @@ public class LoginEntryActivity extends BaseActivity {
 
         // Looked up only after setContentView; before it, findViewById returns null.
         final ImageView loginBg = (ImageView) findViewById(R.id.login_bg);
-        ac.a(OfoApp.getInstance())
-                   .a(getString(R.string.login_bg_url))
-                   .a(loginBg);
+        Picasso.with(OfoApp.getInstance())
+                   .load(getString(R.string.login_bg_url))
+                   .into(loginBg);
 
         findViewById(R.id.goLoginWithWechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeChatLoginHelper.getInstance().login(LoginEntryActivity.this);
+                WX.getInstance().login(LoginEntryActivity.this);
             }
         });
 
         findViewById(R.id.goLoginWithPhone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LoginEntryActivity.this, LoginByPhoneActivity.class));
+                startActivity(new Intent(LoginEntryActivity.this, LoginActivity.class));
             }
         });
     }

@@ -59,15 +59,15 @@ public class NewUserGuideActivity extends AppBaseActivity {
             itemView.setAdjustViewBounds(true);
             Picasso.with(NewUserGuideActivity.this)
                     .load(picUrl[i])
-                    .杏子(placeHolder[i])
-                    .苹果(placeHolder[i])
+                    .placeholder(placeHolder[i])
+                    .error(placeHolder[i])
                     .transform(new RoundedCornersTransformation((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0))
                     .into(itemView);
 
             list1.add(itemView);
         }
 
-        SlidingPagerUtils.ImageListPagerAdapter adapter = new SlidingPagerUtils.ImageListPagerAdapter(list1);
+        SlidingPagerUtils.ViewPagerAdapter adapter = new SlidingPagerUtils.ViewPagerAdapter(list1);
         ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
         viewPager.setAdapter(adapter);
 
@@ -77,7 +77,7 @@ public class NewUserGuideActivity extends AppBaseActivity {
         for (int i = 0; i < list1.size(); i++) {
             indicators[i] = (ImageView) findViewById(guideImageIds[i]);
         }
-        viewPager.苹果(new SlidingPagerUtils.PageChangeIndicator(indicators));
+        viewPager.addOnPageChangeListener(new SlidingPagerUtils.Listener(indicators));
     }
 
 }

@@ -8,9 +8,8 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.login.ui.LoginByPhoneActivity;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.base.activity.BaseActivity;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.fragments.SplashVideoFragment;
@@ -22,7 +21,7 @@ import so.ofo.labofo.fragments.SplashVideoFragment;
 public class SplashVideoActivity extends BaseActivity {
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isFullScreenEnable() {
         return true;//全屏显示
     }
 
@@ -45,7 +44,7 @@ public class SplashVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                AnalyticsTracker.trackEvent(R.string.login_click_event, "login");
+                StatisticEvent.trackClick(R.string.login_click_event, "login");
                 startActivity(
                         new Intent(SplashVideoActivity.this, LoginByPhoneActivity.class)
                                 .putExtra("EXTRA_SHOW_LOGIN_CLOSE", false)

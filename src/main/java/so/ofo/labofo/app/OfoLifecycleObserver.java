@@ -206,7 +206,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
 
         // 在 onActivityCreated,onActivityStarted 中判断是否需要显示闪屏页及启动弹窗
         if (System.currentTimeMillis() - lastStopTime >= splashIntervalMs) {
-            Intent intent = EntryActivity.getShowSplashIntent(activity);
+            Intent intent = EntryActivity.createIntent(activity);
 
             // A null intent means no splash; the ad popup check may still be broadcast.
             if (null != intent) {

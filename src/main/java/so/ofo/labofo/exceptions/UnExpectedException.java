@@ -1,6 +1,6 @@
 package so.ofo.labofo.exceptions;
 
-import so.ofo.labofo.adt.BaseResponse;
+import com.zenvevel.pandora.network.model.BaseResponse;
 
 public class UnExpectedException extends OfoRuntimeException {
     private BaseResponse result;

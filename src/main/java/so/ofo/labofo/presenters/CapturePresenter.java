@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
-import so.ofo.labofo.adt.BaseResponse;
+import com.zenvevel.pandora.network.model.BaseResponse;
 import so.ofo.labofo.adt.UnfinishedInfo_v2;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.contract.scan.CaptureContract;

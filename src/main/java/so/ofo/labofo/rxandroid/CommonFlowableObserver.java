@@ -20,7 +20,7 @@ public class CommonFlowableObserver<T> extends AtomicReference<Subscription> imp
      */
     @Override
     public void onSubscribe(Subscription s) {
-        SubscriptionHelper.苹果(this, s);
+        SubscriptionHelper.setOnce(this, s);
         // Asks for Integer.MAX_VALUE items (about 2.1 billion) up front, so subclasses need not
         // call request themselves.
         s.request(Integer.MAX_VALUE);

@@ -9,8 +9,8 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import so.ofo.labofo.exceptions.ErrorMessages;
-import so.ofo.labofo.utils.common.ToastUtils;
+import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
+import com.zenvevel.pandora.utils.ToastManager;
 
 /**
  * Stores the upstream Disposable so callers can dispose the subscription through this object.
@@ -21,7 +21,7 @@ public class CommonSingleObserver<T> extends AtomicReference<Disposable>
 
     @Override
     public void onSubscribe(Disposable d) {
-        DisposableHelper.杏子(this, d);
+        DisposableHelper.setOnce(this, d);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class CommonSingleObserver<T> extends AtomicReference<Disposable>
      */
     protected void showError(Throwable e) {
         logError(e);
-        String errorMsg = ErrorMessages.getMessage(e);
+        String errorMsg = ErrorMessageFactory.getMessage(e);
 
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtils.showToast(errorMsg);
+            ToastManager.show(errorMsg);
         }
     }
 

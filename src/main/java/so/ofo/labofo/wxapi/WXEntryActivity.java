@@ -9,32 +9,34 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.zenvevel.pandora.track.Pandora;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.zenvevel.login.ui.LoginActivity;
+import com.zenvevel.login.ui.LoginManager;
+import com.zenvevel.login.ui.api.LoginHttpService;
+import com.zenvevel.login.ui.model.AuthToken;
+import com.zenvevel.login.ui.model.BindEvent;
+import com.zenvevel.login.ui.model.BindResult;
+import com.zenvevel.login.ui.model.LoginByWechat;
+import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
+import com.zenvevel.pandora.network.exception.UnExpectedException;
+import com.zenvevel.pandora.network.model.BaseResponse;
+import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.ToastManager;
+import com.zenvevel.route.OfoRouter;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.LoginByPhoneActivity;
-import so.ofo.labofo.activities.journey.MainActivity;
-import so.ofo.labofo.adt.AuthToken;
-import so.ofo.labofo.adt.BaseResponse;
-import so.ofo.labofo.adt.BindResult;
-import so.ofo.labofo.api.Response;
-import so.ofo.labofo.event.BindEvent;
-import so.ofo.labofo.exceptions.ErrorMessages;
-import so.ofo.labofo.exceptions.UnExpectedException;
-import so.ofo.labofo.network.api.ApiClient;
-import so.ofo.labofo.rxandroid.CommonSingleObserver;
-import so.ofo.labofo.rxandroid.ResponseUnwrapper;
-import so.ofo.labofo.utils.toast.ToastUtils;
-import so.ofo.labofo.utils.wechat.WechatLoginService;
-import so.ofo.labofo.utils.model.UserManager;
 import so.ofo.labofo.wxapi.http.ApiRequest;
 import so.ofo.labofo.wxapi.http.ApiTask;
 
@@ -52,7 +54,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        WXApiManager.getInstance().getApi().handleIntent(intent, this);
+        WX.getInstance().getApi().handleIntent(intent, this);
     }
 
     /**
@@ -110,14 +112,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void handleUserInfo(final WXApiResponse.UserInfoResponse userInfoResponse) {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             bindWechat2(userInfoResponse);
         } else {
-            WechatLoginService.loginByWechat(userInfoResponse.city, userInfoResponse.country, userInfoResponse.headimgurl, lang, userInfoResponse.nickname, userInfoResponse.openid, userInfoResponse.province, userInfoResponse.sex, userInfoResponse.unionid)
-                    .苹果(io.reactivex.a.b.a_2.苹果())
-                    .苹果(new CommonSingleObserver<Response.LoginByWechat>() {
+            LoginHttpService.getLoginApi().loginByWeChat(userInfoResponse.city, userInfoResponse.country, userInfoResponse.headimgurl, lang, userInfoResponse.nickname, userInfoResponse.openid, userInfoResponse.province, userInfoResponse.sex, userInfoResponse.unionid)
+                    .lift(new SingleRequestOperator<LoginByWechat>())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSingleObserver<LoginByWechat>() {
                         @Override
-                        public void onSuccess(Response.LoginByWechat wechat) {
+                        public void onSuccess(LoginByWechat wechat) {
                             super.onSuccess(wechat);
                             onLoginSuccess(wechat);
                         }
@@ -130,61 +134,61 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 BaseResponse result = ((UnExpectedException) throwable).getResult();
                                 // 80002: continue with phone login, passing the WeChat identity
                                 if (result != null && result.errorCode == 80002) {
-                                    startActivityWithUserInfo(userInfoResponse, LoginByPhoneActivity.class);
+                                    startActivityWithUserInfo(userInfoResponse, LoginActivity.class);
                                     return;
                                 }
                             }
 
-                            showError(ErrorMessages.getMessage(throwable));
+                            showError(ErrorMessageFactory.create(throwable));
                         }
                     });
         }
     }
 
     private void bindWechat2(WXApiResponse.UserInfoResponse userInfoResponse) {
-        ApiClient.getService()
+        LoginHttpService.getLoginApi()
                 .bindWechat(userInfoResponse.city, userInfoResponse.country, userInfoResponse.headimgurl, lang, userInfoResponse.nickname, userInfoResponse.openid, userInfoResponse.province, userInfoResponse.sex, userInfoResponse.unionid)
-                .杏子(io.reactivex.e.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(new ResponseUnwrapper<BindResult>())
-                .苹果(new CommonSingleObserver<BindResult>() {
+                .lift(new SingleRequestOperator<BindResult>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<BindResult>() {
                     @Override
                     public void onSuccess(BindResult result) {
                         super.onSuccess(result);
-                        c.苹果().槟榔(new BindEvent(2,result));
+                        EventBus.getDefault().post(new BindEvent(2,result));
                         finish();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        showError(ErrorMessages.getMessage(throwable));
+                        showError(ErrorMessageFactory.create(throwable));
                     }
                 });
     }
 
     private void startActivityWithUserInfo(WXApiResponse.UserInfoResponse userInfoResponse, Class<?> clazz) {
         Intent intent = new Intent(this, clazz);
-        intent.putExtra("WX_UNION_ID_STRING_INTENT_EXTRA", userInfoResponse.unionid);
+        intent.putExtra(LoginActivity.EXTRA_OPEN_UID, userInfoResponse.unionid);
         intent.putExtra("WX_AVATAR_URL_STRING_INTENT_EXTRA", userInfoResponse.headimgurl);
         intent.putExtra("EXTRA_SHOW_LOGIN_CLOSE", false);
         startActivity(intent);
     }
 
-    private void onLoginSuccess(Response.LoginByWechat response) {
+    private void onLoginSuccess(LoginByWechat response) {
         if (response != null) {
             AuthToken token = new AuthToken();
             token.token = response.token;
             token.refreshToken = response.refreshToken;
-            UserManager.getInstance().saveToken(token);
-            Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra("EXTRA_IS_FROM_LOGIN", true);
-            startActivity(intent);
+            LoginManager.getInstance().onLoginSuccess(token);
+            OfoRouter.getInstance().route("home")
+                    .withBoolean("EXTRA_IS_FROM_LOGIN", true)
+                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .navigate(this);
 
             //track
-            Pandora.logEvent(R.string._event_login_view_event,"WechatIn");
-            Pandora.logEvent(R.string._event_home_page_view, "WechatIn");
+            StatisticEvent.trackView(R.string._event_login_view_event,"WechatIn");
+            StatisticEvent.trackView(R.string._event_home_page_view, "WechatIn");
         }
     }
 
@@ -201,7 +205,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         loadingView = (ViewGroup) findViewById(R.id.loading);
         errorView = (ViewGroup) findViewById(R.id.error);
 
-        WXApiManager.getInstance().getApi().handleIntent(getIntent(), this);
+        WX.getInstance().getApi().handleIntent(getIntent(), this);
 
         TextView loadingDescr = (TextView) loadingView.findViewById(R.id.loading_dialog_text);
         loadingDescr.setText(R.string.loading_now);
@@ -230,7 +234,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onResp(BaseResp baseResp) {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                ToastUtils.showToast(R.string.user_cancelled);
+                ToastManager.show(R.string.user_cancelled);
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -256,6 +260,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WXApiManager.getInstance().release();
+        WX.getInstance().release();
     }
 }

@@ -58,7 +58,7 @@ public class CustomRideRouteOverlay extends RideRouteOverlay {
     public CustomRideRouteOverlay(Context context, MapAdapter adapter, AMap amap, RidePath path,
                                   LatLonPoint startPoint, LatLonPoint endPoint, String routeName) {
         super(context, amap, path, startPoint, endPoint,routeName);
-        mAMap = amap;
+        map = amap;
         this.context = context;
         this.path = path;
         this.adapter = adapter;
@@ -98,12 +98,12 @@ public class CustomRideRouteOverlay extends RideRouteOverlay {
     @Override
     public void zoomToFit() {
         int screenWidth = Utils.getScreenWidth(context);
-        if (startPoint != null && mAMap != null) {
+        if (startPoint != null && map != null) {
             try {
                 LatLngBounds bounds = getLatLngBounds();
                 // Padding is 30% of screen width, e.g. 324 px on a 1080 px screen. The camera
                 // moves over 1000 ms.
-                mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (screenWidth * 0.3F)), 1000L, new AMap.CancelableCallback() {
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (screenWidth * 0.3F)), 1000L, new AMap.CancelableCallback() {
                     @Override
                     public void onCancel() {
 

@@ -54,7 +54,7 @@ public class CustomWalkRouteOverlay extends WalkRouteOverlay {
     public CustomWalkRouteOverlay(Context context, MapAdapter adapter, AMap amap, WalkPath path,
                                   LatLonPoint startPoint, LatLonPoint endPoint, String routeName, boolean showEndInfo) {
         super(context, amap, path, startPoint, endPoint);
-        mAMap = amap;
+        map = amap;
         this.context = context;
         this.path = path;
         this.adapter = adapter;
@@ -93,12 +93,12 @@ public class CustomWalkRouteOverlay extends WalkRouteOverlay {
     @Override
     public void zoomToFit() {
         int screenWidth = Utils.getScreenWidth(context);
-        if (startPoint != null && mAMap != null) {
+        if (startPoint != null && map != null) {
             try {
                 LatLngBounds bounds = getLatLngBounds();
                 // Padding is 30% of screen width, e.g. 324 px on a 1080 px screen. The camera
                 // animates over 1000 ms.
-                mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (screenWidth * 0.3F)), 1000L, new AMap.CancelableCallback() {
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (screenWidth * 0.3F)), 1000L, new AMap.CancelableCallback() {
                     @Override
                     public void onCancel() {
 

@@ -73,42 +73,40 @@ public class GDMapView extends FrameLayout implements IMapView {
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {
         if (mapView != null) {
-            mapView.onCreate(savedInstanceState);
+            mapView.onSaveInstanceState(savedInstanceState);
         }
     }
 
     @Override
     public final void onDestroy() {
         if (mapView != null) {
-            mapView.onResume();
+            mapView.onDestroy();
         }
     }
 
     @Override
     public final void onResume() {
         if (mapView != null) {
-            mapView.onPause();
+            mapView.onResume();
         }
     }
 
     @Override
     public final void onPause() {
         if (mapView != null) {
-            mapView.onDestroy();
+            mapView.onPause();
         }
     }
 
     @Override
     public final void onStart() {
-        if (mapView != null) {
-            mapView.onLowMemory();
-        }
+        // AMap's MapView has no onStart: nothing to forward.
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         if (mapView != null) {
-            mapView.onSaveInstanceState(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
         }
     }
 

@@ -360,7 +360,7 @@ public class MapAdapter extends MapBaseAdapter implements RouteSearch.OnRouteSea
                 .formatDistance((int) fakeWalkResult.getDistance()), keepRouteWindow);
         walkRouteOverlay.setStartIcon(walkStartIcon);
         walkRouteOverlay.setEndIcon(walkEndIcon);
-        walkRouteOverlay.setVisible(false);
+        walkRouteOverlay.setVisible2(false);
         walkRouteOverlay.recycleBitmaps();
         walkRouteOverlay.zoomToFit();
         if (callback != null) {
@@ -394,7 +394,7 @@ public class MapAdapter extends MapBaseAdapter implements RouteSearch.OnRouteSea
         rideRouteOverlay.setEndName(endTitle);
         rideRouteOverlay.setStartIcon(startBitmap);
         rideRouteOverlay.setEndIcon(endBitmap);
-        rideRouteOverlay.setVisible(false);
+        rideRouteOverlay.setVisible2(false);
         rideRouteOverlay.clear();
         rideRouteOverlay.recycleBitmaps();
         rideRouteOverlay.zoomToFit();

@@ -191,7 +191,7 @@ public abstract class MapBaseAdapter implements AMap.InfoWindowAdapter,
     }
 
     @Override
-    public void setOnMapOperatorCallback(OnMapOperatorCallback callback) {
+    public void setMapOperatorCallback(OnMapOperatorCallback callback) {
         this.callback = callback;
     }
 
@@ -345,9 +345,9 @@ public abstract class MapBaseAdapter implements AMap.InfoWindowAdapter,
     /**
      * A null list gives a fixed zoom of 18. Otherwise two spans are measured: one between the
      * lowest and highest latitude points, and one between the highest and lowest longitude points.
-     * The smaller zoom is returned so both spans fit the view.
+     * The smaller zoom is returned so both spans fit the view. IMap must declare it for callers
+     * holding an IMap (MainMapFragment).
      */
-    @Override
     public float calculateZoomToFit(int viewWidth, int viewHeight, int padding, int bottomPadding, List<LatLngWrapper> Points) {
         if (Points == null) {
             return 18.0f;
@@ -422,11 +422,21 @@ public abstract class MapBaseAdapter implements AMap.InfoWindowAdapter,
     }
 
     /**
+     * Jumps the camera to fit the points (as drawRoutePoints) and returns the zoom level the map
+     * then has.
+     */
+    @Override
+    public float fitCameraToPoints(int marginLeft, int marginTop, int marginRight, int marginBottom, List<LatLngWrapper> points) {
+        drawRoutePoints(marginLeft, marginTop, marginRight, marginBottom, points);
+        return aMap.getCameraPosition() != null ? aMap.getCameraPosition().zoom : 0;
+    }
+
+    /**
      * Does nothing for a null or empty list. AMap takes the padding as left, right, top, bottom,
      * so the arguments are reordered from this method's left, top, right, bottom signature.
      */
     @Override
-    public void fitCameraToPoints(int marginLeft, int marginTop, int marginRight, int marginBottom, List<LatLngWrapper> points) {
+    public void zoomToFit(int marginLeft, int marginTop, int marginRight, int marginBottom, List<LatLngWrapper> points) {
         if (points != null && !points.isEmpty()) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for(LatLngWrapper point : points) {
@@ -437,7 +447,7 @@ public abstract class MapBaseAdapter implements AMap.InfoWindowAdapter,
     }
 
     /**
-     * Uses the same bounds and padding order as fitCameraToPoints, but jumps the camera at once
+     * Uses the same bounds and padding order as zoomToFit, but jumps the camera at once
      * instead of animating.
      */
     @Override

@@ -9,51 +9,55 @@ import android.widget.FrameLayout;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 
-import so.ofo.mapofo.MapConfig;
-import so.ofo.mapofo.MapController;
-import so.ofo.mapofo.MapLifecycle;
+import com.zenvevel.map.common.ConfigableConst;
+import com.zenvevel.map.common.IMap;
+import com.zenvevel.map.common.IMapView;
 
 /**
  * MapView 适配器
  *
  * @ClassName MapViewAdapter
  */
-public class MapViewAdapter extends FrameLayout implements MapLifecycle {
+/**
+ * An older twin of GDMapView, under the shared map interfaces (IMapView, IMap, MapAdapter and
+ * ConfigableConst.currentMode, where 0 means AMap).
+ */
+public class MapViewAdapter extends FrameLayout implements IMapView {
 
     /**
-     * Created only when MapConfig.mapType is 0; otherwise it stays null and every lifecycle call
+     * Created only when ConfigableConst.currentMode is 0; otherwise it stays null and every lifecycle call
      * below does nothing.
      */
     MapView mapView;
 
     public MapViewAdapter(Context context) {
         super(context);
-        if (MapConfig.mapType == 0) {
+        if (ConfigableConst.currentMode == 0) {
             mapView = new MapView(context);
         }
     }
 
     public MapViewAdapter(Context context, AttributeSet attributeSet) {
         super(context,attributeSet);
-        if (MapConfig.mapType == 0) {
+        if (ConfigableConst.currentMode == 0) {
             mapView = new MapView(context,attributeSet);
         }
     }
 
     public MapViewAdapter(Context context,AttributeSet attributeSet,int defStyleAttr) {
         super(context,attributeSet,defStyleAttr);
-        if (MapConfig.mapType == 0) {
+        if (ConfigableConst.currentMode == 0) {
             mapView = new MapView(context,attributeSet,defStyleAttr);
         }
     }
 
     @Override
-    public MapController createMap(Context context) {
-        // Returns null unless mapType is 0 and the view yields a map, so callers must handle null.
-        if (MapConfig.mapType == 0 && mapView != null) {
+    public IMap getMap(Context context) {
+        // Returns null unless currentMode is 0 and the view yields a map, so callers must handle null.
+        if (ConfigableConst.currentMode == 0 && mapView != null) {
             AMap map = mapView.getMap();
             if (map != null) {
-                return new AMapController(map, context);
+                return new MapAdapter(map, context);
             }
         }
         return null;
@@ -89,6 +93,16 @@ public class MapViewAdapter extends FrameLayout implements MapLifecycle {
         if (mapView != null) {
             mapView.onDestroy();
         }
+    }
+
+    @Override
+    public final void onStart() {
+        // AMap's MapView has no onStart: nothing to forward.
+    }
+
+    @Override
+    public void setMapCenterOffsetY(int offsetY) {
+        // this older twin keeps the map's own center
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.util.List;
 
 import so.ofo.mapofo.R;
-import so.ofo.mapofo.tools.AMapUtil;
 
 /**
  * 骑行路线覆盖物，在地图上显示骑行路线模块
@@ -35,7 +34,7 @@ public abstract class RideRouteOverlay extends RouteOverlay {
 
 	private PolylineOptions polylineOptions;
 	/**
-	 * Loaded once and kept across later addToMap calls.
+	 * Loaded once and kept across later recycleBitmaps (add-to-map) calls.
 	 */
 	private BitmapDescriptor texture = null;
     private Context context;
@@ -53,15 +52,15 @@ public abstract class RideRouteOverlay extends RouteOverlay {
         map = aMap;
         this.ridePath = ridePath;
         this.context = context;
-        startPoint = AMapUtil.toLatLng(start);
-        endPoint = AMapUtil.toLatLng(end);
+        startPoint = AMapServicesUtil.toLatLng(start);
+        endPoint = AMapServicesUtil.toLatLng(end);
         this.title = title;
     }
 
     /**
      * 将骑行路线添加到地图上
      */
-    public void addToMap() {
+    public void recycleBitmaps() {
         // Starts a new PolylineOptions, so calling this again does not append to the previous
         // line's points.
         initPolyline();
@@ -109,7 +108,7 @@ public abstract class RideRouteOverlay extends RouteOverlay {
 	private void addStepPolyline(RideStep rideStep) {
         // Steps are appended in order with no deduplication. A point shared by two steps appears
         // twice.
-        polylineOptions.addAll(AMapUtil.toLatLngList(rideStep.getPolyline()));
+        polylineOptions.addAll(AMapServicesUtil.toLatLngs(rideStep.getPolyline()));
 	}
 
 	/**

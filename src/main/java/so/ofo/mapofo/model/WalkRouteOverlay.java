@@ -102,7 +102,7 @@ public class WalkRouteOverlay extends RouteOverlay {
 		this.addMarker(new MarkerOptions().position(latLng)
 				.title("方向:" + walkStep.getAction()
 						+ "\n道路:" + walkStep.getRoad())
-				.snippet(walkStep.getInstruction()).visible(nodeIconVisible)
+				.snippet(walkStep.getInstruction()).visible(visible)
 				.anchor(0.5f, 0.5f).icon(icon));
 	}
 	/**

@@ -122,7 +122,7 @@ public final class AesCrypto {
 
             byte[] encrypted = plainText.getBytes("utf-8");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-            return Base64Codec.encode(cipher.doFinal(encrypted));
+            return Base64Util.encode(cipher.doFinal(encrypted));
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

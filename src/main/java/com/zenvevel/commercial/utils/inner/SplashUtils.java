@@ -57,6 +57,7 @@ public class SplashUtils {
             PreferencesManager.getInstance().put("splash_show_count", pre + 1);
         } else {
             PreferencesManager.getInstance().put("splash_show_count", 1);
+            PreferencesManager.getInstance().put("splash_show_last_id", id);
         }
     }
 

@@ -5,7 +5,7 @@ import com.zenvevel.route.OfoRouter;
 
 public class LoginUtils {
     public static void navigateToLogin() {
-        OfoRouter.getInstance().route("login").monitorMode();
+        OfoRouter.getInstance().route("login").navigate();
     }
 
     /**
@@ -13,6 +13,6 @@ public class LoginUtils {
      * Constants.needJumpToMainKey.
      */
     public static void navigateToLoginWithJump(boolean needJumpToMain) {
-        OfoRouter.getInstance().route("login").withExtra(Constants.needJumpToMainKey, needJumpToMain).monitorMode();
+        OfoRouter.getInstance().route("login").withBoolean(Constants.needJumpToMainKey, needJumpToMain).navigate();
     }
 }

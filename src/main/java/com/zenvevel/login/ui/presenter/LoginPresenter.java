@@ -51,17 +51,17 @@ public class LoginPresenter implements LoginContract.Presenter {
         if (!TextUtils.isEmpty(view.getPhoneOrPrompt())) {
             view.showLoading();
             PandoraModule.getApi().getVerifyCode(mPhone, mCaptcha, mCaptchaId, 0)
-                    .苹果(new SingleRequestOperator())
-                    .杏子(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.getDestroyEvent())
-                    .杏子(new Action() {
+                    .lift(new SingleRequestOperator())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.getDestroyEvent())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .苹果(new CommonSingleObserver<SmsVerifyResponse>() {
+                    .subscribe(new CommonSingleObserver<SmsVerifyResponse>() {
                         @Override
                         public void onSuccess(SmsVerifyResponse response) {
                             super.onSuccess(response);
@@ -100,11 +100,11 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void loginByPhone(final String mPhone) {
         PandoraModule.getApi().getCaptchaCode(mPhone)
-                .苹果(new SingleRequestTransform<GetCaptcha>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<GetCaptcha>() {
+                .compose(new SingleRequestTransform<GetCaptcha>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<GetCaptcha>() {
                     @Override
                     public void onSuccess(GetCaptcha captcha) {
                         super.onSuccess(captcha);
@@ -141,9 +141,9 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void onLoginClick() {
         LoginHttpService.getLoginApi().getAlipayAuthInfo()
-                .苹果(new SingleBaseRequestOperator<>())
-                .杏子(Schedulers.杏子())
-                .黑莓(new Function<AlipayAuthInfo, AlipayAuthResult>() {
+                .lift(new SingleBaseRequestOperator<>())
+                .subscribeOn(Schedulers.io())
+                .map(new Function<AlipayAuthInfo, AlipayAuthResult>() {
                     @Override
                     public AlipayAuthResult apply(AlipayAuthInfo alipayAuthInfo) throws Exception {
                         return authWithAlipay(alipayAuthInfo);
@@ -156,15 +156,15 @@ public class LoginPresenter implements LoginContract.Presenter {
                         AuthTask authTask = new AuthTask(view.activity());
                         Map<String, String> resultInfo = authTask.authV2(alipayAuthInfo.infoStr, true);
                         AlipayAuthResult authResult = new AlipayAuthResult();
-                        authResult.result = resultInfo.get("result");
-                        authResult.memo = resultInfo.get("memo");
-                        authResult.resultStatus = resultInfo.get("resultStatus");
+                        authResult.authResult = resultInfo.get("result");
+                        authResult.authMessage = resultInfo.get("memo");
+                        authResult.authStatus = resultInfo.get("resultStatus");
                         return authResult;
                     }
                 })
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<AlipayAuthResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<AlipayAuthResult>() {
                     @Override
                     public void onSuccess(AlipayAuthResult alipayAuthResult) {
                         super.onSuccess(alipayAuthResult);
@@ -216,11 +216,11 @@ public class LoginPresenter implements LoginContract.Presenter {
             latitude = position.getLatitude();
         }
         LoginHttpService.getLoginApi().quickLogin(accessToken, appId, operatorType, longitude, latitude)
-                .苹果(new SingleRequestOperator<>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<AuthToken>() {
+                .lift(new SingleRequestOperator<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<AuthToken>() {
                     @Override
                     public void onSuccess(AuthToken authToken) {
                         super.onSuccess(authToken);

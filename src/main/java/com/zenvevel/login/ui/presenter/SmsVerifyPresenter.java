@@ -68,18 +68,18 @@ public class SmsVerifyPresenter implements SmsVerifyContract.Presenter {
             accessToken = null;
             unicomAccessToken = this.accessToken;
         }
-        LoginHttpService.getLoginApi().login(phone, verifyCode, accessToken, unicomAccessToken, PandoraModule.getConfigModule().getLoginConfig(), DeviceInfo.getDeviceId(PandoraModule.getContext()), DeviceInfo.getDeviceModel(PandoraModule.getContext()))
-                .苹果(new SingleRequestOperator<AuthToken>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .杏子(new Action() {
+        LoginHttpService.getLoginApi().login(phone, verifyCode, accessToken, unicomAccessToken, PandoraModule.getOfoConfigModule().getLoginConfig(), DeviceInfo.getDeviceId(PandoraModule.getContext()), DeviceInfo.getDeviceModel(PandoraModule.getContext()))
+                .lift(new SingleRequestOperator<AuthToken>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         view.dismissLoading();
                     }
                 })
-                .苹果(new CommonSingleObserver<AuthToken>() {
+                .subscribe(new CommonSingleObserver<AuthToken>() {
                     @Override
                     public void onSuccess(AuthToken authToken) {
                         super.onSuccess(authToken);
@@ -107,17 +107,17 @@ public class SmsVerifyPresenter implements SmsVerifyContract.Presenter {
         } else {
             PandoraModule.getApi()
                     .getVerifyCode(phone, captcha, captchaId, 1)
-                    .苹果(new SingleRequestOperator<>())
-                    .杏子(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.getDestroyEvent())
-                    .杏子(new Action() {
+                    .lift(new SingleRequestOperator<>())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.getDestroyEvent())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .苹果(new CommonSingleObserver<SmsVerifyResponse>() {
+                    .subscribe(new CommonSingleObserver<SmsVerifyResponse>() {
                         @Override
                         public void onSuccess(SmsVerifyResponse response) {
                             super.onSuccess(response);
@@ -149,17 +149,17 @@ public class SmsVerifyPresenter implements SmsVerifyContract.Presenter {
 
     private void fetchCaptcha() {
         PandoraModule.getApi().getCaptchaCode(phone)
-                .苹果(new SingleRequestTransform<GetCaptcha>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .杏子(new Action() {
+                .compose(new SingleRequestTransform<GetCaptcha>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         view.dismissLoading();
                     }
                 })
-                .苹果(new CommonSingleObserver<GetCaptcha>() {
+                .subscribe(new CommonSingleObserver<GetCaptcha>() {
                     @Override
                     public void onSuccess(GetCaptcha captcha) {
                         super.onSuccess(captcha);
@@ -194,9 +194,9 @@ public class SmsVerifyPresenter implements SmsVerifyContract.Presenter {
             // counts down from leftTime. For 60 it shows 60 first and reaches 1 after 59 seconds.
             // Completion then restores the prompt and enables resend.
             Flowable.intervalRange(0, leftTime, 0L, 1, TimeUnit.SECONDS)
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.getDestroyEvent())
-                    .苹果(new CommonFlowableObserver<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.getDestroyEvent())
+                    .subscribe(new CommonFlowableObserver<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             super.onNext(aLong);

@@ -44,6 +44,6 @@ class QQEntryActivity$4 extends QQEntryActivity.BaseUiListener {
     private void loginByQq(String accessToken, String openId) {
         // The request runs off the main thread. The observer runs on the main thread because it
         // touches the activity.
-        LoginHttpService.getLoginApi().loginByQQ(openId, accessToken).compose(new SingleRequestTransform()).subscribeOn(Schedulers.杏子()).observeOn(AndroidSchedulers.mainThread()).subscribe(new QQEntryActivity$4$1(this, openId, accessToken));
+        LoginHttpService.getLoginApi().loginByQQ(openId, accessToken).compose(new SingleRequestTransform()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new QQEntryActivity$4$1(this, openId, accessToken));
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.zenvevel.login.R;
@@ -13,7 +13,7 @@ import com.zenvevel.login.R;
 /**
  * Button whose background is a shared ripple drawable, recoloured through one inner layer.
  */
-public class CompatButton extends ab {
+public class CompatButton extends AppCompatButton {
 
     /**
      * The same instance is set as background on every tint change; only the button_proper layer's

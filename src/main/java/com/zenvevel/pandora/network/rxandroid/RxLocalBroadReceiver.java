@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.zenvevel.pandora.network.exception.OfoRuntimeException;
+import so.ofo.labofo.exceptions.OfoRuntimeException;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

@@ -3,11 +3,11 @@ package com.zenvevel.pandora.network.rxandroid;
 import android.text.TextUtils;
 
 import com.zenvevel.pandora.PandoraModule;
-import com.zenvevel.pandora.network.exception.LoginExpiredException;
-import com.zenvevel.pandora.network.exception.NetworkConnectionException;
-import com.zenvevel.pandora.network.exception.OfoRuntimeException;
-import com.zenvevel.pandora.network.exception.RequestIllegalException;
-import com.zenvevel.pandora.network.exception.TokenExpiredException;
+import so.ofo.labofo.exceptions.LoginExpiredException;
+import so.ofo.labofo.exceptions.NetworkConnectionException;
+import so.ofo.labofo.exceptions.OfoRuntimeException;
+import so.ofo.labofo.exceptions.RequestIllegalException;
+import so.ofo.labofo.exceptions.TokenExpiredException;
 import com.zenvevel.pandora.network.exception.UnExpectedException;
 import com.zenvevel.pandora.network.model.BaseResponse;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.zenvevel.pandora.BaseApp;
 import com.zenvevel.pandora.PandoraModule;
-import com.zenvevel.pandora.network.exception.LoginExpiredException;
-import com.zenvevel.pandora.network.exception.TokenExpiredException;
+import so.ofo.labofo.exceptions.LoginExpiredException;
+import so.ofo.labofo.exceptions.TokenExpiredException;
 import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.utils.LogUtil;
 

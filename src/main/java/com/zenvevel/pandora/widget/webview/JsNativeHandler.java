@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.R;
-import com.zenvevel.pandora.common.PreparePay;
+import so.ofo.labofo.adt.PreparePay;
 import com.zenvevel.pandora.share.ShareListener;
 import com.zenvevel.pandora.share.SocialShare;
 import com.zenvevel.pandora.track.StatisticEvent;

@@ -6,7 +6,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import so.ofo.labofo.adt.BaseResponse;
+import com.zenvevel.pandora.network.model.BaseResponse;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.model.SmsVerifyResponse;
 

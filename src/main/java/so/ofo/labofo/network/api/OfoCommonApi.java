@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 
 import so.ofo.labofo.adt.AuthToken;
-import so.ofo.labofo.adt.BaseResponse;
+import com.zenvevel.pandora.network.model.BaseResponse;
 import so.ofo.labofo.api.Response;
 
 /**

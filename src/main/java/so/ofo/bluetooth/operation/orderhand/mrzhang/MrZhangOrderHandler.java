@@ -23,6 +23,9 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
     private CloseLockOrder closeLockOrder;
     private SecretKeyOrder secretKeyOrder;
     private ResetOrder resetOrder;
+    // Open result and close report both arrive on characteristic 0x800C (services 800D and 800E),
+    // so the first 0x800C report after the open packets is the open result, later ones are closes.
+    private boolean openAnswered;
 
     private Context context;
 
@@ -34,6 +37,7 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
         closeLockOrder = new CloseLockOrder();
         secretKeyOrder = new SecretKeyOrder();
         resetOrder = new ResetOrder();
+        openAnswered = false;
         registerReceiver2();
     }
 
@@ -43,7 +47,7 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
         super.onStart();
         if (operateBle != null) {
             CloseLockOrder order = new CloseLockOrder();
-            operateBle.enableNotification(order.getServiceUuid(), order.getCharacteristicUuid());
+            operateBle.openNotify(order.getServiceUuid(), order.getCharacteristicUuid());
         }
     }
 
@@ -58,14 +62,14 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
     private void unregisterReceiver2() {
 
         List<byte[]> values = openLockOrder.getPayloads();
-        operateBle.writeCharacteristics(openLockOrder.getServiceUuid(), openLockOrder.getCharacteristicUuid(), values, openLockOrder.isEnabled());
+        operateBle.writeCharacteristicDelayed(openLockOrder.getServiceUuid(), openLockOrder.getCharacteristicUuid(), values, openLockOrder.isEnabled());
         openLockOrder.setEnabled(false);
     }
 
 
     private void sendResetOrder() {
         byte[] value = resetOrder.getPayload();
-        operateBle.writeCharacteristic(resetOrder.getServiceUuid(), resetOrder.getCharacteristicUuid(), value);
+        operateBle.writeCharacteristic(resetOrder.getServiceUuid(), resetOrder.getCharacteristicUuid(), value, false);
     }
 
 
@@ -94,7 +98,8 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
                 cuuid = (UUID) intent.getSerializableExtra("bleReturnCharUUID");
                 value = intent.getByteArrayExtra("bleReturnValue");
 
-                if (openLockOrder.write(cuuid, value)) {
+                if (!openAnswered && openLockOrder.write(cuuid, value)) {
+                    openAnswered = true;
                     sendBroadcast("ble_order_deal_over", null);
                     if (openLockOrder.isOpenSuccess(value)) {
                         sendBroadcast("ble_unlock_open_success", null);
@@ -102,7 +107,7 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
                         sendBroadcast("ble_unlock_open_fail", null);
                     }
                     CloseLockOrder order = new CloseLockOrder();
-                    operateBle.enableNotification(order.getServiceUuid(), order.getCharacteristicUuid());
+                    operateBle.openNotify(order.getServiceUuid(), order.getCharacteristicUuid());
                     break;
                 }
 

@@ -27,12 +27,12 @@ public class NokeLockBaseOrder extends BaseOrder {
 
     @Override
     public UUID getServiceUuid() {
-        return UUIDS.UUID_36F5;
+        return UUIDS.UUID_FEE7_ALIAS_3;
     }
 
     @Override
     public UUID getCharacteristicUuid() {
-        return UUIDS.UUID_FEE7_ALIAS_3;
+        return UUIDS.UUID_36F5;
     }
 
     /**

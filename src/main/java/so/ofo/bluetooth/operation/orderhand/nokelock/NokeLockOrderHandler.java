@@ -81,7 +81,7 @@ public class NokeLockOrderHandler extends BaseOrderHandler {
     public void onStart() {
         super.onStart();
         if (operateBle != null) {
-            operateBle.enableNotification(UUIDS.UUID_FEE7_ALIAS_2, UUIDS.UUID_36F6);
+            operateBle.openNotify(UUIDS.UUID_FEE7_ALIAS_2, UUIDS.UUID_36F6);
         }
     }
 
@@ -91,18 +91,18 @@ public class NokeLockOrderHandler extends BaseOrderHandler {
         context = ContextProvider.getContext();
         BLELogger.info("hasGotToken=%s", hasGotToken);
         if (!hasGotToken) {
-            operateBle.enableNotification(UUIDS.UUID_FEE7_ALIAS_2, UUIDS.UUID_36F6);
+            operateBle.openNotify(UUIDS.UUID_FEE7_ALIAS_2, UUIDS.UUID_36F6);
 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BLELogger.info("postTokenOrder:");
-                    operateBle.writeCharacteristic(tokenOrder.getServiceUuid(), tokenOrder.getCharacteristicUuid(), tokenOrder.getPayload());
+                    operateBle.writeCharacteristic(tokenOrder.getServiceUuid(), tokenOrder.getCharacteristicUuid(), tokenOrder.getPayload(), false);
                 }
             }, 300L);
 
         } else {
-            operateBle.writeCharacteristic(openLockOrder.getServiceUuid(), openLockOrder.getCharacteristicUuid(), openLockOrder.getPayload());
+            operateBle.writeCharacteristic(openLockOrder.getServiceUuid(), openLockOrder.getCharacteristicUuid(), openLockOrder.getPayload(), false);
         }
     }
 
@@ -119,7 +119,7 @@ public class NokeLockOrderHandler extends BaseOrderHandler {
                 if (tokenOrder.write(cuuid, data)) { //more about token order ;  next send open lock order command
                     hasGotToken = true;
                     BLELogger.info("token get success,and send open lock order order=");
-                    operateBle.writeCharacteristic(openLockOrder.getServiceUuid(), openLockOrder.getCharacteristicUuid(), openLockOrder.getPayload());
+                    operateBle.writeCharacteristic(openLockOrder.getServiceUuid(), openLockOrder.getCharacteristicUuid(), openLockOrder.getPayload(), false);
                     break;
                 }
 

@@ -33,7 +33,7 @@ public class StandardOrderHandler extends BaseOrderHandler {
     public void handleOrder() {
         context = ContextProvider.getContext();
 
-        if (OrderType.OPEN_LOCK.equals(getOrder().getType())) {
+        if (OrderType.OPEN_LOCK.equals(getOrder().getOrderType())) {
             mode = MODE_OPEN;
             registerReceiver2();
         }
@@ -60,11 +60,11 @@ public class StandardOrderHandler extends BaseOrderHandler {
          * Notification enable 注册
          */
         if (operateBle != null) {
-            operateBle.enableNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F02);
+            operateBle.openNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F02);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    operateBle.enableNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F03);
+                    operateBle.openNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F03);
                 }
             }, 100);
             new Handler().postDelayed(new Runnable() {
@@ -80,11 +80,11 @@ public class StandardOrderHandler extends BaseOrderHandler {
 
     private void registerReceiver2() {
         if (isReady()) {
-            operateBle.enableNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F02);
+            operateBle.openNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F02);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    operateBle.enableNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F03);
+                    operateBle.openNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F03);
                 }
             }, 100);
             new Handler().postDelayed(new Runnable() {
@@ -101,7 +101,7 @@ public class StandardOrderHandler extends BaseOrderHandler {
         if (isReady()) {
             this.pendingCommand = command;
             BLELogger.info("sendCommand=%s|data=%s", command, data);
-            operateBle.write(UUIDS.UUID_8957, UUIDS.CHAR_0F01, ByteUtils
+            operateBle.writeCharacteristicValue(UUIDS.UUID_8957, UUIDS.CHAR_0F01, ByteUtils
                     .hexToBytes(TextUtils.isEmpty(data) ? command : (command + data)));
         }
     }

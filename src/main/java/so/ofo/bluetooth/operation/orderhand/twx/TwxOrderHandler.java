@@ -38,11 +38,11 @@ public class TwxOrderHandler extends BaseOrderHandler {
     public void handleOrder() {
         lockStatusOrder = new LockStatusOrder();
         queryPwdOrder = new QueryPwdOrder();
-        if (OrderType.OPEN_LOCK.equals(getOrder().getType())) {
+        if (OrderType.OPEN_LOCK.equals(getOrder().getOrderType())) {
             connectLock(false);
-        } else if (OrderType.CONNECT_LOCK.equals(getOrder().getType())) {
+        } else if (OrderType.CONNECT_LOCK.equals(getOrder().getOrderType())) {
             connectLock(true);
-        } else if (OrderType.WRITE_LOCK_PWD.equals(getOrder().getType())) {
+        } else if (OrderType.WRITE_LOCK_PWD.equals(getOrder().getOrderType())) {
             resetPwd();
         }
     }
@@ -65,14 +65,14 @@ public class TwxOrderHandler extends BaseOrderHandler {
         super.onStart();
 
         if (null != operateBle) {
-            operateBle.setNotify(UUIDS.SERVICE_UUID_ALIAS, UUIDS.CHAR_UUID_3);
+            operateBle.openNotify(UUIDS.SERVICE_UUID_ALIAS, UUIDS.CHAR_UUID_3);
         }
     }
 
     private void connectLock(boolean connectOnly) {
         this.connectOnly = connectOnly;
         if (isReady()) {
-            operateBle.setNotify(UUIDS.SERVICE_UUID_ALIAS, UUIDS.CHAR_UUID_3);
+            operateBle.openNotify(UUIDS.SERVICE_UUID_ALIAS, UUIDS.CHAR_UUID_3);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -87,21 +87,21 @@ public class TwxOrderHandler extends BaseOrderHandler {
     public void sendOrder(BaseOrder order) {
         if (isReady()) {
             BLELogger.info("sendCommand=%s", new String(order.getPayload()));
-            operateBle.write(order.getCharacteristicUuid(), order.getServiceUuid(), order.getPayload());
+            operateBle.writeCharacteristicValue(order.getCharacteristicUuid(), order.getServiceUuid(), order.getPayload());
         }
     }
 
     private void sendOrderWithData(BaseOrder order, String data) {
         if (isReady()) {
             BLELogger.info("sendCommand=%1s,%2s", new String(order.getPayload()), data);
-            operateBle.write(order.getCharacteristicUuid(), order.getServiceUuid(), CommandBuilder.buildCommand(order, data));
+            operateBle.writeCharacteristicValue(order.getCharacteristicUuid(), order.getServiceUuid(), CommandBuilder.buildCommand(order, data));
         }
     }
 
     private void sendSimpleOrder(BaseOrder order) {
         if (isReady()) {
             BLELogger.info("sendCommand=%1s", new String(order.getPayload()));
-            operateBle.write(order.getCharacteristicUuid(), order.getServiceUuid(), CommandBuilder.buildHeader(order));
+            operateBle.writeCharacteristicValue(order.getCharacteristicUuid(), order.getServiceUuid(), CommandBuilder.buildHeader(order));
         }
     }
 

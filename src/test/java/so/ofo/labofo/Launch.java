@@ -1,0 +1,39 @@
+package so.ofo.labofo;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The program's start: `mvn -q test -Dtest=Launch [-Dactivity=CLASS]`. Robolectric creates the manifest's Application,
+ * then this starts the launcher activity (or the named one), follows the screens it opens, prints the last screen's
+ * texts one a line and writes its picture to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("activity", "so.ofo.labofo.activities.EntryActivity");
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+        Activity screen = Screens.start(intent, Integer.getInteger("hops", 4));
+        System.out.println("== " + screen.getClass().getName());
+        for (String text : Screens.texts(screen)) {
+            System.out.println(text);
+        }
+        File png = Screens.png(screen, new File("target/screens/" + screen.getClass().getSimpleName() + ".png"));
+        System.out.println("== picture: " + png.getAbsolutePath());
+    }
+}

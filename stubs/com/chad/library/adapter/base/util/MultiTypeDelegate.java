@@ -1,0 +1,47 @@
+/*
+ * Stand-in for MultiTypeDelegate of BaseRecyclerViewAdapterHelper 2.x (com.chad.library), a library no
+ * package registry serves. Own code, written from the callers: it maps each item to a view type
+ * (getItemType, or 苹果 — the obfuscated name some callers override) and each view type to a layout
+ * (given to the constructor, or registered with 苹果(type, layout)).
+ */
+package com.chad.library.adapter.base.util;
+
+import android.util.SparseIntArray;
+
+public abstract class MultiTypeDelegate<T> {
+    private final SparseIntArray layouts;
+
+    public MultiTypeDelegate() {
+        this(new SparseIntArray());
+    }
+
+    public MultiTypeDelegate(SparseIntArray layouts) {
+        this.layouts = layouts;
+    }
+
+    /** View type of an item; by default what 苹果(T) answers. */
+    protected int getItemType(T item) {
+        return 苹果(item);
+    }
+
+    /** Obfuscated name some callers override instead of getItemType. */
+    protected int 苹果(T item) {
+        return 0;
+    }
+
+    /** Called by the adapter: the view type of an item. */
+    public final int getDefItemViewType(T item) {
+        return getItemType(item);
+    }
+
+    /** Obfuscated name callers use to register the layout of a view type. */
+    public MultiTypeDelegate 苹果(int type, int layoutResId) {
+        layouts.put(type, layoutResId);
+        return this;
+    }
+
+    /** Layout registered for the view type, or 0 when there is none. */
+    public final int getLayoutId(int viewType) {
+        return layouts.get(viewType, 0);
+    }
+}

@@ -25,11 +25,11 @@ for aar in "$aars"/*.aar; do
 done
 # Project packages that read their own R and have no hand-written R file.
 packages+=(com.zenvevel.pandora com.zenvevel.discovery com.zenvevel.usercenter so.ofo.repair com.zenvevel.login
-  com.zenvevel.commercial com.example.bm_wallet com.zenvevel.mobile.jsbridge com.zenvevel.youzan)
+  com.zenvevel.commercial com.example.bm_wallet com.zenvevel.mobile.jsbridge com.zenvevel.youzan com.zenvevel.businessPush)
 extra="$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$base/src/main/res" "${resdirs[@]}" \
+  -S "$base/src/main/res" "${resdirs[@]}" -A "$base/src/main/assets" \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   --output-text-symbols "$target/android" -F "$target/android/resources.ap_"
 # The tree holds its own so.ofo.labofo.Manifest (permission names): keep that one.

@@ -3,7 +3,7 @@
  * Own code, written from the one caller (GetuiPushClient), which uses the obfuscated names declared here:
  * 槟榔() = the shared instance, 苹果(context, appKey, appSecret, callback) = register,
  * 苹果(aliases) = set aliases, 杏子(alias) = unset alias, 韭菜(tags) = set tags,
- * 苹果(weekDays, startHour, startMinute, endHour, endMinute) = push time window.
+ * 苹果(weekDays, startHour, startMinute, endHour, endMinute) = push time window, 韭菜() = pause push.
  * There is no OPPO push service behind it: registration answers the callback with a failure code and
  * no register id; the other requests are kept locally and not confirmed.
  */
@@ -24,6 +24,7 @@ public class PushManager {
 
     private final List<String> aliases = new ArrayList<>();
     private final List<String> tags = new ArrayList<>();
+    private boolean paused;
 
     private PushManager() {
     }
@@ -57,5 +58,9 @@ public class PushManager {
     }
 
     public void 苹果(List<Integer> weekDays, int startHour, int startMinute, int endHour, int endMinute) {
+    }
+
+    public void 韭菜() {
+        paused = true;
     }
 }

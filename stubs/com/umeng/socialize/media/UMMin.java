@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize, "share-core"), which no package registry serves.
  * Own code, written from the one caller (SocialShare.shareMiniProgram): a WeChat mini-program card.
- * The caller sets its fields under obfuscated names: 杏子 = title, 苹果 = description, 香蕉 = page path,
- * 槟榔 = mini-program user name; the getters are for the code that sends the card.
+ * The caller sets title, description, page path and mini-program user name; the getters are for the
+ * code that sends the card.
  */
 package com.umeng.socialize.media;
 
@@ -22,19 +22,19 @@ public class UMMin {
         this.thumb = thumb;
     }
 
-    public void 杏子(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void 苹果(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void 香蕉(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
-    public void 槟榔(String userName) {
+    public void setUserName(String userName) {
         this.userName = userName;
     }
 

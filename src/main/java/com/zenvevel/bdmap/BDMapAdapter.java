@@ -125,7 +125,7 @@ public class BDMapAdapter implements IMap {
         markerOptions.visible(wrapper.isVisible());
         markerOptions.draggable(wrapper.isDraggable());
         markerOptions.perspective(wrapper.isPerspective());
-        markerOptions.zIndex(wrapper.getZIndex());
+        markerOptions.zIndex((int) wrapper.getZIndex());
 
         markerOptions.animateType(MarkerOptions.MarkerAnimateType.grow);
         markerOptions.anchor(wrapper.getAnchorX(), wrapper.getAnchorY());

@@ -11,6 +11,7 @@ import com.zenvevel.commercial.api.CommercialApiUtils;
 import com.zenvevel.commercial.api.CommercialB2BApi;
 import com.zenvevel.commercial.api.OfoActivityApi;
 import com.zenvevel.commercial.api.OfoBaseApi;
+import com.zenvevel.commercial.dialogad.BusinessAdsStateManager;
 import com.zenvevel.commercial.discovery.DiscoveryCommercialManager;
 import com.zenvevel.commercial.map.MapCommercialManager;
 import com.zenvevel.commercial.message.MessageCommercialManager;
@@ -130,8 +131,13 @@ public class CommercialModule implements ICommercialModule {
         return splashRepository.getAdsInfo();
     }
 
+    /**
+     * The launch splash waits for an online splash ad: the listener hears the next successful
+     * fetch, which is started here (the repository skips it when one was sent moments ago).
+     */
     public void registerFetchListener(SplashRepository.FetchSuccessLister listener) {
         splashRepository.setListener(listener);
+        splashRepository.fetchSplashAd();
     }
 
     /**
@@ -181,12 +187,12 @@ public class CommercialModule implements ICommercialModule {
     }
 
     /**
-     * The popup host drops its dialog itself; here only the shown mark is kept so the same
-     * popup is not offered again at once.
+     * The popup host drops its dialog itself; the module only clears its "popup on screen" state,
+     * so a following showPopup may show one again.
      */
     @Override
     public void hidePopup() {
-        PopupManager.getInstance().markPopupShown();
+        BusinessAdsStateManager.getInstance().setPopUpShown(false);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SplashRepository {
     private boolean timedOut;
 
     public void fetchSplashAd() {
-        RxSchedulers.execute(new Runnable() {
+        RxSchedulers.post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.debug("EntrySplash %s", "try start call splash api");
@@ -246,13 +246,13 @@ public class SplashRepository {
         // so with several ads the last one to finish wins. For example, a start at 1000 ms and a
         // file ready at 1350 ms give 350.
         final long startTime = System.currentTimeMillis();
-        PreferencesManager.getInstance().putObject("BUSINESS_AD_DETAIL", adInfo);
+        PreferencesManager.getInstance().put("BUSINESS_AD_DETAIL", adInfo);
         // Null entries, entries without an image, and empty urls are skipped.
         for (final AdDetail adDetail : adInfo.ads) {
             if (adDetail != null) {
                 if (adDetail.image != null) {
                     if (!TextUtils.isEmpty(adDetail.image.url)) {
-                        ImageLoaderHelper.getInstance().downloadImage(adDetail.image.url, new ICallback() {
+                        ImageLoaderHelper.getProxy().downloadFile(adDetail.image.url, new ICallback() {
                             @Override
                             public void onSuccess(Object result, boolean isCache) {
                                 File file = (File) result;
@@ -271,7 +271,7 @@ public class SplashRepository {
                             }
 
                             @Override
-                            public void onFailure(String errorMessage) {
+                            public void onError(String errorMessage) {
                                 // A failure leaves imageSize and imageLoadTime as an earlier
                                 // success set them.
                                 HttpChainAnalyze.getInstance().imageLoadSuccess = false;

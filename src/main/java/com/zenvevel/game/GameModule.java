@@ -8,7 +8,6 @@ import com.zenvevel.route.OfoRouter;
 
 public class GameModule implements IModule {
 
-    @Override
     public void registerRoutes() {
         OfoRouter.getInstance().addRoutes(RouterTable.routes);
     }

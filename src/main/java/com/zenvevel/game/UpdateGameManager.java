@@ -35,7 +35,7 @@ public class UpdateGameManager {
     private static final String gameRootDir = PandoraModule.getContext().getDir("game", Context.MODE_PRIVATE).getAbsolutePath()
             + File.separator + "game";
 
-    private String getIndexFilePath() {
+    public String getIndexFilePath() {
         return gameRootDir + File.separator + urlToDirName(indexUrl);
     }
 
@@ -64,8 +64,8 @@ public class UpdateGameManager {
         return GameHttpService
                 .getGameApi()
                 .downloadGameRes(gameDataRequest)
-                .苹果(new SingleRequestOperator())
-                .黑莓(new Function<GameData, String>() {
+                .lift(new SingleRequestOperator<GameData>())
+                .map(new Function<GameData, String>() {
                     @Override
                     public String apply(GameData gameData) throws Exception {
                         if (gameData == null) {
@@ -84,7 +84,7 @@ public class UpdateGameManager {
                                 return null;
                             }
                             Single<File> downloadSingle = downloadZip(gameData.downURL);
-                            gameFile = downloadSingle.香蕉();
+                            gameFile = downloadSingle.blockingGet();
                         } else {
                             if (!indexFile.exists() || indexFile.lastModified() > OfoCommonStorage.getInstance().getLong(Constants.UPDATE_TIME_KEY, 0L)) {
                                 FileUtils.deleteDir(indexFilePath);
@@ -106,8 +106,8 @@ public class UpdateGameManager {
                         return getGameDirPath();
                     }
                 })
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -117,8 +117,8 @@ public class UpdateGameManager {
     private Single<File> downloadZip(String zipUrl) {
         return OfoHttpClient.getInstance()
                 .getAsync(zipUrl)
-                .杏子(Schedulers.杏子())
-                .黑莓(new Function<Response, File>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Response, File>() {
                     @Override
                     public File apply(@NonNull Response response) throws Exception {
                         File zipFile = new File(getZipFilePath());

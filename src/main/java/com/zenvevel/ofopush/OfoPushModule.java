@@ -38,6 +38,8 @@ import com.zenvevel.pandora.utils.RomUtil;
 import com.zenvevel.pandora.utils.android.SystemUtils;
 import com.zenvevel.push.MQTTPushModule;
 
+import so.ofo.labofo.utils.vendor.PushBridgeActivity;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -166,11 +168,32 @@ public class OfoPushModule implements IPushModule {
                     LogUtil.error(tr, msg, args);
                 }
             });
+            // The push gateway sits on the configured push host, as the PushApi service does.
+            String gatewayUrl = getGatewayUrl();
+            if (!TextUtils.isEmpty(gatewayUrl)) {
+                com.zenvevel.push.constant.Constants.gatewayUrl = gatewayUrl;
+                com.zenvevel.push.constant.Constants.testGatewayUrl = gatewayUrl;
+            }
             if (!TextUtils.isEmpty(cid)) {
                 MQTTPushModule.getInstance().init(
                         context, cid, phone, PandoraModule.getOfoConfigModule().isMqttDebugEnabled());
             }
         }
+    }
+
+    /**
+     * The MQTT gateway's address on the configured push host, or null when no host is configured.
+     */
+    @Nullable
+    private String getGatewayUrl() {
+        String host = PandoraModule.getOfoConfigModule().getBaseUrl();
+        if (TextUtils.isEmpty(host)) {
+            return null;
+        }
+        if (host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
+        }
+        return host + android.net.Uri.parse(com.zenvevel.push.constant.Constants.gatewayUrl).getPath();
     }
 
     /**
@@ -207,25 +230,40 @@ public class OfoPushModule implements IPushModule {
 
     @Override
     public void unsubscribeTopic(String topic) {
-        GetuiPushClient.getInstance().bindAlias2(topic);
+        GetuiPushClient.getInstance().unbindAlias(topic);
     }
 
     @Override
     public void subscribeTopic(String topic) {
-        GetuiPushClient.getInstance().unbindAlias(topic);
+        GetuiPushClient.getInstance().bindAlias2(topic);
+    }
+
+    /**
+     * Binds the user's cid to both push channels: the Getui alias, and the MQTT connection.
+     */
+    @Override
+    public void bindCid(String cid) {
+        if (TextUtils.isEmpty(cid)) {
+            return;
+        }
+        GetuiPushClient.getInstance().bindAlias2(cid);
+        // The login listener may already have started MQTT for this cid.
+        if (!cid.equals(MQTTPushModule.getInstance().getCid())) {
+            initMqtt(cid, PandoraModule.getLoginModule().getPhone());
+        }
     }
 
     private final List<PushInterceptor> interceptors = new ArrayList<>();
 
     @Override
-    public synchronized void removeInterceptor(PushInterceptor interceptor) {
+    public synchronized void addInterceptor(PushInterceptor interceptor) {
         if (!interceptors.contains(interceptor)) {
             interceptors.add(interceptor);
         }
     }
 
     @Override
-    public synchronized void addInterceptor(PushInterceptor interceptor) {
+    public synchronized void removeInterceptor(PushInterceptor interceptor) {
         interceptors.remove(interceptor);
     }
 
@@ -412,7 +450,7 @@ public class OfoPushModule implements IPushModule {
 
         // In the foreground the message is also queued for the in-app window, besides the system
         // notification.
-        if (PushLifecycleCallbacks.isForeground) {
+        if (PushLifecycleCallbacks.foreground) {
             NotifyWindowView.getInstance().enqueue(new Message(id,
                     toStringOrNull(payload.get("type")),
                     toStringOrNull(payload.get("content")),

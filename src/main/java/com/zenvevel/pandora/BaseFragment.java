@@ -81,11 +81,11 @@ public abstract class BaseFragment extends RxFragment implements IntentListener 
     }
 
     public void showToast(String msg) {
-        ToastManager.show6(msg);
+        ToastManager.show(msg);
     }
 
     public void showToast(@StringRes int msgRes) {
-        ToastManager.show4(msgRes);
+        ToastManager.show(msgRes);
     }
 
     @Override

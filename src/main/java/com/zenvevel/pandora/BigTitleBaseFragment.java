@@ -42,12 +42,12 @@ public abstract class BigTitleBaseFragment extends BaseFragment {
         // methods do nothing.
         final View content = createContentView(inflater, container, savedInstanceState);
         if (content != null) {
-            final View rootView = inflater.inflate(PandoraResources.LayoutResources.base_big_title_layout, container, false);
-            toolbar = (Toolbar) rootView.findViewById(PandoraResources.IdResources.toolbar);
+            final View rootView = inflater.inflate(R.layout.base_big_title_layout, container, false);
+            toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
             toolbar.setTitle(getTitle());
 
-            appBar = (AppBarLayout) rootView.findViewById(PandoraResources.IdResources.app_bar);
-            ViewGroup frame = (ViewGroup) rootView.findViewById(PandoraResources.IdResources.frame);
+            appBar = (AppBarLayout) rootView.findViewById(R.id.app_bar);
+            ViewGroup frame = (ViewGroup) rootView.findViewById(R.id.frame);
             // Cleared first so the content view is the frame's only child.
             frame.removeAllViews();
             frame.addView(content);

@@ -158,9 +158,9 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
             requestDisposable.dispose();
         }
         fetchDataListener.fetchData(pageIndex, pageSize)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.苹果())
-                .苹果(new CommonSingleObserver<List<T>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<List<T>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);

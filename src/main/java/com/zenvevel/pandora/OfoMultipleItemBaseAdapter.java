@@ -153,9 +153,9 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
             requestDisposable.dispose();
         }
         fetchDataListener.fetchData(pageIndex, pageSize)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.苹果())
-                .苹果(new CommonSingleObserver<List<T>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<List<T>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);

@@ -56,7 +56,7 @@ public class MQTTPushModule {
       if (isForegroundModel) {
         KeepAliveManager.start(context, 300000);
       } else {
-        KeepAliveManager.cancel2(context);
+        KeepAliveManager.cancel(context);
       }
       context.startService(new Intent(context, MQTTPushService.class));
     } catch (Throwable e) {

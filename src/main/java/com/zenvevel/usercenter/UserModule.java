@@ -25,7 +25,6 @@ import com.zenvevel.usercenter.api.UserOrderApi;
 import com.zenvevel.usercenter.api.UserPathApi;
 import com.zenvevel.usercenter.model.Response;
 import com.zenvevel.usercenter.router.UserRouter;
-import com.selvania.analytics.sdk.util.MD5Utils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -160,7 +159,7 @@ public class UserModule implements IUserModule {
             @Override
             public void onLoginChanged(boolean isLogin) {
                 if (isLogin) {
-                    UserModule.this.loadUserInfoFromCache(LoginModule.getInstance().getUserId());
+                    UserModule.this.loadUserInfoFromCache();
                 } else {
                     UserModule.this.userInfo = null;
                 }
@@ -199,11 +198,10 @@ public class UserModule implements IUserModule {
         return getCachedUser() == null ? false : getCachedUser().isAutoPay;
     }
 
-    private void loadUserInfoFromCache(String userId) {
-        // Reads a per-user key: the prefix plus the MD5 of userId. That key differs from
-        // userInfoKey. The cached user is set first, then replaced by the fetched one, and
-        // blockingGet waits inside map.
-        getPreferences().getObjectSingle("infov4_user" + MD5Utils.md5(userId), UserInfoV4_user.class).map(new Function<UserInfoV4_user, UserInfoV4_user>() {
+    private void loadUserInfoFromCache() {
+        // Reads userInfoKey, the key fetchUserInfo writes. The cached user is set first, then
+        // replaced by the fetched one, and blockingGet waits inside map.
+        getPreferences().getObjectSingle(userInfoKey, UserInfoV4_user.class).map(new Function<UserInfoV4_user, UserInfoV4_user>() {
             @Override
             public UserInfoV4_user apply(@io.reactivex.annotations.NonNull UserInfoV4_user cachedUser) throws Exception {
                 UserModule.this.userInfo = cachedUser;

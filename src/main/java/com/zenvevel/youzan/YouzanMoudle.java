@@ -19,12 +19,11 @@ public class YouzanMoudle implements IModule {
     private YouzanMoudle() {
     }
 
-    @Override
     public void init(final Context context) {
         // Routes are registered synchronously in init, so the "YZBusiness" key resolves as soon as
         // init returns; SDK setup and the page preload are passed to RxSchedulers.post instead of
         // running inline.
-        OfoRouter.getInstance().route(YouZanRouterConstants.routeTable);
+        OfoRouter.getInstance().addRoutes(YouZanRouterConstants.routeTable);
         RxSchedulers.post(new Runnable() {
             @Override
             public void run() {

@@ -146,7 +146,7 @@ public class BleScanManager {
         // Longitude goes before latitude in this call. The response is handled only by
         // CommonSingleObserver's own onSuccess and onError.
         OfoHttpService.getConfigApi().uploadBleInfo(longitude, latitude, action, scanDeviceJson)
-                .subscribeOn(Schedulers.杏子()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(new SingleRequestTransform())
                 .subscribe(new CommonSingleObserver<CollectorBleInfo>() {
                     @Override

@@ -174,7 +174,7 @@ public abstract class SubBaseActivity extends BaseActivity {
    */
   @CallSuper
   protected void initBackHandler() {
-    addBackTask(new PriorityTask(PRIORITY_MEDIUM) {
+    addBackTask(new PriorityTask(PriorityTask.PRIORITY_MEDIUM) {
       @Override
       protected boolean tryHandleBack() {
         if(webContainer!=null) {

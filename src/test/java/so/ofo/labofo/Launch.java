@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,14 +15,19 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The program's start: `mvn -q test -Dtest=Launch [-Dactivity=CLASS]`. Robolectric creates the manifest's Application,
- * then this starts the launcher activity (or the named one), follows the screens it opens, prints the last screen's
+ * The program's start: `mvn -q test -Dtest=Launch [-Dactivity=CLASS]`. It starts the backend stand-in and points the
+ * app at it by the API host setting; Robolectric creates the manifest's Application, then this starts the launcher activity (or the named one), follows the screens it opens, prints the last screen's
  * texts one a line and writes its picture to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        System.out.println("== backend stand-in: " + TestBackend.get().baseUrl());
+    }
 
     @Test
     public void start() throws Exception {

@@ -7,6 +7,7 @@
  */
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The data list (obfuscated field name callers read). */
     protected List<T> 干果;
+    /** The context of the RecyclerView, set when the first view holder is made. */
+    protected Context mContext;
 
     private int layoutResId;
     private MultiTypeDelegate<T> multiTypeDelegate;
@@ -282,6 +285,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         if (viewType == HEADER_VIEW) {
             if (headerLayout.getParent() instanceof ViewGroup) {
                 ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);

@@ -11,10 +11,10 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 @NBSInstrumented
 public class H5AuthActivity extends H5PayActivity implements TraceFieldInterface {
     @Override
-    public final void 苹果() {
-        // Wakes one thread waiting on the lock object AuthTask.苹果. notify needs that object's
+    public final void a() {
+        // Wakes one thread waiting on the lock object AuthTask.c. notify needs that object's
         // monitor, hence the synchronized block. Any exception from notify is swallowed.
-        Object obj = AuthTask.苹果;
+        Object obj = AuthTask.c;
         synchronized (obj) {
             try {
                 obj.notify();
@@ -24,7 +24,7 @@ public class H5AuthActivity extends H5PayActivity implements TraceFieldInterface
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tracing starts only after super.onCreate has run.
         NBSTraceEngine.startTracing(getClass().getName());

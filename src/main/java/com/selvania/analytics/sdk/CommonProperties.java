@@ -11,6 +11,24 @@ public class CommonProperties {
     private String cuid;
     private LocationWrap location;
     private HashMap<String, String> extraProperties;
+    private String channel;
+    private String userId;
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 
     public LocationWrap getLocation() {
         return location;

@@ -42,6 +42,19 @@ public class SpUtils {
         return null;
     }
 
+    public static String getString(Context context, String key, String defaultValue) {
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return sharedPreferences.getString(key, defaultValue);
+    }
+
+    /**
+     * Unlike savePreference, a null value is stored too (the key is then removed).
+     */
+    public static void putString(Context context, String key, String value) {
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        sharedPreferences.edit().putString(key, value).apply();
+    }
+
     public static Map<String, ?> getAllPreferences(Context context) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getAll();

@@ -56,7 +56,7 @@ public class MarkerWrapper implements IMarker {
 
 
     @Override
-    public void setIcons(ArrayList<Bitmap> bitmaps) {
+    public void setBitmaps(ArrayList<Bitmap> bitmaps) {
         // A null or empty list leaves both the marker's icons and the stored bitmaps unchanged.
         if (marker != null && bitmaps != null && bitmaps.size() > 0) {
             ArrayList<BitmapDescriptor> bitmapDescriptors = new ArrayList<BitmapDescriptor>();
@@ -80,7 +80,7 @@ public class MarkerWrapper implements IMarker {
     }
 
     @Override
-    public ArrayList<Bitmap> getIcons() {
+    public ArrayList<Bitmap> getBitmaps() {
         // Returns the live list, unlocked. Callers see later replacements, and recycle() empties
         // it.
         return bitmaps;
@@ -99,7 +99,7 @@ public class MarkerWrapper implements IMarker {
      * objects, so the caller can no longer draw them either.
      */
     @Override
-    public void recycle() {
+    public void destroy() {
         if (marker != null) {
             marker.remove();
         }
@@ -167,7 +167,7 @@ public class MarkerWrapper implements IMarker {
     }
 
     @Override
-    public void setIcon(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         if (marker != null && bitmap != null && !bitmap.isRecycled()) {
             ArrayList<BitmapDescriptor> bitmapDescriptors = new ArrayList<>();
             BitmapDescriptor bitmapDescriptor;
@@ -207,7 +207,7 @@ public class MarkerWrapper implements IMarker {
     }
 
     @Override
-    public void onTap() {
+    public void showInfoWindow() {
 
     }
 
@@ -285,7 +285,7 @@ public class MarkerWrapper implements IMarker {
      * value is dropped when there is no marker.
      */
     @Override
-    public void setExtraData(Serializable serializable) {
+    public void setObject(Serializable serializable) {
         if (marker != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable(MARKER_DATA_KEY, serializable);
@@ -294,7 +294,7 @@ public class MarkerWrapper implements IMarker {
     }
 
     @Override
-    public Serializable getExtraData() {
+    public Serializable getObject() {
         if (marker != null && marker.getExtraInfo() != null) {
             return marker.getExtraInfo().getSerializable(MARKER_DATA_KEY);
         }

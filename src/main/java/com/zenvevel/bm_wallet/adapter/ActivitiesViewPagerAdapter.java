@@ -103,7 +103,7 @@ public class ActivitiesViewPagerAdapter extends PagerAdapter {
 
                             StatisticEvent.trackClick(R.string.financial_click_180613, code);
 
-                            OfoRouter.getInstance().route(url).monitorMode();
+                            OfoRouter.getInstance().route(url).navigate();
                         }
                     }
                 });

@@ -3,7 +3,7 @@ package com.zenvevel.bm_wallet.module;
 import com.zenvevel.pandora.model.Base;
 import com.zenvevel.pandora.model.NewMsg;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Finance menu entry. A non-empty tag or an unread newMsg drives red-dot reporting. Items with a
@@ -15,6 +15,6 @@ public class FinanceMenuItem extends Base {
     public String name;
     public String tag;
     public String jumpUrl;
-    public Map<String, String> event_info;
+    public HashMap<String, String> event_info;
     public NewMsg newMsg;
 }

@@ -2,7 +2,7 @@ package com.zenvevel.bm_wallet.module;
 
 import com.zenvevel.pandora.model.Base;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Hot activity banner. Each one sends a "banner" exposure event with event_info.
@@ -13,5 +13,5 @@ public class HotMenuItem extends Base {
     public String name;
     public String subName;
     public String jumpUrl;
-    public Map<String, String> event_info;
+    public HashMap<String, String> event_info;
 }

@@ -3,7 +3,7 @@ package com.zenvevel.bm_wallet.module;
 import com.zenvevel.pandora.model.Base;
 import com.zenvevel.pandora.model.NewMsg;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Top menu entry, matched by id when marked read. Items with a null id never match.
@@ -15,6 +15,6 @@ public class TopMenuItem extends Base {
     public String tag;
     public String subName;
     public String jumpUrl;
-    public Map<String, String> event_info;
+    public HashMap<String, String> event_info;
     public NewMsg newMsg;
 }

@@ -85,7 +85,7 @@ public class WalletCenterPresenter implements WalletCenterContract.Presenter {
         loadWalletDataCache()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .takeUntil(view.getDestroyEvent())
+            .compose(view.<WalletData>getDestroyEvent())
             .subscribe(new CommonSingleObserver<WalletData>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -132,7 +132,7 @@ public class WalletCenterPresenter implements WalletCenterContract.Presenter {
             .compose(new SingleRequestTransform())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .takeUntil(view.getDestroyEvent())
+            .compose(view.<WalletBalance>getDestroyEvent())
             .subscribe(new CommonSingleObserver<WalletBalance>() {
                 @Override
                 public void onSuccess(WalletBalance data) {
@@ -183,7 +183,7 @@ public class WalletCenterPresenter implements WalletCenterContract.Presenter {
         requestWalletData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.<WalletData>getDestroyEvent())
                 .doOnSuccess(new Consumer<WalletData>() {
                     @Override
                     public void accept(WalletData walletData) throws Exception {
@@ -479,7 +479,7 @@ public class WalletCenterPresenter implements WalletCenterContract.Presenter {
         if (readRedDotInfos != null) {
             return Single.just(readRedDotInfos);
         } else {
-            return WalletModule.getInstance().getReadRedDotInfos();
+            return WalletModule.getInstance().fetchWalletRedDots();
         }
     }
 

@@ -282,7 +282,7 @@ public class WalletCenterFragment extends BaseFragment implements SwipeRefreshLa
                     .build());
 
             OfoRouter.getInstance().route(mWalletManagerLink)
-                    .go();
+                    .navigate();
         }
 
         if (v.getId() == R.id.layout_balance_area) {
@@ -297,7 +297,7 @@ public class WalletCenterFragment extends BaseFragment implements SwipeRefreshLa
 
             OfoRouter.getInstance().route("common-web")
                     .withString("url", PandoraModule.getOfoConfigModule().buildUrl("/about/balance/"))
-                    .go();
+                    .navigate();
         }
         if (v.getId() == R.id.layout_undeposit_tips) {
             // The tips bar holds either the deposit title or the VIP tip. The deposit title is
@@ -313,9 +313,9 @@ public class WalletCenterFragment extends BaseFragment implements SwipeRefreshLa
                         .setInfo("")
                         .build());
                 OfoRouter.getInstance().route("user-status")
-                        .go();
+                        .navigate();
             }else if(mVipTips.isShown()){
-                OfoRouter.getInstance().route(mVipTopData.jumpUrl).go();
+                OfoRouter.getInstance().route(mVipTopData.jumpUrl).navigate();
             }
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -433,7 +433,7 @@ public class WalletCenterFragment extends BaseFragment implements SwipeRefreshLa
                         StatisticEvent.trackView(R.string.financial_redpoint_click_180613, redId);
                     }
                     OfoRouter.getInstance().route(item.jumpUrl)
-                           .go();
+                           .navigate();
                 }
             }
         });

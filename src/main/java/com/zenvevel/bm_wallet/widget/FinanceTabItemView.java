@@ -77,8 +77,8 @@ public class FinanceTabItemView extends RelativeLayout {
     }
 
     public void setIcon(String path) {
-        ImageLoaderHelper.getInstance()
-                .load(path, new LoaderOptions.Builder()
+        ImageLoaderHelper.getProxy()
+                .display(iconView, path, new LoaderOptions.Builder()
                         .placeholder(R.drawable.default_item)
                         .error(R.drawable.default_item)
                         .build());

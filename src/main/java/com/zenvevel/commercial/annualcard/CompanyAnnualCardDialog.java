@@ -96,7 +96,7 @@ public class CompanyAnnualCardDialog extends OfoBaseOnNextDialog
             dismiss();
             return;
         } else {
-            ImageLoaderHelper.getProxy().load(mbgIv, bgUrl, new LoaderOptions.Builder()
+            ImageLoaderHelper.getProxy().display(mbgIv, bgUrl, new LoaderOptions.Builder()
                     .cornerRadius((int) ScreenUtils.dpToPx(PandoraModule.getContext(), 10)).build());
         }
         mNameTv.setText(info.name);

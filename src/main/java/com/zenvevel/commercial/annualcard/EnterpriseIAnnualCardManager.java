@@ -78,7 +78,7 @@ public class EnterpriseIAnnualCardManager
         if (shouldShowDialog(info.eid, info.uid) && info != null && info.bgUrl != null) {
             // The background image is loaded first, so the dialog opens only after it has loaded.
             // If loading fails, nothing is shown.
-            ImageLoaderHelper.getProxy().load(info.bgUrl, new ICallback()
+            ImageLoaderHelper.getProxy().downloadFile(info.bgUrl, new ICallback()
             {
                 @Override
                 public void onSuccess(Object resource, boolean success) {
@@ -138,7 +138,7 @@ public class EnterpriseIAnnualCardManager
         if (leftTitleEnterpriseLogo != null) {
             EnterpriseInfo enterpriseInfo = getSavedEnterprise();
             if (enterpriseInfo != null) {
-                ImageLoaderHelper.getProxy().load(leftTitleEnterpriseLogo, enterpriseInfo.logo);
+                ImageLoaderHelper.getProxy().display(leftTitleEnterpriseLogo, enterpriseInfo.logo);
             }
         }
     }

@@ -59,8 +59,8 @@ public class BlueBarPresenter implements BlueBarContract.Presenter {
 
     @Override
     public void requestAds() {
-        // Nothing is requested unless getOfoConfigModule() returns true.
-        if (!PandoraModule.getLoginModule().getOfoConfigModule()) {
+        // Nothing is requested unless the user is logged in.
+        if (!PandoraModule.getLoginModule().isLoggedIn()) {
             return;
         }
         String[] types = new String[] {
@@ -149,7 +149,7 @@ public class BlueBarPresenter implements BlueBarContract.Presenter {
     }
 
     public void refreshAdAsync() {
-        if (!PandoraModule.getLoginModule().getOfoConfigModule()) {
+        if (!PandoraModule.getLoginModule().isLoggedIn()) {
             return;
         }
         RxSchedulers.post(new Runnable() {
@@ -199,7 +199,7 @@ public class BlueBarPresenter implements BlueBarContract.Presenter {
 
     @Override
     public void loadBlueBar() {
-        if (!PandoraModule.getLoginModule().getOfoConfigModule()) {
+        if (!PandoraModule.getLoginModule().isLoggedIn()) {
             return;
         }
         CommercialApiUtils.getNearbyBlueBar().observeOn(AndroidSchedulers.mainThread())

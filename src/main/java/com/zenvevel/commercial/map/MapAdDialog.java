@@ -113,7 +113,7 @@ public class MapAdDialog extends OfoBaseOnNextDialog {
 
         // detail.image must be non-null; showMapAdDialog skips ads without it. Corners are rounded
         // by 5dp.
-        ImageLoaderHelper.getInstance().loadImage(mbgIv, detail.image.url, new LoaderOptions.Builder()
+        ImageLoaderHelper.getProxy().display(mbgIv, detail.image.url, new LoaderOptions.Builder()
                 .cornerRadius((int) ScreenUtils.dpToPx(PandoraModule.getContext(), 5))
                 .placeholder(R.drawable.blank_window)
                 .build());

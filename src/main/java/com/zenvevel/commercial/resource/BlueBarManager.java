@@ -210,7 +210,7 @@ public class BlueBarManager {
                         return;
                     }
                     DeepLinkUtils.resolvePageContainer(PandoraModule.getContext(), Uri.parse(mUrl), "")
-                            .putBooleanExtra("FROM_BLUEBAR_BOOLEAN_INTENT_EXTRA", true).open();
+                            .withBoolean("FROM_BLUEBAR_BOOLEAN_INTENT_EXTRA", true).navigate();
                     trackCampaignClick(detail, mAdId);
                 }
             };

@@ -229,9 +229,9 @@ public class PopupManager {
                     AdDetail ad = ads.get(i);
                     // The pLogo image is preloaded only when the ad also has a main image URL.
                     if (ad != null && ad.image != null && !TextUtils.isEmpty(ad.image.url)) {
-                        ImageLoaderHelper.getProxy().preloadImage(ad.image.url);
+                        ImageLoaderHelper.getProxy().preload(ad.image.url);
                         if (ad.pLogo != null) {
-                            ImageLoaderHelper.getProxy().preloadImage(ad.pLogo.pLogoImageUrl);
+                            ImageLoaderHelper.getProxy().preload(ad.pLogo.pLogoImageUrl);
                         }
                     }
                 }

@@ -147,7 +147,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
      */
     private void showCampaignAd(final AdsChecker.CurrentSplashStatus status) {
         ImageView imageView = (ImageView) activity.findViewById(R.id.ad_imageview);
-        ImageLoaderHelper.getProxy().loadImage(status.imageUrl, imageView, new ICallback() {
+        ImageLoaderHelper.getProxy().displayUrlWithCallback(status.imageUrl, imageView, new ICallback() {
             @Override
             public void onSuccess(Object obj, boolean isCache) {
                 StatisticEvent.trackView(R.string._event_launch_view, status.detail.id);
@@ -297,7 +297,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
         adLoadTime = System.currentTimeMillis();
         // Built once with the full countdown: 3000 / 1000 gives 3.
         final String skipText = activity.getString(R.string.skip_for_business, businessCountdownMs / 1000);
-        ImageLoaderHelper.getProxy().loadImage(adImage.url, adImageView, new ICallback() {
+        ImageLoaderHelper.getProxy().displayUrlWithCallback(adImage.url, adImageView, new ICallback() {
             @Override
             public void onSuccess(Object obj, boolean isCache) {
                 onBusinessAdLoaded(isCache, slot, obj, detail.adId, detail.showUrl, adImage.url, skipText);
@@ -379,7 +379,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
 
     private void loadLogo(AdDetail detail, ImageView logoImageView) {
         if (detail.logo != null && !TextUtils.isEmpty(detail.logo.url)) {
-            ImageLoaderHelper.getProxy().loadImage(logoImageView, detail.logo.url);
+            ImageLoaderHelper.getProxy().display(logoImageView, detail.logo.url);
         }
     }
 
@@ -547,7 +547,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
             return;
         }
 
-        PageContainer page = OfoRouter.getInstance().route("bare-web").withString("url", targetUrl);
+        PageContainer page = OfoRouter.getInstance().route("bare-web").withString("URL_STRING_INTENT_EXTRA", targetUrl);
         if (null != page) {
             openPage(page);
         } else {

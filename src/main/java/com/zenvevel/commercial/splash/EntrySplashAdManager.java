@@ -243,7 +243,7 @@ public class EntrySplashAdManager {
             }
             // Each image has its own start time, taken just before its load is started.
             final long startTime = System.currentTimeMillis();
-            ImageLoaderHelper.getProxy().load(detail.image.url, new ICallback() {
+            ImageLoaderHelper.getProxy().downloadFile(detail.image.url, new ICallback() {
                 @Override
                 public void onSuccess(Object o, boolean isCache) {
                     ReportUtils.reportSplashLoadTime(detail.showUrl, requestCostMs, System.currentTimeMillis() - startTime, detail.adId);

@@ -55,7 +55,7 @@ public class EntrySplashAdPresenter implements EntrySplashAdContract.Presenter {
         SplashTrack.setShowFrom(SplashTrack.SHOW_AD_FROM_ONLINE);
         SplashRepository.FetchSuccessLister fetchSuccessLister = new SplashRepository.FetchSuccessLister() {
             @Override
-            public void onSuccess(BusinessAdsInfo adsInfo) {
+            public void onSplashFetched(BusinessAdsInfo adsInfo) {
                 LogUtil.info("EntrySplash %s", "call back data success");
                 if (adsInfo == null || adsInfo.splash == null) {
                     SplashTrack.setAdDataStatus(SplashTrack.AD_DATA_STATUS_DATA_INVALID);

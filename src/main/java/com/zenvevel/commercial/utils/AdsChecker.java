@@ -241,7 +241,7 @@ public class AdsChecker {
             return;
         }
         markCampaignViewed(campaign.id);
-        PageContainer page = OfoRouter.getInstance().route("bare-web").withString("url", campaign.link);
+        PageContainer page = OfoRouter.getInstance().route("bare-web").withString("URL_STRING_INTENT_EXTRA", campaign.link);
         if (page != null) {
             page.navigate(activity);
         }

@@ -143,7 +143,7 @@ public class CommercialCommonUtils {
                             .withString("EXTRA_COMMON_WEBVIEW_URL", url)
                             .withString("COMMERCIAL_WEB_PARAM", param)
                             .withBoolean("IS_SUPPORT_DEEP_LINK", supportWebViewDeepLink)
-                            .navigation();
+                            .navigate();
                 }
             }
         }
@@ -224,7 +224,7 @@ public class CommercialCommonUtils {
                         .withString("EXTRA_COMMON_WEBVIEW_URL", targetUrl)
                         .withString("COMMERCIAL_WEB_PARAM", param)
                         .withBoolean("IS_SUPPORT_DEEP_LINK", supportWebViewDeepLink)
-                        .navigation();
+                        .navigate();
             }
         }
 

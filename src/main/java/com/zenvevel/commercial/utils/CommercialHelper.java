@@ -29,7 +29,7 @@ public class CommercialHelper {
         if (activity == null || campaign == null || TextUtils.isEmpty(campaign.activityUrl)) {
             return;
         }
-        PageContainer page = OfoRouter.getInstance().route("bare-web").withString("url", campaign.activityUrl);
+        PageContainer page = OfoRouter.getInstance().route("bare-web").withString("URL_STRING_INTENT_EXTRA", campaign.activityUrl);
         if (page != null) {
             page.navigate(activity);
         }

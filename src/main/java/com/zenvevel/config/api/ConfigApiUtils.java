@@ -15,8 +15,8 @@ public class ConfigApiUtils {
 
     public static Single<Response.AppResourceConfig> getAppResourceConfig2(float dpi) {
         return ConfigModule.getInstance().getOfoConfigApi().getAppResourceConfig(dpi)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -24,7 +24,7 @@ public class ConfigApiUtils {
      */
     public static Single<BaseResponse<Response.Config>> getConfig2(Float lat, Float lng) {
         return ConfigModule.getInstance().getOfoConfigApi().getConfig(lat, lng)
-                .杏子(Schedulers.杏子());
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -37,14 +37,14 @@ public class TinkerPatchUtils {
         String imei = DeviceInfo.getDeviceId(context);
 
         ConfigModule.getInstance().getOfoConfigApi().getTinkerPatchInfo(cityCode, osVersion, phoneModel, imei)
-                .苹果(new SingleRequestOperator())
-                .黑莓(new Function<TinkerPatchInfo, File>() {
+                .lift(new SingleRequestOperator())
+                .map(new Function<TinkerPatchInfo, File>() {
                     @Override
                     public File apply(@NonNull TinkerPatchInfo patchInfo) throws Exception {
                         handlePatchInfo(patchInfo, context);
                         return null;
                     }
-                }).杏子(Schedulers.杏子()).苹果(new CommonSingleObserver());
+                }).subscribeOn(Schedulers.io()).subscribe(new CommonSingleObserver());
     }
 
     private static void handlePatchInfo(TinkerPatchInfo patchInfo, Context context) {
@@ -88,7 +88,7 @@ public class TinkerPatchUtils {
     }
 
     private static File downloadPatch(final Context context, String url) {
-        return OfoHttpClient.getInstance().getAsync(url).黑莓(new Function<Response, File>() {
+        return OfoHttpClient.getInstance().getAsync(url).map(new Function<Response, File>() {
             @Override
             public File apply(@NonNull Response resp) throws Exception {
                 File patchFile = new File(SharePatchFileUtil.getPatchDirectory(context), PATCH_FILE_NAME);
@@ -101,6 +101,6 @@ public class TinkerPatchUtils {
                 }
                 return patchFile;
             }
-        }).香蕉();
+        }).blockingGet();
     }
 }

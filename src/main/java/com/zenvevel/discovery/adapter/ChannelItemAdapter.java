@@ -174,7 +174,7 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                         helper.苹果(R.id.item_thumb_img, true);
                         ImageView imageView = helper.getView(R.id.item_thumb_img);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        ImageLoaderHelper.getInstance().load(imageView, model.thumbImg[0], imageOptions);
+                        ImageLoaderHelper.getProxy().display(imageView, model.thumbImg[0], imageOptions);
                         // articleType 3 adds the image count and 4 adds the video button. Any
                         // other value adds neither.
                         if (model.articleType == 3) {
@@ -193,7 +193,7 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                     if (model.thumbImg.length > 0) {
                         ImageView imageView = helper.getView(R.id.item_thumb_img_big);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        ImageLoaderHelper.getInstance().load(imageView, model.thumbImg[0], imageOptions);
+                        ImageLoaderHelper.getProxy().display(imageView, model.thumbImg[0], imageOptions);
                         // Only articleType 0 gets the divider and a 13dp top and bottom margin.
                         // Every other type gets the shadow background instead.
                         if (model.articleType == 0){
@@ -230,7 +230,7 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                         ImageView imageView = helper.getView(R.id.item_thumb_img_large);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                        ImageLoaderHelper.getInstance().load(imageView, model.thumbImg[0], imageOptions);
+                        ImageLoaderHelper.getProxy().display(imageView, model.thumbImg[0], imageOptions);
 
                         if (model.articleType == 3) {
                             helper.杏子(R.id.item_thumb_img_count, true);
@@ -264,9 +264,9 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                         imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                        ImageLoaderHelper.getInstance().load(imageView0, model.thumbImg[0], imageOptions);
-                        ImageLoaderHelper.getInstance().load(imageView1, model.thumbImg[1], imageOptions);
-                        ImageLoaderHelper.getInstance().load(imageView2, model.thumbImg[2], imageOptions);
+                        ImageLoaderHelper.getProxy().display(imageView0, model.thumbImg[0], imageOptions);
+                        ImageLoaderHelper.getProxy().display(imageView1, model.thumbImg[1], imageOptions);
+                        ImageLoaderHelper.getProxy().display(imageView2, model.thumbImg[2], imageOptions);
 
                         if (model.articleType == 3) {
                             helper.杏子(R.id.item_thumb_img_count, true);

@@ -66,13 +66,13 @@ public class DiscoveryItemAdapter extends OfoBaseAdapter<Base, BaseViewHolder> {
             helper.杏子(R.id.commerical_logo_iv, true);
             helper.setText(R.id.commerical_tv, adDetail.text);
             ImageView logoImageView = helper.getView(R.id.commerical_logo_iv);
-            ImageLoaderHelper.getInstance().load(imageView, imgUrl, imageOptions);
+            ImageLoaderHelper.getProxy().display(imageView, imgUrl, imageOptions);
             // The logo loads without imageOptions, so it gets no rounded corners or placeholder.
-            ImageLoaderHelper.getInstance().load(logoImageView, logoUrl);
+            ImageLoaderHelper.getProxy().display(logoImageView, logoUrl);
         } else if (item instanceof DiscoveryContentItem){
             DiscoveryContentItem item1 = (DiscoveryContentItem) item;
             helper.setText(R.id.tv_title, item1.title);
-            ImageLoaderHelper.getInstance().load(imageView, item1.picUrl, imageOptions);
+            ImageLoaderHelper.getProxy().display(imageView, item1.picUrl, imageOptions);
             helper.setText(R.id.tv_time, item1.startTime);
 
             // Only isExpired == 1 counts as expired.

@@ -3,6 +3,7 @@ package com.zenvevel.discovery.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenvevel.discovery.contract.KankanContract;
 import com.zenvevel.discovery.listener.NewsDataOpsListener;
 import com.zenvevel.discovery.listener.NewsItemOpsListener;
@@ -52,7 +53,7 @@ import java.util.List;
  * Adapter for kankan data binding
  */
 
-public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
+public class KankanItemAdapter extends OfoMultipleItemBaseAdapter<KankanNewsItem, BaseViewHolder> implements
         KankanContract.Presenter, NewsItemOpsListener {
 
     public static final int REFRESH_TYPE = 1;
@@ -78,8 +79,8 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
      * buildSupportedItems needs a registered provider answering to that same number.
      */
     @Override
-    protected int getItemType(Object linkItem) {
-        return getCellStyle((KankanNewsItem) linkItem);
+    protected int getItemType(KankanNewsItem linkItem) {
+        return getCellStyle(linkItem);
     }
 
     public KankanItemAdapter(RecyclerView parent, int type, KankanContract.View view) {
@@ -289,7 +290,7 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
         if (PandoraModule.getLoginModule().isLogin()) {
             final KankanGoldConfigRequest goldConfigRequest = new KankanGoldConfigRequest();
 
-            PandoraModule.getUserModule().getUserInfo()
+            PandoraModule.getUserModule().fetchUserInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSingleObserver<UserInfoV4_user>() {
@@ -305,13 +306,13 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
                             //Unique Id
                             goldConfigRequest.requestId = UniqueIdUtils.generateUniqueId();
 
-                            // Each request gets a freshly generated requestId. takeUntil stops the
-                            // result from reaching a destroyed view.
+                            // Each request gets a freshly generated requestId. the destroy event stops
+                            // the result from reaching a destroyed view.
                             KankanHttpService.getKankanAdApi().getGoldConfig(goldConfigRequest)
                                     .compose(new SingleRequestTransform<KankanGoldConfigResponse>())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .takeUntil(view.getDestroyEvent())
+                                    .compose(view.getDestroyEvent())
                                     .subscribe(new CommonSingleObserver<KankanGoldConfigResponse>() {
                                         @Override
                                         public void onSuccess(KankanGoldConfigResponse goldConfigResponse) {
@@ -350,7 +351,7 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
                 .compose(new SingleRequestTransform<KankanHideTopicDetail>())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<KankanHideTopicDetail>() {
                     @Override
                     public void onSuccess(KankanHideTopicDetail topicDetail) {
@@ -374,7 +375,7 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
                 .compose(new SingleRequestTransform<KankanHideTopicDetail>())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<KankanHideTopicDetail>() {
                     @Override
                     public void onSuccess(KankanHideTopicDetail topicDetail) {
@@ -383,8 +384,8 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
                         RxSchedulers.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (context != null) {
-                                    view.showTopToast(context.getString(com.zenvevel.discovery.R.string.attention_sucess));
+                                if (mContext != null) {
+                                    view.showTopToast(mContext.getString(com.zenvevel.discovery.R.string.attention_sucess));
                                 }
                             }
                         });
@@ -431,7 +432,7 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent());
+                .compose(view.getDestroyEvent());
     }
 
     /**
@@ -440,8 +441,8 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
     @Override
     public void onItemActionAt(int position, String tips) {
         //Remove the position
-        dataList.remove(position);
-        // dataList.remove throws for a position outside the list, so callers must pass the adapter
+        getData().remove(position);
+        // getData().remove throws for a position outside the list, so callers must pass the adapter
         // position of a row still present.
         notifyItemRemoved(position);
         // A full rebind follows so the remaining rows pick up their shifted positions.
@@ -499,7 +500,7 @@ public class KankanItemAdapter extends OfoMultipleItemBaseAdapter implements
                     .compose(new SingleRequestTransform<KankanHideTopicDetail>())
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .takeUntil(view.getDestroyEvent())
+                    .compose(view.getDestroyEvent())
                     .subscribe(new CommonSingleObserver<KankanHideTopicDetail>() {
                         @Override
                         public void onSuccess(KankanHideTopicDetail topicDetail) {

@@ -160,9 +160,9 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
         // Shows the topic header as a side step and then maps the response to the filtered item
         // list.
         return KankanHttpService.getKankanApi().getKankanTopicData(GraphQLQueryUtils.topicKankanListQuery(topicId, page, afterId))
-                .苹果(new SingleRequestOperator<KankanTopicData>())
-                .杏子(Schedulers.杏子())
-                .槟榔(new Consumer<KankanTopicData>() {
+                .lift(new SingleRequestOperator<KankanTopicData>())
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(new Consumer<KankanTopicData>() {
                     @Override
                     public void accept(final KankanTopicData data) throws Exception {
                         // The header is posted to the main thread because this consumer may run on
@@ -183,15 +183,15 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
                     @Override
                     public SingleSource<List<KankanNewsItem>> apply(Single<KankanTopicData> upstream) {
                         return upstream
-                                .苹果(new Function<KankanTopicData, SingleSource<? extends List<KankanNewsItem>>>() {
+                                .flatMap(new Function<KankanTopicData, SingleSource<? extends List<KankanNewsItem>>>() {
                                     @Override
                                     public SingleSource<? extends List<KankanNewsItem>> apply(KankanTopicData wrapper) throws Exception {
-                                        return buildTopicList(Single.苹果(wrapper));
+                                        return buildTopicList(Single.just(wrapper));
                                     }
                                 });
                     }
                 })
-                .香蕉(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.finishPage();
@@ -205,11 +205,11 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
         // Follow and unfollow both go through hideTopic and differ only in the mutation sent.
         // view.getDestroyEvent() ties the request to the view's lifetime.
         KankanHttpService.getKankanApi().hideTopic(GraphQLQueryUtils.followSubtopicMutation(id))
-                .苹果(new SingleRequestTransform<KankanHideTopicDetail>())
-                .杏子(Schedulers.苹果())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<KankanHideTopicDetail>() {
+                .compose(new SingleRequestTransform<KankanHideTopicDetail>())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<KankanHideTopicDetail>() {
 
                     @Override
                     public void onSuccess(KankanHideTopicDetail detail) {
@@ -222,8 +222,8 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
                                 public void run() {
                                     // The toast needs a context. Without one, the follow result is
                                     // still delivered but no message is shown.
-                                    if (context != null) {
-                                        view.showTopToast(context.getString(R.string.attention_sucess));
+                                    if (mContext != null) {
+                                        view.showTopToast(mContext.getString(R.string.attention_sucess));
                                     }
                                 }
                             });
@@ -241,11 +241,11 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
     @Override
     public void unfollowTopic(String id) {
         KankanHttpService.getKankanApi().hideTopic(GraphQLQueryUtils.unfollowSubtopicMutation(id))
-                .苹果(new SingleRequestTransform<KankanHideTopicDetail>())
-                .杏子(Schedulers.苹果())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<KankanHideTopicDetail>() {
+                .compose(new SingleRequestTransform<KankanHideTopicDetail>())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<KankanHideTopicDetail>() {
 
                     @Override
                     public void onSuccess(KankanHideTopicDetail detail) {
@@ -268,14 +268,14 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
      * result is an empty list, never null.
      */
     private Single<List<KankanNewsItem>> buildTopicList(Single<KankanTopicData> source) {
-        return source.苹果(AndroidSchedulers.mainThread())
-                .黑莓(new Function<KankanTopicData, ArrayList<KankanNewsItem>>() {
+        return source.observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<KankanTopicData, ArrayList<KankanNewsItem>>() {
                     @Override
                     public ArrayList<KankanNewsItem> apply(final KankanTopicData data) throws Exception {
                         final ArrayList<KankanNewsItem> newsList = new ArrayList<>();
                         if (data.topic_kankan_list != null && data.topic_kankan_list.news != null && data.topic_kankan_list.news.news_list != null) {
-                            Flowable.韭菜(data.topic_kankan_list.news.news_list)
-                                    .槟榔(new Predicate<KankanNewsItem>() {
+                            Flowable.fromIterable(data.topic_kankan_list.news.news_list)
+                                    .filter(new Predicate<KankanNewsItem>() {
                                         @Override
                                         public boolean test(KankanNewsItem item) throws Exception {
                                             // Drops items whose cell_style is not a key of
@@ -283,7 +283,7 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
                                             return cellStyleTypes.containsKey(item.cell_style);
                                         }
                                     })
-                                    .栗子(new Consumer<KankanNewsItem>() {
+                                    .subscribe(new Consumer<KankanNewsItem>() {
                                         @Override
                                         public void accept(KankanNewsItem item) throws Exception {
                                             newsList.add(item);
@@ -292,15 +292,15 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
                         }
                         return newsList;
                     }
-                }).苹果(AndroidSchedulers.mainThread()).苹果(view.getDestroyEvent());
+                }).observeOn(AndroidSchedulers.mainThread()).compose(view.getDestroyEvent());
 
     }
 
 
     @Override
     public void onItemActionAt(int position, final String toastRes) {
-        // position must be a valid index into dataList, or remove throws.
-        dataList.remove(position);
+        // position must be a valid index into getData(), or remove throws.
+        getData().remove(position);
         notifyItemRemoved(position);
         // The full refresh after the removal rebinds every row, so rows below the removed one see
         // their new positions.

@@ -85,8 +85,8 @@ public class FeedOperationRepository implements FeedOperationDataSource {
                         return feedOpsResult.op;
                     }
                 })
-                .杏子(Schedulers.苹果())
-                .苹果(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

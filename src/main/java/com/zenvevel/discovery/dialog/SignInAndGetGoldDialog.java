@@ -219,9 +219,9 @@ public class SignInAndGetGoldDialog extends OfoDialog implements View.OnClickLis
         KankanHttpService.getKankanAdApi()
                 .addGold(body)
                 .compose(new SingleRequestTransform<KankanGoldResponse>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(new CommonSingleObserver<KankanGoldResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<KankanGoldResponse>() {
                     // The reply is not used beyond the base observer's handling.
                     @Override
                     public void onSuccess(KankanGoldResponse kankanGoldResponse) {

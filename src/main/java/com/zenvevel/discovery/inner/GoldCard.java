@@ -52,7 +52,7 @@ public class GoldCard {
                     url = PandoraModule.getContext().getResources().getString(R.string
                             .gold_url_prod);
                 }
-                OfoRouter.getInstance().route("common-web").addParam("url", url)
+                OfoRouter.getInstance().route("common-web").withString("url", url)
                         .navigate();
                 GoldStatistics.trackIconClick();
                 NBSEventTraceEngine.onClickEventExit();
@@ -103,9 +103,9 @@ public class GoldCard {
         KankanHttpService.getKankanAdApi()
                 .addGold(body)
                 .compose(new SingleRequestTransform<KankanGoldResponse>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(new CommonSingleObserver<KankanGoldResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<KankanGoldResponse>() {
                     @Override
                     public void onSuccess(KankanGoldResponse kankanGoldResponse) {
                         super.onSuccess(kankanGoldResponse);

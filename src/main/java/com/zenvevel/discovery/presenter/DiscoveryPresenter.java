@@ -101,7 +101,7 @@ public class DiscoveryPresenter implements DiscoveryContract.Presenter {
         }
         int offset = listOffset;
         // A failed ad request becomes an empty list, so the content still loads.
-        return Flowable.苹果(PandoraModule.getInstance().getCommercialModule().getAdList
+        return Flowable.zip(PandoraModule.getInstance().getCommercialModule().getAdList
                 (pageNumber, pageSize, listOffset)
                 .onErrorReturn(throwable -> new ArrayList<>()).toFlowable(),
                 requestDiscoveryData(pageNumber, pageSize).toFlowable(), (adDetails, discoveryContentItems) -> {
@@ -124,7 +124,7 @@ public class DiscoveryPresenter implements DiscoveryContract.Presenter {
                     }
                     return list;
                 })
-                .香瓜().栗子();
+                .firstElement().toSingle();
     }
 
     private Single<List<DiscoveryContentItem>> requestDiscoveryData(int page, int pageSize) {
@@ -143,8 +143,8 @@ public class DiscoveryPresenter implements DiscoveryContract.Presenter {
         return DiscoveryHttpService.getDiscoveryApi().getDiscoveryData(latitude, longitude, page,
                 pageSize, null, lastActivityCode)
                 .compose(new SingleRequestTransform<>())
-                .杏子(Schedulers.杏子())
-                .槟榔(data -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(data -> {
                     // Only the first page is cached. This is the data refresh reads back.
                     if (page == FIRST_PAGE) {
                         saveCache(data);
@@ -184,7 +184,7 @@ public class DiscoveryPresenter implements DiscoveryContract.Presenter {
         // Runs on the main thread because it updates the view. Each item logs a view event
         // "banner" + (index + 1) + "__" + activityCode, so the first item gives "banner1__"
         // followed by its code.
-        return data.苹果(AndroidSchedulers.mainThread()).map(discoveryData -> {
+        return data.observeOn(AndroidSchedulers.mainThread()).map(discoveryData -> {
             if (page == FIRST_PAGE) {
                 view.setTopMenuItems(discoveryData.tabList);
             }
@@ -195,8 +195,8 @@ public class DiscoveryPresenter implements DiscoveryContract.Presenter {
             }
             return discoveryData.content;
         })
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent());
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent());
     }
 
     /**

@@ -74,7 +74,7 @@ public class GlanceChannelPresenter implements GlanceChannelContract.Presenter {
                             }
                         })
                 , FIRST_PAGE)
-                .苹果(new CommonSingleObserver<List<GlanceNewsItem>>() {
+                .subscribe(new CommonSingleObserver<List<GlanceNewsItem>>() {
                     @Override
                     public void onSuccess(List<GlanceNewsItem> data) {
                         super.onSuccess(data);
@@ -107,7 +107,7 @@ public class GlanceChannelPresenter implements GlanceChannelContract.Presenter {
 
     private Single<List<GlanceNewsItem>> toNewsList(Single<GlanceChannelNewsData> single, int firstPage) {
         return single
-                .苹果(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<GlanceChannelNewsData, List<GlanceNewsItem>>() {
                     @Override
                     public ArrayList<GlanceNewsItem> apply(GlanceChannelNewsData discoveryData) throws Exception {
@@ -115,8 +115,8 @@ public class GlanceChannelPresenter implements GlanceChannelContract.Presenter {
                         return discoveryData.newsList;
                     }
                 })
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent());
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent());
     }
 
     @Override
@@ -126,12 +126,12 @@ public class GlanceChannelPresenter implements GlanceChannelContract.Presenter {
 
         // With no last known position this returns null instead of a Single, so callers must check
         // for it.
-        CommonPosition position = LocationCache.getInstance().getLastPosition();
+        CommonPosition position = LocationCache.getInstance().getPosition();
         if (position != null) {
             float latitude = position.getLatitude();
             float longitude = position.getLongitude();
 
-            String deviceId = DeviceUtils.getDeviceId(PandoraModule.getContext());
+            String deviceId = PandoraModule.getAppInfoModule().getDeviceId();
 
             // The first page sends score "0" and 20 items. A later page sends the score of the
             // last item already shown and asks for 10. Otherwise, such as a later page with an
@@ -147,10 +147,10 @@ public class GlanceChannelPresenter implements GlanceChannelContract.Presenter {
                 pageSize = 10;
             }
 
-            channelNewsSource = GlanceHttpService.getInstance().getChannelNewsData(channelId, score, pageSize, latitude, longitude, deviceId)
+            channelNewsSource = GlanceHttpService.getGlanceApi().getChannelNewsData(channelId, score, pageSize, latitude, longitude, deviceId)
                     .compose(new SingleRequestTransform<GlanceChannelNewsData>())
-                    .杏子(Schedulers.杏子())
-                    .槟榔(new Consumer<GlanceChannelNewsData>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess(new Consumer<GlanceChannelNewsData>() {
                         @Override
                         public void accept(GlanceChannelNewsData data) throws Exception {
                             // Only the first page is cached, replacing this channel's earlier

@@ -32,18 +32,18 @@ public class GlancePresenter implements GlanceContract.Presenter {
     public void loadChannelName() {
         // The position is used without a null check, so a last known position must exist before
         // this is called.
-        CommonPosition position = LocationCache.getInstance().getLastPosition();
+        CommonPosition position = LocationCache.getInstance().getPosition();
 
         float latitude = position.getLatitude();
         float longitude = position.getLongitude();
 
-        String deviceId = DeviceUtils.getDeviceId(PandoraModule.getContext());
-        GlanceHttpService.getInstance().getChannelNameData(deviceId, latitude, longitude)
+        String deviceId = PandoraModule.getAppInfoModule().getDeviceId();
+        GlanceHttpService.getGlanceApi().getChannelNameData(deviceId, latitude, longitude)
                 .compose(new SingleRequestTransform<GlanceChannelNameData>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<GlanceChannelNameData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<GlanceChannelNameData>() {
                     @Override
                     public void onSuccess(GlanceChannelNameData discoveryData) {
                         super.onSuccess(discoveryData);

@@ -37,13 +37,13 @@ public class KankanRecommendPresenter implements KankanRecommendContract.Present
     }
 
     @Override
-    public void loadRecommend(String url) {
+    public void loadRecommend(String id) {
         // When the module is disabled no request is made and the view gets no callback at all.
         if (PandoraModule.getInstance().isEnabled())
-            KankanHttpService.getInstance().getRecommendData(GraphQLQueryUtils.buildRecommendQuery(url))
+            KankanHttpService.getKankanApi().getRecommendData(GraphQLQueryUtils.newsDetailQuery(id))
                     .compose(new SingleRequestTransform<KankanRecommendData>())
-                    .杏子(Schedulers.杏子())
-                    .槟榔(new Consumer<KankanRecommendData>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess(new Consumer<KankanRecommendData>() {
                         @Override
                         public void accept(KankanRecommendData kankanRecommendData) throws Exception {
                             // canShare receives the summary before the list is built. A null
@@ -68,7 +68,7 @@ public class KankanRecommendPresenter implements KankanRecommendContract.Present
                             });
                         }
                     })
-                    .苹果(new CommonSingleObserver<List<KankanNewsItem>>() {
+                    .subscribe(new CommonSingleObserver<List<KankanNewsItem>>() {
                         @Override
                         public void onSuccess(List<KankanNewsItem> data) {
                             super.onSuccess(data);
@@ -82,8 +82,8 @@ public class KankanRecommendPresenter implements KankanRecommendContract.Present
                         public void onError(Throwable e) {
                             super.onError(e);
                             // Any failure falls back to the web view. This view call goes through
-                            // RxSchedulers.runOnUiThread, unlike refresh in onSuccess.
-                            RxSchedulers.runOnUiThread(new Runnable() {
+                            // RxSchedulers.runOnMainThread, unlike refresh in onSuccess.
+                            RxSchedulers.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     view.showWebView();
@@ -95,7 +95,7 @@ public class KankanRecommendPresenter implements KankanRecommendContract.Present
 
     private Single<List<KankanNewsItem>> toNewsList(Single<KankanRecommendData> single){
         return single
-                .苹果(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<KankanRecommendData, List<KankanNewsItem>>() {
                     @Override
                     public ArrayList<KankanNewsItem> apply(KankanRecommendData discoveryData) throws Exception {
@@ -104,7 +104,7 @@ public class KankanRecommendPresenter implements KankanRecommendContract.Present
                         return discoveryData.news_detail.recommend;
                     }
                 })
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent());
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent());
     }
 }

@@ -25,7 +25,7 @@ import com.zenvevel.discovery.model.KankanNewsItem;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.model.commercial.KankanAdsDescription;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.utils.common.ScreenUtils;
 import com.zenvevel.pandora.utils.image.ImageLoaderHelper;
 import com.zenvevel.pandora.utils.image.LoaderOptions;
@@ -223,7 +223,7 @@ public class AdWindowNewsItemProvider extends BaseNewsItemProvider {
                         .map(new Function<String, Drawable>() {
                             @Override
                             public Drawable apply(String s) throws Exception {
-                                return ImageLoaderHelper.getProxy().loadDrawable(s, imageOptions);
+                                return ImageLoaderHelper.getProxy().loadDrawableWithOptions(s, imageOptions);
                             }
                         })
                         .subscribeOn(Schedulers.io())

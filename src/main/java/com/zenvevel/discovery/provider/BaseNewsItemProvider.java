@@ -88,7 +88,7 @@ public class BaseNewsItemProvider extends BaseItemProvider {
         }
     }
 
-    private void bindOperationView(final BaseViewHolder helper, final KankanNewsItem item, final int position) {
+    public void bindOperationView(final BaseViewHolder helper, final KankanNewsItem item, final int position) {
         FeedOperationView opsView = helper.getView(R.id.like_and_share_view);
         // Layouts without like_and_share_view skip this step.
         if (opsView != null) {
@@ -110,7 +110,7 @@ public class BaseNewsItemProvider extends BaseItemProvider {
             });
             opsView.setViewPositionHandler(new FeedOperationView.ViewPositionHandler() {
                 @Override
-                public int getPosition() {
+                public int getItemListPosition() {
                     return position;
                 }
             });

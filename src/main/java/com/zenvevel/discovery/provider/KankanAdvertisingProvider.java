@@ -27,13 +27,13 @@ import com.zenvevel.pandora.utils.image.LoaderOptions;
  */
 public class KankanAdvertisingProvider extends BaseNewsItemProvider {
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         // View type id. It must stay distinct from the other providers' ids (0, 2, 4 and 8 here).
         return 6;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_kankan_advertising;
     }
 
@@ -86,7 +86,7 @@ public class KankanAdvertisingProvider extends BaseNewsItemProvider {
         if (detail != null && detail.adImage != null) {
             ImageView imageView = (ImageView) helper.getView(R.id.iv_ad);
             // RGB_565 uses 2 bytes per pixel instead of 4. The 5dp corner is 15px at density 3.
-            ImageLoaderHelper.getProxy().loadImage(imageView, detail.adImage.imgUrl, new LoaderOptions
+            ImageLoaderHelper.getProxy().display(imageView, detail.adImage.imgUrl, new LoaderOptions
                     .Builder()
                     .cornerType(LoaderOptions.CornerType.ALL)
                     .cornerRadius(ScreenUtils.dpToPxInt(PandoraModule.getContext(), 5.0F))
@@ -127,7 +127,7 @@ public class KankanAdvertisingProvider extends BaseNewsItemProvider {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            mContext.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -155,7 +155,7 @@ public class KankanAdvertisingProvider extends BaseNewsItemProvider {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
-            opsListener.onAdClick(detail, description.targetUrl, description.backupTargetUrl);
+            opsListener.onAdAction(detail, description.targetUrl, description.backupTargetUrl);
             NBSEventTraceEngine.onClickEventExit();
         }
     }

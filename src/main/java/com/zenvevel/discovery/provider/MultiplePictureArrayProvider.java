@@ -54,7 +54,7 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
     private KankanNewsItem newsItem;
 
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         // loaderOptions is built here as a side effect and shared by every picture. addPictures
         // uses it, so this must have run before any row is bound.
         loaderOptions = new LoaderOptions.Builder()
@@ -68,7 +68,7 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_multiple_picture_layout;
     }
 
@@ -144,7 +144,7 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
             KankanPictureView view = new KankanPictureView(context);
             view.picImage.getLayoutParams().width = singlePicSize;
             view.picImage.getLayoutParams().height = singlePicSize;
-            ImageLoaderHelper.getProxy().loadImage(view.picImage, pics.get(0).getUrl(), loaderOptions);
+            ImageLoaderHelper.getProxy().display(view.picImage, pics.get(0).getUrl(), loaderOptions);
             view.picImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(view);
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) view.getLayoutParams();
@@ -165,7 +165,7 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
                     view.picImage.getLayoutParams().width = smallPicSize;
                     view.picImage.getLayoutParams().height = smallPicSize;
                 }
-                ImageLoaderHelper.getProxy().loadImage(view.picImage, pics.get(i).getUrl(), loaderOptions);
+                ImageLoaderHelper.getProxy().display(view.picImage, pics.get(i).getUrl(), loaderOptions);
                 view.picImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 container.addView(view);
                 FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) view.getLayoutParams();
@@ -273,7 +273,7 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
             content.setVisibility(View.GONE);
         }
         // Past 10 real lines, the toggle is hidden and the text is cut with an ellipsis.
-        if (expandableTextView.getRealLineCount() > 10) {
+        if (expandableTextView.getLineCount() > 10) {
             expandableTextView.hideToggle();
             expandableTextView.ellipsizeEnd();
         }

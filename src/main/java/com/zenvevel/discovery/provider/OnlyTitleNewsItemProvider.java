@@ -10,12 +10,12 @@ import com.zenvevel.discovery.model.KankanNewsItem;
 public class OnlyTitleNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         return 0;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_top_news;
     }
 

@@ -22,13 +22,13 @@ import com.zenvevel.pandora.utils.image.LoaderOptions;
 // 图文广告
 public class PicTextAdProvider extends BaseNewsItemProvider {
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         // View type id. It must stay distinct from the other providers' ids.
         return 8;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_pic_text;
     }
 
@@ -41,7 +41,7 @@ public class PicTextAdProvider extends BaseNewsItemProvider {
         if (ad == null) {
             return;
         }
-        // Stores the adapter position on the ad, which is the object later handed to onAdClick.
+        // Stores the adapter position on the ad, which is the object later handed to onAdAction.
         ad.realPosition = position;
 
         KankanAdsDescription adTitle = ad.adTitle;
@@ -80,7 +80,7 @@ public class PicTextAdProvider extends BaseNewsItemProvider {
         }
         if (ad.adImage != null) {
             ImageView imageView = (ImageView) helper.getView(R.id.iv_ad);
-            ImageLoaderHelper.getProxy().loadImage(imageView, ad.adImage.imgUrl, new LoaderOptions
+            ImageLoaderHelper.getProxy().display(imageView, ad.adImage.imgUrl, new LoaderOptions
                     .Builder()
                     .cornerType(LoaderOptions.CornerType.ALL)
                     .cornerRadius(ScreenUtils.dpToPxInt(PandoraModule.getContext(), 5.0F))
@@ -130,7 +130,7 @@ public class PicTextAdProvider extends BaseNewsItemProvider {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
-            opsListener.onAdClick(detail, targetUrl, backupTargetUrl);
+            opsListener.onAdAction(detail, targetUrl, backupTargetUrl);
             NBSEventTraceEngine.onClickEventExit();
         }
     }

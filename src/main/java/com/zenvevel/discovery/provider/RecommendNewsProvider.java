@@ -17,12 +17,12 @@ import com.zenvevel.pandora.utils.image.LoaderOptions;
  */
 public class RecommendNewsProvider extends BaseNewsItemProvider {
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         return 2;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_recommend_news;
     }
 
@@ -48,7 +48,7 @@ public class RecommendNewsProvider extends BaseNewsItemProvider {
 
         // Only the first picture is loaded. With no pictures, the image view is hidden.
         if (item.pics != null && item.pics.size() > 0) {
-            ImageLoaderHelper.getProxy().loadImage(imageView, item.pics.get(0).getUrl(), loaderOptions);
+            ImageLoaderHelper.getProxy().display(imageView, item.pics.get(0).getUrl(), loaderOptions);
         } else {
             imageView.setVisibility(View.GONE);
         }

@@ -52,12 +52,12 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
     int position = 0;
 
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         return 9;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_theme_recomend_news;
     }
 
@@ -92,10 +92,10 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
                 @Override
                 public void onClick(View v) {
                     // The no-tips action reports this position with an empty topic before calling
-                    // onTipsClick.
+                    // exitEditMode.
                     if (opsListener != null) {
-                        opsListener.onTopicAction(position, "");
-                        opsListener.onTipsClick();
+                        opsListener.onItemActionAt(position, "");
+                        opsListener.exitEditMode();
                     }
 
                 }
@@ -129,7 +129,7 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
                 // i is the first index of each page, so this block runs once per page and adds one
                 // dot and one page view.
                 if (i % topicsPerPage == 0) {
-                    View v2 = new View(context);
+                    View v2 = new View(mContext);
                     v2.setBackgroundResource(R.drawable.pager_dot_ffdc00_background);
                     // Only the first page's dot starts enabled; the enabled state marks the
                     // current page.
@@ -160,11 +160,11 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
                     }
                     // Inflated without a parent because the pager adapter adds the view to its
                     // container.
-                    RecyclerView pageRecyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.item_topics, null);
+                    RecyclerView pageRecyclerView = (RecyclerView) LayoutInflater.from(mContext).inflate(R.layout.item_topics, null);
 
                     ItemTopicAdapter itemTopicAdapter = new ItemTopicAdapter(R.layout.sub_item_topic, pageTopics);
 
-                    pageRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+                    pageRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
                     pageRecyclerView.setAdapter(itemTopicAdapter);
 
                     itemTopicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -207,10 +207,10 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
                 @Override
                 public void onClick(View v) {
                     if (opsListener != null) {
-                        opsListener.onTopicAction(position, "");
+                        opsListener.onItemActionAt(position, "");
                         // The position is reported with an empty topic first, then the whole set
                         // of quoted topic strings.
-                        opsListener.onTopicsFollow(selectedTopics);
+                        opsListener.onIdsSelected(selectedTopics);
                     }
                 }
             });

@@ -123,7 +123,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
             public void onFetchError(int pageNo, Throwable throwable) {
                 // A failed page shows the error as a toast, then hands the page number back to the
                 // presenter.
-                ToastManager.show6(ErrorMessageFactory.create(throwable));
+                ToastManager.show(ErrorMessageFactory.create(throwable));
                 mPresenter.selectTab(pageNo);
             }
 
@@ -286,9 +286,9 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
                             .setInfo(contentItem.event_info).build());
 
                     OfoRouter.getInstance().route("common-web")
-                            .addRoute("title", contentItem.title)
-                            .addRoute("url", contentItem.activityUrl)
-                            .monitorMode();
+                            .withString("title", contentItem.title)
+                            .withString("url", contentItem.activityUrl)
+                            .navigate();
 
                     // The label uses a 1-based position: position 2 with activity code A7 gives
                     // "banner3__A7".

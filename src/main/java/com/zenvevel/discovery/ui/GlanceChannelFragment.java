@@ -192,11 +192,11 @@ public class GlanceChannelFragment extends BaseFragment implements GlanceChannel
         // item.
         OfoRouter.getInstance()
                 .route(link)
-                .addRoute("title", getString(titleRes))
-                .addRoute("url", item.detailUrl)
-                .addRoute("news_id", item.newsId)
-                .addRoute("article_type", item.articleType)
-                .monitorMode();
+                .withString("title", getString(titleRes))
+                .withString("url", item.detailUrl)
+                .withInt("news_id", item.newsId)
+                .withInt("article_type", item.articleType)
+                .navigate();
 
     }
 

@@ -224,7 +224,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
             public void onFetchError(int page, Throwable e) {
                 // Shows the error message first, then asks the presenter to load the same page
                 // again.
-                ToastManager.show6(ErrorMessageFactory.getMessage(e));
+                ToastManager.show(ErrorMessageFactory.getMessage(e));
                 mPresenter.loadPage(page);
             }
 
@@ -303,7 +303,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
                     OfoRouter.getInstance().route("feeds")
                             .withParcelable("object", Parcels.wrap(item))
                             .withInt("index", position)
-                            .navigateForResult(KankanFragment.this, REQUEST_CODE);
+                            .navigate(KankanFragment.this, REQUEST_CODE);
                 }
             }
         });
@@ -628,7 +628,8 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
                 if (isDeleteItem && position >= 0) {
                     mKankanItemAdapter.onItemActionAt(position, "");
                 } else if (updatedItem != null) {
-                    mKankanItemAdapter.updateItem(mClickedItemPosition, updatedItem);
+                    mKankanItemAdapter.getData().set(mClickedItemPosition, updatedItem);
+                    mKankanItemAdapter.notifyItemChanged(mClickedItemPosition);
                 }
             }
         }

@@ -22,9 +22,9 @@ class KankanTopicListActivity$1$1 implements Consumer<List<KankanNewsItem>> {
         // The mIsFromList flag comes from the "isFromList" extra and picks which statistics event
         // is recorded for this topic.
         if (this.this$1.activity.mIsFromList) {
-            TopicPageStatistics.onTopicViewFromList(this.this$1.activity.mTopic);
+            TopicPageStatistics.trackTopicListView(this.this$1.activity.mTopic);
         } else {
-            TopicPageStatistics.onTopicView(this.this$1.activity.mTopic);
+            TopicPageStatistics.trackTopicShareView(this.this$1.activity.mTopic);
         }
     }
 }

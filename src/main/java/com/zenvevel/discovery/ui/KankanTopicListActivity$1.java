@@ -29,7 +29,7 @@ class KankanTopicListActivity$1 implements OfoMultipleItemBaseAdapter.OnFetchDat
     public Single<List<KankanNewsItem>> fetchData(int page, int pageSize) {
         // The topic and source are wrapped in literal double quotes, e.g. topic abc becomes
         // "\"abc\"". A null value becomes "\"null\"".
-        return this.activity.mPresenter.fetchTopicNews("\"" + this.activity.mTopic + "\"", page, "\"" + this.activity.source + "\"").苹果(new KankanTopicListActivity$1$1(this));
+        return this.activity.mPresenter.loadTopicNews("\"" + this.activity.mTopic + "\"", page, "\"" + this.activity.source + "\"").doOnSuccess(new KankanTopicListActivity$1$1(this));
     }
 
     @Override

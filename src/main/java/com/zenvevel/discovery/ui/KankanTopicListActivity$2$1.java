@@ -31,6 +31,6 @@ class KankanTopicListActivity$2$1 implements KankanDislikeNewDialog.OnOperationL
     @Override
     public void onOperationDone(int position, String reason) {
         // Uses the position the dialog reports, not the captured val$position.
-        this.this$1.activity.mKankanItemAdapter.notifyOperationDone(position, reason);
+        this.this$1.activity.mKankanItemAdapter.onItemActionAt(position, reason);
     }
 }

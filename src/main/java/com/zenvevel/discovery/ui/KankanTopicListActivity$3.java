@@ -25,7 +25,7 @@ class KankanTopicListActivity$3 implements BaseQuickAdapter.OnItemClickListener 
         if (entity != null) {
             // The item goes through Parcels.wrap, so KankanNewsItem must be handled by Parceler.
             // The index is the adapter position.
-            OfoRouter.getInstance().route("feeds").withExtra("object", Parcels.wrap(entity)).withExtra("index", i).navigate();
+            OfoRouter.getInstance().route("feeds").withParcelable("object", Parcels.wrap(entity)).withInt("index", i).navigate();
         }
     }
 }

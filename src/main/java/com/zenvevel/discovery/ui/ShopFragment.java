@@ -40,7 +40,6 @@ import com.zenvevel.pandora.BaseFragment;
 import com.zenvevel.pandora.Injection;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.common.Callback;
-import com.zenvevel.pandora.common.PreparePay;
 import com.zenvevel.pandora.neogeo.PositioningHub;
 import com.zenvevel.pandora.network.exception.NoPermissionException;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
@@ -80,6 +79,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import so.ofo.labofo.adt.PreparePay;
 import so.ofo.social.share.SharePlatform;
 
 @Route(path = "/discover/tab-shop")
@@ -186,8 +186,8 @@ public class ShopFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onComplete(@NonNull SharePlatform platform, Throwable e) {
-                        super.onComplete(platform, e);
+                    public void onError(@NonNull SharePlatform platform, Throwable e) {
+                        super.onError(platform, e);
                     }
 
                     @Override
@@ -257,8 +257,8 @@ public class ShopFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onComplete(@NonNull SharePlatform platform, Throwable e) {
-                        super.onComplete(platform, e);
+                    public void onError(@NonNull SharePlatform platform, Throwable e) {
+                        super.onError(platform, e);
                         Map<String, Object> value = new HashMap<>();
                         value.put("status", STATUS_ERROR);
                         value.put("type", type);
@@ -305,8 +305,8 @@ public class ShopFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onComplete(@NonNull SharePlatform platform, Throwable e) {
-                        super.onComplete(platform, e);
+                    public void onError(@NonNull SharePlatform platform, Throwable e) {
+                        super.onError(platform, e);
                         Map<String, Object> value = new HashMap<>();
                         value.put("status", STATUS_ERROR);
                         BaseResponse response = new BaseResponse<>(ResponseCodeConstants.CODE_1001, ResponseCodeConstants.FAILURE_MESSAGE, value);
@@ -367,8 +367,8 @@ public class ShopFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onComplete(@NonNull SharePlatform platform, Throwable e) {
-                        super.onComplete(platform, e);
+                    public void onError(@NonNull SharePlatform platform, Throwable e) {
+                        super.onError(platform, e);
                         Map<String, Object> value = new HashMap<>();
                         value.put("status", STATUS_ERROR);
                         value.put("type", formatShareType(platform));
@@ -709,7 +709,7 @@ public class ShopFragment extends BaseFragment {
             public void handleRequest(JSONObject data, CallBackFunction function) {
                 function.onResponse(new BaseResponse<>(
                         ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
-                ToastManager.show6(data.optString("text"));
+                ToastManager.show(data.optString("text"));
 
             }
         });
@@ -773,7 +773,7 @@ public class ShopFragment extends BaseFragment {
                         cm.setPrimaryClip(clipData);
                         boolean isToast = data.optBoolean("isShowTips", true);
                         if (isToast){
-                            ToastManager.show4(com.zenvevel.pandora.R.string.success_clip_to_board);
+                            ToastManager.show(com.zenvevel.pandora.R.string.success_clip_to_board);
                         }
                         function.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                     } else {

@@ -98,12 +98,12 @@ public class DiscoveryTabView extends LinearLayout {
             // Rows after the first are 18dp apart, and only the last row gets a 21dp bottom
             // margin.
             if (rowIndex == 0) {
-                rowParams.topMargin = ScreenUtils.dp2px(getContext(), 0.0f);
+                rowParams.topMargin = ScreenUtils.dpToPxInt(getContext(), 0.0f);
             } else {
-                rowParams.topMargin = ScreenUtils.dp2px(getContext(), 18.0f);
+                rowParams.topMargin = ScreenUtils.dpToPxInt(getContext(), 18.0f);
             }
             if (rowIndex == rows - 1) {
-                rowParams.bottomMargin = ScreenUtils.dp2px(getContext(), 21.0f);
+                rowParams.bottomMargin = ScreenUtils.dpToPxInt(getContext(), 21.0f);
             }
             addView(rowLayout, rowParams);
         }
@@ -115,7 +115,7 @@ public class DiscoveryTabView extends LinearLayout {
     private View createMenuItemView(final DiscoveryTabListItem item, final String eventTag) {
         DiscoveryTabItemView itemView = new DiscoveryTabItemView(getContext());
         if (item != null) {
-            ImageLoaderHelper.getProxy().load(itemView.iconView, item.icon, new LoaderOptions.Builder().error(R.drawable.default_item).placeholder(R.drawable.default_item).build());
+            ImageLoaderHelper.getProxy().display(itemView.iconView, item.icon, new LoaderOptions.Builder().error(R.drawable.default_item).placeholder(R.drawable.default_item).build());
             itemView.titleView.setText(item.title);
             // The throttled click guards against rapid repeat taps. Each click navigates to
             // item.link, then logs both click events.
@@ -123,7 +123,7 @@ public class DiscoveryTabView extends LinearLayout {
                 @Override
                 public void onThrottledClick(View v) {
                     OfoRouter.getInstance().route(item.link).navigate();
-                    StatisticEvent.onEvent(R.string.discovery_click_0004, eventTag);
+                    StatisticEvent.trackClick(R.string.discovery_click_0004, eventTag);
                     EventTrack eventTrack = new EventTrack.Builder().setClassify("usercontact").setPage("faxianpg").setName("resource_enter").setId(item.activityCode).setType(EventTrack.EventType.CLICK).setInfo(item.event_info).build();
                     EventTrackSend.send(eventTrack);
                 }

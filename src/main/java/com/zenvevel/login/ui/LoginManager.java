@@ -313,7 +313,7 @@ public class LoginManager {
                 if (segments.length != 3) {
                     return;
                 }
-                String body = new String(Base64.decode(segments[1], Base64.DEFAULT));
+                String body = new String(Base64.decode(segments[1], Base64.URL_SAFE));
                 TokenInfo tokenInfo = new Gson().fromJson(body, TokenInfo.class);
                 // Example: if exp − now is 100000s, which is below 172800s, a refresh runs, still
                 // subject to the two-minute throttle.

@@ -1,12 +1,12 @@
 package com.zenvevel.login.ui;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.zenvevel.login.ui.api.LoginApi;
 import com.zenvevel.login.ui.model.LoginUtils;
 import com.zenvevel.login.ui.router.LoginRouter;
 import com.zenvevel.pandora.PandoraModule;
-import com.zenvevel.pandora.common.PreparePay;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.module.ILoginModule;
 import com.zenvevel.pandora.module.IUserModule;
@@ -14,6 +14,7 @@ import com.zenvevel.pandora.network.OfoHttpService;
 import com.zenvevel.pandora.utils.RxSchedulers;
 import com.zenvevel.route.OfoRouter;
 
+import so.ofo.labofo.adt.PreparePay;
 import so.ofo.labofo.wxapi.WX;
 
 /**
@@ -70,8 +71,9 @@ public class LoginModule implements ILoginModule {
 
     @Override
     public String getToken() {
-        // Returns the refresh token.
-        return LoginManager.getInstance().getRefreshToken();
+        // The access token: OfoHttpClient sends it as the request token header and the web
+        // bridges hand it to pages; the refresh token is getRefreshToken().
+        return LoginManager.getInstance().getToken();
     }
 
     @Override
@@ -100,12 +102,27 @@ public class LoginModule implements ILoginModule {
         return LoginManager.getInstance().getAccessToken(forceRefresh);
     }
 
-    public void handleLoginExpired(Context context) {
-        LoginManager.handleTokenExpired(context);
+    public void handleLoginExpired(Application application) {
+        LoginManager.handleTokenExpired(application);
+    }
+
+    /**
+     * Commercial popups are offered to signed-in users only.
+     */
+    public boolean isPopupEnabled() {
+        return isLoggedIn();
     }
 
     public boolean isLogin() {
         return isLoggedIn();
+    }
+
+    /**
+     * Opens the login screen; visitors are sent here by the callers that call login() without a
+     * context.
+     */
+    public void login() {
+        LoginUtils.navigateToLogin();
     }
 
     public LoginApi getLoginApi() {

@@ -61,6 +61,8 @@ public interface IMap {
     // 绘制地图且返回合适的zoomlevel
     float fitCameraToPoints(int width, int height, int edgePadding, int topPadding, List<LatLngWrapper> points);
 
+    float calculateZoomToFit(int width, int height, int edgePadding, int topPadding, List<LatLngWrapper> points);
+
     /**
      * Takes the same size, padding and point arguments as fitCameraToPoints, but returns no zoom
      * level.

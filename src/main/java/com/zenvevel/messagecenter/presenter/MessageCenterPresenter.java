@@ -80,7 +80,7 @@ public class MessageCenterPresenter implements MessageCenterContract.Presenter {
                 }
                 return result;
             }
-        }).香瓜().栗子();
+        }).toObservable().singleOrError();
     }
 
     private Single<List<Message>> requestMessages(final int page, final int pageSize) {

@@ -88,7 +88,7 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
 
             @Override
             public void onFetchError(int page, Throwable e) {
-                ToastManager.show6(ErrorMessageFactory.getErrorMessage(e));
+                ToastManager.show(ErrorMessageFactory.getErrorMessage(e));
                 mPresenter.handleLoadError(page);
             }
 
@@ -129,11 +129,11 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
                 OfoRouter
                         .getInstance()
                         .route("common-web")
-                        .addRoute("title", title)
-                        .addRoute("url", path)
-                        .monitorMode();
+                        .withString("EXTRA_COMMON_WEBVIEW_TITLE", title)
+                        .withString("EXTRA_COMMON_WEBVIEW_URL", path)
+                        .navigate();
             } else {
-                OfoRouter.getInstance().route(path).monitorMode();
+                OfoRouter.getInstance().route(path).navigate();
             }
         }
     }

@@ -33,11 +33,11 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     private static final String ACTION_BACK = "back";
     private static final String ACTION_SETTING = "setting";
     private static final String ACTION_SHARE = "share";
-    protected JsWebView webView;
+    protected BridgeWebView webView;
     protected Toolbar toolbar;
-    protected WebProgressBar progressBar;
+    protected MyProgressBar progressBar;
     private Context context;
-    protected LoadingHelper loadingHelper;
+    protected LoadingDialog loadingHelper;
     private String rightTitle;
     /**
      * Defaults to "back", so the first menu build shows the back item until a page calls
@@ -48,7 +48,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.web_activity_layout);
+        setContentView(R.layout.web_activity_layout);
         context = this;
         initViews();
         // If either registration throws, the remaining registrations are skipped, but initContent
@@ -57,7 +57,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             registerJsHandlers();
             registerExtraHandlers();
         } catch (JSONException e) {
-            BridgeLogger.error(e.toString());
+            LogUtil.logError(e.toString());
         }
         // Runs last so every handler exists before the page can call one.
         initContent();
@@ -65,9 +65,9 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
     private void initViews() {
         initToolbar();
-        FrameLayout frame = (FrameLayout) findViewById(R2.id.frame);
-        webView = new JsWebView(this, null);
-        progressBar = new WebProgressBar(this, null);
+        FrameLayout frame = (FrameLayout) findViewById(R.id.frame);
+        webView = new BridgeWebView(this);
+        progressBar = new MyProgressBar(this, null);
         // The web view is added before the progress bar, so the bar is drawn on top of it.
         frame.addView(webView);
         progressBar.setMax(100);
@@ -86,72 +86,72 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
                 }
             }
         });
-        loadingHelper = new LoadingHelper(this).build();
+        loadingHelper = new LoadingDialog(this);
     }
 
     protected void initToolbar() {
-        toolbar = (Toolbar) findViewById(R2.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R2.menu.right_title_menu, menu);
+        getMenuInflater().inflate(R.menu.right_title_menu, menu);
         // The four icon items start hidden, so only the item chosen by rightItemImg is shown.
         hideMenuItems(menu);
         switch (rightItemImg) {
             case ACTION_SHARE:
-                menu.findItem(R2.id.share).setVisible(true);
+                menu.findItem(R.id.share).setVisible(true);
                 break;
             case ACTION_BACK:
-                menu.findItem(R2.id.back).setVisible(true);
+                menu.findItem(R.id.back).setVisible(true);
                 break;
             case ACTION_CLOSE:
-                menu.findItem(R2.id.close).setVisible(true);
+                menu.findItem(R.id.close).setVisible(true);
                 break;
             case ACTION_SETTING:
-                menu.findItem(R2.id.setting).setVisible(true);
+                menu.findItem(R.id.setting).setVisible(true);
                 break;
             // Any value other than the four action names shows the text item, titled with
             // rightTitle.
             default:
-                menu.findItem(R2.id.text).setVisible(true);
-                menu.findItem(R2.id.text).setTitle(rightTitle);
+                menu.findItem(R.id.text).setVisible(true);
+                menu.findItem(R.id.text).setTitle(rightTitle);
                 break;
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     protected void hideMenuItems(Menu menu) {
-        menu.findItem(R2.id.share).setVisible(false);
-        menu.findItem(R2.id.back).setVisible(false);
-        menu.findItem(R2.id.close).setVisible(false);
-        menu.findItem(R2.id.setting).setVisible(false);
+        menu.findItem(R.id.share).setVisible(false);
+        menu.findItem(R.id.back).setVisible(false);
+        menu.findItem(R.id.close).setVisible(false);
+        menu.findItem(R.id.setting).setVisible(false);
     }
 
     private void registerJsHandlers() throws JSONException {
         // Handlers report success before acting. If the action fails afterwards, for example
         // because the "title" key is missing, the page still got success.
-        webView.register("setTitle", new JsHandler() {
+        webView.registerHandler("setTitle", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) throws JSONException {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) throws JSONException {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 toolbar.setTitle(obj.getString("title"));
             }
         });
 
-        webView.register("setLeftItem", new JsHandler() {
+        webView.registerHandler("setLeftItem", new BridgeHandler() {
             @Override
-            public void handle(final JSONObject jsonObject, ResponseCallback callback) throws JSONException {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(final JSONObject jsonObject, CallBackFunction callback) throws JSONException {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 // Any other "img" value removes the navigation icon, but the click listener below
                 // is still set.
                 if (ACTION_BACK.equals(jsonObject.getString("img"))) {
-                    toolbar.setNavigationIcon(R2.drawable.actionbar_icon_back);
+                    toolbar.setNavigationIcon(R.drawable.actionbar_icon_back);
                 } else if (ACTION_CLOSE.equals(jsonObject.getString("img"))) {
-                    toolbar.setNavigationIcon(R2.drawable.actionbar_icon_close);
+                    toolbar.setNavigationIcon(R.drawable.actionbar_icon_close);
                 } else if (ACTION_SHARE.equals(jsonObject.getString("img"))) {
-                    toolbar.setNavigationIcon(R2.drawable.actionbar_icon_share);
+                    toolbar.setNavigationIcon(R.drawable.actionbar_icon_share);
                 } else {
                     toolbar.setNavigationIcon(null);
                 }
@@ -163,9 +163,9 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 NBSEventTraceEngine.onClickEventEnter(v, this);
                                 try {
-                                    webView.call(jsonObject.getString("method"), new Object[0]);
+                                    webView.callHandler(jsonObject.getString("method"), null, null);
                                 } catch (JSONException e) {
-                                    BridgeLogger.error(e.toString());
+                                    LogUtil.logError(e.toString());
                                 }
                                 NBSEventTraceEngine.onClickEventExit();
                             }
@@ -173,10 +173,10 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             }
         });
 
-        webView.register("setRightItem", new JsHandler() {
+        webView.registerHandler("setRightItem", new BridgeHandler() {
             @Override
-            public void handle(final JSONObject jsonObject, ResponseCallback callback) {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(final JSONObject jsonObject, CallBackFunction callback) {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 try {
                     // If "img" is missing, the previous value is kept and the menu is still
                     // rebuilt.
@@ -193,10 +193,10 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         try {
-                            webView.call(jsonObject.getString("method"), new Object[0]);
+                            webView.callHandler(jsonObject.getString("method"), null, null);
                             return true;
                         } catch (JSONException e) {
-                            BridgeLogger.error(e.toString());
+                            LogUtil.logError(e.toString());
                         }
                         return true;
                     }
@@ -204,50 +204,50 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             }
         });
 
-        webView.register("closePage", new JsHandler() {
+        webView.registerHandler("closePage", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 finish();
             }
         });
 
-        webView.register("goNext", new JsHandler() {
+        webView.registerHandler("goNext", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 webView.goForward();
             }
         });
 
-        webView.register("goBack", new JsHandler() {
+        webView.registerHandler("goBack", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 webView.goBack();
             }
         });
 
-        webView.register("reload", new JsHandler() {
+        webView.registerHandler("reload", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 webView.reload();
             }
         });
 
-        webView.register("showToast", new JsHandler() {
+        webView.registerHandler("showToast", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) throws JSONException {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) throws JSONException {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 Toast.makeText(context, obj.getString("text"), Toast.LENGTH_SHORT).show();
             }
         });
 
-        webView.register("openBrowser", new JsHandler() {
+        webView.registerHandler("openBrowser", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) throws JSONException {
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) throws JSONException {
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
 
                 if (obj != null) {
                     // A missing "url" throws here, before any activity starts.
@@ -263,43 +263,43 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         });
 
         // Unlike the others, this handler responds after acting and can report failure.
-        webView.register("copyToClipboard", new JsHandler() {
+        webView.registerHandler("copyToClipboard", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) throws JSONException {
+            public void handleRequest(JSONObject obj, CallBackFunction callback) throws JSONException {
 
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // A missing "text" key throws here, before any response is sent.
                 ClipData mClipData = ClipData.newPlainText(getResources()
-                        .getString(R2.string.success_clip_to_board),
+                        .getString(R.string.success_clip_to_board),
                         obj.getString("text"));
                 // The toast and success response happen only when the clipboard service is
                 // available.
                 if (cm != null) {
                     cm.setPrimaryClip(mClipData);
-                    Toast.makeText(context, R2.string.success_clip_to_board, Toast.LENGTH_SHORT)
+                    Toast.makeText(context, R.string.success_clip_to_board, Toast.LENGTH_SHORT)
                             .show();
-                    callback.respond(
-                            new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+                    callback.onResponse(
+                            new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 } else {
-                    callback.respond(new BaseResponse<>(ResultCode.FAILURE, ResultCode.FAILURE_MSG));
+                    callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
             }
         });
 
         // Loading handlers respond only after the loading view has been shown or hidden.
-        webView.register("showLoading", new JsHandler() {
+        webView.registerHandler("showLoading", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) throws JSONException {
+            public void handleRequest(JSONObject obj, CallBackFunction callback) throws JSONException {
                 loadingHelper.show();
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
             }
         });
 
-        webView.register("hideLoading", new JsHandler() {
+        webView.registerHandler("hideLoading", new BridgeHandler() {
             @Override
-            public void handle(JSONObject obj, ResponseCallback callback) throws JSONException {
-                loadingHelper.hide();
-                callback.respond(new BaseResponse<>(ResultCode.SUCCESS, ResultCode.SUCCESS_MSG));
+            public void handleRequest(JSONObject obj, CallBackFunction callback) throws JSONException {
+                loadingHelper.dismiss();
+                callback.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
             }
         });
     }

@@ -140,30 +140,22 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
    * Hands one message to the page.
    */
   public void dispatchMessage(Message m) {
-    String messageJson = m.toJson();
-    // Escapes for the single-quoted JS string the message travels in.
-    messageJson = messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
-    messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
-    messageJson = messageJson.replaceAll("(?<=[^\\\\])(')", "\\\\'");
-    final String javascriptCommand = String.format(BridgeUtil.JS_HANDLE_MESSAGE_FROM_JAVA, messageJson);
-    runOnMain(new Runnable() {
-      @Override
-      public void run() {
-        loadUrl(javascriptCommand);
-      }
-    });
+    // The JSON travels inside a single-quoted JS string literal, which gives it back unchanged.
+    String messageJson = m.toJson()
+        .replace("\\", "\\\\")
+        .replace("'", "\\'")
+        .replace("\n", "\\n")
+        .replace("\r", "\\r")
+        .replace("\u2028", "\\u2028")
+        .replace("\u2029", "\\u2029");
+    evaluate(String.format(BridgeUtil.JS_HANDLE_MESSAGE_FROM_JAVA, messageJson));
   }
 
   /**
    * Asks the page for its waiting messages ("yy://__QUEUE_MESSAGE__/" was loaded).
    */
   public void flushMessageQueue() {
-    runOnMain(new Runnable() {
-      @Override
-      public void run() {
-        loadUrl(BridgeUtil.JS_FETCH_QUEUE_FROM_JAVA);
-      }
-    });
+    evaluate(BridgeUtil.JS_FETCH_QUEUE_FROM_JAVA);
   }
 
   /**
@@ -287,10 +279,12 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     runOnMain(new Runnable() {
       @Override
       public void run() {
+        boolean prefixed = script.startsWith(BridgeUtil.JAVASCRIPT_STR);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-          evaluateJavascript(script, null);
+          // evaluateJavascript takes the bare script; it is not url-decoded like loadUrl.
+          evaluateJavascript(prefixed ? script.substring(BridgeUtil.JAVASCRIPT_STR.length()) : script, null);
         } else {
-          loadUrl(BridgeUtil.JAVASCRIPT_STR + script);
+          loadUrl(prefixed ? script : BridgeUtil.JAVASCRIPT_STR + script);
         }
       }
     });

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvevel.pandora.PandoraModule;
 
 public class NotifyManager {
@@ -23,7 +22,7 @@ public class NotifyManager {
         try {
             windowManager.addView(view, params);
         } catch (Exception e) {
-            ThrowableExtension.杏子(e);
+            e.printStackTrace();
         }
     }
 
@@ -31,7 +30,7 @@ public class NotifyManager {
         try {
             windowManager.removeView(view);
         } catch (Exception e) {
-            ThrowableExtension.杏子(e);
+            e.printStackTrace();
         }
     }
 

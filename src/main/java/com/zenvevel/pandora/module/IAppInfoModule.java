@@ -52,4 +52,9 @@ public interface IAppInfoModule extends IModule {
      * the implementation caches it.
      */
     Single<BaseResponse> requestConfig(String url, int flag);
+
+    /**
+     * Opens a WeChat mini program (its user name and page path).
+     */
+    void jumpMiniProgram(String userName, String path);
 }

@@ -25,4 +25,9 @@ public interface IPushModule extends IModule {
          */
         boolean shouldIntercept(HashMap<String, Object> data);
     }
+
+    /**
+     * Binds the push client id to the logged-in user on the push server.
+     */
+    void bindCid(String cid);
 }

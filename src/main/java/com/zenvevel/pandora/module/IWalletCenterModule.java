@@ -13,4 +13,11 @@ public interface IWalletCenterModule extends IModule {
     Single<List<ReadRedDotInfo>> fetchWalletRedDots();
 
     void openWallet();
+
+    /**
+     * Same as fetchWalletRedDots (the name the home tabs use).
+     */
+    default Single<List<ReadRedDotInfo>> getReadRedDots() {
+        return fetchWalletRedDots();
+    }
 }

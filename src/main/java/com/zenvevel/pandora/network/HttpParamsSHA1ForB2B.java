@@ -55,7 +55,7 @@ public class HttpParamsSHA1ForB2B {
             result = hexBuilder.toString();
             result = result.toLowerCase();
         } catch (Throwable e) {
-            ThrowableExtension.杏子(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }

@@ -37,6 +37,7 @@ public class OfoHttpClient {
                 .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .dns(OkHttpDns.getInstance())
                 .addInterceptor(new CommonHeaderInterceptor())
+                .addInterceptor(new B2BSignInterceptor())
                 .build();
     }
 
@@ -103,6 +104,35 @@ public class OfoHttpClient {
                 }
             }
             return chain.proceed(builder.build());
+        }
+    }
+
+    /**
+     * JSON bodies of the ad / resource-query requests get their "as" signature
+     * (HttpParamsSHA1ForB2B signs only those two paths and leaves other requests unchanged).
+     */
+    static class B2BSignInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            okhttp3.RequestBody body = request.body();
+            if (body == null || body.contentType() == null || !"json".equals(body.contentType().subtype())) {
+                return chain.proceed(request);
+            }
+            okio.Buffer buffer = new okio.Buffer();
+            body.writeTo(buffer);
+            String json = buffer.readUtf8();
+            try {
+                org.json.JSONObject signed = HttpParamsSHA1ForB2B.signParams(new org.json.JSONObject(json), request.url());
+                request = request.newBuilder()
+                        .method(request.method(), okhttp3.RequestBody.create(body.contentType(), signed.toString()))
+                        .build();
+            } catch (org.json.JSONException e) {
+                request = request.newBuilder()
+                        .method(request.method(), okhttp3.RequestBody.create(body.contentType(), json))
+                        .build();
+            }
+            return chain.proceed(request);
         }
     }
 

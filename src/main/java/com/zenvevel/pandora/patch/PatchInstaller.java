@@ -27,7 +27,7 @@ import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.MD5;
 import com.zenvevel.pandora.utils.RxSchedulers;
 import com.zenvevel.pandora.utils.android.NetworkUtils;
-import com.zenvevel.pandora.utils.common.Charsets;
+import java.nio.charset.StandardCharsets;
 import com.zenvevel.pandora.utils.common.FileUtils;
 import com.zenvevel.pandora.utils.image.ImageLoaderHelper;
 import com.zenvevel.pandora.utils.image.LoaderOptions;
@@ -160,7 +160,7 @@ public class PatchInstaller {
                     }
 
                     private Drawable loadDrawable(String iconUrl) throws Exception {
-                        return ImageLoaderHelper.getProxy().loadDrawable(iconUrl, loaderOptions);
+                        return ImageLoaderHelper.getProxy().loadDrawableWithOptions(iconUrl, loaderOptions);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -313,7 +313,7 @@ public class PatchInstaller {
                             Gson gson = new Gson();
                             Type type = new TypeToken<HashMap<String, String>>() {
                             }.getType();
-                            StringBuilder stringBuilder = FileUtils.readFile(fileTo, Charsets.UTF_8.name());
+                            StringBuilder stringBuilder = FileUtils.readFile(fileTo, StandardCharsets.UTF_8.name());
                             if (stringBuilder == null) {
                                 return null;
                             }
@@ -505,7 +505,7 @@ public class PatchInstaller {
                             entry = store.next();
                             state = entry.getKey();
                             value = entry.getValue();
-                            drawable = ImageLoaderHelper.getProxy().loadDrawable(value, loaderOptions);
+                            drawable = ImageLoaderHelper.getProxy().loadDrawableWithOptions(value, loaderOptions);
                             // A single entry is used as a plain image with no state handling.
                             if (entries.size() == 1) {
                                 // 只有一种状态时判断为图片
@@ -715,7 +715,7 @@ public class PatchInstaller {
                 if (drawableStates != null) {
                     String imageUrl = drawableStates.get(PatchInstaller.DrawableState.normal);
                     if (!TextUtils.isEmpty(imageUrl) && new File(imageUrl).exists()) {
-                        Drawable drawable = ImageLoaderHelper.getProxy().loadDrawable(imageUrl, loaderOptions);
+                        Drawable drawable = ImageLoaderHelper.getProxy().loadDrawableWithOptions(imageUrl, loaderOptions);
                         if (drawable != null && drawable instanceof BitmapDrawable) {
                             return ((BitmapDrawable) drawable).getBitmap();
                         }
@@ -723,7 +723,7 @@ public class PatchInstaller {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e, "get bitmap from local %s failed !", key);
+            LogUtil.error(e, "get bitmap from local %s failed !", key);
         }
         if (bitmap == null) {
             bitmap = ((BitmapDrawable) PandoraModule.getContext().getResources().getDrawable(defaultId)).getBitmap();

@@ -105,7 +105,7 @@ public class PermissionDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         // Settings are opened before the dialog is dismissed and before the
                         // activity finishes.
-                        PermissionJumpUtils.jumpToSettings(activity);
+                        new com.zenvevel.pandora.utils.android.PermissionUtil(activity).openAppSettings();
                         dialog.dismiss();
                         if (clickListener != null) {
                             clickListener.onClick(dialog, which);

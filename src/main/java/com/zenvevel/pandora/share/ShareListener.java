@@ -24,8 +24,8 @@ public class ShareListener extends OnShareListener {
     }
 
     @Override
-    public void onComplete(SharePlatform platform, Throwable tr) {
-        super.onComplete(platform, tr);
+    public void onError(SharePlatform platform, Throwable tr) {
+        super.onError(platform, tr);
         WindowUtils.showToast(R.string.share_failure);
     }
 

@@ -120,11 +120,11 @@ public class SocialShare {
         UMImage umImage = new UMImage(context,imgUrl);
         umImage.setThumb(umImage);
         umMin.setThumb(umImage);
-        umMin.杏子(title);
+        umMin.setTitle(title);
         umMin.setThumb(new UMImage(context,imgUrl));
-        umMin.苹果(text);
-        umMin.香蕉(path);
-        umMin.槟榔(userId);
+        umMin.setDescription(text);
+        umMin.setPath(path);
+        umMin.setUserName(userId);
         ShareInstance.getInstance().shareMiniProgram(umMin,context,listener);
     }
 
@@ -346,7 +346,7 @@ public class SocialShare {
         @Override
         protected void convert(ItemViewHolder helper, ShareItem item) {
             helper.setText(R.id.tv_item,item.getText());
-            helper.杏子(R.id.iv_item,item.getImage());
+            helper.setImageResource(R.id.iv_item,item.getImage());
         }
 
         public class ItemViewHolder extends BaseViewHolder {

@@ -18,7 +18,6 @@ import com.selvania.analytics.sdk.SelvaNia;
 import com.selvania.analytics.sdk.bean.IPerformanceLog;
 import com.selvania.analytics.sdk.util.DeviceInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.sensorsdata.analytics.android.sdk.exceptions.InvalidDataException;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,7 +51,7 @@ public class StatisticEvent {
                     locationJson.put("lat", latitude);
                     locationJson.put("lon", longitude);
                     locationJson.put("location", address);
-                    sensorsDataAPI.苹果(locationJson);
+                    sensorsDataAPI.registerSuperProperties(locationJson);
                 } catch (Exception e) {
                     LogUtil.error(e, "track occur exception !");
                 }
@@ -175,7 +174,7 @@ public class StatisticEvent {
                 try {
                     StatisticEvent tracker = new StatisticEvent(eventName);
                     tracker.addProperty(key, value);
-                    tracker.addProperty(SOURCE_KEY, gson.杏子(eventTrack));
+                    tracker.addProperty(SOURCE_KEY, gson.toJson(eventTrack));
                     tracker.sendToSelvaNia();
                     tracker.sendToSensors();
                 } catch (Throwable throwable) {
@@ -216,7 +215,7 @@ public class StatisticEvent {
         }
         SensorsDataAPI sensorsDataAPI = getSensorsApi();
         try {
-            sensorsDataAPI.苹果(superProperties);
+            sensorsDataAPI.registerSuperProperties(superProperties);
         } catch (Exception e) {
             LogUtil.error(e, "track add common properties occur exception!");
         }
@@ -229,7 +228,7 @@ public class StatisticEvent {
     public static void login(String loginId) {
         try {
             SensorsDataAPI sensorsDataAPI = getSensorsApi();
-            sensorsDataAPI.槟榔(loginId);
+            sensorsDataAPI.login(loginId);
             StatisticEvent.loginId = loginId;
         } catch (Exception e) {
             LogUtil.error(e, "track login occur exception!");
@@ -251,8 +250,8 @@ public class StatisticEvent {
             for (Map.Entry<String, Integer> entry : newABTestMap.entrySet()) {
                 abTest.put(entry.getKey(), entry.getValue());
             }
-            sensorsDataAPI.苹果(abTest);
-        } catch (JSONException | InvalidDataException e) {
+            sensorsDataAPI.registerSuperProperties(abTest);
+        } catch (JSONException e) {
             LogUtil.error(e, e.getMessage());
         }
     }
@@ -263,8 +262,8 @@ public class StatisticEvent {
      */
     public static void reset() {
         if (sensorsApi != null) {
-            sensorsApi.提子();
-            sensorsApi.荔枝();
+            sensorsApi.logout();
+            sensorsApi.clearSuperProperties();
         }
         sensorsApi = null;
     }
@@ -293,16 +292,12 @@ public class StatisticEvent {
     }
 
     /**
-     * Only InvalidDataException is caught here. Anything else reaches the caller's task, which
-     * trackRaw catches and trackEvent does not.
+     * The served SensorsData SDK no longer throws InvalidDataException: whatever it throws reaches the caller's task,
+     * which trackRaw catches and trackEvent does not.
      */
     private void sendToSensors() {
-        try {
-            SensorsDataAPI sensorsDataAPI = getSensorsApi();
-            sensorsDataAPI.槟榔(eventName, properties);
-        } catch (InvalidDataException e) {
-            LogUtil.error(e, e.getMessage());
-        }
+        SensorsDataAPI sensorsDataAPI = getSensorsApi();
+        sensorsDataAPI.track(eventName, properties);
     }
 
     private static CommonProperties commonProperties;
@@ -310,7 +305,7 @@ public class StatisticEvent {
 
     /**
      * The shared instance is created once, but the user id is recomputed on every call. The stored
-     * loginId is used first, else "Cid" from 榛子(). If the lookup fails, the empty or null stored
+     * loginId is used first, else "Cid" from getSuperProperties(). If the lookup fails, the empty or null stored
      * value is set.
      */
     @NonNull
@@ -326,7 +321,7 @@ public class StatisticEvent {
                 final String cid = "Cid";
                 // This reads the field directly, not through getSensorsApi. After reset() it is
                 // null, and the resulting exception is caught and logged.
-                loginId = (String) StatisticEvent.sensorsApi.榛子().get(cid);
+                loginId = (String) StatisticEvent.sensorsApi.getSuperProperties().get(cid);
             } catch (Exception e) {
                 LogUtil.error(e.toString());
             }
@@ -342,11 +337,11 @@ public class StatisticEvent {
      */
     private static SensorsDataAPI sensorsApi = getSensorsApi();
 
-    private static Gson gson = new GsonBuilder().黑莓().樱桃();
+    private static Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     /**
-     * Lazy and unsynchronized. The release flag chooses the server URL. The channel is set with 槟榔
-     * before returning, while the device fields are set with 苹果 in a task posted to run later.
+     * Lazy and unsynchronized. The release flag chooses the server URL. The channel is set with profileSetOnce
+     * before returning, while the device fields are set with registerSuperProperties in a task posted to run later.
      */
     private static SensorsDataAPI getSensorsApi() {
         Context context = PandoraModule.getContext();
@@ -354,11 +349,11 @@ public class StatisticEvent {
 
             final String url = PandoraModule.getOfoConfigModule().isRelease() ?
                     context.getString(R.string.SA_SERVER_URL) : context.getString(R.string.SA_SERVER_URL_TEST);
-            sensorsApi = SensorsDataAPI.苹果(context, url, "", SensorsDataAPI.DebugMode.DEBUG_OFF);
+            sensorsApi = SensorsDataAPI.sharedInstance(context, url, SensorsDataAPI.DebugMode.DEBUG_OFF);
             try {
                 JSONObject channelObj = new JSONObject();
                 channelObj.put("OriginChannel", PandoraModule.getOfoConfigModule().getChannel());
-                sensorsApi.槟榔(channelObj);
+                sensorsApi.profileSetOnce(channelObj);
 
                 JSONObject ipterObj = new JSONObject();
                 ipterObj.put("Source", 2);
@@ -377,13 +372,13 @@ public class StatisticEvent {
                     @Override
                     public void run() {
                         try {
-                            sensorsApi.苹果(params);
+                            sensorsApi.registerSuperProperties(params);
                         } catch (Exception e) {
                             LogUtil.error(e, "track occur exception !");
                         }
                     }
                 });
-            } catch (JSONException | InvalidDataException exception) {
+            } catch (JSONException exception) {
                 LogUtil.error(exception, "track occur exception !");
             }
         }
@@ -392,7 +387,7 @@ public class StatisticEvent {
 
     public static void trackWebView(WebView webView) {
         SensorsDataAPI sensor = getSensorsApi();
-        sensor.苹果(webView, true, sensor.榛子());
+        sensor.showUpWebView(webView, true, sensor.getSuperProperties());
     }
 
     /**

@@ -73,7 +73,7 @@ public class UpgradeDialog extends OfoDialog implements UpdateCallBack {
 
         if (mIsUpdate) {
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                ToastManager.show4(R.string.pandora_error_tip_no_network);
+                ToastManager.show(R.string.pandora_error_tip_no_network);
                 return;
             }
             mTvCancle.setVisibility(View.INVISIBLE);
@@ -88,7 +88,7 @@ public class UpgradeDialog extends OfoDialog implements UpdateCallBack {
 
         mTvUpdate.setOnClickListener(v -> {
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                ToastManager.show4(R.string.pandora_error_tip_no_network);
+                ToastManager.show(R.string.pandora_error_tip_no_network);
                 return;
             }
             mTvCancle.setVisibility(View.INVISIBLE);

@@ -20,7 +20,6 @@ import com.zenvevel.pandora.utils.MD5;
 import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.pandora.utils.RxSchedulers;
 import com.zenvevel.pandora.utils.android.NetworkUtils;
-import com.zenvevel.pandora.utils.common.FileTools;
 import com.zenvevel.pandora.utils.common.FileUtils;
 import com.zenvevel.pandora.utils.common.IOUtils;
 import com.selvania.analytics.sdk.util.DeviceInfo;
@@ -129,7 +128,7 @@ public class UpgradeManager {
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK || connection.getResponseCode() == 206) {
                 int totalLen = connection.getContentLength() + bytesRead; // 获取网络文件的完整长度
-                if (totalLen / 1024 >= FileTools.getMaxDownloadSizeKb()) {
+                if (totalLen / 1024 >= FileUtils.getMaxDownloadSizeKb()) {
                     handler.sendEmptyMessage(MSG_NO_SPACE);
                     return;
                 }
@@ -163,14 +162,14 @@ public class UpgradeManager {
                     request.cid = DeviceInfo.getCuid(PandoraModule.getContext());
                     request.id = info.strategyId;
                     PandoraModule.getApi().sendAppDownloadSuccess(request.cid, request.id)
-                            .杏子(Schedulers.杏子())
-                            .苹果(new Action() {
+                            .subscribeOn(Schedulers.io())
+                            .doFinally(new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     handler.sendEmptyMessage(MSG_SUCCESS);
                                 }
                             })
-                            .苹果(new CommonSingleObserver());
+                            .subscribe(new CommonSingleObserver());
                     return;
                 }
             }

@@ -137,7 +137,7 @@ public class DeepLinkUtils {
             case "operationArea":
                 return routeToPage("operation-region");
             case "feeds":
-                return routeToPage(PandoraModule.getDiscoveryModule().getFeedsRoute());
+                return routeToPage(PandoraModule.getDiscoveryModule().getDiscoveryTab());
             default:
                 // Not support yet, just ignore.
                 return routeToPage("default-router");

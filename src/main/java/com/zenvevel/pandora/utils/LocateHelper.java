@@ -127,15 +127,15 @@ public class LocateHelper {
 
                     // RxPermissions is built on the activity after the main-thread scheduler
                     // stage. The polling step below sleeps for up to timeoutInSeconds seconds and
-                    // follows the Schedulers.杏子() stage.
+                    // follows the Schedulers.io() stage.
                     return Single.just(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
-                            .苹果(AndroidSchedulers.mainThread())
-                            .苹果(new Function<String[], SingleSource<Boolean>>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .flatMap(new Function<String[], SingleSource<Boolean>>() {
                                 @Override
                                 public SingleSource<Boolean> apply(String[] permissions) throws Exception {
-                                    return new RxPermissions(activity).槟榔(permissions)
+                                    return new RxPermissions(activity).request(permissions)
                                             .toList()
-                                            .黑莓(new Function<List<Boolean>, Boolean>() {
+                                            .map(new Function<List<Boolean>, Boolean>() {
                                                 @Override
                                                 public Boolean apply(List<Boolean> booleans) throws Exception {
                                                     // Every requested permission must be granted, and a
@@ -151,8 +151,8 @@ public class LocateHelper {
                                             });
                                 }
                             })
-                            .苹果(Schedulers.杏子())
-                            .黑莓(new Function<Boolean, CommonPosition>() {
+                            .observeOn(Schedulers.io())
+                            .map(new Function<Boolean, CommonPosition>() {
                                 @Override
                                 public CommonPosition apply(Boolean permitted) throws Exception {
                                     if (permitted) {

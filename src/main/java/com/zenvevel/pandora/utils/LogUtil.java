@@ -502,13 +502,13 @@ public final class LogUtil {
                 bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile, true)));
                 bw.write(message);
             } catch (IOException e) {
-                ThrowableExtension.杏子(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (bw != null) {
                     try {
                         bw.close();
                     } catch (IOException e) {
-                        ThrowableExtension.杏子(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

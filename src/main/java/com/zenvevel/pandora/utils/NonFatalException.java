@@ -21,7 +21,7 @@ public class NonFatalException extends Exception {
         // any trace.
         if (PandoraModule.getOfoConfigModule() != null && PandoraModule.getOfoConfigModule().isNonFatalReportEnabled()) {
             NonFatalException nonFatalException = new NonFatalException(t);
-            ThrowableExtension.杏子(nonFatalException);
+            ThrowableExtension.printStackTrace(nonFatalException);
             MobclickAgent.reportError(PandoraModule.getContext(), nonFatalException);
         }
     }

@@ -3,7 +3,6 @@ package com.zenvevel.pandora.utils;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
@@ -43,7 +42,29 @@ public class ToastManager {
                 appInForeground = false;
             }
         };
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
+        // The process lifecycle (ProcessLifecycleOwner, of lifecycle-extensions, which is not in
+        // the build) is followed through the activities' callbacks: the app is in the foreground
+        // from an activity's resume until no activity is started any more.
+        // Created on the first toast, asked for by a screen on show: counted as in the foreground.
+        appInForeground = true;
+        if (context instanceof android.app.Application) {
+            ((android.app.Application) context).registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+                private int started;
+
+                @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
+                @Override public void onActivityStarted(android.app.Activity a) { started++; }
+                @Override public void onActivityResumed(android.app.Activity a) { appInForeground = true; }
+                @Override public void onActivityPaused(android.app.Activity a) { }
+                @Override public void onActivityStopped(android.app.Activity a) {
+                    if (--started <= 0) {
+                        started = 0;
+                        appInForeground = false;
+                    }
+                }
+                @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+                @Override public void onActivityDestroyed(android.app.Activity a) { }
+            });
+        }
     }
 
     public static ToastManager getInstance() {

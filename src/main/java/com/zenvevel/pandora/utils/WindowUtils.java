@@ -60,7 +60,7 @@ public class WindowUtils {
     public static void showToast(@NonNull String message) {
         // Empty or null text shows no toast.
         if (!TextUtils.isEmpty(message)) {
-            ToastManager.show6(message);
+            ToastManager.show(message);
         }
     }
 

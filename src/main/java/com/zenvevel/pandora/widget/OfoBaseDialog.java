@@ -15,10 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.zenvevel.pandora.R2;
+import com.zenvevel.pandora.R;
 import com.zenvevel.pandora.common.DismissCallback;
-import com.zenvevel.pandora.utils.Logger;
-import com.zenvevel.pandora.utils.display.DisplayUtils;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment;
@@ -46,7 +46,7 @@ public abstract class OfoBaseDialog extends RxAppCompatDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, R2.style.base_dialog);
+        setStyle(STYLE_NO_FRAME, R.style.base_dialog);
     }
 
 
@@ -114,14 +114,14 @@ public abstract class OfoBaseDialog extends RxAppCompatDialogFragment {
      * 获取Dialog的水平边距
      */
     protected int getHorizontalMargin() {
-        return DisplayUtils.dpToPx(getContext(), 20);
+        return ScreenUtils.dpToPxInt(getContext(), 20);
     }
 
 
     protected int getDialogWidth() {
         // Screen width minus both margins. For example, 1080px at density 3 gives 1080 - 60*2 =
         // 960px.
-        return DisplayUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
+        return ScreenUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
     }
 
     public <T> LifecycleTransformer<T> bindUntilDestroy() {
@@ -287,7 +287,7 @@ public abstract class OfoBaseDialog extends RxAppCompatDialogFragment {
             super.onFragmentViewDestroyed(fm, f);
             // Fields are cleared after the first match, so this branch runs at most once.
             if (fragment != null && fragment == f) {
-                Logger.error("target fragment %s is onFragmentViewDestroyed", f);
+                LogUtil.error("target fragment %s is onFragmentViewDestroyed", f);
                 if (dialog.getActivity() != null && !dialog.isAdded()) {
                     dialog.dismissAllowingStateLoss();
                 }

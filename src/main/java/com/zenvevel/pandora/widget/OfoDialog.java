@@ -1,6 +1,6 @@
 package com.zenvevel.pandora.widget;
 
-import com.zenvevel.pandora.utils.display.DisplayUtils;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 
 /**
  * ofo使用的dialog的基类
@@ -12,7 +12,7 @@ public abstract class OfoDialog extends OfoBaseOnNextDialog {
     @Override
     protected int getHorizontalMargin() {
         // 36dp per side. On a 1080px screen at density 3, the width is 864px.
-        return DisplayUtils.dpToPx(getContext(), 36);
+        return ScreenUtils.dpToPxInt(getContext(), 36);
     }
 
     /**
@@ -21,6 +21,6 @@ public abstract class OfoDialog extends OfoBaseOnNextDialog {
 
     @Override
     protected int getDialogWidth() {
-        return DisplayUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
+        return ScreenUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
     }
 }

@@ -34,7 +34,7 @@ public class MQTTCallback implements MqttCallback {
     if (Constants.topic.equals(topic) && !TextUtils.isEmpty(secretKey)) {
       String ivFix = secretKey.substring(0, 16);
       String originalText = AesCBC.decrypt(message.toString(), secretKey, ivFix);
-      TransmitDataManager.sendBroadcast(context, "com.zenvevel.push.ACTION_RECEIVE_MESSAGE",
+      TransmitDataManager.send(context, PushAction.ACTION_RECEIVE_MESSAGE,
           originalText);
       MQTTPushModule.getLogger()
           .info(Constants.logPrefix + "%s", "messageArrived: " + originalText);
@@ -44,6 +44,6 @@ public class MQTTCallback implements MqttCallback {
   @Override public void deliveryComplete(IMqttDeliveryToken token) {
     MQTTPushModule.getLogger().info(Constants.logPrefix + " deliveryComplete");
     // pub success
-    TransmitDataManager.sendBroadcast(context, "com.zenvevel.push.ACTION_RECEIVE_MESSAGE", "");
+    TransmitDataManager.send(context, PushAction.ACTION_DELIVERY_COMPLETE, "");
   }
 }

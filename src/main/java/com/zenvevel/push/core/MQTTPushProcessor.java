@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.zenvevel.push.MQTTPushModule;
+import com.zenvevel.push.constant.Constants;
 import com.zenvevel.push.exception.GatewayInfoInvalidException;
 import com.zenvevel.push.exception.OverEffectiveTimeException;
 import com.zenvevel.push.model.GatewayInfo;
@@ -82,7 +83,7 @@ public class MQTTPushProcessor implements IPushProxy {
     private void bindCid(final String cid) {
         cidTime = System.currentTimeMillis();
         this.cid = cid;
-        requestData().杏子(Schedulers.杏子()).subscribe(new CommonSingleObserver<Object>() {
+        requestData().subscribeOn(Schedulers.io()).subscribe(new CommonSingleObserver<Object>() {
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
@@ -131,7 +132,7 @@ public class MQTTPushProcessor implements IPushProxy {
 
                 return true;
             }
-        }).栗子().subscribe(new CommonSingleObserver<GatewayInfo>() {
+        }).toSingle().subscribe(new CommonSingleObserver<GatewayInfo>() {
             @Override
             public void onSuccess(final GatewayInfo gatewayInfo) {
                 super.onSuccess(gatewayInfo);
@@ -300,6 +301,14 @@ public class MQTTPushProcessor implements IPushProxy {
         public void onSuccess(IMqttToken asyncActionToken) {
             MQTTPushModule.getLogger().info("ACME_MQTT connect onSuccess");
             retryCount = 0;
+            // Messages arrive only on the subscribed topic, which MQTTCallback reads.
+            try {
+                if (mqttClient != null) {
+                    mqttClient.subscribe(Constants.topic, 1);
+                }
+            } catch (MqttException e) {
+                MQTTPushModule.getLogger().error(e, "mqtt subscribe");
+            }
         }
 
         @Override

@@ -8,6 +8,7 @@ public class TransmitDataManager {
         public static void send(Context context, String action, String content) {
             Intent intent = new Intent(action);
             intent.putExtra("ofo_push_data", content);
-            context.sendBroadcast(intent, "com.zenvevel.MQTTPush.ACTION_RECEIVE_MESSAGE");
+            // Same permission string as the ofopush broadcasts, which the app declares and holds.
+            context.sendBroadcast(intent, PushAction.ACTION_RECEIVE_MESSAGE);
         }
 }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvevel.push.MQTTPushModule;
 
 /**
@@ -27,7 +26,7 @@ public class MQTTPushReceiver extends BroadcastReceiver {
                 MQTTPushModule.getInstance().dispatchDeliveryComplete(context);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

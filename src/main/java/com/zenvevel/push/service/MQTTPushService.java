@@ -31,7 +31,7 @@ public class MQTTPushService extends AbsKeepAliveService {
     @Override
     protected int handleStartCommand(Intent intent, int flags, int startId) {
 
-        MQTTPushModule.getLogger().log("PUSH_MQTT%s", "onStartCommand");
+        MQTTPushModule.getLogger().info("PUSH_MQTT%s", "onStartCommand");
 
         pushProxy = MQTTPushProcessor.getInstance(this);
         pushProxy.publish(MQTTPushModule.getInstance().getCid(), MQTTPushModule.getInstance().getToken());
@@ -84,7 +84,7 @@ public class MQTTPushService extends AbsKeepAliveService {
                     }
                 }
             } catch (Throwable e) {
-                MQTTPushModule.getLogger().log(e, "mqtt NetWorkStateReceiver error");
+                MQTTPushModule.getLogger().error(e, "mqtt NetWorkStateReceiver error");
             }
         }
     }

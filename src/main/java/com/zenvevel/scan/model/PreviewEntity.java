@@ -10,4 +10,8 @@ import android.view.TextureView;
 public class PreviewEntity {
     public SurfaceView surfaceView;
     public TextureView textureView;
+    /**
+     * Handed by MPaasScanner to the scan service once set up; nothing fills it, so it stays 0.
+     */
+    public int previewWidth;
 }

@@ -27,14 +27,13 @@ public interface ReiseKarteDetailContract {
     }
 
     public interface Presenter extends BasePresenter {
-        void loadOrderDetail();
+        void loadUserInfo();
 
         /**
-         * The overloads differ only in how much the caller supplies: nothing, an order id, or an
-         * order id plus an auto-lock flag.
+         * Loads one order by its id.
          */
         void loadOrderDetail(String orderid);
 
-        void loadOrderDetail(String orderid, int isAutoLock);
+        void commentTravel(String orderid, int commentNum);
     }
 }

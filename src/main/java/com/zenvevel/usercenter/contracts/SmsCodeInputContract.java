@@ -21,8 +21,7 @@ public interface SmsCodeInputContract {
 
 
     /**
-     * Code requests come with or without a country code. Verifying and binding always take the
-     * country code.
+     * Code requests take the number alone. Verifying and binding take three strings each.
      */
     public interface Presenter extends BasePresenter {
         /**
@@ -31,9 +30,9 @@ public interface SmsCodeInputContract {
         void requestSmsCode(String phoneNum);
 
         /**
-         * 向指定的手机号发送验证码
+         * Changes to phoneNum with the uuid of a verified code.
          */
-        void requestSmsCode(String countryCode, String phoneNum);
+        void updatePhoneNum(String phoneNum, String uuid);
 
         /**
          * 提交验证码

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenvevel.pandora.common.SafeClickListener;
+import com.zenvevel.pandora.common.OnContinuousClickListener;
 import com.zenvevel.pandora.widget.dialog.OfoDialog;
-import com.zenvevel.usercenter.UserCenterResources;
+import com.zenvevel.usercenter.R;
 
 /**
  * Two-button alert. Title, content and listener must be stored through showAlert before the views
@@ -23,32 +23,32 @@ public class AlertTipsDialog extends OfoDialog {
     }
 
     @Override
-    protected int getLayoutId() {
-        return UserCenterResources.layout.dialog_alert_tips;
+    protected int getContentViewId() {
+        return R.layout.dialog_alert_tips;
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        TextView tvTitle = (TextView) rootView.findViewById(UserCenterResources.id.tv_title);
-        TextView tvContent = (TextView) rootView.findViewById(UserCenterResources.id.tv_content);
-        TextView btnCancel = (TextView) rootView.findViewById(UserCenterResources.id.tv_cancel);
-        TextView btnConfirm = (TextView) rootView.findViewById(UserCenterResources.id.tv_confirm);
+        TextView tvTitle = (TextView) mContentView.findViewById(R.id.tv_title);
+        TextView tvContent = (TextView) mContentView.findViewById(R.id.tv_content);
+        TextView btnCancel = (TextView) mContentView.findViewById(R.id.tv_cancel);
+        TextView btnConfirm = (TextView) mContentView.findViewById(R.id.tv_confirm);
 
         tvTitle.setText(titleText);
         tvContent.setText(contentText);
         // A null or empty title or content hides its view instead of leaving a blank gap.
         tvTitle.setVisibility(TextUtils.isEmpty(titleText) ? View.GONE : View.VISIBLE);
         tvContent.setVisibility(TextUtils.isEmpty(contentText) ? View.GONE : View.VISIBLE);
-        btnCancel.setOnClickListener(new SafeClickListener() {
+        btnCancel.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onThrottledClick(View v) {
                 dismiss();
             }
         });
-        btnConfirm.setOnClickListener(new SafeClickListener() {
+        btnConfirm.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onThrottledClick(View v) {
                 // Confirm runs the optional listener first and then always dismisses.
                 if (confirmListener != null) {
                     confirmListener.onClick(v);

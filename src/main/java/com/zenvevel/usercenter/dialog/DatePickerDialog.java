@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenvevel.pandora.common.OnContinuousClickListener;
-import com.zenvevel.pandora.widget.blurdialog.LoadingDialog;
 import com.zenvevel.pandora.widget.dialog.OfoDialog;
 import com.zenvevel.usercenter.R;
 import com.zenvevel.usercenter.views.wheel.LoopView;
@@ -292,7 +291,7 @@ public class DatePickerDialog extends OfoDialog {
         mEndDate = endDate;
         mCurrentDate = currentDate;
         mListener = listener;
-        show(fragmentManager, LoadingDialog.class.getName());
+        show(fragmentManager, DatePickerDialog.class.getName());
     }
 
     public interface OnDatePickerListener {

@@ -124,11 +124,11 @@ public class ModifyNicknameDialog extends OfoDialog implements TextWatcher, View
 
     private void modifyNickname(final String nickname) {
         UserModule.getInstance().getOfoUserApi().modifyNickname(nickname)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(getDestroyEvent())
-                .苹果(new CommonSingleObserver<Response.ModifyNickname>() {
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getDestroyEvent())
+                .subscribe(new CommonSingleObserver<Response.ModifyNickname>() {
                     @Override
                     public void onSuccess(Response.ModifyNickname response) {
                         super.onSuccess(response);

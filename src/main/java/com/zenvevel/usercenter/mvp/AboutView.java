@@ -9,4 +9,14 @@ public interface AboutView extends MvpView {
 
     void showLoading();
 
+    /**
+     * Receives the version line when the presenter is attached.
+     */
+    void currentVersionContent(String content);
+
+    /**
+     * Called on the quick tap that turns debug mode on, and on every further one.
+     */
+    void showDebugModeOpened();
+
 }

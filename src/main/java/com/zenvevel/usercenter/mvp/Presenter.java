@@ -10,6 +10,14 @@ public abstract class Presenter<V extends MvpView> {
 
     public final void setView(V view) {
         this.view = view;
+        onAttachView();
+    }
+
+    /**
+     * Called once the view is set, so a presenter can fill it at once.
+     */
+    public void onAttachView() {
+
     }
 
     protected final V getView() {

@@ -2,7 +2,7 @@ package com.zenvevel.usercenter.presenter;
 
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.network.exception.OfoRuntimeException;
+import so.ofo.labofo.exceptions.OfoRuntimeException;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.usercenter.UserModule;
 import com.zenvevel.usercenter.contracts.OfoMenuContract;
@@ -40,7 +40,7 @@ public class OfoMenuPresenter implements OfoMenuContract.Presenter {
         //拉取失败时使用缓存数据，没有缓存则报错
         UserModule.getInstance()
                 .fetchUserInfo()
-                .杨桃(new Function<Throwable, UserInfoV4_user>() {
+                .onErrorReturn(new Function<Throwable, UserInfoV4_user>() {
                     @Override
                     public UserInfoV4_user apply(@NonNull Throwable throwable) throws Exception {
                         // The original failure is kept as the cause, so showErrorTip receives an
@@ -51,9 +51,9 @@ public class OfoMenuPresenter implements OfoMenuContract.Presenter {
                         return UserModule.getInstance().getCachedUser();
                     }
                 })
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<UserInfoV4_user>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<UserInfoV4_user>() {
                     @Override
                     public void onSuccess(UserInfoV4_user userInfo) {
                         super.onSuccess(userInfo);

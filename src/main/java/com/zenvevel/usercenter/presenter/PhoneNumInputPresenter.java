@@ -32,10 +32,10 @@ public class PhoneNumInputPresenter implements PhoneNumInputContract.Presenter {
         UserModule.getInstance()
                 .getOfoUserApi()
                 .isNewTelephone(phoneNum)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<BaseResponse<NewTelPhone>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<BaseResponse<NewTelPhone>>() {
                     @Override
                     public void onSuccess(BaseResponse<NewTelPhone> newTelPhoneBaseResponse) {
                         super.onSuccess(newTelPhoneBaseResponse);
@@ -44,7 +44,7 @@ public class PhoneNumInputPresenter implements PhoneNumInputContract.Presenter {
                             // Any errorCode other than 200 shows the server msg, and the screen
                             // does not change.
                             if (newTelPhoneBaseResponse.errorCode != 200) {
-                                ToastManager.show6(newTelPhoneBaseResponse.msg);
+                                ToastManager.show(newTelPhoneBaseResponse.msg);
                             } else {
                                 // Only values.flag == 1 opens change_num_but_register, passing
                                 // both numbers. A null values or any other flag opens

@@ -1,7 +1,7 @@
 package com.zenvevel.usercenter.presenter;
 
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.network.exception.OfoRuntimeException;
+import so.ofo.labofo.exceptions.OfoRuntimeException;
 import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
@@ -38,7 +38,7 @@ public class ReiseKartDetailPresenter implements ReiseKarteDetailContract.Presen
         // with OfoRuntimeException, which wraps the original error.
         UserModule.getInstance()
                 .fetchUserInfo()
-                .杨桃(new Function<Throwable, UserInfoV4_user>() {
+                .onErrorReturn(new Function<Throwable, UserInfoV4_user>() {
                     @Override
                     public UserInfoV4_user apply(@NonNull Throwable throwable) throws Exception {
                         if (UserModule.getInstance().getCachedUser() == null) {
@@ -47,9 +47,9 @@ public class ReiseKartDetailPresenter implements ReiseKarteDetailContract.Presen
                         return UserModule.getInstance().getCachedUser();
                     }
                 })
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<UserInfoV4_user>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<UserInfoV4_user>() {
                     @Override
                     public void onSuccess(UserInfoV4_user userInfo) {
                         super.onSuccess(userInfo);
@@ -71,18 +71,18 @@ public class ReiseKartDetailPresenter implements ReiseKarteDetailContract.Presen
         UserModule.getInstance()
                 .getUserOrderApi()
                 .getOrderInfo(reiseKarteId)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .黑莓(new Function<Response.OrderInfoV4, OrderInfoV4>() {
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .map(new Function<Response.OrderInfoV4, OrderInfoV4>() {
                     @Override
                     public OrderInfoV4 apply(@NonNull Response.OrderInfoV4 orderInfoV4RestfulResponse) throws Exception {
                         // The observer receives only the info part, and the wrapper is dropped.
                         return orderInfoV4RestfulResponse.info;
                     }
                 })
-                .苹果(new CommonSingleObserver<OrderInfoV4>() {
+                .subscribe(new CommonSingleObserver<OrderInfoV4>() {
                     @Override
                     public void onSuccess(OrderInfoV4 orderInfo) {
                         super.onSuccess(orderInfo);
@@ -104,10 +104,10 @@ public class ReiseKartDetailPresenter implements ReiseKarteDetailContract.Presen
         UserModule.getInstance()
                 .getUserOrderApi()
                 .travelComment(reiseKarteId, String.valueOf(commentNum))
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         super.onSuccess(baseResponse);

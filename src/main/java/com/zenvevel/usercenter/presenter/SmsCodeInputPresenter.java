@@ -2,7 +2,7 @@ package com.zenvevel.usercenter.presenter;
 
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.pandora.utils.ToastManager;
@@ -53,10 +53,10 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
         UserModule.getInstance()
                 .getOfoUserApi()
                 .verifySmsCode(oldPhoneNum, smsCode)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<BaseResponse<SmsVerify>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<BaseResponse<SmsVerify>>() {
                     @Override
                     public void onSuccess(BaseResponse<SmsVerify> smsCodeResponse) {
                         super.onSuccess(smsCodeResponse);
@@ -79,7 +79,7 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
                             } else {
                                 // For a wrong code, the server msg is shown and the input is
                                 // cleared so the user can retry.
-                                ToastManager.show6(smsCodeResponse.msg);
+                                ToastManager.show(smsCodeResponse.msg);
                                 view.clearVerifyInput();
                             }
                         }
@@ -100,19 +100,19 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
         UserModule.getInstance()
                 .getOfoUserApi()
                 .changeTelephone(phoneNum, smsCode, uuid)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .槟榔(new Consumer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
-                        ToastManager.show6(baseResponse.msg);
+                        ToastManager.show(baseResponse.msg);
                         OfoCommonStorage.getInstance().putString("KEY_PARAM_USER_PHONE", phoneNum);
                     }
                 })
-                .杏子(3, TimeUnit.SECONDS)
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<BaseResponse>() {
+                .delay(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         super.onSuccess(baseResponse);
@@ -141,19 +141,19 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
         UserModule.getInstance()
                 .getOfoUserApi()
                 .updateTelephone(phoneNum, uuid)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .槟榔(new Consumer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
-                        ToastManager.show6(baseResponse.msg);
+                        ToastManager.show(baseResponse.msg);
                         OfoCommonStorage.getInstance().putString("KEY_PARAM_USER_PHONE", phoneNum);
                     }
                 })
-                .杏子(3, TimeUnit.SECONDS)
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<BaseResponse>() {
+                .delay(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         super.onSuccess(baseResponse);
@@ -180,16 +180,16 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
         UserModule.getInstance()
                 .getOfoUserApi()
                 .getVerificationCode(phoneNum)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .杏子(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         view.dismissLoading();
                     }
                 })
-                .苹果(new CommonSingleObserver<BaseResponse<SmsCode>>() {
+                .subscribe(new CommonSingleObserver<BaseResponse<SmsCode>>() {
                     @Override
                     public void onSuccess(BaseResponse<SmsCode> baseResponse) {
                         super.onSuccess(baseResponse);
@@ -219,9 +219,9 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
             // each second. For example, 60 shows 60 down to 1, and then onComplete restores the
             // prompt.
             Flowable.intervalRange(0l, remainCountdownSeconds, 0l, 1, TimeUnit.SECONDS)
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.getDestroyEvent())
-                    .苹果(new CommonFlowableObserver<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.getDestroyEvent())
+                    .subscribe(new CommonFlowableObserver<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             super.onNext(aLong);

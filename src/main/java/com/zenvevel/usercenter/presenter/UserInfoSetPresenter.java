@@ -89,7 +89,7 @@ public class UserInfoSetPresenter implements UserInfoSetContract.Presenter {
 
     @Override
     public void showLocaleDialog(Context context) {
-        OfoRouter.getInstance().route("opensl").monitorMode();
+        OfoRouter.getInstance().route("opensl").navigate();
     }
 
 

@@ -77,7 +77,7 @@ public class UserMainPresenter implements UserContract.Presenter {
         }
         UserModule.getInstance().fetchUserInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<UserInfoV4_user>() {
                     @Override
                     public void onSuccess(UserInfoV4_user v4User) {
@@ -115,7 +115,7 @@ public class UserMainPresenter implements UserContract.Presenter {
     public void refreshUserInfo() {
         getTabInfo().subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .苹果(view.getDestroyEvent())
+        .compose(view.getDestroyEvent())
         .subscribe(new CommonSingleObserver<UserTabInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -138,7 +138,7 @@ public class UserMainPresenter implements UserContract.Presenter {
         // Network load of the menu. The read red-dot list is sent with it.
         requestMenuInfo().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .doOnSuccess(new Consumer<UserTabInfo>() {
                     @Override
                     public void accept(UserTabInfo userTabInfo) throws Exception {
@@ -248,7 +248,7 @@ public class UserMainPresenter implements UserContract.Presenter {
     public void onMenuItemClick(MenuItem item) {
         // Navigation happens first, whether or not the item has an unread message.
         if (!TextUtils.isEmpty(item.jumpUrl)) {
-            OfoRouter.getInstance().build(item.jumpUrl).navigate();
+            OfoRouter.getInstance().route(item.jumpUrl).navigate();
         }
         if (RedDotUtils.hasUnreadMsg(item.newMsg)) {
             // Clears the message on every item with this id in any container, because the same id

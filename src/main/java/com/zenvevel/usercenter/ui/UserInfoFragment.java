@@ -21,7 +21,7 @@ import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.activities.base.BaseActivity;
 import com.zenvevel.pandora.common.OnContinuousClickListener;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.picasso.CircleTransform;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.WindowUtils;
 import com.zenvevel.pandora.utils.android.TakeImage;
@@ -48,6 +48,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.parceler.Parcels;
 
+import so.ofo.labofo.activities.CreditActivity;
+import so.ofo.labofo.activities.profile.MyOfoIdentityActivity;
 import so.ofo.labofo.wxapi.WX;
 
 public class UserInfoFragment extends BaseFragment implements UserInfoContract.View {
@@ -141,7 +143,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
             // The placeholder and error image match the empty-url case, so a failed load looks the
             // same as having no picture.
             Picasso.with(getActivity()).load(url).placeholder(R.drawable.ic_personal_user)
-                    .error(R.drawable.ic_personal_user).transform(new CircleTransform())
+                    .error(R.drawable.ic_personal_user).transform(new CropCircleTransformation())
                     .into(mIvHeadPic);
         }
         // The listener is set on every call and replaces any earlier one.
@@ -244,7 +246,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
                     Intent intent =
                             new Intent(getActivity(), MyOfoIdentityActivity.class);
                     // The whole user is passed, not only the first entry shown in the row.
-                    intent.putExtra(MyOfoIdentityActivity.USER_IDENTIFY_LIST, Parcels.wrap(user));
+                    intent.putExtra(MyOfoIdentityActivity.IDENTIFY_LIST_EXTRA, Parcels.wrap(user));
                     getActivity().startActivity(intent);
                 }
             });
@@ -341,7 +343,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
                     @Override
                     public void onThrottledClick(View v) {
                         if (isBind) {
-                            WX.getInstance().startLogin(getActivity());
+                            WX.getInstance().login(getActivity());
                         } else {
                             mPresenter.loadCreditScore();
                         }
@@ -376,8 +378,8 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
             public void onThrottledClick(View v) {
                 StatisticEvent.trackClick(R.string.Information_click_180504, "school");
                 // The OAuth address is looked up on each click, not when the row is bound.
-                String url = PandoraModule.getInstance().getWalletCenterModule(PandoraModule.getContext().getString(R.string.url_oauth));
-                OfoRouter.getInstance().route("oauth-web").addParam("url", url).navigate();
+                String url = PandoraModule.getOfoConfigModule().resolveUrl(PandoraModule.getContext().getString(R.string.url_oauth));
+                OfoRouter.getInstance().route("oauth-web").withString("url", url).navigate();
             }
         });
     }

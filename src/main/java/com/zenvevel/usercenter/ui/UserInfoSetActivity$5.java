@@ -17,9 +17,9 @@ class UserInfoSetActivity$5 extends OnContinuousClickListener {
         // The mode sent is the opposite of the current auto-pay state: 0 when it is on, 1 when it
         // is off.
         if (UserModule.getInstance().isAutoPay()) {
-            this.this$0.mUserInfoSetPresenter.switchPushMode(0);
+            this.this$0.mUserInfoSetPresenter.setToggleState(0);
         } else {
-            this.this$0.mUserInfoSetPresenter.switchPushMode(1);
+            this.this$0.mUserInfoSetPresenter.setToggleState(1);
         }
     }
 }

@@ -13,7 +13,7 @@ class UserInfoSetActivity$7 extends OnContinuousClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        // Asks the presenter to refresh; mUserInfoSetPresenter is read at click time.
-        this.this$0.mUserInfoSetPresenter.refresh();
+        // Asks the presenter for the language choice; mUserInfoSetPresenter is read at click time.
+        this.this$0.mUserInfoSetPresenter.loadLocale();
     }
 }

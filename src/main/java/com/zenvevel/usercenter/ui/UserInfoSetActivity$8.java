@@ -13,7 +13,7 @@ class UserInfoSetActivity$8 extends OnContinuousClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        // Reloads through the presenter, handing it the owning activity.
-        this.this$0.mUserInfoSetPresenter.loadData(this.this$0);
+        // Opens the open-source licences through the presenter, handing it the owning activity.
+        this.this$0.mUserInfoSetPresenter.showLocaleDialog(this.this$0);
     }
 }

@@ -32,8 +32,8 @@ public class BareWebViewActivity extends CommonWebViewActivity {
     activityId = intent.getStringExtra("ACTIVITY_ID");
     setTitle(title);
     webViewContainer.loadUrl(url);
-    板栗().槟榔(true);
-    板栗().栗子(R.drawable.actionbar_icon_close);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.actionbar_icon_close);
   }
 
   @Override

@@ -15,17 +15,18 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import com.zenvevel.commercial.model.Campaign;
+import com.zenvevel.commercial.utils.AdsChecker;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.ToastManager;
+
 import java.util.ArrayList;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.adt.Activity;
-import so.ofo.labofo.utils.analytics.PushEventTracker;
 import so.ofo.labofo.utils.common.NonFatalException;
-import so.ofo.labofo.utils.model.CampaignManager;
-import so.ofo.labofo.utils.ui.ToastUtils;
 import so.ofo.labofo.utils.views.SlidingPagerUtils;
 
 /**
@@ -34,7 +35,7 @@ import so.ofo.labofo.utils.views.SlidingPagerUtils;
  */
 public class CampaignAlertActivity extends BaseActivity {
     private final ArrayList<View> pageViews = new ArrayList<View>();
-    private CampaignManager.CampaignData campaignData;
+    private AdsChecker.CurrentCampaignStatus campaignData;
     private ViewPager viewPager;
 
     @Override
@@ -57,24 +58,24 @@ public class CampaignAlertActivity extends BaseActivity {
 
     private void setupCampaigns() {
         final ImageButton closeBtn = (ImageButton) findViewById(R.id.close_activity_window);
-        campaignData = CampaignManager.getActiveCampaign();
+        campaignData = AdsChecker.getCurrentCampaignStatus();
         // When there is no campaign, the animated finish still runs, and the close button below is
         // wired either way.
         if (campaignData == null) {
-            ToastUtils.show(R.string.no_campaign_active);
+            ToastManager.show(R.string.no_campaign_active);
             NonFatalException.report(new IllegalStateException("Open CampaignAlertActivity when there are no campaigns."));
             finish();
         } else {
             // Only the first entry is marked as shown, even if the user never swipes to the
             // others.
-            CampaignManager.markShown(campaignData.activities[0].id);
+            AdsChecker.markCampaignViewed(campaignData.campaigns[0].id);
             viewPager = (ViewPager) findViewById(R.id.viewpager_alert);
-            for (int i = 0; i < campaignData.activities.length; i++) {
+            for (int i = 0; i < campaignData.campaigns.length; i++) {
                 final ImageView imageView = new ImageView(this);
                 imageView.setAdjustViewBounds(true);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Picasso.with(this)
-                        .load(campaignData.activities[i].img)
+                        .load(campaignData.campaigns[i].img)
                         .placeholder(R.drawable.image_placeholder)
                         .error(R.drawable.ic_error_white_36dp)
                         .transform(new RoundedCornersTransformation((int) TypedValue.applyDimension(
@@ -97,9 +98,9 @@ public class CampaignAlertActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        so.ofo.labofo.adt.Activity activity = campaignData.activities[index];
-                        CampaignManager.open(CampaignAlertActivity.this, activity);
-                        PushEventTracker.trackEvent(
+                        Campaign activity = campaignData.campaigns[index];
+                        AdsChecker.openCampaign(CampaignAlertActivity.this, activity);
+                        StatisticEvent.trackClick(
                                 R.string._event_home_page_ad_click,
                                 "AdClick" + activity.id
                         );
@@ -109,9 +110,9 @@ public class CampaignAlertActivity extends BaseActivity {
                 });
                 pageViews.add(imageView);
             }
-            SlidingPagerUtils.SlidingPagerAdapter pagerAdapter = new SlidingPagerUtils.SlidingPagerAdapter(pageViews);
+            SlidingPagerUtils.ViewPagerAdapter pagerAdapter = new SlidingPagerUtils.ViewPagerAdapter(pageViews);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.岗巴(new AdPageChangeListener(createDotViews()));
+            viewPager.addOnPageChangeListener(new AdPageChangeListener(createDotViews()));
         }
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,20 +175,20 @@ public class CampaignAlertActivity extends BaseActivity {
         }
     }
 
-    private class AdPageChangeListener extends SlidingPagerUtils.PageChangeListener {
+    private class AdPageChangeListener extends SlidingPagerUtils.Listener {
         public AdPageChangeListener(ImageView[] dots) {
             super(dots);
             // The first page is reported here because the initial page does not arrive as a page
             // change. By this point campaignData is already set.
-            onPageChanged(0);
+            onPageSelected(0);
         }
 
         @Override
-        public void onPageChanged(int position) {
-            super.onPageChanged(position);
-            // Positions match indexes into activities, because pageViews was filled in that same
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
+            // Positions match indexes into campaigns, because pageViews was filled in that same
             // order.
-            PushEventTracker.trackEventWithId(R.string._event_home_page_ad_view, campaignData.activities[position].id);
+            StatisticEvent.trackView(R.string._event_home_page_ad_view, campaignData.campaigns[position].id);
         }
     }
 }

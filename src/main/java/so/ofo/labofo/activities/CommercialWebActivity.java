@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvevel.commercial.utils.CommercialReporter;
+import com.zenvevel.pandora.widget.webview.WebViewCallback;
+import com.zenvevel.pandora.widget.webview.WebViewContainer;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.views.widget.web.WebViewCallback;
-import so.ofo.labofo.views.widget.web.WebViewContainer;
 
 @Route(path = "/main/commercial-web")
 public class CommercialWebActivity extends BaseActivity {
@@ -24,7 +24,7 @@ public class CommercialWebActivity extends BaseActivity {
     setContentView(webViewContainer);
 
     webParam = getIntent().getStringExtra("COMMERCIAL_WEB_PARAM");
-    String url = getIntent().getStringExtra("COMMERCIAL_WEB_URL");
+    String url = getIntent().getStringExtra("EXTRA_COMMON_WEBVIEW_URL");
     boolean isSupportDeepLink = getIntent().getBooleanExtra("IS_SUPPORT_DEEP_LINK", false);
 
     if (!TextUtils.isEmpty(url)) {
@@ -33,19 +33,19 @@ public class CommercialWebActivity extends BaseActivity {
       setTitle(getString(R.string.commercial_text));
 
       webViewContainer.setWebViewCallback(new WebViewCallback() {
-        @Override protected void onLoadSuccess(String url) {
-          super.onLoadSuccess(url);
+        @Override protected void onPageFinished(String url) {
+          super.onPageFinished(url);
           notifyResult("success");
         }
 
-        @Override protected void onLoadFailed(String url) {
-          super.onLoadFailed(url);
+        @Override protected void onError(String url) {
+          super.onError(url);
           notifyResult("fail");
         }
       });
 
-      板栗().槟榔(true);
-      板栗().栗子(R.drawable.actionbar_icon_close);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.actionbar_icon_close);
     }
   }
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -27,20 +27,20 @@ import com.zenvevel.location.model.LocationInfo;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.mobile.jsbridge.BaseResponse;
 import com.zenvevel.mobile.jsbridge.BridgeHandler;
-import com.zenvevel.mobile.jsbridge.BridgeInfo;
+import com.zenvevel.mobile.jsbridge.BridgeManager;
 import com.zenvevel.mobile.jsbridge.CallBackFunction;
 import com.zenvevel.mobile.jsbridge.LoadingDialog;
-import com.zenvevel.mobile.jsbridge.ResponseStatus;
+import com.zenvevel.mobile.jsbridge.ResponseCodeConstants;
 import com.zenvevel.pandora.common.PreparePay;
 import com.zenvevel.pandora.constants.RouterConstants;
 import com.zenvevel.pandora.location.LocationHelper;
-import com.zenvevel.pandora.network.rxandroid.BaseObserver;
-import com.zenvevel.pandora.permission.PermissionRequester;
-import com.zenvevel.pandora.permission.PermissionResult;
-import com.zenvevel.pandora.track.EventTracker;
-import com.zenvevel.pandora.utils.LogUtils;
-import com.zenvevel.pandora.utils.PreferenceUtils;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.network.rxandroid.CommonObserver;
+import com.zenvevel.pandora.permissions.Permission;
+import com.zenvevel.pandora.permissions.RxPermissions;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.PreferencesManager;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.utils.image.ImagePicker;
 import com.zenvevel.router.NavigationBuilder;
 
@@ -130,7 +130,7 @@ public class CommonWebViewActivity extends BaseActivity {
         NavigationBuilder.getInstance().inject(this);
 
         webViewContainer = new WebViewContainer(this, null);
-        loadingHelper = new LoadingDialog(this).build();
+        loadingHelper = new LoadingDialog(this);
 
         setContentView(webViewContainer);
 
@@ -172,7 +172,7 @@ public class CommonWebViewActivity extends BaseActivity {
     protected void registerJsHandlers() {
         webViewContainer.getWebView().registerHandler("share", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
 
                 String title = data.optString("title");
                 String desc = data.optString("desc");
@@ -205,7 +205,7 @@ public class CommonWebViewActivity extends BaseActivity {
                                 Map<String, Object> response = new HashMap<String, Object>();
                                 response.put("status", 2);
                                 response.put("type", type);
-                                BaseResponse baseResponse = new BaseResponse<>(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS,
+                                BaseResponse baseResponse = new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE,
                                         response);
                                 callback.onCallBack(baseResponse);
                             }
@@ -216,7 +216,7 @@ public class CommonWebViewActivity extends BaseActivity {
                                 Map<String, Object> response = new HashMap<String, Object>();
                                 response.put("status", 4);
                                 response.put("type", type);
-                                BaseResponse baseResponse = new BaseResponse(ResponseStatus.CODE_FAILED, ResponseStatus.MSG_FAILED, response);
+                                BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE, response);
                                 callback.onCallBack(baseResponse);
                             }
 
@@ -226,7 +226,7 @@ public class CommonWebViewActivity extends BaseActivity {
                                 Map<String, Object> response = new HashMap<String, Object>();
                                 response.put("status", 3);
                                 response.put("type", type);
-                                BaseResponse baseResponse = new BaseResponse(ResponseStatus.CODE_FAILED, ResponseStatus.MSG_FAILED, response);
+                                BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE, response);
                                 callback.onCallBack(baseResponse);
                             }
                         });
@@ -235,8 +235,8 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("showSharePanel", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
 
                 String title = data.optString("title");
                 String desc = data.optString("desc");
@@ -257,7 +257,7 @@ public class CommonWebViewActivity extends BaseActivity {
                                 Map<String, Object> response = new HashMap<String, Object>();
                                 response.put("status", 1);
                                 response.put("type", platformToType(platform));
-                                BaseResponse baseResponse = new BaseResponse<>(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS,
+                                BaseResponse baseResponse = new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE,
                                         response);
                                 callback.onCallBack(baseResponse);
                             }
@@ -268,7 +268,7 @@ public class CommonWebViewActivity extends BaseActivity {
                                 Map<String, Object> response = new HashMap<String, Object>();
                                 response.put("status", 2);
                                 response.put("type", platformToType(platform));
-                                BaseResponse baseResponse = new BaseResponse<>(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS,
+                                BaseResponse baseResponse = new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE,
                                         response);
                                 callback.onCallBack(baseResponse);
                             }
@@ -279,7 +279,7 @@ public class CommonWebViewActivity extends BaseActivity {
                                 Map<String, Object> response = new HashMap<String, Object>();
                                 response.put("status", 4);
                                 response.put("type", platformToType(platform));
-                                BaseResponse baseResponse = new BaseResponse(ResponseStatus.CODE_FAILED, ResponseStatus.MSG_FAILED, response);
+                                BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE, response);
                                 callback.onCallBack(baseResponse);
                             }
 
@@ -289,7 +289,7 @@ public class CommonWebViewActivity extends BaseActivity {
                                 Map<String, Object> response = new HashMap<String, Object>();
                                 response.put("status", 3);
                                 response.put("type", platformToType(platform));
-                                BaseResponse baseResponse = new BaseResponse(ResponseStatus.CODE_FAILED, ResponseStatus.MSG_FAILED, response);
+                                BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE, response);
                                 callback.onCallBack(baseResponse);
                             }
                         });
@@ -298,7 +298,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("router", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
                 String urlStr = data.optString("url");
                 Uri uri;
                 String path = null;
@@ -307,7 +307,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 }
 
                 if(!TextUtils.isEmpty(path) && path.length() > 1) {
-                    callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                    callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                     if(!LoginManager.getInstance().isLoggedIn()) {
                         NavigationBuilder.getInstance().build("login").navigate();
                     } else {
@@ -315,25 +315,25 @@ public class CommonWebViewActivity extends BaseActivity {
                         NavigationBuilder.getInstance().buildUri(Uri.parse(targetUrl)).launch();
                     }
                 } else {
-                    callback.onCallBack(new BaseResponse(ResponseStatus.CODE_ERROR, ResponseStatus.MSG_FAILED));
+                    callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_UNKNOWN, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
             }
         });
 
         webViewContainer.getWebView().registerHandler("goPushSetting", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 NavigationBuilder.getInstance().build("setting").navigate();
             }
         });
 
         webViewContainer.getWebView().registerHandler("getPushStatus", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                BaseResponse response = new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS);
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                BaseResponse response = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                 Map<String, Object> map = new HashMap<>(1);
-                map.put("isOpen", PreferenceUtils.getInstance().getBoolean("getuiSwitch", true));
+                map.put("isOpen", PreferencesManager.getInstance().getBoolean("getuiSwitch", true));
                 response.setData(map);
                 callback.onCallBack(response);
             }
@@ -341,29 +341,29 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("wxPay", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 try {
                     PreparePay preparePay = new ObjectMapper().readValue(data.optString("payInfo"),
                             PreparePay.class);
                     WxPayManager.getInstance().pay(preparePay, new Runnable() {
                         @Override
                         public void run() {
-                            callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                            callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                         }
                     });
                 } catch (IOException e) {
-                    LogUtils.error(e.toString());
+                    LogUtil.error(e.toString());
                 }
             }
         });
 
         webViewContainer.getWebView().registerHandler("aliPay", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 AliPayHelper.pay(CommonWebViewActivity.this, data.optString("payInfo"), new Runnable() {
                     @Override
                     public void run() {
-                        callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                        callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                     }
                 });
             }
@@ -371,14 +371,14 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("getLocation", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 LocationHelper.OnLocationRefreshCallback callbackRefresh = new LocationHelper.OnLocationRefreshCallback() {
                     @Override
-                    public void onLocationRefresh(@z final LocationInfo location) {
+                    public void onLocationRefresh(@NonNull final LocationInfo location) {
                         webViewContainer.getWebView().post(new Runnable() {
                             @Override
                             public void run() {
-                                BaseResponse response = new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS);
+                                BaseResponse response = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("lat", String.valueOf(location.getLatitude()));
                                 map.put("lng", String.valueOf(location.getLongitude()));
@@ -401,7 +401,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("pickImage", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 final ImagePicker imagePicker = new ImagePicker(CommonWebViewActivity.this);
                 imagePicker.setOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                     @Override
@@ -410,7 +410,7 @@ public class CommonWebViewActivity extends BaseActivity {
                         ByteArrayOutputStream outputStream = imagePicker.getImageStream();
                         if (outputStream != null) {
                             String result = "data:image/jpeg;base64," + Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
-                            BaseResponse response = new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS);
+                            BaseResponse response = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                             Map<String, String> map = new HashMap<>();
                             map.put("data", String.valueOf(result));
                             response.setData(map);
@@ -425,7 +425,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("photoCrop", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 final ImagePicker imagePicker = new ImagePicker(CommonWebViewActivity.this);
                 imagePicker.setOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                     @Override
@@ -436,7 +436,7 @@ public class CommonWebViewActivity extends BaseActivity {
                             ByteArrayOutputStream outputStream = imagePicker.getImageStream();
                             if (outputStream != null) {
                                 String result = "data:image/jpeg;base64," + Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
-                                BaseResponse response = new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS);
+                                BaseResponse response = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("data", String.valueOf(result));
                                 response.setData(map);
@@ -453,56 +453,56 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("info", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 // 返回的信息
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("version", BridgeInfo.getVersion());
-                map.put("platform", BridgeInfo.getPlatform());
+                map.put("version", BridgeManager.getVersion());
+                map.put("platform", BridgeManager.getPlatform());
                 map.put("appVersion", AppInfoHelper.getVersionName());
                 map.put("deviceID",
                         com.selvania.analytics.sdk.utils.DeviceUtils.getDeviceId(CommonWebViewActivity.this));
 
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS, map));
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, map));
             }
         });
 
         webViewContainer.getWebView().registerHandler("getNetworkType", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 String result = com.selvania.analytics.sdk.utils.DeviceUtils.getNetworkType(CommonWebViewActivity.this);
                 // 返回的信息
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("type", result);
 
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS, map));
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, map));
             }
         });
 
         webViewContainer.getWebView().registerHandler("makePhoneCall", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 final String text = data.optString("text");
                 if(!TextUtils.isEmpty(text)) {
-                    new PermissionRequester(CommonWebViewActivity.this).requestEach(Manifest.permission.READ_PHONE_STATE)
-                            .subscribe(new BaseObserver<PermissionResult>() {
+                    new RxPermissions(CommonWebViewActivity.this).requestEach(Manifest.permission.READ_PHONE_STATE)
+                            .subscribe(new CommonObserver<Permission>() {
                                 @SuppressLint("MissingPermission")
                                 @Override
-                                public void onNext(PermissionResult permission) {
+                                public void onNext(Permission permission) {
                                     super.onNext(permission);
-                                    callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                                    callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                                     if(permission.granted) {
                                         Intent intent = new Intent(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse("tel:" + text));
                                         startActivity(intent);
                                     } else {
-                                        ToastUtils.show(getString(R.string.user_refuse_permission));
+                                        ToastManager.show(getString(R.string.user_refuse_permission));
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
-                                    callback.onCallBack(new BaseResponse(ResponseStatus.CODE_ERROR, ResponseStatus.MSG_FAILED));
+                                    callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_UNKNOWN, ResponseCodeConstants.FAILURE_MESSAGE));
                                 }
                             });
                 }
@@ -511,12 +511,12 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("getSnapshot", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 String result = "data:image/jpeg;base64," + BitmapHelper.toBase64(
                         BitmapUtils.takeScreenshot(CommonWebViewActivity.this,
                                 CommonWebViewActivity.this.toolbar.getHeight()), 50);
 
-                BaseResponse response = new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS);
+                BaseResponse response = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                 Map<String, String> map = new HashMap<>();
                 map.put("data", String.valueOf(result));
                 response.setData(map);
@@ -526,28 +526,28 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("saveScreenToLocal", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
                 BitmapUtils.saveScreenshot(CommonWebViewActivity.this,
                         CommonWebViewActivity.this.toolbar.getHeight());
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
             }
         });
 
         webViewContainer.getWebView().registerHandler("getToken", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
                 Map<String, Object> response = new HashMap<>();
                 if(!WebViewContainer.isExternalUrl(webViewContainer.getUrl())) {
                     response.put("token", String.valueOf(LoginManager.getInstance().getToken()));
                 }
-                callback.onCallBack(new BaseResponse<>(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS, response));
+                callback.onCallBack(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, response));
             }
         });
 
         webViewContainer.getWebView().registerHandler("setTitle", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, final CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 CommonWebViewActivity.this.toolbar.setTitle(data.optString("title"));
             }
         });
@@ -555,7 +555,7 @@ public class CommonWebViewActivity extends BaseActivity {
         webViewContainer.getWebView().registerHandler("setLeftItem", new BridgeHandler() {
             @Override
             public void handle(final JSONObject data, final CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 if(ICON_BACK.equals(data.optString("img"))) {
                     CommonWebViewActivity.this.toolbar.setNavigationIcon(R.drawable.actionbar_icon_back);
                 } else if(ICON_CLOSE.equals(data.optString("img"))) {
@@ -577,7 +577,7 @@ public class CommonWebViewActivity extends BaseActivity {
         webViewContainer.getWebView().registerHandler("setRightItem", new BridgeHandler() {
             @Override
             public void handle(final JSONObject data, final CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 rightItemText = data.optString("img");
                 if(TextUtils.isEmpty(rightItemText)) {
                     rightItemText = data.optString("text");
@@ -595,40 +595,40 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("closePage", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 finish();
             }
         });
 
         webViewContainer.getWebView().registerHandler("goNext", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 webViewContainer.getWebView().goForward();
             }
         });
 
         webViewContainer.getWebView().registerHandler("goBack", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 webViewContainer.getWebView().goBack();
             }
         });
 
         webViewContainer.getWebView().registerHandler("reload", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 webViewContainer.getWebView().reload();
             }
         });
 
         webViewContainer.getWebView().registerHandler("showToast", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 Toast.makeText(CommonWebViewActivity.this, data.optString("text"),
                         Toast.LENGTH_SHORT).show();
             }
@@ -636,8 +636,8 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("openBrowser", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 if (data != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.optString("url")));
                     startActivity(intent);
@@ -647,7 +647,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("copyToClipboard", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getResources().getString(R.string.success_clip_to_board),
                         data.optString("text"));
@@ -655,26 +655,26 @@ public class CommonWebViewActivity extends BaseActivity {
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(CommonWebViewActivity.this, R.string.success_clip_to_board,
                             Toast.LENGTH_SHORT).show();
-                    callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                    callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 } else {
-                    callback.onCallBack(new BaseResponse(ResponseStatus.CODE_ERROR, ResponseStatus.MSG_FAILED));
+                    callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_UNKNOWN, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
             }
         });
 
         webViewContainer.getWebView().registerHandler("showLoading", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
                 loadingHelper.show();
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
             }
         });
 
         webViewContainer.getWebView().registerHandler("hideLoading", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, CallBackFunction callback) {
+            public void handleRequest(JSONObject data, CallBackFunction callback) {
                 loadingHelper.dismiss();
-                callback.onCallBack(new BaseResponse(ResponseStatus.CODE_SUCCESS, ResponseStatus.MSG_SUCCESS));
+                callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
             }
         });
     }
@@ -733,11 +733,11 @@ public class CommonWebViewActivity extends BaseActivity {
         if (item.getItemId() == R.id.wallet_right_menu_id) {
             switch (menuMode) {
                 case MENU_MODE_NAVIGATION:
-                    EventTracker.track(R.string._event_my_wallet_click, "Detail");
+                    StatisticEvent.trackClick(R.string._event_my_wallet_click, "Detail");
                     NavigationBuilder.getInstance().build("balance").navigate();
                     break;
                 case MENU_MODE_URL:
-                    EventTracker.track(R.string._click_event_red_packet_171, "RedDetail");
+                    StatisticEvent.trackClick(R.string._click_event_red_packet_171, "RedDetail");
                     startActivity(CommonWebViewActivity.createIntentWithTitle(CommonWebViewActivity.this,
                             ApiUrlBuilder.build(url).toString(), null));
                     break;
@@ -863,7 +863,7 @@ public class CommonWebViewActivity extends BaseActivity {
         public void geolocation(boolean isLongTimeLocation) {
             LocationHelper.OnLocationRefreshCallback callbackRefresh = new LocationHelper.OnLocationRefreshCallback() {
                 @Override
-                public void onLocationRefresh(@z final LocationInfo location) {
+                public void onLocationRefresh(@NonNull final LocationInfo location) {
                     CommonWebViewActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

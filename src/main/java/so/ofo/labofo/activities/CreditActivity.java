@@ -9,7 +9,7 @@ import com.zenvevel.pandora.model.UserInfoV4_user;
 import org.parceler.Parcels;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.views.widget.web.BaseJsInterface;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 
@@ -29,7 +29,7 @@ public class CreditActivity extends CommonWebViewActivity {
   }
 
   @Override protected void onUserLoaded(UserInfoV4_user user) {
-    webViewContainer.loadUrl(ApiUrlBuilder.build(R.string.url_my_credit).toString());
+    webViewContainer.loadUrl(Static.buildStaticUriById(R.string.url_my_credit).toString());
   }
 
   @Override

@@ -102,7 +102,7 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
   private void routeByIntent() {
     Intent intent = getIntent();
     Uri data = intent.getData();
-    if (LoginManager.getInstance().getUser() == null) {
+    if (!LoginManager.getInstance().isLoggedIn()) {
         routeToLogin();
     } else if (data != null && TextUtils.equals(data.getScheme(), "ofoapp") && TextUtils
         .equals(data.getHost(),
@@ -127,8 +127,8 @@ public class EntryActivity extends BaseActivity implements SplashListener, Entry
         })
         .subscribe(new CommonSingleObserver<String>() {
           @Override
-          public void onResult(String noticeMessage) {
-            super.onResult(noticeMessage);
+          public void onSuccess(String noticeMessage) {
+            super.onSuccess(noticeMessage);
             if(!TextUtils.isEmpty(noticeMessage)) {
               showNoticeDialog(noticeMessage);
             }else{

@@ -9,12 +9,12 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvevel.geo.model.GeoPoint;
-import com.zenvevel.navigation.NavigationBuilder;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.location.LocationProvider;
+import com.zenvevel.map.model.CommonPosition;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.location.LocationCache;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.utils.display.ScreenUtils;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 import com.zenvevel.pandora.utils.image.ImagePicker;
 
 import java.io.ByteArrayOutputStream;
@@ -24,10 +24,10 @@ import org.parceler.Parcels;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.base.ScanBaseActivity;
-import so.ofo.labofo.adt.Identification;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import com.zenvevel.usercenter.model.Identification;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.utils.vendor.ZmxyAuthHelper;
+import so.ofo.labofo.utils.vendor.AliPayHelper;
 import so.ofo.labofo.views.widget.web.BaseJsInterface;
 import so.ofo.labofo.views.widget.web.WebViewCallback;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
@@ -53,7 +53,7 @@ public class IdentificationActivity extends ScanBaseActivity {
         // Built in code with no layout attributes; the 64dp top padding keeps the page clear of
         // the area above it.
         webContainer = new WebViewContainer(this, null);
-        webContainer.setPadding(0, ScreenUtils.dp2px(this, 64.0F), 0, 0);
+        webContainer.setPadding(0, ScreenUtils.dpToPxInt(this, 64.0F), 0, 0);
         setContentView(webContainer);
         getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.ofo_white)));
         // The bridge is attached before any page is loaded, so the page's calls to close,
@@ -64,14 +64,14 @@ public class IdentificationActivity extends ScanBaseActivity {
             protected void onPageFinished(String url) {
                 super.onPageFinished(url);
                 if ("wallet".equals(getIntent().getStringExtra("source"))) {
-                    AnalyticsTracker.trackEvent(R.string._event_sesame_credit_deposit_view, "wallet");
+                    StatisticEvent.trackView(R.string._event_sesame_credit_deposit_view, "wallet");
                 } else {
                     // 通过蓝条进入
                     String blueBarId = getIntent().getStringExtra("blue_bar_id");
                     // Only a positive numeric blue_bar_id is tracked. A missing id, or zero or
                     // below, sends no view event.
                     if (blueBarId != null && Integer.valueOf(blueBarId) > 0) {
-                        AnalyticsTracker.trackEvent(R.string._event_sesame_credit_deposit_view, blueBarId);
+                        StatisticEvent.trackView(R.string._event_sesame_credit_deposit_view, blueBarId);
                     }
                 }
             }
@@ -86,10 +86,10 @@ public class IdentificationActivity extends ScanBaseActivity {
             return;
         }
 
-        so.ofo.labofo.utils.request.UserRequests.getIdentification(60)
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(this.bindUntilDestroy())
-                .苹果(new CommonSingleObserver<Response.Identification>() {
+        so.ofo.labofo.utils.api.ActivityApiUtils.fetchIdentificationForLocation(60, this)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<Response.Identification>bindUntilDestroy())
+                .subscribe(new CommonSingleObserver<Response.Identification>() {
                     @Override
                     public void onSuccess(Response.Identification identification) {
                         super.onSuccess(identification);
@@ -123,15 +123,15 @@ public class IdentificationActivity extends ScanBaseActivity {
         // sent only when a last fix exists.
         webContainer.callJs("identification", identification);
 
-        final GeoPoint location = LocationProvider.getInstance().getLastLocation();
+        final CommonPosition location = LocationCache.getInstance().getPosition();
         if (location != null) {
             final HashMap<String, Object> map = new HashMap<>();
-            map.put("lat", location.getLat());
-            map.put("lng", location.getLng());
+            map.put("lat", location.getLatitude());
+            map.put("lng", location.getLongitude());
             webContainer.callJs("geolocation", map);
         }
 
-        webContainer.loadUrl(ApiUrlBuilder.build(R.string.url_identification_new_auth).toString());
+        webContainer.loadUrl(Static.buildStaticUriById(R.string.url_identification_new_auth).toString());
 
         so.ofo.labofo.utils.tools.IdentificationStore.saveIdentification(identification);
     }
@@ -174,9 +174,9 @@ public class IdentificationActivity extends ScanBaseActivity {
                 public void run() {
                     // NEW_TASK together with CLEAR_TASK makes home the only activity left, so back
                     // cannot return to this page.
-                    NavigationBuilder.create().to("home")
-                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .go();
+                    OfoRouter.getInstance().route("home")
+                            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .navigate();
                 }
             });
         }
@@ -198,15 +198,15 @@ public class IdentificationActivity extends ScanBaseActivity {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ZmxyAuthHelper.authZmxy(activity, authInfo, uriCallback);
+                    AliPayHelper.authorize(activity, authInfo, uriCallback);
                 }
             });
         }
 
-        private final so.ofo.labofo.utils.common.Callback<Uri> uriCallback = new so.ofo.labofo.utils.common.Callback() {
+        private final com.zenvevel.pandora.common.Callback<Uri> uriCallback = new com.zenvevel.pandora.common.Callback<Uri>() {
             @Override
-            public void onResult(Object result) {
-                sendZmxyRedirect((Uri) result);
+            public void onResult(Uri result) {
+                sendZmxyRedirect(result);
             }
 
             public void sendZmxyRedirect(final Uri uri) {
@@ -222,9 +222,9 @@ public class IdentificationActivity extends ScanBaseActivity {
             // Only auth == 1 counts as the deposit case. Any other value is tracked as the ID
             // close.
             if (1 == identification.auth) {
-                AnalyticsTracker.trackEvent(R.string.deposit_click__00227, "close");
+                StatisticEvent.trackClick(R.string.deposit_click__00227, "close");
             } else {
-                AnalyticsTracker.trackEvent(R.string.ID_click__00226, "close");
+                StatisticEvent.trackClick(R.string.ID_click__00226, "close");
             }
         }
     }

@@ -333,7 +333,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
             Picasso.with(this)
                     .load(wxAvatarUrl)
                     .transform(new CircleTransform())
-                    .苹果()
+                    .fit()
                     .into((ImageView) findViewById(R.id.avatarImageView));
         }
     }

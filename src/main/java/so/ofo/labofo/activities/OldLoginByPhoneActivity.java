@@ -348,7 +348,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                 isQq ? R.drawable.qq_small : R.drawable.wechat_small);
         findViewById(R.id.avatar_wrap).setVisibility(View.VISIBLE);
 
-        Picasso.with(this).load(url).transform(new CircleTransform()).苹果()
+        Picasso.with(this).load(url).transform(new CircleTransform()).fit()
                 .into((ImageView) findViewById(R.id.avatarImageView));
     }
 
@@ -414,9 +414,9 @@ public class OldLoginByPhoneActivity extends BaseActivity {
         // captchaInput is null on the first attempt. It carries the typed captcha only when resent
         // from the captcha dialog.
         CaptchaApi.sendVerifyCode(phone, captchaInput)
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(lifecycleTransformer())
-                .苹果(new CommonSingleObserver<Response.VerifyCode_v2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleTransformer())
+                .subscribe(new CommonSingleObserver<Response.VerifyCode_v2>() {
                     @Override
                     public void onSuccess(Response.VerifyCode_v2 verifyCode_v2) {
                         super.onSuccess(verifyCode_v2);
@@ -511,17 +511,17 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                 DeviceInfo.getDeviceId(),
                 TrackingIds.getTrackingId(OfoApp.getInstance()),
                 TrackingIds.getTrackingToken(OfoApp.getInstance()))
-                .苹果(new ResponseUnwrapper<AuthToken>())
-                .杏子(io.reactivex.e.a_2.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(lifecycleTransformer())
-                .苹果(new Action() {
+                .compose(new ResponseUnwrapper<AuthToken>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleTransformer())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         loadingDialog.dismiss();
                     }
                 })
-                .苹果(new CommonSingleObserver<AuthToken>() {
+                .subscribe(new CommonSingleObserver<AuthToken>() {
                     @Override
                     public void onSuccess(AuthToken authToken) {
                         super.onSuccess(authToken);
@@ -597,12 +597,12 @@ public class OldLoginByPhoneActivity extends BaseActivity {
 
         public CaptchaDialog(Context context) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.苹果(R.string.input_captcha_please);
+            builder.setTitle(R.string.input_captcha_please);
             View view = LayoutInflater.from(context).inflate(R.layout.captcha_dialog, null);
-            builder.杏子(view);
-            builder.苹果(R.string.action_submit, dialogClickListener);
-            builder.杏子(R.string.cancel, dialogClickListener);
-            dialog = builder.杏子();
+            builder.setView(view);
+            builder.setPositiveButton(R.string.action_submit, dialogClickListener);
+            builder.setNegativeButton(R.string.cancel, dialogClickListener);
+            dialog = builder.create();
             // Opens the keyboard together with the dialog so the captcha can be typed right away.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             captchaEdit = (EditText) view.findViewById(R.id.captcha);
@@ -668,9 +668,9 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                 return;
             }
             CaptchaApi.getCaptcha(phoneEdit.getText().toString())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(lifecycleTransformer())
-                    .苹果(new CommonSingleObserver<Response.GetCaptcha_v2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(lifecycleTransformer())
+                    .subscribe(new CommonSingleObserver<Response.GetCaptcha_v2>() {
                         @Override
                         public void onSuccess(Response.GetCaptcha_v2 getCaptcha_v2) {
                             super.onSuccess(getCaptcha_v2);

@@ -7,10 +7,10 @@ import android.support.annotation.Nullable;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 
 /**
  * Red packet web page; its URL comes from a string resource and is loaded in onCreate.
@@ -31,7 +31,7 @@ public class RedPackageWebActivity extends CommonWebViewActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String url = getString(R.string.url_red_package);
-        webViewContainer.loadUrl(ApiUrlBuilder.build(url).toString());
+        webViewContainer.loadUrl(Static.buildStaticUri(url).toString());
 
     }
 
@@ -45,9 +45,9 @@ public class RedPackageWebActivity extends CommonWebViewActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed;
         if (item.getItemId() == R.id.red_package_detail) {
-            AnalyticsTracker.trackEvent(R.string._click_event_red_packet_171, "RedDetail");
+            StatisticEvent.trackClick(R.string._click_event_red_packet_171, "RedDetail");
             startActivity(createIntentWithTitle(
-                    this, ApiUrlBuilder.build(getString(R.string.url_red_package_detail)).toString(), null));
+                    this, Static.buildStaticUri(getString(R.string.url_red_package_detail)).toString(), null));
             consumed = true;
         } else if (item.getItemId() == android.R.id.home) {
             // Up navigation goes back inside the web view; whether it counts as handled depends on

@@ -20,7 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenvevel.router.NavigationBuilder;
 import com.zenvevel.commercial.bluetip.NoticeIconMapper;
 import com.zenvevel.commercial.utils.AdLandingHelper;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.AnimationHelper;
 import com.zenvevel.pandora.utils.NonFatalException;
 import com.zenvevel.pandora.utils.common.ImagePicker;
@@ -194,8 +194,8 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
 
     @Override
     protected void trackShareReturn() {
-        AnalyticsTracker.trackEvent(R.string._event_share_click, "Return");
-        AnalyticsTracker.trackView(R.string._event_home_page_view, "ShareIn");
+        StatisticEvent.trackClick(R.string._event_share_click, "Return");
+        StatisticEvent.trackView(R.string._event_home_page_view, "ShareIn");
     }
 
     @Override
@@ -242,9 +242,9 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
                             .extra("extra_order_num", payInfo.ordernum)
                             .extra("extra_need_track_location", false)
                             .navigate();
-                    AnalyticsTracker.trackEvent(R.string._event_share_click, "Repair");
+                    StatisticEvent.trackClick(R.string._event_share_click, "Repair");
                     if (LockTypeUtils.isQibei(lockType)) {
-                        AnalyticsTracker.trackView(R.string._view_event_repair_qibei, "Share");
+                        StatisticEvent.trackView(R.string._view_event_repair_qibei, "Share");
                     }
                 }
             });
@@ -280,7 +280,7 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
                                 }
                         );
                     }
-                    AnalyticsTracker.trackEvent(R.string._event_share_click, "Hongbao");
+                    StatisticEvent.trackClick(R.string._event_share_click, "Hongbao");
                 }
             });
         }

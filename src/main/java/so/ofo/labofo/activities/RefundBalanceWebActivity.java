@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.ApiUrl;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 import so.ofo.labofo.views.widget.web.JsBridge;
@@ -27,7 +27,7 @@ public class RefundBalanceWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         refundInfo = getIntent().getStringExtra(EXTRA_REFUND_INFO);
         webView = new WebViewContainer(this, null);
-        webView.loadUrl(ApiUrl.buildUrl(getString(R.string.refund_balance_success_url)).toString());
+        webView.loadUrl(Static.buildStaticUri(getString(R.string.refund_balance_success_url)).toString());
         setContentView(webView);
         webView.setJsInterface(new RefundBalanceJsInterface(webView));
     }

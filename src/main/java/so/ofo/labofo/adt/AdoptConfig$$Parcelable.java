@@ -41,11 +41,11 @@ public class AdoptConfig$$Parcelable
     public static void write(AdoptConfig adoptConfig, Parcel parcel, int flags, IdentityCollection identityMap) {
         // Any result other than -1 makes this a back-reference: only that int is written and no
         // fields follow.
-        int identity = identityMap.杏子(adoptConfig);
+        int identity = identityMap.getKey(adoptConfig);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.苹果(adoptConfig));
+            parcel.writeInt(identityMap.put(adoptConfig));
             parcel.writeInt(adoptConfig.isOpened);
             parcel.writeString(adoptConfig.homepage);
         }
@@ -66,8 +66,8 @@ public class AdoptConfig$$Parcelable
         AdoptConfig adoptConfig;
         // A known identity reuses the instance already built in this read instead of reading
         // fields. It throws if 杏子(identity) also holds.
-        if (identityMap.苹果(identity)) {
-            if (identityMap.杏子(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             adoptConfig = (AdoptConfig) identityMap.get(identity);

@@ -39,13 +39,13 @@ public class AppResourceConfig$$Parcelable
      * consumes exactly this order.
      */
     public static void write(AppResourceConfig appResourceConfig, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.杏子(appResourceConfig);
+        int identity = identityMap.getKey(appResourceConfig);
         // When identity is not -1, only the int is written, and read resolves it to the earlier
         // instance.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.苹果(appResourceConfig));
+            parcel.writeInt(identityMap.put(appResourceConfig));
             // Null becomes -1 alone, and a value becomes 1 followed by the long, so a startTime of
             // 1000 writes 1, 1000.
             if (appResourceConfig.startTime == null) {
@@ -77,8 +77,8 @@ public class AppResourceConfig$$Parcelable
     public static AppResourceConfig read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         AppResourceConfig appResourceConfig;
-        if (identityMap.苹果(identity)) {
-            if (identityMap.杏子(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             appResourceConfig = (AppResourceConfig) identityMap.get(identity);

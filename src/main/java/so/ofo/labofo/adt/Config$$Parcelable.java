@@ -43,13 +43,13 @@ public class Config$$Parcelable
      * take them back in exactly the same sequence, since a parcel holds no field names.
      */
     public static void write(Config config, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.杏子(config);
+        int identity = identityMap.getKey(config);
         // Any identity other than -1 means the instance was already written with this identityMap,
         // so only the int goes out.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.苹果(config));
+            parcel.writeInt(identityMap.put(config));
             ResourceConfig$$Parcelable.write(config.resource, parcel, flags, identityMap);
             parcel.writeInt(config.httpDNSEnabled ? 1 : 0);
             parcel.writeInt(config.vagrantCarEnable ? 1 : 0);
@@ -108,8 +108,8 @@ public class Config$$Parcelable
     public static Config read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         Config config;
-        if (identityMap.苹果(identity)) {
-            if (identityMap.杏子(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             config = (Config) identityMap.get(identity);

@@ -40,13 +40,13 @@ public class Config$BLEGuideConfig$$Parcelable
      * Writes the identity, then times as a raw int, then title. read mirrors this order exactly.
      */
     public static void write(Config.BLEGuideConfig bLEGuideConfig, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.杏子(bLEGuideConfig);
+        int identity = identityMap.getKey(bLEGuideConfig);
         // Not -1 means this instance was already written with this identityMap, so just the int is
         // emitted.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.苹果(bLEGuideConfig));
+            parcel.writeInt(identityMap.put(bLEGuideConfig));
             parcel.writeInt(bLEGuideConfig.times);
             parcel.writeString(bLEGuideConfig.title);
         }
@@ -67,8 +67,8 @@ public class Config$BLEGuideConfig$$Parcelable
         Config.BLEGuideConfig bLEGuideConfig;
         // A known identity returns the instance built earlier in this same read. It throws if
         // 杏子(identity) also holds.
-        if (identityMap.苹果(identity)) {
-            if (identityMap.杏子(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             bLEGuideConfig = (Config.BLEGuideConfig) identityMap.get(identity);

@@ -40,11 +40,11 @@ public class Config$Feedback$$Parcelable
      * Writes the identity, then isOpened as 1 or 0. read expects the same two ints in that order.
      */
     public static void write(Config.Feedback feedback, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.杏子(feedback);
+        int identity = identityMap.getKey(feedback);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.苹果(feedback));
+            parcel.writeInt(identityMap.put(feedback));
             parcel.writeInt(feedback.isOpened ? 1 : 0);
         }
     }
@@ -64,8 +64,8 @@ public class Config$Feedback$$Parcelable
         Config.Feedback feedback;
         // A known identity returns the instance already built in this IdentityCollection.
         // createFromParcel makes a new one per call, so sharing only spans one read.
-        if (identityMap.苹果(identity)) {
-            if (identityMap.杏子(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             feedback = (Config.Feedback) identityMap.get(identity);

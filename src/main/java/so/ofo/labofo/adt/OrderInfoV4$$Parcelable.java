@@ -2,14 +2,14 @@ package so.ofo.labofo.adt;
 
 import android.os.Parcelable;
 
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps an OrderInfoV4 so it can travel in an Android Parcel. The parcel carries no field names,
  * so write and read must list fields in exactly the same order and encoding. One mismatch shifts
  * every later value.
  */
-public class OrderInfoV4$$Parcelable implements Parcelable, ParcelableWrapper<OrderInfoV4> {
+public class OrderInfoV4$$Parcelable implements Parcelable, ParcelWrapper<OrderInfoV4> {
 
     private OrderInfoV4 orderInfoV4$$0;
 

@@ -2,13 +2,13 @@ package so.ofo.labofo.adt;
 
 import android.os.Parcelable;
 
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a RedPacketAreaConfig for an Android Parcel. After the identity key, the layout is just
  * isOpened as one plain int.
  */
-public class RedPacketAreaConfig$$Parcelable implements Parcelable, ParcelableWrapper<so.ofo.labofo.adt.RedPacketAreaConfig> {
+public class RedPacketAreaConfig$$Parcelable implements Parcelable, ParcelWrapper<so.ofo.labofo.adt.RedPacketAreaConfig> {
 
     private so.ofo.labofo.adt.RedPacketAreaConfig redPacketAreaConfig$$0;
 

@@ -2,13 +2,13 @@ package so.ofo.labofo.adt;
 
 import android.os.Parcelable;
 
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a ReportConfig for an Android Parcel. The types elements are written inline, using the
  * same parcel and identity map.
  */
-public class ReportConfig$$Parcelable implements Parcelable, ParcelableWrapper<so.ofo.labofo.adt.ReportConfig> {
+public class ReportConfig$$Parcelable implements Parcelable, ParcelWrapper<so.ofo.labofo.adt.ReportConfig> {
 
     private so.ofo.labofo.adt.ReportConfig reportConfig$$0;
 

@@ -2,13 +2,13 @@ package so.ofo.labofo.adt;
 
 import android.os.Parcelable;
 
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a ReportType for an Android Parcel. After the identity key, the layout is img, name, a
  * marker with type, then url.
  */
-public class ReportType$$Parcelable implements Parcelable, ParcelableWrapper<so.ofo.labofo.adt.ReportType> {
+public class ReportType$$Parcelable implements Parcelable, ParcelWrapper<so.ofo.labofo.adt.ReportType> {
 
     private so.ofo.labofo.adt.ReportType reportType$$0;
 

@@ -2,13 +2,13 @@ package so.ofo.labofo.adt;
 
 import android.os.Parcelable;
 
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a ResourceConfig for an Android Parcel. After the identity key, the layout is imgurl,
  * link, id.
  */
-public class ResourceConfig$$Parcelable implements Parcelable, ParcelableWrapper<so.ofo.labofo.adt.ResourceConfig> {
+public class ResourceConfig$$Parcelable implements Parcelable, ParcelWrapper<so.ofo.labofo.adt.ResourceConfig> {
 
     private so.ofo.labofo.adt.ResourceConfig resourceConfig$$0;
 

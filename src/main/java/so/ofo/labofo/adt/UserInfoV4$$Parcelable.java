@@ -3,16 +3,16 @@ package so.ofo.labofo.adt;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.cf;
-import org.parceler.cg;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Wraps a UserInfoV4 so it can go into a Parcel. The field order in write must match read exactly,
  * and it differs from the declaration order in UserInfoV4.
  */
 public class UserInfoV4$$Parcelable
-	implements Parcelable, cf<UserInfoV4>
+	implements Parcelable, ParcelWrapper<UserInfoV4>
 {
 	/**
 	 * Android finds Parcelable creators through this public static field named CREATOR.
@@ -27,17 +27,17 @@ public class UserInfoV4$$Parcelable
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		write(userInfoV4, parcel, flags, new a_2());
+		write(userInfoV4, parcel, flags, new IdentityCollection());
 	}
 
-	public static void write(UserInfoV4 userInfoV42, Parcel parcel, int flags, a_2 identityMap) {
-		int identity = identityMap.b(userInfoV42);
+	public static void write(UserInfoV4 userInfoV42, Parcel parcel, int flags, IdentityCollection identityMap) {
+		int identity = identityMap.getKey(userInfoV42);
 		// Any result other than -1 writes only that number and no fields; read handles the same
 		// case without reading fields.
 		if (identity != -1) {
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(identityMap.a(userInfoV42));
+			parcel.writeInt(identityMap.put(userInfoV42));
 			parcel.writeString(userInfoV42.img);
 			// Nullable numbers are written as a marker followed by the value. For example, bond 20
 			// writes 1 then 20, and a null bond writes only -1.
@@ -116,23 +116,23 @@ public class UserInfoV4$$Parcelable
 		return userInfoV4;
 	}
 
-	public static UserInfoV4 read(Parcel parcel, a_2 identityMap) {
+	public static UserInfoV4 read(Parcel parcel, IdentityCollection identityMap) {
 		UserInfoV4 userInfoV42;
 		int identity = parcel.readInt();
 		// A known identity means the instance was already read, so it is reused instead of read
 		// again.
-		if (identityMap.a(identity)) {
-			if (identityMap.b(identity)) {
+		if (identityMap.containsKey(identity)) {
+			if (identityMap.isReserved(identity)) {
 				// Thrown when the identity is known but the instance is not yet ready, which the
 				// message calls an instance loop.
-				throw new cg("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			userInfoV42 = (UserInfoV4) identityMap.c(identity);
+			userInfoV42 = (UserInfoV4) identityMap.get(identity);
 		} else {
-			int myIdentity = identityMap.a();
+			int myIdentity = identityMap.reserve();
 			userInfoV42 = new UserInfoV4();
 			// The new instance is given to the identity map before any field is read.
-			identityMap.a(myIdentity, userInfoV42);
+			identityMap.put(myIdentity, userInfoV42);
 			userInfoV42.img = parcel.readString();
 			// Any negative marker gives null and consumes no value; otherwise the next int is the
 			// value. This only stays aligned if write used the same order.

@@ -2,13 +2,13 @@ package so.ofo.labofo.adt;
 
 import android.os.Parcelable;
 
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a VagrantInfo for an Android Parcel. After the identity key, the layout is carName then
  * collectorName.
  */
-public class VagrantInfo$$Parcelable implements Parcelable, ParcelableWrapper<so.ofo.labofo.adt.VagrantInfo> {
+public class VagrantInfo$$Parcelable implements Parcelable, ParcelWrapper<so.ofo.labofo.adt.VagrantInfo> {
 
     private so.ofo.labofo.adt.VagrantInfo vagrantInfo$$0;
 

@@ -3,16 +3,16 @@ package so.ofo.labofo.adt;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.cf;
-import org.parceler.cg;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcels a VersionObj. Write order is level, versionCode, url, and read must match it; this is
  * not the declaration order.
  */
 public class VersionObj$$Parcelable
-	implements Parcelable, cf<VersionObj>
+	implements Parcelable, ParcelWrapper<VersionObj>
 {
 	public static final VersionObj$$Parcelable$Creator$$9 CREATOR = new VersionObj$$Parcelable$Creator$$9();
 
@@ -24,15 +24,15 @@ public class VersionObj$$Parcelable
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		write(versionObj, parcel, flags, new a_2());
+		write(versionObj, parcel, flags, new IdentityCollection());
 	}
 
-	public static void write(VersionObj versionObj2, Parcel parcel, int flags, a_2 identityMap) {
-		int identity = identityMap.b(versionObj2);
+	public static void write(VersionObj versionObj2, Parcel parcel, int flags, IdentityCollection identityMap) {
+		int identity = identityMap.getKey(versionObj2);
 		if (identity != -1) {
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(identityMap.a(versionObj2));
+			parcel.writeInt(identityMap.put(versionObj2));
 			// Null is written as -1 alone; a value is written as 1 and then the value.
 			if (versionObj2.level == null) {
 				parcel.writeInt(-1);
@@ -60,19 +60,19 @@ public class VersionObj$$Parcelable
 		return versionObj;
 	}
 
-	public static VersionObj read(Parcel parcel, a_2 identityMap) {
+	public static VersionObj read(Parcel parcel, IdentityCollection identityMap) {
 		VersionObj versionObj2;
 		int identity = parcel.readInt();
 		// A known identity is resolved to the existing instance without reading any fields.
-		if (identityMap.a(identity)) {
-			if (identityMap.b(identity)) {
-				throw new cg("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+		if (identityMap.containsKey(identity)) {
+			if (identityMap.isReserved(identity)) {
+				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			versionObj2 = (VersionObj) identityMap.c(identity);
+			versionObj2 = (VersionObj) identityMap.get(identity);
 		} else {
-			int myIdentity = identityMap.a();
+			int myIdentity = identityMap.reserve();
 			versionObj2 = new VersionObj();
-			identityMap.a(myIdentity, versionObj2);
+			identityMap.put(myIdentity, versionObj2);
 			// A negative marker gives null and skips the value read, which keeps level,
 			// versionCode and url aligned.
 			versionObj2.level = parcel.readInt() < 0 ? null : parcel.readInt();

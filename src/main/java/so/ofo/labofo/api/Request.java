@@ -1,6 +1,6 @@
 package so.ofo.labofo.api;
 
-import com.networkbench.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Each nested type shares its name with a nested type in Response, e.g. Login and Login. Most

@@ -2,7 +2,7 @@ package so.ofo.labofo.api;
 
 import com.zenvevel.commercial.model.CampaignObjV2;
 import com.zenvevel.commercial.model.ResourceInfoWrap;
-import com.zenvevel.pandora.common.PreparePay;
+import so.ofo.labofo.adt.PreparePay;
 import com.zenvevel.pandora.model.Base;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.usercenter.model.BalanceDetailList;
@@ -325,6 +325,26 @@ public class Response {
 
     public static class NearbyPile extends Base {
         public NearbyPileInfo[] info;
+    }
+
+    public static class NearbyCarInfo extends Base {
+        public so.ofo.labofo.adt.NearbyCarInfo info;
+    }
+
+    public static class VerifyCode_v2 extends Base {
+        public String captcha;
+    }
+
+    /**
+     * The app configuration the server sends; its fields are those of adt.Config.
+     */
+    public static class Config extends so.ofo.labofo.adt.Config {
+    }
+
+    /**
+     * The home screen's blue notice bar; same fields as JourneyBlueBar.
+     */
+    public static class BlueBar extends JourneyBlueBar {
     }
 
     public static class NearbyCarInfoFeedback extends Base {

@@ -97,7 +97,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
     @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
     public void onAppCreate() {
         // 添加推送拦截器
-        OfoPushModule.getInstance().removeInterceptor(
+        OfoPushModule.getInstance().addInterceptor(
                 new IPushModule.PushInterceptor() {
                     @Override
                     public boolean shouldIntercept(HashMap<String, Object> msgContent) {
@@ -164,7 +164,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
                 PatchInstaller.getInstance().checkAndInstallThemePatch();
             }
 
-            JourneyRepository.getInstance().setPaused(true);
+            JourneyRepository.getInstance().setPollingEnabled(true);
 
             StatisticEvent.trackView(R.string._view_app_launch, "app_resume");
 
@@ -191,7 +191,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
 
         // Used by showSplashIfNeeded to measure time spent in the background.
         lastStopTime = System.currentTimeMillis();
-        JourneyRepository.getInstance().setPaused(false);
+        JourneyRepository.getInstance().setPollingEnabled(false);
 
         stoppedInBackground = true;
     }
@@ -320,10 +320,10 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
                                             // The feedback page gets the URL built from
                                             // ORDER_SERVER plus feedback_url, and the screenshot
                                             // path.
-                                            OfoRouter.getInstance().route("feedback").addRoute("url"
+                                            OfoRouter.getInstance().route("feedback").withString("url"
                                                     , OfoApp.getAppContext().getString(R.string.ORDER_SERVER)
                                                     + activityRef.get().getString(R.string.feedback_url))
-                                                    .addRoute("image_path", screenshotData.getPath()).go();
+                                                    .withString("image_path", screenshotData.getPath()).navigate();
                                         }
                                     });
                         }

@@ -17,9 +17,10 @@ public final class RouteAliases {
     public static final Map<String, String> ROUTES = new HashMap<>();
 
     static {
-        // start and home
-        ROUTES.put(DEFAULT_KEY, "/main/home");
-        ROUTES.put("home", "/main/home");
+        // start and home: "home" is the bottom-tab host HomeActivity, whose first tab is
+        // HomeFragment (map and journey); MainActivity stays at /main/home
+        ROUTES.put(DEFAULT_KEY, "/main/home_tabs");
+        ROUTES.put("home", "/main/home_tabs");
         ROUTES.put("tab-home", "/main/tab_home");
         ROUTES.put("splash", "/main/splash");
         ROUTES.put("splash-video", "/main/splash-video");

@@ -34,9 +34,28 @@ public class AppConfigUtils {
      */
     public static Map<String, Map<String, String>> getBuildConfigMap() {
         Map<String, Map<String, String>> configMap = new HashMap<>();
-        configMap.put("API", BuildConfig.API_URLS_PROD);
-        configMap.put("API2", BuildConfig.API_URLS_BACKUP);
-        configMap.put("TEST_ENV", BuildConfig.API_URLS_QA);
+        configMap.put("API", onApiHost(BuildConfig.API_URLS_PROD));
+        configMap.put("API2", onApiHost(BuildConfig.API_URLS_BACKUP));
+        configMap.put("TEST_ENV", onApiHost(BuildConfig.API_URLS_QA));
         return configMap;
+    }
+
+    /**
+     * The setting {@value #API_HOST_SETTING} (a system property) names one server for every API key of a map, for a
+     * machine that runs its own backend; unset, the map is the build's own.
+     */
+    public static final String API_HOST_SETTING = "labofo.api.host";
+
+    private static Map<String, String> onApiHost(Map<String, String> urls) {
+        Map<String, String> local = new HashMap<>();
+        for (String key : urls.keySet()) {
+            local.put(key, onApiHost(urls.get(key)));
+        }
+        return local;
+    }
+
+    public static String onApiHost(String url) {
+        String host = System.getProperty(API_HOST_SETTING);
+        return host == null || host.isEmpty() ? url : host;
     }
 }

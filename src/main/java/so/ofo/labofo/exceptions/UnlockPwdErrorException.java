@@ -1,6 +1,6 @@
 package so.ofo.labofo.exceptions;
 
-import com.zenvevel.pandora.network.exception.OfoRuntimeException;
+import so.ofo.labofo.exceptions.OfoRuntimeException;
 
 /**
  * Carries no message or cause; the type alone marks a wrong unlock password.

@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.zenvevel.pandora.navigation.NavigationDelegate;
 import com.zenvevel.pandora.navigation.Navigator;
-import com.zenvevel.pandora.utils.Logger;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.lang.reflect.Field;
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends RxFragment implements Navigator {
 
     @Override
     public void onAttach(Activity activity) {
-        Logger.d("%s onAttach", getClass().getName());
+        LogUtil.debug("%s onAttach", getClass().getName());
         super.onAttach(activity);
     }
 
@@ -39,44 +39,44 @@ public abstract class BaseFragment extends RxFragment implements Navigator {
     }
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Logger.d("%s onViewCreated", getClass().getName());
+        LogUtil.debug("%s onViewCreated", getClass().getName());
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        Logger.d("%s onActivityCreated", getClass().getName());
+        LogUtil.debug("%s onActivityCreated", getClass().getName());
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onResume() {
-        Logger.d("%s onResume", getClass().getName());
+        LogUtil.debug("%s onResume", getClass().getName());
         super.onResume();
     }
 
     @Override
     public void onDestroyView() {
-        Logger.d("%s onDestroyView", getClass().getName());
+        LogUtil.debug("%s onDestroyView", getClass().getName());
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        Logger.d("%s onDestroy", getClass().getName());
+        LogUtil.debug("%s onDestroy", getClass().getName());
         super.onDestroy();
     }
 
     public void showToast(String message) {
-        ToastUtils.show(message);
+        ToastManager.show(message);
     }
 
     public void showToastRes(@StringRes int resId) {
-        ToastUtils.show(resId);
+        ToastManager.show(resId);
     }
 
     @Override
     public void onDetach() {
-        Logger.d("%s onDetach", getClass().getName());
+        LogUtil.debug("%s onDetach", getClass().getName());
         super.onDetach();
 
         // Clear the support Fragment's private child fragment manager through reflection

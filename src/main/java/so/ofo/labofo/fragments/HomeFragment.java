@@ -67,7 +67,7 @@ import org.parceler.Parcels;
 
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.journey.BillingDetailActivity;
+import so.ofo.labofo.activities.journey.BillDetailActivity;
 import so.ofo.labofo.adt.PayInfo;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.api.Static;
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment implements
                     OfoRouter.getInstance().route(item.jumpUrl).navigate();
                 }
             });
-            ImageLoaderHelper.getProxy().load(mGameButton, item.icon);
+            ImageLoaderHelper.getProxy().display(mGameButton, item.icon);
         }
     }
 
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragment implements
                             .navigate();
                 }
             });
-            ImageLoaderHelper.getProxy().load(mGameButton, R.drawable.game_angel);
+            ImageLoaderHelper.getProxy().displayResource(mGameButton, R.drawable.game_angel);
             // Copies the current params as LinearLayout params. setMargins takes pixels, so the
             // bottom margin is 8 px, not 8 dp.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mGameButton.getLayoutParams());
@@ -760,7 +760,7 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void showMapAdImage(String url) {
-        ImageLoaderHelper.getProxy().load(mFeedAdIv, url);
+        ImageLoaderHelper.getProxy().display(mFeedAdIv, url);
     }
 
     @Override
@@ -941,7 +941,7 @@ public class HomeFragment extends BaseFragment implements
     public void jumpPayDetail() {
         //当前已是BillingDetailActivity时不再重复跳转
         if (OfoLifecycleObserver.currentActivity != null
-                && !(OfoLifecycleObserver.currentActivity.get() instanceof BillingDetailActivity)) {
+                && !(OfoLifecycleObserver.currentActivity.get() instanceof BillDetailActivity)) {
             OfoRouter.getInstance()
                     .route("bill-detail")
                     .withString("EXTRA_WEB_URL", Static.getOrderUrl(PandoraModule.getContext().getString(R.string.url_pay_bill_detail)))
@@ -1213,7 +1213,7 @@ public class HomeFragment extends BaseFragment implements
             // The image callback can outlive the fragment, so the fragment is held weakly and the
             // dialog is built only while it is still reachable.
             final WeakReference weakRef = new WeakReference<>(this);
-            ImageLoaderHelper.getProxy().load(adDetailArrayList.get(0).image.url, new ICallback() {
+            ImageLoaderHelper.getProxy().downloadFile(adDetailArrayList.get(0).image.url, new ICallback() {
                 @Override
                 public void onSuccess(Object result, boolean isGif) {
                     if (weakRef != null && weakRef.get() != null) {
@@ -1252,7 +1252,7 @@ public class HomeFragment extends BaseFragment implements
             // load has started.
             CommercialView commercialView = new CommercialView(mPopupLogoButton);
             mPopupLogoButton.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getProxy().load(mPopupLogoButton, pLogo.pLogoImageUrl);
+            ImageLoaderHelper.getProxy().display(mPopupLogoButton, pLogo.pLogoImageUrl);
             commercialView.setClickListener(clickPositionListener);
         }
     }

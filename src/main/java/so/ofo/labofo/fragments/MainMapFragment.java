@@ -52,7 +52,7 @@ import com.zenvevel.map.model.SearchRouteResult;
 import com.zenvevel.pandora.BaseFragment;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.location.LocationCache;
-import com.zenvevel.pandora.location.LocationInfo;
+import so.ofo.labofo.neogeo.LocationInfo;
 import com.zenvevel.pandora.location.WrappedAMapLocation;
 import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.neogeo.MockLocation;
@@ -349,7 +349,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
             @Override
             public void onClick(View v) {
                 StatisticEvent.trackClick(R.string.search_parking_pile_suggestion_icon, "pile_search_annotation");
-                OfoRouter.getInstance().route("poi-search").navigateForResult(MainMapFragment.this, 10009);
+                OfoRouter.getInstance().route("poi-search").navigate(MainMapFragment.this, 10009);
             }
         });
     }
@@ -981,7 +981,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
     public void showMapBottomBusinessInfo(NearBusinessInfo nearBusinessInfo) {
         if (nearBusinessInfo != null) {
             StatisticEvent.trackView(R.string.storedetail_view, "storedetail_view");
-            ImageLoaderHelper.getProxy().load(mBusinessInfoLogo, nearBusinessInfo.logo,
+            ImageLoaderHelper.getProxy().display(mBusinessInfoLogo, nearBusinessInfo.logo,
                     new LoaderOptions.Builder()
                             .cornerRadius(ScreenUtils.dpToPxInt(getActivity(), 10))
                             .placeholder(R.drawable.ic_default_business_logo).build());
@@ -1285,7 +1285,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
     }
 
     private void showCenterMarker() {
-        PatchInstaller.getInstance().loadImage(mIvMarkerCenter, R.drawable.img_center_loading,
+        PatchInstaller.getInstance().setThemeDrawable(mIvMarkerCenter, R.drawable.img_center_loading,
                 "ofo_location_icon", new PatchInstaller.PatchCallback() {
 
                     @Override
@@ -1477,7 +1477,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
             final String location_name = data.getExtras().getBundle("param_intent").getString("bundle_destation");
 
             OfoRouter.getInstance().route("parking-area").withParcelable("POI_LATLON", latlon)
-                    .withString("EXTRA_POI_TEXT", location_name).navigateForResult(this, 10010);
+                    .withString("EXTRA_POI_TEXT", location_name).navigate(this, 10010);
 
 
         } else if (requestCode == 10010) {
@@ -1511,7 +1511,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
                 if (!PreferencesManager.getInstance().getBoolean("no_remind_again")) {
                     OfoRouter.getInstance().route("stop_rules").withString("url",
                             Static.getOrderUrl(getResources().getString(R.string.url_stop_rules)))
-                            .navigateForResult(this, 10011);
+                            .navigate(this, 10011);
                 } else {
                     mListener.launchScanQrWindow(false);
                 }

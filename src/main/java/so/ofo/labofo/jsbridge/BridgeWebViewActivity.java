@@ -13,21 +13,21 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.map.model.LocationInfo;
 import com.zenvevel.mobile.jsbridge.BaseResponse;
-import com.zenvevel.mobile.jsbridge.BridgeBaseActivity;
+import com.zenvevel.mobile.jsbridge.BaseWebViewActivity;
 import com.zenvevel.mobile.jsbridge.BridgeHandler;
-import com.zenvevel.mobile.jsbridge.BridgeStatus;
-import com.zenvevel.mobile.jsbridge.Responder;
+import com.zenvevel.mobile.jsbridge.CallBackFunction;
+import com.zenvevel.mobile.jsbridge.ResponseCodeConstants;
 import com.zenvevel.pandora.common.PreparePay;
 import com.zenvevel.pandora.location.LocationHelper;
-import com.zenvevel.pandora.network.rxandroid.BaseObserver;
-import com.zenvevel.pandora.permission.PermissionRequester;
-import com.zenvevel.pandora.permission.PermissionResult;
-import com.zenvevel.pandora.route.RouteMap;
+import com.zenvevel.pandora.network.rxandroid.CommonObserver;
+import com.zenvevel.pandora.permissions.Permission;
+import com.zenvevel.pandora.permissions.RxPermissions;
 import com.zenvevel.pandora.utils.LogUtil;
-import com.zenvevel.pandora.utils.PreferenceUtil;
-import com.zenvevel.pandora.utils.ToastUtil;
+import com.zenvevel.pandora.utils.PreferencesManager;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.utils.image.ImagePicker;
-import com.zenvevel.router.RouteBuilder;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenvevel.route.OfoRouter;
 import com.selvania.analytics.sdk.util.DeviceUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import so.ofo.labofo.R;
+import so.ofo.labofo.app.RouteAliases;
 import so.ofo.labofo.modules.ConfigModule;
 import so.ofo.labofo.utils.BitmapUtil;
 import so.ofo.labofo.utils.ScreenshotUtil;
@@ -49,19 +50,19 @@ import so.ofo.labofo.wxapi.WxPayHelper;
 /**
  * 集成 JsBridge 的 WebActivity
  **/
-public class BridgeWebViewActivity extends BridgeBaseActivity {
+public class BridgeWebViewActivity extends BaseWebViewActivity {
     public String sourceUrl;
 
     public String pageTitle;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        RouteBuilder.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void loadContent() {
+    protected void initContent() {
         if (TextUtils.isEmpty(sourceUrl)) {
             finish();
         } else {
@@ -78,15 +79,15 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
     private void appendOfoUserAgent() {
         String ua = webView.getSettings().getUserAgentString();
         String newUa = ua + " OfoApp/" + ConfigModule.getInstance().getAppVersion();
-        webView.setUserAgent(newUa);
+        webView.getSettings().setUserAgentString(newUa);
     }
 
     @Override
-    protected void registerHandlers() {
+    protected void registerExtraHandlers() {
         // 注册路由
         webView.registerHandler("router", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 // 获取 url
                 final String urlStr = data.getString("url");
 
@@ -100,22 +101,22 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
                 // 判断 path
                 if (!TextUtils.isEmpty(path) && path.length() > 1) {
                     // 先响应成功，再处理路由
-                    responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE));
+                    responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
 
                     // 判断是否登录
-                    if (!LoginManager.getInstance().isLogin()) {
-                        RouteBuilder.getInstance().build("login").navigation();
+                    if (!LoginManager.getInstance().isLoggedIn()) {
+                        OfoRouter.getInstance().route("login").navigate();
                         return;
                     }
 
                     // 进行路由跳转
                     String _path = path.substring(1, path.length());
-                    String _pathRoute = RouteMap.ROUTES.get(_path);
+                    String _pathRoute = RouteAliases.ROUTES.get(_path);
 
                     String _urlStr = urlStr.replace(path, _pathRoute).toLowerCase();
-                    RouteBuilder.getInstance().build(Uri.parse(_urlStr)).start();
+                    OfoRouter.getInstance().routeUri(Uri.parse(_urlStr)).navigate();
                 } else {
-                    responder.respond(new BaseResponse<>(BridgeStatus.FAILURE_CODE, BridgeStatus.FAILURE_MESSAGE));
+                    responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
             }
         });
@@ -123,33 +124,33 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
         // 注册开启 push
         webView.registerHandler("goPushSetting", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) {
                 // 先响应成功，再处理路由
-                responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE));
-                RouteBuilder.getInstance().build("setting").navigation();
+                responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
+                OfoRouter.getInstance().route("setting").navigate();
             }
         });
 
         // 注册查看 push 状态
         webView.registerHandler("getPushStatus", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, Responder responder) {
-                BaseResponse baseResponse = new BaseResponse(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE);
+            public void handleRequest(JSONObject data, CallBackFunction responder) {
+                BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                 Map<String, Object> responseMap = new HashMap<>();
 
                 // 读取设置：推送开关
-                boolean lock = PreferenceUtil.getInstance().getBoolean("getuiSwitch", true);
+                boolean lock = PreferencesManager.getInstance().getBoolean("getuiSwitch", true);
                 responseMap.put("isOpen", lock);
 
                 baseResponse.setData(responseMap);
-                responder.respond(baseResponse);
+                responder.onResponse(baseResponse);
             }
         });
 
         // 注册调用微信支付
         webView.registerHandler("wxPay", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 try {
                     String payInfo = data.getString("payInfo");
                     PreparePay preparePay = new ObjectMapper().readValue(payInfo, PreparePay.class);
@@ -157,11 +158,11 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
                     WxPayHelper.getInstance().pay(preparePay, new Runnable() {
                         @Override
                         public void run() {
-                            responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE));
+                            responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                         }
                     });
                 } catch (IOException e) {
-                    LogUtil.e(e.toString());
+                    LogUtil.error(e.toString());
                 }
             }
         });
@@ -169,13 +170,13 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
         // 注册调用支付宝
         webView.registerHandler("aliPay", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 String payInfo = data.getString("payInfo");
 
                 AliPayHelper.pay(BridgeWebViewActivity.this, payInfo, new Runnable() {
                     @Override
                     public void run() {
-                        responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE));
+                        responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                     }
                 });
             }
@@ -184,21 +185,21 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
         // 注册获取地理位置
         webView.registerHandler("getLocation", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 LocationHelper.Listener listener = new LocationHelper.Listener() {
                     @Override
                     public void onLocated(final LocationInfo location) {
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                BaseResponse baseResponse = new BaseResponse(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE);
+                                BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                                 Map<String, Object> responseMap = new HashMap<>();
 
                                 responseMap.put("lat", String.valueOf(location.getLatitude()));
                                 responseMap.put("lng", String.valueOf(location.getLongitude()));
 
                                 baseResponse.setData(responseMap);
-                                responder.respond(baseResponse);
+                                responder.onResponse(baseResponse);
                             }
                         });
                     }
@@ -217,7 +218,7 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
         // 注册选择图片
         webView.registerHandler("pickImage", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) {
                 final ImagePicker pickGet = new ImagePicker(BridgeWebViewActivity.this);
 
                 pickGet.setOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
@@ -230,12 +231,12 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
                             String head = "data:image/jpeg;base64,#";
                             String base = Base64.encodeToString(stream.toByteArray(),Base64.NO_WRAP);
 
-                            BaseResponse baseResponse = new BaseResponse(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE);
+                            BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                             Map<String, Object> responseMap = new HashMap<>();
                             responseMap.put("data", String.valueOf(head + base));
                             baseResponse.setData(responseMap);
 
-                            responder.respond(baseResponse);
+                            responder.onResponse(baseResponse);
                         }
 
                         return true;
@@ -256,7 +257,7 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
         // 注册应用信息
         webView.registerHandler("info", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 Map<String, Object> responseMap = new HashMap<>();
 
                 responseMap.put("version", AppInfo.getVersionName());
@@ -264,20 +265,20 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
                 responseMap.put("appVersion", String.valueOf(AppInfo.getVersionCode()));
                 responseMap.put("deviceID", DeviceUtil.getDeviceId(BridgeWebViewActivity.this));
 
-                responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE, responseMap));
+                responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, responseMap));
             }
         });
 
         // 注册获取网络状态
         webView.registerHandler("getNetworkType", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 String networkType = DeviceUtil.getNetworkType(BridgeWebViewActivity.this);
 
                 Map<String, Object> responseMap = new HashMap<>();
                 responseMap.put("type", networkType);
 
-                responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE, responseMap));
+                responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, responseMap));
             }
         });
 
@@ -285,29 +286,29 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
         // 注册拨打电话
         webView.registerHandler("makePhoneCall", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 final String text = data.getString("text");
 
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
 
-                new PermissionRequester(BridgeWebViewActivity.this).requestEach(Manifest.permission.READ_PHONE_STATE)
-                        .subscribe(new BaseObserver<PermissionResult>() {
+                new RxPermissions(BridgeWebViewActivity.this).requestEach(Manifest.permission.READ_PHONE_STATE)
+                        .subscribe(new CommonObserver<Permission>() {
                             @SuppressLint("MissingPermission")
                             @Override
-                            public void onNext(PermissionResult result) {
+                            public void onNext(Permission result) {
                                 super.onNext(result);
 
                                 // 先响应成功，再拨打电话
-                                responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE));
+                                responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
 
                                 if (result.granted) {
                                     Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + text));
                                     startActivity(intent);
                                 } else {
-                                    ToastUtil.show(BridgeWebViewActivity.this.getString(R.string.user_refuse_permission));
+                                    ToastManager.show(BridgeWebViewActivity.this.getString(R.string.user_refuse_permission));
                                 }
                             }
 
@@ -315,7 +316,7 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
                             public void onError(Throwable e) {
                                 super.onError(e);
 
-                                responder.respond(new BaseResponse<>(BridgeStatus.FAILURE_CODE, BridgeStatus.FAILURE_MESSAGE));
+                                responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE));
                             }
                         });
             }
@@ -324,27 +325,27 @@ public class BridgeWebViewActivity extends BridgeBaseActivity {
         // 注册截取屏幕
         webView.registerHandler("getSnapshot", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 String head = "data:image/jpeg;base64,#";
                 String quality = BitmapUtil.toBase64(ScreenshotUtil.capture(BridgeWebViewActivity.this, true), 50);
 
-                BaseResponse baseResponse = new BaseResponse(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE);
+                BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                 Map<String, Object> responseMap = new HashMap<>();
                 responseMap.put("data", String.valueOf(head + quality));
                 baseResponse.setData(responseMap);
 
-                responder.respond(baseResponse);
+                responder.onResponse(baseResponse);
             }
         });
 
         // 注册获取 token
         webView.registerHandler("getToken", new BridgeHandler() {
             @Override
-            public void handle(JSONObject data, final Responder responder) throws JSONException {
+            public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 Map<String, Object> responseMap = new HashMap<>();
                 String token = String.valueOf(LoginManager.getInstance().getToken());
                 responseMap.put("token", token);
-                responder.respond(new BaseResponse<>(BridgeStatus.SUCCESS_CODE, BridgeStatus.SUCCESS_MESSAGE, responseMap));
+                responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, responseMap));
             }
         });
     }

@@ -10,7 +10,7 @@ import com.zenvevel.pandora.utils.ContextUtils;
 import com.zenvevel.pandora.utils.LogUtils;
 import com.zenvevel.pandora.utils.PermissionUtils;
 
-import io.reactivex.ae;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,6 +18,7 @@ import java.util.Properties;
 
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
+import so.ofo.labofo.config.AppConfigUtils;
 import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.utils.helpers.ChannelUtils;
 import so.ofo.labofo.utils.model.ConfigUtils;
@@ -128,12 +129,12 @@ public class ConfigModule implements ConfigProvider {
     }
 
     @Override
-    public ae<BaseResponse> fetchData(String url) {
+    public Single<BaseResponse> fetchData(String url) {
         return RequestUtils.fetch(url);
     }
 
     @Override
-    public ae<BaseResponse> fetchDataWithType(String url, int type) {
+    public Single<BaseResponse> fetchDataWithType(String url, int type) {
         return RequestUtils.fetch(url, type);
     }
 
@@ -222,9 +223,9 @@ public class ConfigModule implements ConfigProvider {
                 || ADS.equals(key)
                 || COMMERCIAL_B2B.equals(key)
                 || YOUZAN.equals(key)) {
-            return properties.getProperty(key);
+            return AppConfigUtils.onApiHost(properties.getProperty(key));
         }
-        return properties.getProperty(networkEnv.name());
+        return AppConfigUtils.onApiHost(properties.getProperty(networkEnv.name()));
     }
 
     @Override

@@ -145,7 +145,7 @@ public class AboutBeginPresenter implements AboutBeginContract.Presenter {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonMayBeObserver<AppUpdateInfo>() {
                     @Override
                     public void onSuccess(AppUpdateInfo info) {
@@ -196,7 +196,7 @@ public class AboutBeginPresenter implements AboutBeginContract.Presenter {
         // campaign_available requests ads with isVisible false. INTENT_CHECK_AD_POPUP requests
         // them with true. Any other action is ignored.
         RxLocalBroadReceiver.receiveBroadcasts(view.context(), "campaign_available", "INTENT_CHECK_AD_POPUP")
-                .苹果(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonFlowableObserver<RxLocalBroadReceiver.IntentWithContext>() {
                     @Override
                     public void onNext(RxLocalBroadReceiver.IntentWithContext intentWithContext) {

@@ -319,8 +319,8 @@ public class CapturePresenter
                 }
             }
             )
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.bindToLifecycle())
                     .苹果(countdownObserver);
         }
     }
@@ -450,7 +450,7 @@ public class CapturePresenter
         apiFunc.timestamp = System.currentTimeMillis();
         apiFunc.carno = carno;
         apiFunc.tag = tag;
-        UnlockModel.getInstance().unlock(apiFunc, forced).苹果(AndroidSchedulers.mainThread()).苹果(view.bindToLifecycle()).苹果(new CommonSingleObserver()
+        UnlockModel.getInstance().unlock(apiFunc, forced).observeOn(AndroidSchedulers.mainThread()).compose(view.bindToLifecycle()).subscribe(new CommonSingleObserver()
         {
             @Override
             public void onSuccess(Object o)
@@ -539,10 +539,10 @@ public class CapturePresenter
     private void fetchUnfinishedJourney()
     {
         JourneyRepository.getInstance().getUnfinishedInfo(System.currentTimeMillis(), 0)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonSingleObserver()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonSingleObserver()
         {
             @Override
             public void onSuccess(Object o)

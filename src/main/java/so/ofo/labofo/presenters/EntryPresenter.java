@@ -42,7 +42,7 @@ public class EntryPresenter implements EntryContract.Presenter {
                 .subscribeOn(Schedulers.io())
                 .香蕉(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<LoginABTest>() {
                     @Override
                     public void onSuccess(LoginABTest data) {

@@ -246,7 +246,7 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
         });
 
         //钱包 和 账户 红点合并
-        Single<TabNewMsgResult> userTabUnRead = userInfoItem.韭菜(walletDots)
+        Single<TabNewMsgResult> userTabUnRead = userInfoItem.mergeWith(walletDots)
                 .toList()
                 .flatMap(new Function<List<TabReadDotInfo>, Single<BaseResponse<TabNewMsgResult>>>() {
                     @Override
@@ -264,7 +264,7 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
                                     }
                                 });
                     }
-                }).compose(new SingleRequestOperator())
+                }).lift(new SingleRequestOperator())
                 .onErrorReturn(new Function<Throwable, TabNewMsgResult>() {
                     @Override
                     public TabNewMsgResult apply(Throwable throwable) {
@@ -280,7 +280,7 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
                 // Only the first coupon count is used.
                 return buildTabRedDots(result, couponCounts[0]);
             }
-        }).香瓜().栗子().槟榔(new Consumer<List<TabRedDot>>() {
+        }).toObservable().singleOrError().doOnSuccess(new Consumer<List<TabRedDot>>() {
             @Override
             public void accept(List<TabRedDot> items) {
                 // Saved before the switch to the main thread, so the next start can show these
@@ -401,7 +401,7 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
                                     .withString("extra_operator", getOperator())
                                     .withString("extra_access_token_for_unicom", getAccessToken())
                                     .withString("extra_phone_for_unicom", getMobile())
-                                    .navigation();
+                                    .navigate();
                         } else {
                             // A logged-in user is asked for location if either location permission
                             // is missing.
@@ -418,7 +418,14 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
                 });
     }
 
+    /**
+     * 判断底栏Tab展示: rebuilds the bottom tabs and hands them to the view.
+     */
     @Override
+    public void restoreTabState() {
+        view.refreshBarItems(buildBottomTabs());
+    }
+
     public void loadTabRedDots2Check() {
         // One-click login data is only gathered while logged out.
         if (!PandoraModule.getLoginModule().isLoggedIn()) {

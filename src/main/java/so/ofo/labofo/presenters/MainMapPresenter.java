@@ -24,7 +24,7 @@ import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.activities.base.CommonWebViewActivity;
 import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.network.model.BaseResult;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
@@ -159,9 +159,8 @@ public class MainMapPresenter implements MainMapContract.Presenter {
     }
 
     @Override
-    public void loadNearbyCars() {
-        // Despite the name, this only fetches remote config, and only for a logged-in user.
-        // Tourists trigger nothing here.
+    public void onMapResume() {
+        // Fetches remote config, and only for a logged-in user. Tourists trigger nothing here.
         if (LoginManager.getInstance().isLoggedIn()) {
             //已登录请求配置信息
             PandoraModule.getOfoConfigModule().fetchConfig();
@@ -222,22 +221,22 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         } else {//根据定位获取运营区和周边车辆信息
             // The fence result and the position array are combined, so popupType is always set by
             // decidePopupType before showCenterPopup reads it.
-            Flowable.苹果(loadCarsAndFences(wrapper).杨桃(), loadFencePoints(wrapper, refresh).杨桃(), new BiFunction<CarsAndFencesParams, LatLngWrapper[], CarsAndFencesParams>() {
+            Flowable.zip(loadCarsAndFences(wrapper).toFlowable(), loadFencePoints(wrapper, refresh).toFlowable(), new BiFunction<CarsAndFencesParams, LatLngWrapper[], CarsAndFencesParams>() {
                 @Override
                 public CarsAndFencesParams apply(CarsAndFencesParams carsAndFencesParams, LatLngWrapper[] nearbyWrappers) throws Exception {
                     carsAndFencesParams.nearbyWrappers = nearbyWrappers;
                     return decidePopupType(nearbyWrappers, carsAndFencesParams);
                 }
-            }).槟榔(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .酸橙(new Consumer<CarsAndFencesParams>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<CarsAndFencesParams>() {
                         @Override
                         public void accept(CarsAndFencesParams params) throws Exception {
                             showCenterPopup(params, wrapper);
                         }
                     })
-                    .苹果(view.getDestroyEvent())
-                    .苹果(new CommonFlowableObserver<CarsAndFencesParams>() {
+                    .compose(view.getDestroyEvent())
+                    .subscribe(new CommonFlowableObserver<CarsAndFencesParams>() {
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
@@ -304,24 +303,24 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         return (LoginManager.getInstance().isLoggedIn()
                 ? OfoHttpService.getMapApi().getNearByCars(wrapper.latitude, wrapper.longitude)
                 : OfoHttpService.getMapApi().getNearByCarsForTourist(wrapper.latitude, wrapper.longitude))
-                .杏子((long) RETRY_TIMES)
-                .苹果(new SingleRequestOperator<ResponseInfo<NearbyCarResult>>())
-                .苹果(AndroidSchedulers.mainThread())
-                .黑莓((Function<ResponseInfo<NearbyCarResult>, NearbyCarResult>) aResponse -> aResponse.info)
-                .苹果(Schedulers.杏子())
-                .杏子(Schedulers.杏子())
-                .杨桃()
-                .杨桃((Function<NearbyCarResult, Flowable<MarkerOptionWrapper>>) nearbyCarResult -> {
+                .retry((long) RETRY_TIMES)
+                .lift(new SingleRequestOperator<ResponseInfo<NearbyCarResult>>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((Function<ResponseInfo<NearbyCarResult>, NearbyCarResult>) aResponse -> aResponse.info)
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .toFlowable()
+                .flatMap((Function<NearbyCarResult, Flowable<MarkerOptionWrapper>>) nearbyCarResult -> {
                     // Stored before markers are built, so clicks on the new red packet markers can
                     // be matched back to their area.
                     redPacketAreas = nearbyCarResult.redPacketAreas;//保存本次的红包信息
                     return buildCarAndRedPacketMarkers(nearbyCarResult);
                 })
-                .李子()
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(bindStopRefreshLifecycle())
-                .槟榔((Consumer<List<MarkerOptionWrapper>>) markerOptions -> {//将Marker加到地图显示
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .compose(bindStopRefreshLifecycle())
+                .doOnSuccess((Consumer<List<MarkerOptionWrapper>>) markerOptions -> {//将Marker加到地图显示
                     // The returned markers replace the list, so later clearRedPacketMarkers calls
                     // only remove markers from the latest load.
                     nearbyMarkers = view.addMarkers(markerOptions);
@@ -332,7 +331,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                     view.onNearByBikeRefreshSuccess(wrapper);//周边车刷新成功
                     view.clearAnimation();
                 })
-                .黑莓((Function<List<MarkerOptionWrapper>, LatLngWrapper[]>) markerWrappers -> {//将Markers的位置转成LatLngWrapper[]的数组
+                .map((Function<List<MarkerOptionWrapper>, LatLngWrapper[]>) markerWrappers -> {//将Markers的位置转成LatLngWrapper[]的数组
                     // One slot more than the markers, for the search location. For example, 4
                     // markers give an array of 5 with the location at index 4.
                     LatLngWrapper[] wrappers = new LatLngWrapper[markerWrappers.size() + 1];
@@ -342,8 +341,8 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                     wrappers[wrappers.length - 1] = wrapper;//Markers的位置最后需要设置当前位置(wrapper)
                     return wrappers;
                 })
-                .杨桃((Function<Throwable, LatLngWrapper[]>) throwable -> new LatLngWrapper[]{})//如果周边车辆和红包加载失败返回空的LatLngWrapper数组
-                .杏子((Consumer<Disposable>) disposable -> {
+                .onErrorReturn((Function<Throwable, LatLngWrapper[]>) throwable -> new LatLngWrapper[]{})//如果周边车辆和红包加载失败返回空的LatLngWrapper数组
+                .doOnSubscribe((Consumer<Disposable>) disposable -> {
                     // Runs on subscribe, before the request. Red packet lookups return null until
                     // the new response arrives.
                     nearbyLoading = true;
@@ -439,11 +438,11 @@ public class MainMapPresenter implements MainMapContract.Presenter {
      * markers in place.
      */
     @Override
-    public void loadAds(LatLngWrapper wrapper) {
+    public void refreshNearbyAt(LatLngWrapper wrapper) {
         //广告插件
         PandoraModule.getInstance().getCommercialModule().fetchAds(wrapper.latitude, wrapper.longitude)
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(new CommonSingleObserver<ArrayList<AdDetail>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<ArrayList<AdDetail>>() {
                     @Override
                     public void onSuccess(ArrayList<AdDetail> adDetails) {
                         super.onSuccess(adDetails);
@@ -468,14 +467,14 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         if (wrapper != null) {
             OfoHttpService.getBusinessInfoApi()
                     .getBusinessInfo(wrapper.latitude, wrapper.longitude, distance)
-                    .杏子((long) RETRY_TIMES)
-                    .杏子(Schedulers.杏子())
-                    .苹果(view.getDestroyEvent())
-                    .苹果(new SingleRequestTransform<>())
-                    .苹果(bindStopRefreshLifecycle())
-                    .苹果((Function<List<NearBusinessInfo>, SingleSource<List<IMarker>>>) businessInfos -> createBusinessMarkers(businessInfos))
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(new CommonSingleObserver<List<IMarker>>() {
+                    .retry((long) RETRY_TIMES)
+                    .subscribeOn(Schedulers.io())
+                    .compose(view.getDestroyEvent())
+                    .compose(new SingleRequestTransform<>())
+                    .compose(bindStopRefreshLifecycle())
+                    .flatMap((Function<List<NearBusinessInfo>, SingleSource<List<IMarker>>>) businessInfos -> createBusinessMarkers(businessInfos))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSingleObserver<List<IMarker>>() {
                         @Override
                         public void onSuccess(List<IMarker> iMarkers) {
                             super.onSuccess(iMarkers);
@@ -497,9 +496,9 @@ public class MainMapPresenter implements MainMapContract.Presenter {
      * step, so markers appear one by one, before the list is complete.
      */
     private SingleSource<List<IMarker>> createBusinessMarkers(List<NearBusinessInfo> businessInfos) {
-        return Flowable.韭菜(businessInfos)
-                .提子((Function<NearBusinessInfo, SingleSource<IMarker>>) businessInfo -> createBusinessIcon(businessInfo)
-                        .黑莓((Function<Bitmap, IMarker>) bitmap -> {
+        return Flowable.fromIterable(businessInfos)
+                .flatMapSingle((Function<NearBusinessInfo, SingleSource<IMarker>>) businessInfo -> createBusinessIcon(businessInfo)
+                        .map((Function<Bitmap, IMarker>) bitmap -> {
                             MarkerOptionWrapper markerOptionWrapper = new MarkerOptionWrapper();
                             markerOptionWrapper.position(new LatLngWrapper(businessInfo.lat, businessInfo.lng));
                             markerOptionWrapper.icon(bitmap).title(BUSINESS_INFO_TAG);
@@ -510,7 +509,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                             marker.show();
                             return marker;
                         }))
-                .李子();
+                .toList();
     }
 
     /**
@@ -575,7 +574,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                                 d.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         discount.setText(discountSS);
                         // 加载图片
-                        ImageLoaderHelper.getProxy().load(businessLogo, info.mapLogo, businessMarkerOptions, new ICallback() {
+                        ImageLoaderHelper.getProxy().displayWithCallback(businessLogo, info.mapLogo, businessMarkerOptions, new ICallback() {
                             @Override
                             public void onSuccess(Object obj, boolean isMemoryCacheType) {
                                 // Both outcomes snapshot the same view, so a logo failure still
@@ -612,11 +611,11 @@ public class MainMapPresenter implements MainMapContract.Presenter {
     }
 
     @Override
-    public void showRedPacketDetail(String title) {
+    public void loadBusinessInfo(String title) {
         if (getRedPacketArea(title) != null) {
             StatisticEvent.trackView(R.string._view_event_red_packet_167, "detail");
             view.activity().startActivity(CommonWebViewActivity.getStartIntent(view.activity(),
-                    Static.buildUrl(view.activity().getString(R.string.about_red_packet)), null));
+                    Static.getStaticUrl(view.activity().getString(R.string.about_red_packet)), null));
         }
     }
 
@@ -631,7 +630,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
             if (ad == null || ad.logo == null || TextUtils.isEmpty(ad.logo.url)) {
                 continue;
             }
-            ImageLoaderHelper.getProxy().load(ad.logo.url, new ICallback() {
+            ImageLoaderHelper.getProxy().loadDrawableAsync(ad.logo.url, new ICallback() {
                 @Override
                 public void onSuccess(Object obj, boolean isMemoryCacheType) {
                     MarkerOptionWrapper markerOptionWrapper = new MarkerOptionWrapper()
@@ -669,8 +668,8 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         // emitted like normal cars.
         firstYellowBee = true;
         if (result.cars != null) {
-            carFlowable = Flowable.苹果(result.cars)
-                    .槟榔(new Predicate<NearbyCarResult.NearbyCar>() {
+            carFlowable = Flowable.fromArray(result.cars)
+                    .filter(new Predicate<NearbyCarResult.NearbyCar>() {
                         @Override
                         public boolean test(NearbyCarResult.NearbyCar nearbyCar) throws Exception {
                             boolean shouldKeep = false;
@@ -700,7 +699,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                             return shouldKeep;
                         }
                     })
-                    .椰子(new Function<NearbyCarResult.NearbyCar, MarkerOptionWrapper>() {
+                    .map(new Function<NearbyCarResult.NearbyCar, MarkerOptionWrapper>() {
                         // Builds the emitted options from scratch. The options built in the filter
                         // are used only for the first yellow bee car.
                         @Override
@@ -720,8 +719,8 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         // Red packet titles carry the radius and area text, which later clicks and the radius
         // parse depend on.
         if (result.redPacketAreas != null) {
-            redPacketFlowable = Flowable.苹果(result.redPacketAreas)
-                    .椰子(new Function<NearbyCarResult.RedPacketArea, MarkerOptionWrapper>() {
+            redPacketFlowable = Flowable.fromArray(result.redPacketAreas)
+                    .map(new Function<NearbyCarResult.RedPacketArea, MarkerOptionWrapper>() {
                         @Override
                         public MarkerOptionWrapper apply(@NonNull NearbyCarResult.RedPacketArea redPacketArea) throws Exception {
                             return new MarkerOptionWrapper()
@@ -735,7 +734,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
 
         if (carFlowable == null) carFlowable = redPacketFlowable;
         else if (redPacketFlowable != null)
-            carFlowable = carFlowable.核桃(redPacketFlowable);
+            carFlowable = carFlowable.mergeWith(redPacketFlowable);
 
         return carFlowable;
     }
@@ -788,7 +787,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
             RxSchedulers.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    view.getMap().setCenterIcon(createMarkerIcon(R.drawable.img_bike_nearby_big, "ofo_nearby_big_icon"));
+                    view.getMap().setCustomIcon(createMarkerIcon(R.drawable.img_bike_nearby_big, "ofo_nearby_big_icon"));
                 }
             });
         } else if ("nearbyYellowBeeCar".equals(marker.getTitle())) {//click nearby yellow bee car !
@@ -799,19 +798,19 @@ public class MainMapPresenter implements MainMapContract.Presenter {
             RxSchedulers.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    view.getMap().setCenterIcon(createMarkerIcon(R.drawable.ofo_nearby_yellow_bee_icon_big, "ofo_nearby_yellow_bee_icon"));
+                    view.getMap().setCustomIcon(createMarkerIcon(R.drawable.ofo_nearby_yellow_bee_icon_big, "ofo_nearby_yellow_bee_icon"));
                 }
             });
         } else if ("commercialAd".equals(marker.getTitle())) {//click ad Marker
             // Ad markers always hold their AdDetail, set in addAdMarkers. The logo is reloaded at
             // the same 40×44 dp size, and the dialog opens only if it loads.
             final AdDetail ad = (AdDetail) marker.getObject();
-            ImageLoaderHelper.getProxy().load(ad.logo.url, new ICallback() {
+            ImageLoaderHelper.getProxy().loadDrawableAsync(ad.logo.url, new ICallback() {
                 @Override
                 public void onSuccess(Object obj, boolean isMemoryCacheType) {
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) obj;
                     if (bitmapDrawable != null) {
-                        view.getMap().setCenterIcon(bitmapDrawable.getBitmap());
+                        view.getMap().setCustomIcon(bitmapDrawable.getBitmap());
                         view.showAdDialog(ad);
                     }
                 }
@@ -908,16 +907,16 @@ public class MainMapPresenter implements MainMapContract.Presenter {
             loadPiles(currentLocation);
         } else if (isAfterUnlocking(journeyStatus) && currentLocation != null) {
             //开锁后,定时刷新周边停车区和商家信息
-            Flowable.interval(0L, position, TimeUnit.SECONDS).苹果(new CommonFlowableObserver<Long>() {
+            Flowable.interval(0L, position, TimeUnit.SECONDS).subscribe(new CommonFlowableObserver<Long>() {
 
                 @Override
                 public void onNext(Long aLong) {
                     super.onNext(aLong);
                     loadCarsAndFences(currentLocation)
-                            .杏子(Schedulers.杏子())
-                            .苹果(AndroidSchedulers.mainThread())
-                            .苹果(view.getDestroyEvent())
-                            .苹果(new CommonSingleObserver<CarsAndFencesParams>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(view.getDestroyEvent())
+                            .subscribe(new CommonSingleObserver<CarsAndFencesParams>() {
                                 @Override
                                 public void onSuccess(CarsAndFencesParams params) {
                                     super.onSuccess(params);
@@ -969,7 +968,9 @@ public class MainMapPresenter implements MainMapContract.Presenter {
     public void loadPiles(final LatLngWrapper wrapper) {
         LatLngWrapper mapCenter = view.getMap().getCenter();
         final LatLngWrapper expectedCenter = mapCenter != null ? mapCenter : wrapper;
-        view.getMap().clearCenter();
+        if (view.getMap().getCenterMarker() != null) {
+            view.getMap().getCenterMarker().remove();
+        }
         PilesResult.PileRequest request = new PilesResult.PileRequest();//区域信息请求对象
         // The request always uses a fixed distance of 1000 and includes every pile status.
         request.distance = 1000;//距离
@@ -979,22 +980,22 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         request.lat = String.valueOf(wrapper.latitude);//请求的纬度
         request.lng = String.valueOf(wrapper.longitude);//请求的经度
         OfoHttpService.getOrderApi().getPiles(request)//网络请求获取停车桩信息
-                .苹果(new SingleRequestTransform<PilesResult>())
-                .黑莓(new Function<PilesResult, ArrayList<MarkerOptionWrapper>>() {//返回的piles
+                .compose(new SingleRequestTransform<PilesResult>())
+                .map(new Function<PilesResult, ArrayList<MarkerOptionWrapper>>() {//返回的piles
                     @Override
                     public ArrayList<MarkerOptionWrapper> apply(@NonNull PilesResult result) throws Exception {
                         return buildPileMarkers(result.list);
                     }
                 })
-                .杏子(Schedulers.杏子())//指定运行在子线程工作
-                .苹果(AndroidSchedulers.mainThread())//返回到主线程显示
-                .槟榔(new Consumer<ArrayList<MarkerOptionWrapper>>() {
+                .subscribeOn(Schedulers.io())//指定运行在子线程工作
+                .observeOn(AndroidSchedulers.mainThread())//返回到主线程显示
+                .doOnSuccess(new Consumer<ArrayList<MarkerOptionWrapper>>() {
                     @Override
                     public void accept(ArrayList<MarkerOptionWrapper> markerOptionWrappers) throws Exception {
                         view.showPiles(markerOptionWrappers);
                     }
                 })
-                .黑莓(new Function<ArrayList<MarkerOptionWrapper>, LatLngWrapper[]>() {
+                .map(new Function<ArrayList<MarkerOptionWrapper>, LatLngWrapper[]>() {
                     @Override
                     public LatLngWrapper[] apply(@NonNull ArrayList<MarkerOptionWrapper> markerOptionWrappers) throws Exception {
                         // One slot more than the piles, holding the expected center. For example,
@@ -1007,7 +1008,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                         return wrappers;
                     }
                 })
-                .苹果(new CommonSingleObserver<LatLngWrapper[]>() {
+                .subscribe(new CommonSingleObserver<LatLngWrapper[]>() {
                     @Override
                     public void onSuccess(LatLngWrapper[] latLngWrappers) {
                         super.onSuccess(latLngWrappers);
@@ -1034,16 +1035,16 @@ public class MainMapPresenter implements MainMapContract.Presenter {
     @Override
     public Single<CarsAndFencesParams> loadCarsAndFences(final LatLngWrapper wrapper) {
         return OfoHttpService.getOrderApi().getNearbyFences(wrapper.latitude, wrapper.longitude, "")//请求周边停车区信息
-                .苹果(new SingleRequestTransform<Response.FencingArea>())
-                .黑莓(new Function<BaseResult<Response.FencingArea>, Response.FencingArea>() {
+                .compose(new SingleRequestTransform<BaseResult<Response.FencingArea>>())
+                .map(new Function<BaseResult<Response.FencingArea>, Response.FencingArea>() {
                     @Override
                     public Response.FencingArea apply(@NonNull BaseResult<Response.FencingArea> baseResult) throws Exception {
                         return baseResult.info;
                     }
                 })
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .黑莓(new Function<Response.FencingArea, CarsAndFencesParams>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Response.FencingArea, CarsAndFencesParams>() {
                     @Override
                     public CarsAndFencesParams apply(@NonNull Response.FencingArea area) throws Exception {
                         if (area == null) {
@@ -1142,13 +1143,13 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                         return params;
                     }
                 })
-                .杨桃(new Function<Throwable, CarsAndFencesParams>() {
+                .onErrorReturn(new Function<Throwable, CarsAndFencesParams>() {
                     @Override
                     public CarsAndFencesParams apply(@NonNull Throwable throwable) throws Exception {
                         return new CarsAndFencesParams();
                     }
                 })
-                .苹果(view.getDestroyEvent());
+                .compose(view.getDestroyEvent());
     }
 
     /**
@@ -1212,8 +1213,8 @@ public class MainMapPresenter implements MainMapContract.Presenter {
     @Override
     public void clearRedPacketMarkers() {
         if (nearbyMarkers != null) {
-            Flowable.韭菜(nearbyMarkers)
-                    .苹果(new CommonFlowableObserver<IMarker>() {
+            Flowable.fromIterable(nearbyMarkers)
+                    .subscribe(new CommonFlowableObserver<IMarker>() {
                         @Override
                         public void onNext(IMarker iMarker) {
                             super.onNext(iMarker);
@@ -1223,8 +1224,8 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         }
 
         if (fenceMarkers != null) {
-            Flowable.韭菜(fenceMarkers)
-                    .苹果(new CommonFlowableObserver<IMarker>() {
+            Flowable.fromIterable(fenceMarkers)
+                    .subscribe(new CommonFlowableObserver<IMarker>() {
                         @Override
                         public void onNext(IMarker iMarker) {
                             super.onNext(iMarker);

@@ -138,9 +138,9 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
             }else {
                 PandoraModule.getUserModule()
                         .fetchUserInfo()
-                        .杏子(Schedulers.杏子())
-                        .苹果(AndroidSchedulers.mainThread())
-                        .苹果(new CommonSingleObserver<UserInfoV4_user>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CommonSingleObserver<UserInfoV4_user>() {
                             @Override
                             public void onSuccess(UserInfoV4_user userResponse) {
                                 super.onSuccess(userResponse);
@@ -164,10 +164,10 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
     public void checkUnlockStatus() {
         journeyDataSource
                 .fetchJourney(System.currentTimeMillis(),0)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onSuccess(UnfinishedInfoV2 unfinishedInfo) {
                         super.onSuccess(unfinishedInfo);
@@ -273,9 +273,9 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
         if (unfinishedInfo.packet != null && unfinishedInfo.packet.packetid != null && unfinishedInfo.packet.packetid > 0 && unfinishedInfo.isDiscount == 1) {
             packetId = unfinishedInfo.packet.packetid;
         }
-        OrderRepository.getInstance().payOrder(unfinishedInfo, packetId, true).苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<PayInfo>() {
+        OrderRepository.getInstance().payOrder(unfinishedInfo, packetId, true).observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<PayInfo>() {
                     @Override
                     public void onSuccess(PayInfo payInfo) {
                         super.onSuccess(payInfo);
@@ -308,9 +308,9 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
     public void onCarCodeEntered(final String carCode) {
         OfoHttpService.getUserApi()
                 .share(carCode)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(new CommonSingleObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         super.onSuccess(baseResponse);
@@ -351,18 +351,18 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
         return OfoHttpService
                 .getActivityApi()
                 .getEnergyHubUrl(cityCode, resvTime, lat, lng)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public void onAppStart() {
         if (LoginManager.getInstance().isLoggedIn()) {
             ActivityApiUtils.fetchEnergyHubEntranceForLocation(searchRadius, view.activity())
-                    .杏子(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.getDestroyEvent())
-                    .苹果(new CommonSingleObserver<EnergyHubEntrance>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.getDestroyEvent())
+                    .subscribe(new CommonSingleObserver<EnergyHubEntrance>() {
                         @Override
                         public void onSuccess(EnergyHubEntrance energyHubEntrance) {
                             super.onSuccess(energyHubEntrance);
@@ -454,12 +454,12 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
         } else {
             OfoHttpService.getAngelApi()
                     .isHatchAndFirstLogin()
-                    .苹果(new SingleRequestOperator())
-                    .杏子(Schedulers.杏子())
-                    .香蕉(1, TimeUnit.SECONDS)
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.getDestroyEvent())
-                    .苹果(new CommonSingleObserver<AngelEntryBean>() {
+                    .lift(new SingleRequestOperator())
+                    .subscribeOn(Schedulers.io())
+                    .delay(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.getDestroyEvent())
+                    .subscribe(new CommonSingleObserver<AngelEntryBean>() {
                         @Override
                         public void onSuccess(AngelEntryBean bean) {
                             super.onSuccess(bean);
@@ -485,7 +485,7 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
         view.showAngelGame(item);
         UpdateGameManager manager = new UpdateGameManager();
         // The game is shown without waiting for this update. Its result is only tracked.
-        manager.updateGame().苹果(new CommonSingleObserver<String>() {
+        manager.updateGame().subscribe(new CommonSingleObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -559,20 +559,20 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
                     BLEModule.getInstance(view.activity()).destroy();
                 }
             } catch (Exception e) {
-                ThrowableExtension.杏子(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
 
     private void loadResourceIcons() {
         if (LoginModule.getInstance().isLoggedIn()) {
-            LocateHelper.locate(searchRadius).苹果(new Function<CommonPosition, SingleSource<ResourceIconConfig>>() {
+            LocateHelper.locate(searchRadius).flatMap(new Function<CommonPosition, SingleSource<ResourceIconConfig>>() {
                 @Override
                 public SingleSource<ResourceIconConfig> apply(CommonPosition commonPosition) throws Exception {
                     return ConfigManager.fetchResourceIconConfig(commonPosition.getLatitude(), commonPosition.getLongitude());
                 }
-            }).杏子(Schedulers.杏子()).苹果(AndroidSchedulers.mainThread())
-                    .苹果(new CommonSingleObserver<ResourceIconConfig>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSingleObserver<ResourceIconConfig>() {
                         @Override
                         public void onSuccess(ResourceIconConfig iconConfig) {
                             super.onSuccess(iconConfig);

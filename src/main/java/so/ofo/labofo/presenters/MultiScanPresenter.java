@@ -219,9 +219,9 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
 
         UnLockHelper.getInstance()
                 .unlockBike(unlock_request, requestPosition, view.activity())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
 
                     @Override
                     public void onSuccess(final UnfinishedInfoV2 unfinishedInfoV2) {
@@ -278,10 +278,10 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
 
     private void endUnfinishedOrder(final UnfinishedInfoV2 unfinishedInfo) {
         UnLockHelper.closeOrderOnPwdError(unfinishedInfo)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);
@@ -415,9 +415,9 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
     //拉取当前行程，并按行程状态展示页面
     private void requestUnfinishedJourney() {
         JourneyRepository.getInstance().fetchJourney(System.currentTimeMillis(), 0)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent()).苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent()).subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
             @Override
             public void onSuccess(UnfinishedInfoV2 unfinishedInfo) {
                 super.onSuccess(unfinishedInfo);
@@ -471,7 +471,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
     public void stopScan() {
         // Clears the check-later flag each time scanning stops, before the pre-check runs.
         OfoCommonStorage.getInstance().putBoolean("KEY_CHECK_AUTH_LATER", false);
-        Single.槟榔(new Callable<Long>() {
+        Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 // Reads today's count of pre-check dialog shows from preferences. It returns the
@@ -496,12 +496,12 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                     return 0L;
                 }
             }
-        }).杨桃(new Function<Throwable, Long>() {
+        }).onErrorReturn(new Function<Throwable, Long>() {
             @Override
             public Long apply(Throwable throwable) throws Exception {
                 return 0L;
             }
-        }).苹果(new Function<Long, Single<BaseResponse<PreCheckResult>>>() {
+        }).flatMap(new Function<Long, Single<BaseResponse<PreCheckResult>>>() {
             @Override
             public Single<BaseResponse<PreCheckResult>> apply(Long showCount) throws Exception {
                 // Uses the cached position, so the coordinates sent are the last known ones, not a
@@ -511,13 +511,13 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                 String lon = String.valueOf(position.getLongitude());
                 return OfoHttpService.getOrderApi().preCheckAuth(lat, lon, showCount);
             }
-        }).杏子(Schedulers.杏子()).苹果(new SingleRequestTransform<PreCheckResult>())
-                .苹果(new Predicate<PreCheckResult>() {
+        }).subscribeOn(Schedulers.io()).compose(new SingleRequestTransform<PreCheckResult>())
+                .filter(new Predicate<PreCheckResult>() {
                     @Override
                     public boolean test(PreCheckResult preCheckResult) throws Exception {
                         return !ListUtils.isEmpty(preCheckResult.pages);
                     }
-                }).香蕉(new Consumer<PreCheckResult>() {
+                }).doOnSuccess(new Consumer<PreCheckResult>() {
             @Override
             public void accept(PreCheckResult preCheckResult) throws Exception {
                 // Bumps the count only when a dialog will be shown: the first show stores 1, later
@@ -534,7 +534,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                 showMapInfo.put(showDateKey,System.currentTimeMillis());
                 PreferencesManager.getInstance().put(preCheckDialogKey,showMapInfo);
             }
-        }).苹果(AndroidSchedulers.mainThread()).苹果(view.getDestroyEvent()).苹果(new CommonMayBeObserver<PreCheckResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(view.getDestroyEvent()).subscribe(new CommonMayBeObserver<PreCheckResult>() {
             @Override
             public void onSuccess(PreCheckResult preCheckResult) {
                 super.onSuccess(preCheckResult);
@@ -588,7 +588,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
     @Override
     public void onCodeScanned(String digits) {
         // Local-life codes hide the food-card hint; any other code shows the car QR tips.
-        if (LocalLifeUtils.isLocalLifeCode(digits)) {
+        if (LocalLifeUtils.isLocalLife(digits)) {
             view.hideNotRelateWithFoodCardsView();
         } else {
             view.showScanCarQRCodeTips();
@@ -603,11 +603,11 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
         // The count report runs in the background on each scan start; its result is ignored.
         OfoHttpService.getOrderApi()
                 .reportPricingCount(lat,lng)
-                .杏子(Schedulers.杏子())
-                .苹果(new SingleRequestTransform<>())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<Object>(){
+                .subscribeOn(Schedulers.io())
+                .compose(new SingleRequestTransform<>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<Object>(){
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);

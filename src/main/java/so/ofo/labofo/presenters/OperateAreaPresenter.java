@@ -43,13 +43,13 @@ public class OperateAreaPresenter implements OperatingAreaContract.Presenter {
    */
   @Override public void loadOperatingArea(double lat, double lng, String carno, String fenceClass) {
     OfoHttpService.getOrderApi().getNearbyFences(lat, lng, cityCode)
-        .苹果(new SingleRequestOperator())
+        .lift(new SingleRequestOperator())
         .map(new Function<BaseResult<Response.FencingArea>, Response.FencingArea>() {
           @Override public Response.FencingArea apply(BaseResult<Response.FencingArea> result) throws Exception {
             return result.info;
           }
         })
-        .槟榔(new Consumer<Response.FencingArea>() {
+        .doOnSuccess(new Consumer<Response.FencingArea>() {
           @Override public void accept(Response.FencingArea fencingArea) throws Exception {
             // Sorts in place. Fences with pointJudge set come first, then fences in ascending
             // margin. The margin difference is cast to int, so differences below 1 compare as
@@ -66,8 +66,8 @@ public class OperateAreaPresenter implements OperatingAreaContract.Presenter {
             });
           }
         })
-        .杏子(Schedulers.杏子())
-        .苹果(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .map(new Function<Response.FencingArea, ArrayList<LatLngWrapper>>() {
           @Override public ArrayList<LatLngWrapper> apply(Response.FencingArea area) throws Exception {
             ArrayList<LatLngWrapper> wrappers = new ArrayList<>();
@@ -94,8 +94,8 @@ public class OperateAreaPresenter implements OperatingAreaContract.Presenter {
             return addStartEndMarkers(area, wrappers, carno);
           }
         })
-        .苹果(view.getDestroyEvent())
-        .苹果(new CommonSingleObserver<ArrayList<LatLngWrapper>>() {
+        .compose(view.getDestroyEvent())
+        .subscribe(new CommonSingleObserver<ArrayList<LatLngWrapper>>() {
           @Override public void onSuccess(ArrayList<LatLngWrapper> latLngWrappers) {
             super.onSuccess(latLngWrappers);
             view.animateCamera(latLngWrappers);
@@ -128,7 +128,7 @@ public class OperateAreaPresenter implements OperatingAreaContract.Presenter {
     // index 0 is the latitude and index 1 is the longitude.
     if (!TextUtils.isEmpty(carno)) {
       double[] startLatLng = area.startLatLng;
-      double[] endLatLng = area.startLatLng;
+      double[] endLatLng = area.endLatLng;
       if (startLatLng != null && startLatLng.length >= 2) {
         view.showStartMarker(startLatLng);
         wrappers.add(new LatLngWrapper(startLatLng[0], startLatLng[1]));

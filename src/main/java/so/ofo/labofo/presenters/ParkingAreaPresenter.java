@@ -47,14 +47,14 @@ public class ParkingAreaPresenter implements ParkingAreaContract.Presenter {
     // Coordinates are sent as strings in String.valueOf form, so 39.9 becomes "39.9".
     request.lat = String.valueOf(lat);
     request.lng = String.valueOf(lng);
-    OfoHttpService.getOrderApi().getPiles(request).苹果(new SingleRequestTransform())
+    OfoHttpService.getOrderApi().getPiles(request).compose(new SingleRequestTransform())
         .map(new Function<PilesResult, ArrayList<MarkerOptionWrapper>>() {
           @Override public ArrayList<MarkerOptionWrapper> apply(PilesResult pilesResult)
               throws Exception {
             return buildPileMarkers(pilesResult.list);
           }
-        }).杏子(Schedulers.杏子()).苹果(AndroidSchedulers.mainThread())
-        .苹果(new CommonSingleObserver<ArrayList<MarkerOptionWrapper>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new CommonSingleObserver<ArrayList<MarkerOptionWrapper>>() {
           @Override public void onSuccess(ArrayList<MarkerOptionWrapper> markerOptionWrappers) {
             super.onSuccess(markerOptionWrappers);
             // An empty pile list shows the no-parking state instead of markers.

@@ -125,14 +125,14 @@ public class PayBillPresenter implements PayBillContract.Presenter {
     view.showLoading(view.context().getString(R.string.apicycle_wait_xhr));
     OrderRepository.getInstance()
         .payOrder(order, redPacketId, false)
-        .苹果(AndroidSchedulers.mainThread())
-        .苹果(view.getDestroyEvent())
-        .杏子(new Action() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(view.getDestroyEvent())
+        .doFinally(new Action() {
           @Override public void run() throws Exception {
             view.hideLoading();
           }
         })
-        .苹果(new CommonSingleObserver<PayInfo>() {
+        .subscribe(new CommonSingleObserver<PayInfo>() {
           @Override public void onSuccess(PayInfo payInfo) {
             super.onSuccess(payInfo);
             // A successful payment clears the stored journey before any result page is shown.

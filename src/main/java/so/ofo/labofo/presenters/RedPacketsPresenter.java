@@ -29,9 +29,9 @@ public class RedPacketsPresenter implements RedPacketsContract.Presenter {
 
   private void loadRedPackets() {
     ActivityApiUtils.fetchRedPacketList()
-        .苹果(AndroidSchedulers.mainThread())
-        .苹果(view.getDestroyEvent())
-        .苹果(new CommonSingleObserver<Response.RedPacketList>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(view.getDestroyEvent())
+        .subscribe(new CommonSingleObserver<Response.RedPacketList>() {
           @Override public void onSuccess(Response.RedPacketList redPacketList) {
             super.onSuccess(redPacketList);
             // A null response, a null list or a zero-length list shows the empty view, the same as

@@ -257,7 +257,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
 
     private void requestEndOrder(final UnfinishedInfoV2 info) {
         UnLockHelper.closeOrderOnPwdError(info)
-                .subscribeOn(Schedulers.杏子())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver() {
@@ -360,7 +360,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
     private void fetchUnfinishedInfo() {
         JourneyRepository.getInstance()
                 .fetchJourney(System.currentTimeMillis(), 0)
-                .subscribeOn(Schedulers.杏子())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {

@@ -13,7 +13,7 @@ import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.module.ICommercialModule;
 import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
 import com.zenvevel.pandora.network.exception.NoLocationPermissionException;
-import com.zenvevel.pandora.network.exception.NoOrderException;
+import so.ofo.labofo.exceptions.NoOrderException;
 import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.track.EventTrack;
@@ -100,8 +100,8 @@ public class TouringPresenter implements TouringContract.Presenter {
         // Each emitted journey replaces the held order, restarts the timer and re-decides the
         // password view before the page switches. NoOrderException sends the user back to the
         // about-to-begin page; other errors only reach the base observer.
-        dataSource.observeUnfinishedJourneys().槟榔(Schedulers.杏子()).苹果(AndroidSchedulers.mainThread()).苹果(view.getDestroyEvent())
-                .苹果(new CommonFlowableObserver<UnfinishedInfoV2>() {
+        dataSource.observeUnfinishedJourneys().槟榔(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(view.getDestroyEvent())
+                .subscribe(new CommonFlowableObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onNext(UnfinishedInfoV2 cachedInfo) {
                         super.onNext(cachedInfo);
@@ -279,16 +279,16 @@ public class TouringPresenter implements TouringContract.Presenter {
             // The Action below dismisses the dialog shown above; neither observer callback
             // dismisses it.
             OrderRepository.getInstance().unlockFromActivity(unfinishedInfo, unlockType, lock, view.activity())
-                    .苹果(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .苹果(view.<UnfinishedInfoV2>getDestroyEvent())
-                    .杏子(new Action() {
+                    .doFinally(new Action() {
                                                                                 @Override
                                                                                 public void run() throws Exception {
                                                                                     view.dismissLoadingDialog();
                                                                                 }
                                                                             }
                     )
-                    .苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+                    .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                                                                @Override
                                                                public void onSuccess(UnfinishedInfoV2 cachedInfo) {
                                                                    super.onSuccess(cachedInfo);
@@ -386,15 +386,15 @@ public class TouringPresenter implements TouringContract.Presenter {
             // A count of Integer.MAX_VALUE at one tick per second means the sequence practically
             // never completes on its own.
             Flowable.intervalRange(cancel, Integer.MAX_VALUE, 0, 1, TimeUnit.SECONDS)
-                    .苹果(view.getDestroyEvent())
+                    .compose(view.getDestroyEvent())
                     .椰子(new Function<Long, Long>() {
                         @Override
                         public Long apply(@NonNull Long aLong) throws Exception {
                             return aLong;
                         }
                     })
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(view.getDestroyEvent())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(view.getDestroyEvent())
                     .苹果(timingObserver);
 
         }

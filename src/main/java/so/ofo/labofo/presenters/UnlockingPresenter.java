@@ -174,8 +174,8 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
         view.showUnlockFail();
         // unfinishedInfo and its lock must be non-null here.
         OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread()).酸橙();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).酸橙();
     }
 
 
@@ -210,10 +210,10 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
      */
     private void endOrderOnPwdError() {
         UnLockHelper.closeOrderOnPwdError(unfinishedInfo)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.parceler.InjectionUtil;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
+import org.parceler.IdentityCollection;
 
 /**
  * Parcel wrapper for JourneyStore. write and read handle the 17 fields in one fixed order, and
@@ -23,7 +23,7 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.journeyStore, parcel, flags, new a_2());
+        write(this.journeyStore, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -31,7 +31,7 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
      * that int goes out and no field data follows. Otherwise the int from identityMap.a(store) is
      * followed by all 17 fields.
      */
-    public static void write(JourneyStore store, Parcel parcel, int flags, a_2 identityMap) {
+    public static void write(JourneyStore store, Parcel parcel, int flags, IdentityCollection identityMap) {
         int identity = identityMap.b(store);
         if(identity != -1) {
             parcel.writeInt(identity);
@@ -76,7 +76,7 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
      * The leading int decides the branch, and only the second branch consumes field data,
      * mirroring write.
      */
-    public static JourneyStore read(Parcel parcel, a_2 identityMap) {
+    public static JourneyStore read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         JourneyStore store;
         if(identityMap.a(identity)) {
@@ -121,8 +121,8 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
 
         @Override
         public JourneyStore$$Parcelable createFromParcel(Parcel parcel) {
-            // A fresh a_2 is used for each read, as writeToParcel uses one for each write.
-            return new JourneyStore$$Parcelable(JourneyStore$$Parcelable.read(parcel, new a_2()));
+            // A fresh IdentityCollection is used for each read, as writeToParcel uses one for each write.
+            return new JourneyStore$$Parcelable(JourneyStore$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override

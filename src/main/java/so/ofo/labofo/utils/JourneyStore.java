@@ -45,13 +45,13 @@ public class JourneyStore {
      * isDiscount read 0 until setBillInfo or updatePacketInfo runs.
      */
     public JourneyStore(Response.Unlock_v2 unlockResponse) {
-        orderId = unlockResponse.info.orderno;
+        orderId = unlockResponse.info.ordernum;
         unlockPwd = unlockResponse.info.pwd;
         policyModel = unlockResponse.info.model;
     }
 
     public JourneyStore(UnfinishedInfo_v2 unfinishedInfo) {
-        orderId = unfinishedInfo.orderno;
+        orderId = unfinishedInfo.ordernum;
         unlockPwd = unfinishedInfo.pwd;
         policyModel = unfinishedInfo.model;
 
@@ -77,7 +77,7 @@ public class JourneyStore {
      * were.
      */
     public void setBillInfo(EndOrderInfo_v2 endOrderInfo) {
-        orderId = endOrderInfo.orderno;
+        orderId = endOrderInfo.ordernum;
 
         billInfo_packetid = endOrderInfo.packetid;
         billInfo_pamounts = endOrderInfo.pamounts;

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -78,25 +78,25 @@ public class PushHandler extends BroadcastReceiver {
                     ErrorReporter.report(new NullPointerException("Push url is null"));
                 }
 
-                intent = EntryActivity.a(context, Uri.parse(url), stringOrNull(extra.get("title")));
+                intent = EntryActivity.createIntent(context, Uri.parse(url), stringOrNull(extra.get("title")));
                 break;
         }
 
-        ae.d_2 builder = new ae.d_2(context);
-        builder.a(R.drawable.push);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.push);
         // The large icon is scaled to 128 by 128 pixels without filtering.
-        builder.a(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.square_icon), 128, 128, false));
-        builder.a(stringOrNull(extra.get("title")));
-        builder.b(stringOrNull(extra.get("content")));
-        builder.b(true);
+        builder.setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.square_icon), 128, 128, false));
+        builder.setContentTitle(stringOrNull(extra.get("title")));
+        builder.setContentText(stringOrNull(extra.get("content")));
+        builder.setAutoCancel(true);
         if (intent != null) {
             // Request code 0 with FLAG_UPDATE_CURRENT means each push updates the extras of the
             // same PendingIntent, so the latest push sets the target.
-            builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means each push replaces the previous notification instead of adding another.
-        manager.notify(20160402, builder.a());
+        manager.notify(20160402, builder.build());
     }
 }

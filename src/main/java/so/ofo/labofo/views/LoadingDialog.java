@@ -91,6 +91,25 @@ public class LoadingDialog implements DialogInterface.OnDismissListener {
         dialog.setOnDismissListener(null);
     }
 
+    /**
+     * Sets the dialog up as the plain "please wait" dialog of a request; show it with show().
+     */
+    public LoadingDialog build() {
+        return showXhrWait();
+    }
+
+    public LoadingDialog init() {
+        return build();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
+    public void dismiss() {
+        dismissDialog();
+    }
+
     public LoadingDialog waitForMessage(int messageRes) {
         applyWaitMessage(messageRes);
         return this;

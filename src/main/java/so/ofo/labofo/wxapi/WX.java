@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 
 import com.zenvevel.login.R;
 import com.zenvevel.pandora.PandoraModule;
-import com.zenvevel.pandora.common.PreparePay;
 import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.ByteUtils;
 import com.zenvevel.pandora.utils.WindowUtils;
@@ -25,6 +24,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import so.ofo.labofo.adt.PreparePay;
 
 /**
  * 微信工具箱

@@ -94,6 +94,11 @@ public class NetworkPerformanceLog implements IPerformanceLog {
     }
 
     @Override
+    public String getContent() {
+        return toString();
+    }
+
+    @Override
     public String toString() {
         return "request ------------------------------ >>> dns start------->>>"
                 + costBetween(callStart,dnsStart)

@@ -214,14 +214,14 @@ public class BaseActivity extends RxAppCompatActivity
   public void showToast(String str) {
     // Null or empty text shows nothing.
     if (!TextUtils.isEmpty(str)){
-      ToastManager.show5(str,Toast.LENGTH_SHORT);
+      ToastManager.show(str,Toast.LENGTH_SHORT);
     }
   }
 
   public void showToast(int resId) {
     String message = getString(resId);
     if (!TextUtils.isEmpty(message)){
-      ToastManager.show5(message,Toast.LENGTH_SHORT);
+      ToastManager.show(message,Toast.LENGTH_SHORT);
     }
   }
 

@@ -58,12 +58,12 @@ public class SingleRequestTransform<T> implements SingleTransformer<BaseResponse
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 if (throwable instanceof LoginExpiredException) {
-                    PandoraModule.getLoginModule().handleLoginExpired(BaseApp.getAppContext());
+                    PandoraModule.getLoginModule().handleLoginExpired((android.app.Application) PandoraModule.getContext());
                 } else if (throwable instanceof CompositeException) {
                     CompositeException e = (CompositeException) throwable;
                     for (Throwable innerErr : e.getExceptions()) {
                         if (innerErr instanceof LoginExpiredException) {
-                            PandoraModule.getLoginModule().handleLoginExpired(BaseApp.getAppContext());
+                            PandoraModule.getLoginModule().handleLoginExpired((android.app.Application) PandoraModule.getContext());
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public class PhoneUtils {
      * is denied. phoneNumber is parsed as a full Uri, so it needs its "tel:" scheme.
      */
     public static Single<Boolean> makeCall(final Activity activity, final String phoneNumber) {
-        return new RxPermissions(activity).requestEach(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
+        return new RxPermissions(activity).request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
                 .toList()
                 .map(new Function<List<Boolean>, Boolean>() {
                     @SuppressLint("MissingPermission")

@@ -572,12 +572,12 @@ public class TakeImage {
     private UCrop applyCropOptions(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.香蕉(true);
-        options.韭菜(false);
+        options.setFreeStyleCropEnabled(true);
+        options.setHideBottomControls(false);
 
 
-        options.栗子(Color.parseColor("#000000"));
-        options.板栗(Color.parseColor("#000000"));
+        options.setToolbarColor(Color.parseColor("#000000"));
+        options.setStatusBarColor(Color.parseColor("#000000"));
 
         return uCrop.withOptions(options);
     }

@@ -133,6 +133,18 @@ public class FileUtils {
     }
 
     /**
+     * Free space (KB) of the external files area, where downloads go; of the data area when there
+     * is none.
+     */
+    public static long getMaxDownloadSizeKb() {
+        File dir = android.os.Environment.getExternalStorageDirectory();
+        if (dir == null || !dir.exists()) {
+            dir = android.os.Environment.getDataDirectory();
+        }
+        return dir.getUsableSpace() / 1024;
+    }
+
+    /**
      * Unzips the archive into the directory; entries that would land outside it are refused.
      */
     public static boolean unzip(String zipPath, String destDir) {

@@ -35,7 +35,7 @@ public class BottomSheetWrap {
             @Override
             public void onGlobalLayout() {
                 bottomSheet.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                BottomSheetBehavior.from(bottomSheet).杏子(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         // Marks the sheet for relayout so the listener above gets a pass.

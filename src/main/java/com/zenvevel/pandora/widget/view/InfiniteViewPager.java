@@ -235,10 +235,10 @@ public class InfiniteViewPager extends ViewPager {
         if (mIsAutoPlay && mAutoPlaySubscription == null && getAdapter() != null && getAdapter().getCount() > 1) {
             // Each tick reaching onNext advances one page. The subscription is kept so
             // stopAutoPlayFixedTime can cancel it.
-            Flowable.苹果(mAutoPlaySecond, TimeUnit.SECONDS)
-                    .槟榔(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(new CommonFlowableObserver<Long>(){
+            Flowable.interval(mAutoPlaySecond, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonFlowableObserver<Long>(){
                         @Override
                         public void onNext(Long tick) {
                             super.onNext(tick);

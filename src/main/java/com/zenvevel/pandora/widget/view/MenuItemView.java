@@ -29,15 +29,15 @@ public class MenuItemView extends RelativeLayout {
         // 16dp padding on every side, added on top of the inflated layout.
         int padding = (int) ScreenUtils.dpToPx(getContext(), 16.0F);
         this.setPadding(padding, padding, padding, padding);
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItem,
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItemView,
                 R.attr.menuEntryStyle, 0);
-        String leftText = ta.getString(R.styleable.MenuItem_show_leftText);
-        String rightText = ta.getString(R.styleable.MenuItem_show_rightText);
-        boolean showRightArrow = ta.getBoolean(R.styleable.MenuItem_showRightArrow, false);
-        int leftTextColor = ta.getColor(R.styleable.MenuItem_left_textColor, getResources().getColor(R.color.item_title_color));
-        int rightTextColor = ta.getColor(R.styleable.MenuItem_right_textColor, getResources().getColor(R.color.item_content_color));
-        boolean isTop = ta.getBoolean(R.styleable.MenuItem_is_top_edge, false);
-        boolean isBottom = ta.getBoolean(R.styleable.MenuItem_is_bottom_edge, false);
+        String leftText = ta.getString(R.styleable.MenuItemView_show_leftText);
+        String rightText = ta.getString(R.styleable.MenuItemView_show_rightText);
+        boolean showRightArrow = ta.getBoolean(R.styleable.MenuItemView_showRightArrow, false);
+        int leftTextColor = ta.getColor(R.styleable.MenuItemView_left_textColor, getResources().getColor(R.color.item_title_color));
+        int rightTextColor = ta.getColor(R.styleable.MenuItemView_right_textColor, getResources().getColor(R.color.item_content_color));
+        boolean isTop = ta.getBoolean(R.styleable.MenuItemView_is_top_edge, false);
+        boolean isBottom = ta.getBoolean(R.styleable.MenuItemView_is_bottom_edge, false);
         RelativeLayout content = findViewById(R.id.panel_content_area);
         LayoutParams layoutParams = (LayoutParams) content.getLayoutParams();
         // The extra 12dp margin goes only on rows flagged as the top or bottom edge of a group.

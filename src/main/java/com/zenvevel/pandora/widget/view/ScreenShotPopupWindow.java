@@ -83,7 +83,7 @@ public class ScreenShotPopupWindow extends PopupWindow {
 
     private void scheduleAutoDismiss() {
         Observable.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.杏子())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override

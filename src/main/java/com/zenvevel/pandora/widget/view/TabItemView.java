@@ -90,7 +90,7 @@ public class TabItemView extends ConstraintLayout {
     }
 
     public void loadIcon(String url, LoaderOptions options) {
-        ImageLoaderHelper.getProxy().loadImage(iconView, url, options);
+        ImageLoaderHelper.getProxy().display(iconView, url, options);
     }
 
     public void setTitle(String text) {

@@ -166,7 +166,7 @@ public class HtmlCacheManager implements IHtmlCacheManager {
                         return true;
                     }
                 })
-                .杏子(Schedulers.杏子())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new CommonSingleObserver());
     }
 

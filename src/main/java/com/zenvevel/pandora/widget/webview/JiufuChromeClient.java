@@ -90,7 +90,7 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
     private void checkPermissionAndRecordVideo() {
         if (mTargetActivity != null) {
             Single.just(REQUEST_PERMISSIONS)
-                    .苹果(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Function<String[], SingleSource<Boolean>>() {
                         @Override
                         public SingleSource<Boolean> apply(String[] strings) throws Exception {
@@ -115,7 +115,7 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
                             if (aBoolean) {
                                 startRecordVideo();
                             } else {
-                                ToastManager.show4(R.string.user_refuse_permission);
+                                ToastManager.show(R.string.user_refuse_permission);
                             }
                         }
                     });

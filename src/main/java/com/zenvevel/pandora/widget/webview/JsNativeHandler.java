@@ -95,8 +95,8 @@ public class JsNativeHandler extends JsNoneAuthHandler {
                     }
 
                     @Override
-                    public void onComplete(SharePlatform platform, Throwable t) {
-                        super.onComplete(platform, t);
+                    public void onError(SharePlatform platform, Throwable t) {
+                        super.onError(platform, t);
                         sendShareCallback(4);
                     }
 
@@ -129,8 +129,8 @@ public class JsNativeHandler extends JsNoneAuthHandler {
                     }
 
                     @Override
-                    public void onComplete(SharePlatform platform, Throwable t) {
-                        super.onComplete(platform, t);
+                    public void onError(SharePlatform platform, Throwable t) {
+                        super.onError(platform, t);
                         sendShareCallback(4);
                     }
 
@@ -208,8 +208,8 @@ public class JsNativeHandler extends JsNoneAuthHandler {
                     }
 
                     @Override
-                    public void onComplete(SharePlatform platform, Throwable t) {
-                        super.onComplete(platform, t);
+                    public void onError(SharePlatform platform, Throwable t) {
+                        super.onError(platform, t);
                         sendShareCallback(4);
                     }
 
@@ -239,9 +239,9 @@ public class JsNativeHandler extends JsNoneAuthHandler {
     public void trackEvent(String event, String category, String action, String value) {
         try {
             if (TextUtils.isEmpty(value)) {
-                StatisticEvent.onEvent(event, category, action);
+                StatisticEvent.trackEvent(event, category, action);
             } else {
-                StatisticEvent.onEvent(event, category, action, value);
+                StatisticEvent.trackRawWeb(event, category, action, value);
             }
         } catch (Throwable t) {
             LogUtil.error(t, " trackEventweb exception!");
@@ -279,7 +279,7 @@ public class JsNativeHandler extends JsNoneAuthHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OfoRouter.getInstance().route("setting").monitorMode();
+                OfoRouter.getInstance().route("setting").navigate();
                 activity.finish();
             }
         });

@@ -260,7 +260,7 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     getContext().startActivity(intent);
                 } catch (Exception e) {
-                    ToastManager.show4(R.string.tips_can_not_dial_phone);
+                    ToastManager.show(R.string.tips_can_not_dial_phone);
                 }
             } else {
                 final Activity activity = WindowUtils.findActivity(getContext());

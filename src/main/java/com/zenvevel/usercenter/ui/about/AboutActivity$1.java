@@ -16,10 +16,10 @@ class AboutActivity$1
 
     @Override // android.view.View$OnClickListener
     public void onClick(final View v) {
-        // The exit call runs only if onItemClicked returns normally; there is no finally block.
+        // The exit call runs only if onVersionClicked returns normally; there is no finally block.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // presenter must be assigned before any click arrives.
-        this.activity.presenter.onItemClicked();
+        this.activity.presenter.onVersionClicked();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

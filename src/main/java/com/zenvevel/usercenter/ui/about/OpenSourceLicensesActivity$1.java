@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.zenvevel.usercenter.UserCenterResources;
+import com.zenvevel.usercenter.R;
 
 /**
  * Two pages: the project list at 0, the raw Apache license at 1.
@@ -44,10 +44,10 @@ class OpenSourceLicensesActivity$1
         String title = null;
         switch (position) {
             case 0:
-                title = activity.getString(UserCenterResources.StringResources.projects);
+                title = activity.getString(R.string.projects);
                 break;
             case 1:
-                title = activity.getString(UserCenterResources.StringResources.license);
+                title = activity.getString(R.string.license);
                 break;
         }
         return title;

@@ -15,8 +15,8 @@ import java.util.List;
  * fragment.
  */
 class OpenSourceLicensesActivity$ListOfProjectsFragment$1
-        extends RecyclerViewArrayAdapter<OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder,
-        OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectItem> {
+        extends RecyclerViewArrayAdapter<OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectItem,
+        OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder> {
     final OpenSourceLicensesActivity.ListOfProjectsFragment fragment;
 
     OpenSourceLicensesActivity$ListOfProjectsFragment$1(final OpenSourceLicensesActivity.ListOfProjectsFragment fragment,
@@ -26,7 +26,7 @@ class OpenSourceLicensesActivity$ListOfProjectsFragment$1
     }
 
     @Override // com.zenvevel.usercenter.adapter.RecyclerViewArrayAdapter
-    public void bindProject(@NonNull final OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder holder,
+    public void bindData(@NonNull final OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder holder,
             @NonNull final OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectItem item) {
         // Every bind sets all three text views, so a recycled holder keeps no text from its
         // earlier row.
@@ -36,12 +36,12 @@ class OpenSourceLicensesActivity$ListOfProjectsFragment$1
     }
 
     @Override // com.zenvevel.usercenter.adapter.RecyclerViewArrayAdapter
-    public OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder createProjectViewHolder(@NonNull final View itemView) {
+    public OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder findViews(@NonNull final View itemView) {
         return new OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder(itemView);
     }
 
     @Override // com.zenvevel.usercenter.adapter.RecyclerViewArrayAdapter
-    protected void openProjectUrl(@NonNull final OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder holder,
+    protected void onItemClick(@NonNull final OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectViewHolder holder,
             @NonNull final OpenSourceLicensesActivity.ListOfProjectsFragment.ProjectItem item) {
         // Opens the project URL with an ACTION_VIEW intent. startActivity throws
         // ActivityNotFoundException if no app can handle it.

@@ -3,11 +3,11 @@ package so.ofo.labofo.activities.join;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 
 @Route(path = "/main/use_coupon")
 public class RedeemActivity extends CommonWebViewActivity {
@@ -25,15 +25,15 @@ public class RedeemActivity extends CommonWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        webViewContainer.loadUrl(ApiUrlBuilder.getUrl(R.string.url_redeem).toString());
+        webViewContainer.loadUrl(Static.buildStaticUriById(R.string.url_redeem).toString());
 
-        AnalyticsTracker.track(R.string._view_discount, "Visit");
+        StatisticEvent.trackView(R.string._view_discount, "Visit");
     }
 
     @Override
     protected void onExit() {
         super.onExit();
         // The return is tracked after the base exit handling has run.
-        AnalyticsTracker.track(R.string._click_discount, "Return");
+        StatisticEvent.trackClick(R.string._click_discount, "Return");
     }
 }

@@ -1,13 +1,13 @@
 package so.ofo.labofo.activities.wallet;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
-import android.support.v13.app.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,12 +17,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.usercenter.model.BalanceDetailList;
+import com.zenvevel.usercenter.model.DepositDetailList;
+import com.zenvevel.usercenter.model.RefundBalanceDetailList;
+import com.zenvevel.usercenter.model.Response;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.network.rxandroid.CommonObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,20 +38,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.BaseFragment;
+import so.ofo.labofo.fragments.BaseFragment;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
-import so.ofo.labofo.adt.BalanceDetailList;
-import so.ofo.labofo.adt.DepositDetailList;
-import so.ofo.labofo.adt.RefundBalanceList;
-import so.ofo.labofo.api.Response;
-import so.ofo.labofo.utils.api.WalletApi;
+import so.ofo.labofo.utils.api.UserApiUtils;
 import so.ofo.labofo.utils.model.UserModelHelper;
 import so.ofo.labofo.utils.views.EndlessScrollListener;
 import so.ofo.labofo.utils.views.ListAdapter;
 
-@com.alibaba.android.arouter.facade.a.d(苹果 = "/main/balance")
+@Route(path = "/main/balance")
 public class BalanceActivity extends BaseActivity {
     /**
      * Order here is tab order. The first two entries match tabTitles, so both sets share positions
@@ -64,38 +68,38 @@ public class BalanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance);
 
-        AnalyticsTracker.trackView(R.string._event_trade_detail_view, "Visit");
+        StatisticEvent.trackView(R.string._event_trade_detail_view, "Visit");
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new TabPagerAdapter(this, getFragmentManager()));
+        viewPager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager()));
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.detail_tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.苹果(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void 苹果(TabLayout.f tab) {
-                final int position = tab.香蕉();
+            public void onTabSelected(TabLayout.Tab tab) {
+                final int position = tab.getPosition();
                 // The pager adapter indexes the same tabIds array, so a tab position means the
                 // same record type here and there. The refund tab has no case and records no
                 // click.
                 final int id = tabIds[position];
                 switch (id) {
                     case R.string.tab_consumption_record:
-                        AnalyticsTracker.trackClick(R.string._event_trade_detail_click, "Consume");
+                        StatisticEvent.trackClick(R.string._event_trade_detail_click, "Consume");
                         break;
                     case R.string.tab_deposit_record:
-                        AnalyticsTracker.trackClick(R.string._event_trade_detail_click, "Topup");
+                        StatisticEvent.trackClick(R.string._event_trade_detail_click, "Topup");
                         break;
                 }
             }
 
             @Override
-            public void 杏子(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void 槟榔(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -104,20 +108,20 @@ public class BalanceActivity extends BaseActivity {
     /**
      * Subscriptions composed with this end at ActivityEvent.STOP.
      */
-    private <T> com.trello.rxlifecycle2.c<T> bindUntilStop() {
+    private <T> LifecycleTransformer<T> bindUntilStop() {
         return bindUntilEvent(ActivityEvent.STOP);
     }
 
     @Override
     protected void onReturnPressed() {
-        AnalyticsTracker.trackClick(R.string._event_trade_detail_click, "Return");
+        StatisticEvent.trackClick(R.string._event_trade_detail_click, "Return");
     }
 
     private static int[] chooseTabTitles() {
         return UserModelHelper.isDepositEnabled() ? tabTitlesWithBalance : tabTitles;
     }
 
-    private static class TabPagerAdapter extends h {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final Context context;
 
@@ -127,7 +131,7 @@ public class BalanceActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment 苹果(int position) {
+        public Fragment getItem(int position) {
             return createFragment(position);
         }
 
@@ -151,13 +155,13 @@ public class BalanceActivity extends BaseActivity {
         }
 
         @Override
-        public int 杏子() {
+        public int getCount() {
             // Two tabs without deposit, three with it.
             return tabIds.length;
         }
 
         @Override
-        public CharSequence 槟榔(int position) {
+        public CharSequence getPageTitle(int position) {
             return context.getString(tabIds[position]);
         }
     }
@@ -187,16 +191,16 @@ public class BalanceActivity extends BaseActivity {
             // Paging stays off while this request runs; the callback passed below turns it back on
             // through loadMoreDelayed.
             disableLoadMore();
-            WalletApi.balanceList(page)
-                    .苹果(io.reactivex.a.b.a_2.苹果())
-                    .杏子(new io.reactivex.c.a_2() {
+            UserApiUtils.fetchBalanceDetail(page)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
-                        public void 苹果() throws Exception {
+                        public void run() throws Exception {
                             loadMoreDelayed();
                         }
                     })
-                    .苹果(this.<Response.BalanceList>bindToStop())
-                    .苹果(new CommonSingleObserver<Response.BalanceList>() {
+                    .compose(this.<Response.BalanceList>bindToStop())
+                    .subscribe(new CommonSingleObserver<Response.BalanceList>() {
                         @Override
                         public void onSuccess(Response.BalanceList value) {
                             super.onSuccess(value);
@@ -242,16 +246,16 @@ public class BalanceActivity extends BaseActivity {
         @Override
         protected void loadPage(int page) {
             disableLoadMore();
-            WalletApi.depositList(page)
-                    .苹果(io.reactivex.a.b.a_2.苹果())
-                    .苹果(this.<Response.DepositList>bindToStop())
-                    .杏子(new io.reactivex.c.a_2() {
+            UserApiUtils.fetchDepositDetail(page)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<Response.DepositList>bindToStop())
+                    .doFinally(new Action() {
                         @Override
-                        public void 苹果() throws Exception {
+                        public void run() throws Exception {
                             loadMoreDelayed();
                         }
                     })
-                    .苹果(new CommonSingleObserver<Response.DepositList>() {
+                    .subscribe(new CommonSingleObserver<Response.DepositList>() {
                         @Override
                         public void onSuccess(Response.DepositList depositList) {
                             super.onSuccess(depositList);
@@ -286,27 +290,27 @@ public class BalanceActivity extends BaseActivity {
     /**
      * 退款记录
      */
-    public static class RefundFragment extends BaseRecordFragment<RefundBalanceList> {
+    public static class RefundFragment extends BaseRecordFragment<RefundBalanceDetailList> {
 
         @Override
-        protected void bindItem(ItemViewHolder holder, RefundBalanceList item) {
-            AnalyticsTracker.trackView(R.string._view_event_refound_schedule_00180, "normal");
+        protected void bindItem(ItemViewHolder holder, RefundBalanceDetailList item) {
+            StatisticEvent.trackView(R.string._view_event_refound_schedule_00180, "normal");
             startActivity(CommonWebViewActivity.createIntentWithTitle(OfoApp.getAppContext(), OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + getString(R.string.refund_balance_schedule_url) + item.outTradeNo, null));
         }
 
         @Override
         protected void loadPage(int page) {
             disableLoadMore();
-            WalletApi.refundBalanceList(page)
-                    .苹果(io.reactivex.a.b.a_2.苹果())
-                    .杏子(new io.reactivex.c.a_2() {
+            UserApiUtils.fetchRefundDetail(page)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
-                        public void 苹果() throws Exception {
+                        public void run() throws Exception {
                             loadMoreDelayed();
                         }
                     })
-                    .苹果(this.<Response.RefundBalanceList>bindToStop())
-                    .苹果(new CommonSingleObserver<Response.RefundBalanceList>() {
+                    .compose(this.<Response.RefundBalanceList>bindToStop())
+                    .subscribe(new CommonSingleObserver<Response.RefundBalanceList>() {
                         @Override
                         public void onSuccess(Response.RefundBalanceList value) {
                             super.onSuccess(value);
@@ -333,7 +337,7 @@ public class BalanceActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItemView(ItemViewHolder holder, RefundBalanceList item) {
+        protected void bindItemView(ItemViewHolder holder, RefundBalanceDetailList item) {
             // refundBalance goes through String.valueOf, so it appears without extra number
             // formatting.
             holder.descriptionView.setText(getString(R.string.refund_balance_schedule_str, String.valueOf(item.refundBalance)));
@@ -341,7 +345,7 @@ public class BalanceActivity extends BaseActivity {
             // Only status 3 shows refund_status; every other value shows refund_success.
             holder.amountView.setText(item.status == 3 ? getString(R.string.refund_status) : getString(R.string.refund_success));
             // Fires on every bind, so a row scrolled back into view is tracked again.
-            AnalyticsTracker.trackView(R.string._view_event_transaction_detail_00179, "refoundschedule");
+            StatisticEvent.trackView(R.string._view_event_transaction_detail_00179, "refoundschedule");
         }
     }
 
@@ -387,17 +391,17 @@ public class BalanceActivity extends BaseActivity {
 
             adapter = new ListAdapter<T, ItemViewHolder>(getActivity(), new ArrayList<T>(), R.layout.row_balance) {
                 @Override
-                public ItemViewHolder createViewHolder(@z View rootView) {
+                public ItemViewHolder createViewHolder(@NonNull View rootView) {
                     return new ItemViewHolder(rootView);
                 }
 
                 @Override
-                public void bindItemView(@z ItemViewHolder holder, @z T item) {
+                public void bindItemView(@NonNull ItemViewHolder holder, @NonNull T item) {
                     BaseRecordFragment.this.bindItemView(holder, item);
                 }
 
                 @Override
-                protected void bindViewHolder(@z ItemViewHolder holder, @z T item) {
+                protected void bindViewHolder(@NonNull ItemViewHolder holder, @NonNull T item) {
                     super.bindViewHolder(holder, item);
                     // bindItem runs after the base binding, each time a row is bound.
                     BaseRecordFragment.this.bindItem(holder, item);
@@ -416,7 +420,7 @@ public class BalanceActivity extends BaseActivity {
                 }
             };
 
-            recyclerView.苹果(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             loadPage(currentPage);
         }
@@ -473,8 +477,8 @@ public class BalanceActivity extends BaseActivity {
         protected void loadMoreDelayed() {
             // Emits a single tick after 500 ms. It is bound to the activity stopping, so a stop
             // inside that window leaves loading more switched off.
-            w.timer(500, TimeUnit.MILLISECONDS)
-                    .observeOn(io.reactivex.a.b.a_2.苹果())
+            Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(this.<Long>bindToStop())
                     .subscribe(new CommonObserver() {
                         @Override
@@ -491,7 +495,7 @@ public class BalanceActivity extends BaseActivity {
                     });
         }
 
-        protected <T> com.trello.rxlifecycle2.c<T> bindToStop() {
+        protected <T> LifecycleTransformer<T> bindToStop() {
             // Only works while hosted by BalanceActivity. Subscriptions end when the activity
             // stops, not when the fragment does.
             return ((BalanceActivity) getActivity()).bindUntilStop();

@@ -8,9 +8,9 @@ import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
 import so.ofo.labofo.api.ApiRequest;
 import so.ofo.labofo.api.DepositApiError;
-import so.ofo.labofo.api.Request$Deposit;
-import so.ofo.labofo.api.Response$Deposit;
-import so.ofo.labofo.utils.ToastUtils;
+import so.ofo.labofo.api.Request;
+import so.ofo.labofo.api.Response;
+import com.zenvevel.pandora.utils.ToastManager;
 import so.ofo.labofo.wxapi.PaymentManager;
 
 /**
@@ -25,7 +25,7 @@ public class DepositActivity extends BaseActivity2 {
      */
     View descriptionGroup;
 
-    private final ApiRequest<Request$Deposit, Response$Deposit, DepositApiError> depositRequester = new ApiRequest<>(this, DepositApiError.class);
+    private final ApiRequest<Request.Deposit, Response.Deposit, DepositApiError> depositRequester = new ApiRequest<>(this, DepositApiError.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class DepositActivity extends BaseActivity2 {
      * and sets frcode; option_99 sends payment 7 with no frcode.
      */
     final void submitDeposit() {
-        Request$Deposit request = new Request$Deposit();
+        Request.Deposit request = new Request.Deposit();
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.option_99:
                 request.payment = 7;
@@ -82,7 +82,7 @@ public class DepositActivity extends BaseActivity2 {
                 break;
             // Reached only when no button is checked, so no request is sent.
             default:
-                ToastUtils.showToast(R.string.select_amount);
+                ToastManager.show(R.string.select_amount);
                 return;
         }
 

@@ -3,7 +3,7 @@ package so.ofo.labofo.activities.wallet;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +14,8 @@ import so.ofo.labofo.adt.UserInfoV4;
 import so.ofo.labofo.api.ApiCall;
 import so.ofo.labofo.api.ApiCallback;
 import so.ofo.labofo.api.ApiRequest;
-import so.ofo.labofo.api.Request$BondWithdrawApply;
-import so.ofo.labofo.api.Response$BondWithdrawApply;
+import so.ofo.labofo.api.Request;
+import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.ResponseCallback;
 import so.ofo.labofo.api.WithdrawApiError;
 import so.ofo.labofo.api.WrappedResponse;
@@ -28,7 +28,7 @@ import so.ofo.labofo.utils.UserInfoLoader;
  * DepositActivity.
  */
 public class ForegiftActivity extends NavActivity {
-    final ApiRequest<Request$BondWithdrawApply, Response$BondWithdrawApply, WithdrawApiError> withdrawRequester = new ApiRequest<>(this, WithdrawApiError.class);
+    final ApiRequest<Request.BondWithdrawApply, Response.BondWithdrawApply, WithdrawApiError> withdrawRequester = new ApiRequest<>(this, WithdrawApiError.class);
     /**
      * Stays 0 until the user info callback runs, so the confirm text shows 0 if withdraw is tapped
      * before loading finishes.
@@ -57,23 +57,23 @@ public class ForegiftActivity extends NavActivity {
         findViewById(R.id.explanation_label).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v dialogBuilder = new v(ForegiftActivity.this);
-                dialogBuilder.a(R.string.foregift_extra);
-                dialogBuilder.b(R.string.foregift_extra_text);
-                dialogBuilder.a(R.string.back, null);
-                dialogBuilder.b().show();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ForegiftActivity.this);
+                dialogBuilder.setTitle(R.string.foregift_extra);
+                dialogBuilder.setMessage(R.string.foregift_extra_text);
+                dialogBuilder.setPositiveButton(R.string.back, null);
+                dialogBuilder.create().show();
             }
         });
 
         findViewById(R.id.go_withdraw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v dialogBuilder = new v(ForegiftActivity.this);
-                dialogBuilder.a(R.string.withdraw_confirm);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ForegiftActivity.this);
+                dialogBuilder.setTitle(R.string.withdraw_confirm);
                 // The bond is formatted into the message when the dialog opens, not when it is
                 // confirmed.
-                dialogBuilder.b(getString(R.string.withdraw_confirm_content, bond));
-                dialogBuilder.a(R.string.click_to_withdraw, new DialogInterface.OnClickListener() {
+                dialogBuilder.setMessage(getString(R.string.withdraw_confirm_content, bond));
+                dialogBuilder.setPositiveButton(R.string.click_to_withdraw, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The request is prepared only after the user confirms, so cancelling
@@ -82,9 +82,9 @@ public class ForegiftActivity extends NavActivity {
                             @Override
                             public void submitWithdraw(Object rawCall) {
                                 ApiCall call = (ApiCall) rawCall;
-                                call.setResponseCallback(new ResponseCallback<Response$BondWithdrawApply>() {
+                                call.setResponseCallback(new ResponseCallback<Response.BondWithdrawApply>() {
                                     @Override
-                                    public void onWithdrawResponse(WrappedResponse<Response$BondWithdrawApply> response) {
+                                    public void onWithdrawResponse(WrappedResponse<Response.BondWithdrawApply> response) {
                                         // The server's message is shown as is, whether the
                                         // withdrawal succeeded or not.
                                         ToastUtils.showDialog(ForegiftActivity.this,
@@ -102,13 +102,13 @@ public class ForegiftActivity extends NavActivity {
                                     }
                                 });
                                 // The request is sent with no fields set.
-                                call.send(new Request$BondWithdrawApply());
+                                call.send(new Request.BondWithdrawApply());
                             }
                         });
                     }
                 });
-                dialogBuilder.b(R.string.cancel, null);
-                dialogBuilder.b().show();
+                dialogBuilder.setNegativeButton(R.string.cancel, null);
+                dialogBuilder.create().show();
             }
         });
         findViewById(R.id.deposit_btn).setOnClickListener(new View.OnClickListener() {

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.track.EventTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.utils.request.WithdrawService;
+import so.ofo.labofo.utils.api.DepositApiUtils;
 import so.ofo.labofo.views.LoadingDialog;
 
 /**
@@ -47,7 +47,7 @@ public class ForegiftWithdrawActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                EventTracker.trackClick(R.string._event_my_wallet_click, "DepositCannel");
+                StatisticEvent.trackClick(R.string._event_my_wallet_click, "DepositCannel");
                 finish();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -61,12 +61,13 @@ public class ForegiftWithdrawActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                EventTracker.trackClick(R.string._event_my_wallet_click, "DepositRefund");
+                StatisticEvent.trackClick(R.string._event_my_wallet_click, "DepositRefund");
                 // Shown before the request starts. Each callback below must dismiss it, or it
                 // stays on screen after the request ends.
                 loadingDialog.show();
 
-                WithdrawService.applyWithdraw().苹果(AndroidSchedulers.mainThread()).苹果(bindToLifecycle()).苹果(
+                DepositApiUtils.applyDepositReturn().observeOn(AndroidSchedulers.mainThread())
+                        .compose(ForegiftWithdrawActivity.this.<Response.BondWithdrawApply>bindToLifecycle()).subscribe(
                         new CommonSingleObserver<Response.BondWithdrawApply>() {
                             @Override
                             public void onSuccess(Response.BondWithdrawApply value) {
@@ -80,7 +81,7 @@ public class ForegiftWithdrawActivity extends BaseActivity2 {
 
                             @Override
                             public void onError(Throwable e) {
-                                super.handleError(e);
+                                super.onError(e);
                                 // Dismissed after the error is handled, so the user can tap refund
                                 // again.
                                 loadingDialog.dismiss();

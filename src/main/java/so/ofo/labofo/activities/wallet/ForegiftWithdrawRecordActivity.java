@@ -3,7 +3,7 @@ package so.ofo.labofo.activities.wallet;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +26,7 @@ import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.BondRefundRecord;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.utils.request.BondRefundRequest;
+import so.ofo.labofo.utils.api.DepositApiUtils;
 import so.ofo.labofo.utils.views.ListAdapter;
 import so.ofo.labofo.utils.views.SpacingItemDecoration;
 import so.ofo.labofo.views.LoadingDialog;
@@ -49,7 +49,7 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
 
         // The result is observed on the main thread because both outcomes call setContentView. The
         // subscription is tied to the activity lifecycle through bindToLifecycle.
-        BondRefundRequest.fetchRecords()
+        DepositApiUtils.fetchRefundBalanceRecord()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new CommonSingleObserver<Response.BondRefundRecord>() {
@@ -68,7 +68,7 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        super.onFailure(t);
+                        super.onError(t);
                         loadingDialog.dismiss();
                         showEmptyState(ForegiftWithdrawRecordActivity.this);
                     }
@@ -91,16 +91,16 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
         // detail sub-rows inside it.
         ListAdapter listAdapter = new ListAdapter(this, Arrays.asList(recordResponse.info), R.layout.row_foregift) {
             @Override
-            public Object createViewHolder(@z View view) {
+            public Object createViewHolder(@NonNull View view) {
                 return createHolder(view);
             }
 
             @Override
-            public void bindViewHolder(@z Object holder, @z Object data) {
+            public void bindViewHolder(@NonNull Object holder, @NonNull Object data) {
                 bindRecord((RecordViewHolder) holder, (BondRefundRecord) data);
             }
 
-            public RecordViewHolder createHolder(@z View view) {
+            public RecordViewHolder createHolder(@NonNull View view) {
                 return new RecordViewHolder(view);
             }
 
@@ -108,7 +108,7 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
             // sub-rows are inflated and extra ones are hidden, never removed. For example, a
             // holder with 5 sub-rows bound to 3 details inflates none, fills 0-2 and hides 3-4;
             // bound to 7 details it inflates 2 more.
-            public void bindRecord(@z RecordViewHolder holder, @z BondRefundRecord record) {
+            public void bindRecord(@NonNull RecordViewHolder holder, @NonNull BondRefundRecord record) {
                 holder.moneyView.setText(String.valueOf(record.money));
                 holder.descriptionView.setText(record.descr);
 

@@ -11,20 +11,20 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.track.EventTracker;
+import com.zenvevel.usercenter.model.UserInfoV4_wallet;
+import com.zenvevel.pandora.PandoraModule;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.BalanceWebActivity;
 import so.ofo.labofo.activities.CommonWebViewActivity;
 import so.ofo.labofo.activities.IdentificationActivity;
 import so.ofo.labofo.activities.RedPackageWebActivity;
 import so.ofo.labofo.activities.base.UserAwareActivity;
-import so.ofo.labofo.adt.UserInfoV4_wallet;
-import so.ofo.labofo.api.ApiUrl;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.contract.wallet.WalletContract;
 import so.ofo.labofo.events.WalletRefreshEvent;
 import so.ofo.labofo.neogeo.SharedPrefs;
@@ -66,7 +66,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
 
         setContentView(R.layout.activity_my_wallet);
 
-        EventTracker.trackView(R.string._view_wallet_show_00241, "walletpage");
+        StatisticEvent.trackView(R.string._view_wallet_show_00241, "walletpage");
 
         initViews();
 
@@ -85,7 +85,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
      * paused or stopped.
      */
     @Override
-    public <T> LifecycleTransformer<T> bindToLifecycle() {
+    public <T> LifecycleTransformer<T> getDestroyEvent() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -121,26 +121,27 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.ll_card_package_card:
                 startActivity(CommonWebViewActivity.createIntent(this,
-                        ApiUrl.resolve(getString(R.string.entry_card_package_page)).toString()));
-                EventTracker.trackClick(R.string._click_wallet_action_00240, "card");
+                        Static.resolveUrl(getString(R.string.entry_card_package_page)).toString()));
+                StatisticEvent.trackClick(R.string._click_wallet_action_00240, "card");
                 break;
             case R.id.ll_wallet_card:
-                startActivity(BalanceWebActivity.createIntent(this));
-                EventTracker.trackClick(R.string._click_wallet_action_00240, "balancecard");
+                startActivity(CommonWebViewActivity.createIntent(this,
+                        PandoraModule.getOfoConfigModule().buildUrl("/about/balance/")));
+                StatisticEvent.trackClick(R.string._click_wallet_action_00240, "balancecard");
                 break;
             case R.id.ll_package_card:
                 // Records that the red packet page has been opened, before leaving the wallet.
                 SharedPrefs.getInstance().put("KEY_RED_PACKET_USED", Boolean.TRUE);
-                startActivity(RedPackageWebActivity.createIntent(this));
-                EventTracker.trackClick(R.string._click_wallet_action_00240, "hongbao");
+                startActivity(RedPackageWebActivity.newIntent(this));
+                StatisticEvent.trackClick(R.string._click_wallet_action_00240, "hongbao");
                 break;
             case R.id.ll_ticket_card:
                 startActivity(new Intent(this, PacketsActivity.class));
-                EventTracker.trackClick(R.string._click_wallet_action_00240, "coupon");
+                StatisticEvent.trackClick(R.string._click_wallet_action_00240, "coupon");
                 break;
             case R.id.ll_money_card:
                 presenter.onDepositClick();
-                EventTracker.trackClick(R.string._click_wallet_action_00240, "depositcard");
+                StatisticEvent.trackClick(R.string._click_wallet_action_00240, "depositcard");
                 break;
             default:
                 break;
@@ -176,8 +177,8 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
         // Order matters. The foregift page wins first. An exemption screen is shown only to
         // unidentified users, and reason 0 means no exemption.
         if (showForegiftPage) {
-            startActivity(CommonWebViewActivity.createIntent(this,
-                    ApiUrl.resolve(getString(R.string.entry_foregift)).toString(), null));
+            startActivity(CommonWebViewActivity.createIntentWithTitle(this,
+                    Static.resolveUrl(getString(R.string.entry_foregift)).toString(), null));
         } else if (foregiftExemptReason != 0 && !identified) {
             // ForegiftExemptedActivity
             Intent intent = new Intent(this, ForegiftExemptedActivity.class);
@@ -299,6 +300,6 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().槟榔(new WalletRefreshEvent(0x1));
+        EventBus.getDefault().post(new WalletRefreshEvent(0x1));
     }
 }

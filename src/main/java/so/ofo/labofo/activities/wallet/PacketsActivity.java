@@ -3,8 +3,8 @@ package so.ofo.labofo.activities.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ai;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
+import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -25,8 +25,8 @@ import java.util.Arrays;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.RedPacket;
-import so.ofo.labofo.contract.PacketContract;
-import so.ofo.labofo.presenters.PacketPresenter;
+import so.ofo.labofo.contract.RedPacketsContract;
+import so.ofo.labofo.presenters.RedPacketsPresenter;
 import so.ofo.labofo.utils.model.RedPacketAmount;
 import so.ofo.labofo.utils.views.ListAdapter;
 import so.ofo.labofo.utils.views.SpacingItemDecoration;
@@ -36,7 +36,7 @@ import so.ofo.labofo.utils.views.SpacingItemDecoration;
  * opp and amount to the caller; otherwise the list is view-only.
  */
 @Route(path = "/main/coupon")
-public class PacketsActivity extends BaseActivity implements PacketContract.View {
+public class PacketsActivity extends BaseActivity implements RedPacketsContract.View {
     /**
      * The four keys below make up the result contract; callers read the returned intent with them.
      */
@@ -59,7 +59,7 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
      */
     private boolean fromCallingActivity;
 
-    private PacketContract.Presenter presenter;
+    private RedPacketsContract.Presenter presenter;
 
     private int selectedPacketId;
 
@@ -76,7 +76,7 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
         initViews();
 
         // The presenter must be set before loadPackets, which calls presenter.start().
-        setPresenter(new PacketPresenter(this));
+        setPresenter(new RedPacketsPresenter(this));
         loadPackets();
     }
 
@@ -96,8 +96,8 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
     }
 
     @Override
-    public void showPackets(RedPacket[] redPackets) {
-        AnalyticsTracker.trackView(R.string._event_my_coupon_view, "Coupon");
+    public void showAllPackets(RedPacket[] redPackets) {
+        StatisticEvent.trackView(R.string._event_my_coupon_view, "Coupon");
 
         emptyView.setVisibility(View.GONE);
         packetList.setVisibility(View.VISIBLE);
@@ -131,21 +131,21 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
     private void setupAdapter(RedPacket[] redPackets) {
         ListAdapter adapter = new ListAdapter(this, Arrays.asList(redPackets), R.layout.row_packets) {
             @Override
-            public Object createViewHolder(@z View view) {
+            public Object createViewHolder(@NonNull View view) {
                 return createHolder(view);
             }
 
             @Override
-            public void bindViewHolder(@z Object holder, @z Object data) {
+            public void bindViewHolder(@NonNull Object holder, @NonNull Object data) {
                 bindPacket((PacketViewHolder) holder, (RedPacket) data);
             }
 
-            public PacketViewHolder createHolder(@z View view) {
+            public PacketViewHolder createHolder(@NonNull View view) {
                 return new PacketViewHolder(view);
             }
 
             // valid is computed once per bind and captured by the click listener below.
-            public void bindPacket(@z PacketViewHolder holder, @z final RedPacket packet) {
+            public void bindPacket(@NonNull PacketViewHolder holder, @NonNull final RedPacket packet) {
                 final boolean valid = isValid(packet);
 
                 holder.packetContainer.setOnClickListener(new View.OnClickListener() {
@@ -190,13 +190,13 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
         return deadtime;
     }
 
-    private void bindDateAndAmount(@z PacketViewHolder holder, @z RedPacket packet, int colorRes) {
+    private void bindDateAndAmount(@NonNull PacketViewHolder holder, @NonNull RedPacket packet, int colorRes) {
         holder.dateView.setText(getString(R.string.redpacket_date_range, formatDeadtime(packet)));
         holder.amountView.setText(getAmountLabel(packet));
         holder.amountView.setTextColor(ContextCompat.getColor(this, colorRes));
     }
 
-    private void bindStatus(@z PacketViewHolder holder, @z RedPacket packet, int colorRes) {
+    private void bindStatus(@NonNull PacketViewHolder holder, @NonNull RedPacket packet, int colorRes) {
         holder.opp0LabelView.setTextColor(ContextCompat.getColor(this, colorRes));
         holder.opp1LabelView.setTextColor(ContextCompat.getColor(this, colorRes));
         holder.opp2LabelView.setTextColor(ContextCompat.getColor(this, colorRes));
@@ -232,7 +232,7 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
         }
     }
 
-    private String getAmountLabel(@z RedPacket packet) {
+    private String getAmountLabel(@NonNull RedPacket packet) {
         // amounts is boxed and must be non-null here, since floatValue is called on it directly.
         return RedPacketAmount.create(packet.opp, packet.amounts.floatValue()).getText();
     }
@@ -241,19 +241,20 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
      * Ignored unless started for a result and the packet is valid. On success the activity
      * finishes with RESULT_OK.
      */
-    private void returnSelectedPacket(boolean valid, @z RedPacket packet) {
+    private void returnSelectedPacket(boolean valid, @NonNull RedPacket packet) {
         if (fromCallingActivity && valid) {
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_PACKET_ID, packet.packetid);
-            intent.putExtra(EXTRA_OPP, packet.opp);
-            intent.putExtra(EXTRA_AMOUNTS, packet.amounts);
+            // Unboxed, so the caller's getIntExtra/getFloatExtra find them.
+            intent.putExtra(EXTRA_PACKET_ID, packet.packetid.intValue());
+            intent.putExtra(EXTRA_OPP, packet.opp == null ? 0 : packet.opp.intValue());
+            intent.putExtra(EXTRA_AMOUNTS, packet.amounts.floatValue());
             setResult(Activity.RESULT_OK, intent);
 
             finish();
         }
     }
 
-    private boolean isValid(@z RedPacket packet) {
+    private boolean isValid(@NonNull RedPacket packet) {
         return !isUsed(packet) && !isExpired(packet);
     }
 
@@ -270,16 +271,16 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
      * Error messages are not shown on this screen.
      */
     @Override
-    public void showMessage(String errorMsg) {
+    public void showToast(String errorMsg) {
     }
 
     @Override
-    public void showMessageRes(@ai int errorMsgRes) {
+    public void showToast(@StringRes int errorMsgRes) {
     }
 
     @Override
-    public void showEmpty() {
-        AnalyticsTracker.trackView(R.string._event_my_coupon_view, "Empty");
+    public void showEmptyView() {
+        StatisticEvent.trackView(R.string._event_my_coupon_view, "Empty");
 
         emptyView.setVisibility(View.VISIBLE);
         packetList.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
     }
 
     @Override
-    public void setPresenter(PacketContract.Presenter presenter) {
+    public void setPresenter(RedPacketsContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -296,13 +297,13 @@ public class PacketsActivity extends BaseActivity implements PacketContract.View
      * Subscriptions made through this view end at the DESTROY event.
      */
     @Override
-    public <T> LifecycleTransformer<T> bindToLifecycle() {
+    public <T> LifecycleTransformer<T> getDestroyEvent() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
     @Override
     protected void onReturnClicked() {
-        AnalyticsTracker.track(R.string._event_my_coupon_click, "Return");
+        StatisticEvent.trackClick(R.string._event_my_coupon_click, "Return");
     }
 
     private class PacketViewHolder {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.journey.JourneyActivity;
-import so.ofo.labofo.utils.analytics.Analytics;
+import com.zenvevel.pandora.track.StatisticEvent;
 import so.ofo.labofo.views.CompatButton;
 
 public class PostPurchaseActivity extends BaseActivity2 {
@@ -22,7 +22,7 @@ public class PostPurchaseActivity extends BaseActivity2 {
 		// failing.
 		showPurchaseResult(intent.getFloatExtra("PAYMENT_AMOUNT_FLOAT_INTENT_EXTRA", 0.0F));
 
-		Analytics.trackView(R.string._event_prepay_success_view, "FrTopup");
+		StatisticEvent.trackView(R.string._event_prepay_success_view, "FrTopup");
 	}
 
 	private void showConfirmation(String title, String desc, String mainBtn, View.OnClickListener mainOCL, String subBtn, View.OnClickListener subOCL) {
@@ -47,7 +47,7 @@ public class PostPurchaseActivity extends BaseActivity2 {
 				getString(R.string.go_ride_now), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Analytics.trackClick(R.string._event_prepay_success_click, "Home1");
+				StatisticEvent.trackClick(R.string._event_prepay_success_click, "Home1");
 				startActivity(new Intent(PostPurchaseActivity.this, JourneyActivity.class));
 				// Finishing keeps Back from returning to this confirmation page.
 				finish();
@@ -55,7 +55,7 @@ public class PostPurchaseActivity extends BaseActivity2 {
 		}, getString(R.string.view_my_balance), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Analytics.trackClick(R.string._event_prepay_success_click, "CheckBalance");
+				StatisticEvent.trackClick(R.string._event_prepay_success_click, "CheckBalance");
 				startActivity(new Intent(PostPurchaseActivity.this, BalanceActivity.class));
 				finish();
 			}
@@ -64,6 +64,6 @@ public class PostPurchaseActivity extends BaseActivity2 {
 
 	@Override
 	protected void onReturnPressed() {
-		Analytics.trackClick(R.string._event_prepay_success_click, "Return");
+		StatisticEvent.trackClick(R.string._event_prepay_success_click, "Return");
 	}
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.widget.view.CompatButton;
+import com.zenvevel.pandora.track.StatisticEvent;
+import so.ofo.labofo.views.CompatButton;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
@@ -33,7 +33,7 @@ public class PostWithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                AnalyticsTracker.track(R.string._event_my_wallet_click, "DepositOK");
+                StatisticEvent.trackClick(R.string._event_my_wallet_click, "DepositOK");
                 finish();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -46,7 +46,7 @@ public class PostWithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                AnalyticsTracker.track(R.string._event_my_wallet_click, "DepositRecord");
+                StatisticEvent.trackClick(R.string._event_my_wallet_click, "DepositRecord");
                 // The record list opens on top without finishing this screen, so Back returns
                 // here.
                 startActivity(new Intent(PostWithdrawActivity.this, ForegiftWithdrawRecordActivity.class));

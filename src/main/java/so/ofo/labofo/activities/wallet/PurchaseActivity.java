@@ -3,11 +3,11 @@ package so.ofo.labofo.activities.wallet;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 
 @Route(path = "/main/purchase")
 public class PurchaseActivity extends CommonWebViewActivity {
@@ -22,17 +22,17 @@ public class PurchaseActivity extends CommonWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webViewContainer.loadUrl(ApiUrlBuilder.buildUrl(R.string.url_purchase).toString());
+        webViewContainer.loadUrl(Static.buildStaticUriById(R.string.url_purchase).toString());
 
         // A missing extra counts as false, so only entries from the blue bar log the view event.
         boolean fromBlueBar = getIntent().getBooleanExtra("FROM_BLUEBAR_BOOLEAN_INTENT_EXTRA", false);
         if (fromBlueBar) {
-            AnalyticsTracker.trackView(R.string._event_prepay_view, "FrHome");
+            StatisticEvent.trackView(R.string._event_prepay_view, "FrHome");
         }
     }
 
     @Override
     protected void onReturnClicked() {
-        AnalyticsTracker.track(R.string._event_prepay_click, "Return");
+        StatisticEvent.trackClick(R.string._event_prepay_click, "Return");
     }
 }

@@ -28,18 +28,19 @@ import so.ofo.labofo.activities.CommonWebViewActivity;
 import so.ofo.labofo.activities.IdentificationActivity;
 import so.ofo.labofo.activities.RedPackageWebActivity;
 import so.ofo.labofo.adt.UserInfoV4_user;
-import so.ofo.labofo.adt.UserInfoV4_wallet;
+import com.zenvevel.usercenter.model.UserInfoV4_wallet;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.api.UrlHelper;
-import so.ofo.labofo.network.api.ApiClient;
+import so.ofo.labofo.api.Static;
+import so.ofo.labofo.network.service.OfoHttpService;
 import so.ofo.labofo.neogeo.LocalSettings;
 import so.ofo.labofo.rxandroid.CommonSingleObserver;
-import so.ofo.labofo.rxandroid.RequestTransformer;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
 import so.ofo.labofo.utils.dialog.BalanceDetailDialog;
 import so.ofo.labofo.utils.dialog.BalanceDialog;
 import so.ofo.labofo.utils.dialog.ConfirmDialog;
 import so.ofo.labofo.utils.dialog.EmptyBalanceDialog;
 import so.ofo.labofo.utils.tracking.EventTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 import so.ofo.labofo.utils.model.DepositStatus;
 import so.ofo.labofo.utils.model.UserConfig;
 import so.ofo.labofo.views.CompatButton;
@@ -63,7 +64,7 @@ public class WalletActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        EventTracker.trackView(R.string._event_my_wallet_view, "Visit");
+        StatisticEvent.trackView(R.string._event_my_wallet_view, "Visit");
 
         MenuEntry packetsEntry = (MenuEntry) findViewById(R.id.my_packets_entry);
         depositEntry = (MenuEntry) findViewById(R.id.foregift);
@@ -83,9 +84,9 @@ public class WalletActivity extends BaseActivity {
                 // Every listener brackets its work between onClickEventEnter and onClickEventExit.
                 // New click code should stay between the two calls.
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                EventTracker.trackClick(R.string._event_my_wallet_click, "Topup");
+                StatisticEvent.trackClick(R.string._event_my_wallet_click, "Topup");
                 startActivity(new Intent(WalletActivity.this, PurchaseActivity.class));
-                EventTracker.trackView(R.string._event_prepay_view, "FrBalance");
+                StatisticEvent.trackView(R.string._event_prepay_view, "FrBalance");
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -93,7 +94,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                EventTracker.trackClick(R.string._click_event_remaining_sum_00176, "explaining");
+                StatisticEvent.trackClick(R.string._click_event_remaining_sum_00176, "explaining");
                 BalanceDetailDialog detailDialog = BalanceDetailDialog.getInstance();
                 // The three amounts are unboxed here, so this needs a loaded wallet. Before that,
                 // the tap shows nothing.
@@ -109,7 +110,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                EventTracker.trackClick(R.string._click_event_remaining_sum_00176, "return");
+                StatisticEvent.trackClick(R.string._click_event_remaining_sum_00176, "return");
                 showBalancePopups(view);
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -118,7 +119,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                EventTracker.trackClick(R.string._event_my_wallet_click, "Coupon");
+                StatisticEvent.trackClick(R.string._event_my_wallet_click, "Coupon");
                 startActivity(new Intent(WalletActivity.this, PacketsActivity.class));
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -133,8 +134,8 @@ public class WalletActivity extends BaseActivity {
                 // The flag is stored before the web page opens, so it is set even if the launch
                 // does not complete.
                 LocalSettings.getInstance().put("KEY_RED_PACKET_USED", Boolean.valueOf(true));
-                startActivity(RedPackageWebActivity.buildIntent(WalletActivity.this));
-                EventTracker.trackClick(R.string._click_event_red_packet_171, "MyRed");
+                startActivity(RedPackageWebActivity.newIntent(WalletActivity.this));
+                StatisticEvent.trackClick(R.string._click_event_red_packet_171, "MyRed");
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -142,7 +143,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                EventTracker.trackClick(R.string._event_my_wallet_click, "Deposit");
+                StatisticEvent.trackClick(R.string._event_my_wallet_click, "Deposit");
                 onDepositClick();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -156,7 +157,7 @@ public class WalletActivity extends BaseActivity {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 // The claim homepage must be non-empty. Otherwise the tap does nothing.
                 if (UserConfig.getClaimInfo() != null && !TextUtils.isEmpty(UserConfig.getClaimInfo().homepage)) {
-                    startActivity(CommonWebViewActivity.buildIntent(OfoApp.getAppContext(), UserConfig.getClaimInfo().homepage, null));
+                    startActivity(CommonWebViewActivity.createIntentWithTitle(OfoApp.getAppContext(), UserConfig.getClaimInfo().homepage, null));
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -174,25 +175,25 @@ public class WalletActivity extends BaseActivity {
             //总余额不大于0
             if (walletInfo.getBalance() <= 0) {
                 EmptyBalanceDialog.getInstance().show(getActivity());
-                EventTracker.trackView(R.string._view_event_remaining_sum, "popup3");
+                StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup3");
             }
             //主余额大于0且赠送余额也大于0
             if (walletInfo.getRealBalance() > 0 && walletInfo.getActivityBalance() > 0) {
                 BalanceDialog.getInstance().show(getActivity(), String.valueOf(walletInfo.getRealBalance()), null, null);
-                EventTracker.trackView(R.string._view_event_remaining_sum, "popup4");
+                StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup4");
             }
             //总余额大于0，且主余额为0
             if (walletInfo.getBalance() > 0 && walletInfo.getRealBalance() == 0) {
                 ConfirmDialog.getInstance().show(getActivity(), (View.OnClickListener) null);
-                EventTracker.trackView(R.string._view_event_remaining_sum, "popup2");
+                StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup2");
             }
             if (showFristBalance) {
                 BalanceDialog.getInstance().show(getActivity(), null, null, null);
-                EventTracker.trackView(R.string._view_event_remaining_sum, "popup1");
+                StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup1");
             }
             if (showSecondBalance) {
                 BalanceDialog.getInstance().show(getActivity(), null, String.valueOf(walletInfo.getRechargeBalance()), null);
-                EventTracker.trackView(R.string._view_event_remaining_sum, "popup5");
+                StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup5");
             }
         }
     }
@@ -203,11 +204,11 @@ public class WalletActivity extends BaseActivity {
         // The count is reset on every resume so it only reflects the latest fetch.
         packetNum = 0;
 
-        ApiClient.getInstance().getUserWallet()
-                .compose(new RequestTransformer<Response.Info_V4_wallet>())
-                .map(new Function<Response.Info_V4_wallet, UserInfoV4_wallet>() {
+        OfoHttpService.getUserApi().getUserWallet()
+                .compose(new SingleRequestTransform<com.zenvevel.usercenter.model.Response.Info_V4_wallet>())
+                .map(new Function<com.zenvevel.usercenter.model.Response.Info_V4_wallet, UserInfoV4_wallet>() {
                     @Override
-                    public UserInfoV4_wallet apply(Response.Info_V4_wallet wallet) throws Exception {
+                    public UserInfoV4_wallet apply(com.zenvevel.usercenter.model.Response.Info_V4_wallet wallet) throws Exception {
                         return wallet.info;
                     }
                 })
@@ -268,7 +269,7 @@ public class WalletActivity extends BaseActivity {
             // This branch order must match refreshDepositView. The freeBondType branches have no
             // counterpart here because those cases already removed the click listener.
             if (walletInfo.bond.intValue() > 0) { // 已缴纳押金
-                startActivity(CommonWebViewActivity.buildIntent(this, UrlHelper.buildUrl(getString(R.string.entry_foregift)).toString(), null));
+                startActivity(CommonWebViewActivity.createIntentWithTitle(this, Static.buildStaticUri(getString(R.string.entry_foregift)).toString(), null));
             } else if (depositStatus != null && depositStatus.isExempted()) {
                 // Stays 0 when the user is exempt but none of the three known reasons match.
                 int reason = 0;
@@ -382,14 +383,14 @@ public class WalletActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.wallet_right_menu_id) {
-            EventTracker.trackClick(R.string._event_my_wallet_click, "Detail");
+            StatisticEvent.trackClick(R.string._event_my_wallet_click, "Detail");
             startActivity(new Intent(this, BalanceActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private <T> LifecycleTransformer<T> bindUntilDestroy() {
+    public <T> LifecycleTransformer<T> bindUntilDestroy() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

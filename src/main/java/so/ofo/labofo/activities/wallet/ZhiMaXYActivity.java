@@ -7,17 +7,17 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvevel.geo.model.GeoPoint;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.location.LocationHelper;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.map.model.CommonPosition;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.location.LocationCache;
+import com.zenvevel.route.OfoRouter;
 
 import java.util.HashMap;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
-import so.ofo.labofo.api.ApiUrlBuilder;
-import so.ofo.labofo.utils.common.Callback;
+import so.ofo.labofo.api.Static;
+import com.zenvevel.pandora.common.Callback;
 import so.ofo.labofo.utils.vendor.AliPayHelper;
 import so.ofo.labofo.views.widget.web.BaseJsInterface;
 import so.ofo.labofo.views.widget.web.WebViewCallback;
@@ -42,7 +42,7 @@ public class ZhiMaXYActivity extends CommonWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before the null check below, which depends on what it injects.
-        NavigationBuilder.getInstance().inject(this);
+        OfoRouter.getInstance().inject(this);
         if (source == null) {
             source = getIntent().getStringExtra("source");
         }
@@ -54,17 +54,17 @@ public class ZhiMaXYActivity extends CommonWebViewActivity {
                 // any other source logs nothing. A missing blue_bar_id is logged as "".
                 if (!TextUtils.isEmpty(source)) {
                     if (source.equals("wallet")) {
-                        AnalyticsTracker.track(R.string._event_sesame_credit_authorization_view, "wallet");
+                        StatisticEvent.trackView(R.string._event_sesame_credit_authorization_view, "wallet");
                     } else if (source.equals("blue_bar")) {
                         String blue_bar_id = getIntent().getStringExtra("blue_bar_id");
-                        AnalyticsTracker.track(R.string._event_sesame_credit_authorization_view, blue_bar_id == null ? "" : blue_bar_id);
+                        StatisticEvent.trackView(R.string._event_sesame_credit_authorization_view, blue_bar_id == null ? "" : blue_bar_id);
                     }
                 }
             }
         });
         // Coordinates are passed only when a last location exists; otherwise the page gets no
         // geolocation param.
-        final GeoPoint point = LocationHelper.getInstance().getLastLocation();
+        final CommonPosition point = LocationCache.getInstance().getPosition();
         if (null != point) {
             HashMap map = new HashMap<>();
             map.put("lat", point.getLatitude());
@@ -73,7 +73,7 @@ public class ZhiMaXYActivity extends CommonWebViewActivity {
         }
         // The bridge is set before loadUrl so it is in place when the page loads.
         webViewContainer.setJsInterface(new AlipayJsBridge(webViewContainer));
-        webViewContainer.loadUrl(ApiUrlBuilder.buildUrl(R.string.zmxy_author_url).toString());
+        webViewContainer.loadUrl(Static.buildStaticUriById(R.string.zmxy_author_url).toString());
     }
 
     private class AlipayJsBridge extends BaseJsInterface {
@@ -83,7 +83,7 @@ public class ZhiMaXYActivity extends CommonWebViewActivity {
         private final Callback<Uri> uriCallback = new Callback<Uri>() {
 
             @Override
-            public void handleRedirect(final Uri value) {
+            public void onResult(final Uri value) {
                 container.callJsFunction("zmxyRedirect", new Object[]{value.toString()});
             }
         };

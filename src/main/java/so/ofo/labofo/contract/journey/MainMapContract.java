@@ -240,10 +240,6 @@ public interface MainMapContract {
          */
         void moveToLocationWithZoom(LatLngWrapper currentLatlng, int zoom);
 
-        /**
-         * 清除附近升级
-         */
-        void clearNearbyUpgrade();
 
         void loadBusinessInfo(String s);
 
@@ -262,5 +258,7 @@ public interface MainMapContract {
          * type.
          */
         void showJourneyStatus(JourneyConstants.JourneyStatus status);
+
+        void refreshByJourneyStatus();
     }
 }

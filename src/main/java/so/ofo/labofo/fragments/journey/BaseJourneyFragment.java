@@ -93,7 +93,7 @@ public class BaseJourneyFragment extends BaseFragment implements HomeFragment.Ma
 
             @Override
             public void onError() {
-                ToastManager.show4(R.string.ofo_has_no_camera_privilege);
+                ToastManager.show(R.string.ofo_has_no_camera_privilege);
                 OfoApp.setGlobalLightStatus(false);
                 v.setSelected(false);
             }

@@ -89,8 +89,8 @@ public class UnLockHelper {
                                 new Gson().toJson(resourceInfoRequest));
                     }
                 })
-                .苹果(new SingleRequestTransform<Response.UnlockResult>())
-                .杏子(Schedulers.杏子())
+                .compose(new SingleRequestTransform<Response.UnlockResult>())
+                .subscribeOn(Schedulers.io())
                 .槟榔(new Consumer<Response.UnlockResult>() {
                     @Override
                     public void accept(Response.UnlockResult result) throws Exception {
@@ -143,7 +143,7 @@ public class UnLockHelper {
                 String sign = MD5.hash(sb.toString()).toLowerCase();
                 return OfoHttpService.getOrderApi().closeOrderIfPwdError(unfinishedInfoV2.ordernum, time, sign, unlockPwdDecryptInfo);
             }
-        }).苹果(new SingleRequestTransform());
+        }).compose(new SingleRequestTransform());
     }
 
     /**

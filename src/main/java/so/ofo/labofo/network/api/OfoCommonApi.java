@@ -1,6 +1,6 @@
 package so.ofo.labofo.network.api;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,13 +19,13 @@ import so.ofo.labofo.api.Response;
 public interface OfoCommonApi {
     @POST("/ofo/Api/theme")
     @FormUrlEncoded
-    v<BaseResponse<Response.ThemePatch>> getThemePath(
+    Single<BaseResponse<Response.ThemePatch>> getThemePath(
             @Field("flavor") String market,
             @Field("scale") float density);
 
     @POST("/ofo/Api/config")
     @FormUrlEncoded
-    v<BaseResponse<Response.Config>> getConfig(
+    Single<BaseResponse<Response.Config>> getConfig(
             @Field("lat") Float lat,
             @Field("lng") Float lng);
 
@@ -35,7 +35,7 @@ public interface OfoCommonApi {
      */
     @POST("/ofo/Api/v1/fence/nearby")
     @FormUrlEncoded
-    v<BaseResponse<Response.ParkingArea>> getNearByParkFence(@Field("lat") double lat, @Field("lng") double lng);
+    Single<BaseResponse<Response.ParkingArea>> getNearByParkFence(@Field("lat") double lat, @Field("lng") double lng);
 
     /**
      * Multipart rather than form-encoded, unlike most calls here. Each coordinate goes as its own
@@ -43,46 +43,46 @@ public interface OfoCommonApi {
      */
     @POST("/ofo/Api/nearbyofoCar")
     @Multipart
-    v<BaseResponse<Response.NearbyCarInfo>> getNearByCars(
+    Single<BaseResponse<Response.NearbyCarInfo>> getNearByCars(
             @Part("lat") Double lat,
             @Part("lng") Double lng);
 
     @POST("/ofo/Api/refreshToken")
     @FormUrlEncoded
-    v<BaseResponse<AuthToken>> refreshToken(@Field("refreshToken") String refreshToken);
+    Single<BaseResponse<AuthToken>> refreshToken(@Field("refreshToken") String refreshToken);
 
     @POST("/ofo/Api/v2/unfinished")
     @FormUrlEncoded
-    v<BaseResponse<Response.Unfinished_v2>> getUnFinished(
+    Single<BaseResponse<Response.Unfinished_v2>> getUnFinished(
             @Field("timestamp") long timestamp,
             @Field("refreshCount") int refreshCount);
 
     @POST("/ofo/Api/v2/txCar")
     @FormUrlEncoded
-    v<BaseResponse> abortAndChooseAnotherCar(@Field("carno") String carno);
+    Single<BaseResponse> abortAndChooseAnotherCar(@Field("carno") String carno);
 
     /**
      * packetId is boxed; passing null leaves packetid out of the form.
      */
     @POST("/ofo/Api/v2/pay")
     @FormUrlEncoded
-    v<BaseResponse<Response.Pay_v2>> getPayResult(@Field("ordernum") String ordernum, @Field("packetid") Integer packetId, @Field("path") String path);
+    Single<BaseResponse<Response.Pay_v2>> getPayResult(@Field("ordernum") String ordernum, @Field("packetid") Integer packetId, @Field("path") String path);
 
     @POST("/ofo/Api/v4/orderInfo")
     @FormUrlEncoded
-    v<BaseResponse<Response.OrderInfoV4>> getOrderInfo(@Field("ordernum") String ordernum);
+    Single<BaseResponse<Response.OrderInfoV4>> getOrderInfo(@Field("ordernum") String ordernum);
 
     @POST("/ofo/Api/updateOrderInfo")
     @FormUrlEncoded
-    v<BaseResponse<Response.updateOrderInfo>> updateOrderInfo(@Field("orderno") String orderNo);
+    Single<BaseResponse<Response.updateOrderInfo>> updateOrderInfo(@Field("orderno") String orderNo);
 
     @POST("/ofo/Api/v2/nearby")
     @FormUrlEncoded
-    v<BaseResponse<Response.Nearby>> getNearbyNumber(@Field("lat") Double lat, @Field("lng") Double lng);
+    Single<BaseResponse<Response.Nearby>> getNearbyNumber(@Field("lat") Double lat, @Field("lng") Double lng);
 
     @POST("/ofo/Api/identification")
     @FormUrlEncoded
-    v<BaseResponse<Response.Identification>> getIdentificationInfo(
+    Single<BaseResponse<Response.Identification>> getIdentificationInfo(
             @Field("lat") Float lat,
             @Field("lng") Float lng);
 
@@ -90,21 +90,21 @@ public interface OfoCommonApi {
      * No parameters, so no form encoding is declared and the POST carries no fields.
      */
     @POST("/ofo/Api/v4/info/user")
-    v<BaseResponse<Response.Info_V4_user>> getUserInfo();
+    Single<BaseResponse<Response.Info_V4_user>> getUserInfo();
 
 
     @POST("/ofo/Api/v2/end")
     @FormUrlEncoded
-    v<BaseResponse<Response.EndOrder_v2>> endOrder(@Field("ordernum") String ordernum, @Field("lat") Float lat,
+    Single<BaseResponse<Response.EndOrder_v2>> endOrder(@Field("ordernum") String ordernum, @Field("lat") Float lat,
                                                    @Field("lng") Float lng,@Field("path") String path);
 
     @POST("/ofo/Api/journeyPath")
     @FormUrlEncoded
-    v<BaseResponse<Float[][]>> getOrderTrace(@Field("ordernum") String ordernum);
+    Single<BaseResponse<Float[][]>> getOrderTrace(@Field("ordernum") String ordernum);
 
     @POST("/ofo/Api/shareOrder")
     @FormUrlEncoded
-    v<BaseResponse<Response.ShareKey>> getShareKey(@Field("ordernum") String ordernum);
+    Single<BaseResponse<Response.ShareKey>> getShareKey(@Field("ordernum") String ordernum);
 
 
     /**
@@ -113,7 +113,7 @@ public interface OfoCommonApi {
      */
     @POST("/ofo/Api/v2/carno")
     @FormUrlEncoded
-    v<BaseResponse<Response.Unfinished_v2> > unlock(@Field("lat") float lat,
+    Single<BaseResponse<Response.Unfinished_v2> > unlock(@Field("lat") float lat,
                                                     @Field("lng") float lng,
                                                     @Field("carno") String carno,
                                                     @Field("timestamp") long timestamp,
@@ -123,22 +123,22 @@ public interface OfoCommonApi {
 
     @POST("/ofo/Api/zlslock")
     @FormUrlEncoded
-    v<BaseResponse> uploadZhangLaoShiLockResult(@Field("ordernum") String orderNum, @Field("result") int isLockSuccess);
+    Single<BaseResponse> uploadZhangLaoShiLockResult(@Field("ordernum") String orderNum, @Field("result") int isLockSuccess);
 
     /**
      * 充值退款
      */
     @POST("/ofo/Api/balanceRefund")
-    v<BaseResponse<Response.refundBalance>> refundBalance();
+    Single<BaseResponse<Response.refundBalance>> refundBalance();
 
     @POST("/ofo/Api/nearbyFriend")
     @FormUrlEncoded
-    v<BaseResponse<Response.Gift>> getNearbyGift(@Field("lat") Double lat, @Field("lng") Double lng,@Field("radius") Double radius);
+    Single<BaseResponse<Response.Gift>> getNearbyGift(@Field("lat") Double lat, @Field("lng") Double lng,@Field("radius") Double radius);
 
     /**
      * Multipart like getNearByCars; a null coordinate is omitted.
      */
     @POST("/ofo/Api/v5/blueBar")
     @Multipart
-    v<BaseResponse<Response.BlueBar>> getBlueBarStatus(@Part("lat") Float lat, @Part("lng") Float lng);
+    Single<BaseResponse<Response.BlueBar>> getBlueBarStatus(@Part("lat") Float lat, @Part("lng") Float lng);
 }

@@ -7,7 +7,7 @@ import com.zenvevel.login.ui.model.LoginByWechat;
 import com.zenvevel.login.ui.model.RefreshToken;
 import com.zenvevel.pandora.network.model.BaseResponse;
 
-import io.reactivex.ae;
+import io.reactivex.Single;
 
 import okhttp3.MultipartBody;
 
@@ -26,12 +26,12 @@ public interface OfoUserApi {
     //===============login======================================================================
     @FormUrlEncoded
     @POST("/ofo/Api/getVerificationCode")
-    ae<BaseResponse<SmsCode>> getVerificationCode(@Field("tel") String telPhone);
+    Single<BaseResponse<SmsCode>> getVerificationCode(@Field("tel") String telPhone);
 
 
     @FormUrlEncoded
     @POST("/ofo/Api/verifySmsCode")
-    ae<BaseResponse<SmsVerify>> verifySmsCode(@Field("tel") String tel, @Field("code") String code);
+    Single<BaseResponse<SmsVerify>> verifySmsCode(@Field("tel") String tel, @Field("code") String code);
 
 
     /**
@@ -40,7 +40,7 @@ public interface OfoUserApi {
      */
     @FormUrlEncoded
     @POST("/ofo/Api/login")
-    ae<BaseResponse<AuthToken>> login(@Field("tel") String tel, @Field("code") String code, @Field("unionid") String unionid, @Field("openid") String openid,
+    Single<BaseResponse<AuthToken>> login(@Field("tel") String tel, @Field("code") String code, @Field("unionid") String unionid, @Field("openid") String openid,
                                       @Field("idfa") String idfa, @Field("imei") String imei, @Field("androidid") String androidid);
 
     /**
@@ -49,7 +49,7 @@ public interface OfoUserApi {
      */
     @FormUrlEncoded
     @POST("/ofo/Api/loginByWechat")
-    ae<BaseResponse<LoginByWechat>> loginByWeChat(@Field("city") String city,
+    Single<BaseResponse<LoginByWechat>> loginByWeChat(@Field("city") String city,
                                                   @Field("country") String country, @Field("headimgurl") String headimgurl,
                                                   @Field("language") String language, @Field("nickname") String nickname,
                                                   @Field("openid") String openid, @Field("province") String province,
@@ -57,14 +57,14 @@ public interface OfoUserApi {
 
     @FormUrlEncoded
     @POST("/ofo/Api/bindWechat")
-    ae<BaseResponse<BindResult>> bindWechat(@Field("city") String city,
+    Single<BaseResponse<BindResult>> bindWechat(@Field("city") String city,
                                             @Field("country") String country, @Field("headimgurl") String headimgurl,
                                             @Field("language") String language, @Field("nickname") String nickname,
                                             @Field("openid") String openid, @Field("province") String province,
                                             @Field("sex") Integer sex, @Field("unionid") String unionid);
 
     @POST("/ofo/Api/login/unbindWechat")
-    ae<BaseResponse<BindResult>> unbindWechat();
+    Single<BaseResponse<BindResult>> unbindWechat();
 
     /**
      * The parameter names do not match what is sent: the first argument goes out as openid and the
@@ -72,17 +72,17 @@ public interface OfoUserApi {
      */
     @FormUrlEncoded
     @POST("/ofo/Api/v3/loginByQQ")
-    ae<BaseResponse<LoginByQQ>> loginByQQ(@Field("openid") String tel, @Field("openkey") String code);
+    Single<BaseResponse<LoginByQQ>> loginByQQ(@Field("openid") String tel, @Field("openkey") String code);
 
     /**
      * The argument order is the reverse of loginByQQ: openKey comes first, then openId.
      */
     @FormUrlEncoded
     @POST("/ofo/Api/v3/bindQQ")
-    ae<BaseResponse<BindResult>> bindQQ(@Field("openkey") String openKey, @Field("openid") String openId);
+    Single<BaseResponse<BindResult>> bindQQ(@Field("openkey") String openKey, @Field("openid") String openId);
 
     @POST("/ofo/Api/login/unbindQQ")
-    ae<BaseResponse<BindResult>> unbindQQ();
+    Single<BaseResponse<BindResult>> unbindQQ();
 
     /**
      * Both tokens are sent. refreshToken parses into RefreshToken, while delToken parses into
@@ -90,16 +90,16 @@ public interface OfoUserApi {
      */
     @FormUrlEncoded
     @POST("/ofo/Api/refreshToken")
-    ae<BaseResponse<RefreshToken>> refreshToken(@Field("access") String access, @Field("refresh") String refresh);
+    Single<BaseResponse<RefreshToken>> refreshToken(@Field("access") String access, @Field("refresh") String refresh);
 
     @FormUrlEncoded
     @POST("/ofo/Api/delToken")
-    ae<BaseResponse<AuthToken>> delToken(@Field("access") String access, @Field("refresh") String refresh);
+    Single<BaseResponse<AuthToken>> delToken(@Field("access") String access, @Field("refresh") String refresh);
 
     //账单明细
     @FormUrlEncoded
     @POST("/ofo/Api/detail")
-    ae<BaseResponse<Response.BalanceList>> getBalanceDetail(@Field("classify") String classify, @Field("page") Integer page);
+    Single<BaseResponse<Response.BalanceList>> getBalanceDetail(@Field("classify") String classify, @Field("page") Integer page);
 
     /**
      * This is the v3 path with BalanceListV3. getBalanceDetail, getDepositDetail and
@@ -108,22 +108,22 @@ public interface OfoUserApi {
      */
     @FormUrlEncoded
     @POST("/ofo/Api/v3/detail")
-    ae<BaseResponse<Response.BalanceListV3>> getV3Detail(@Field("classify") String classify, @Field("page") Integer page);
+    Single<BaseResponse<Response.BalanceListV3>> getV3Detail(@Field("classify") String classify, @Field("page") Integer page);
 
     //更换手机号
     @FormUrlEncoded
     @POST("/ofo/Api/isNewTelephone")
-    ae<BaseResponse<NewTelPhone>> isNewTelephone(@Field("tel") String tel);
+    Single<BaseResponse<NewTelPhone>> isNewTelephone(@Field("tel") String tel);
 
     //用户基本信息 V4
     @POST("/ofo/Api/v4/info/user")
-    ae<BaseResponse<Response.Info_V4_user>> getUserInfo();
+    Single<BaseResponse<Response.Info_V4_user>> getUserInfo();
     //用户钱包信息 V4
     @POST("/ofo/Api/v4/info/wallet")
-    ae<BaseResponse<Response.Info_V4_wallet>> getUserWallet();
+    Single<BaseResponse<Response.Info_V4_wallet>> getUserWallet();
     //用户基本信息 V4
     @POST("/ofo/Api/v4/info/profile")
-    ae<BaseResponse<Response.Info_V4_profile>> getUserProfile();
+    Single<BaseResponse<Response.Info_V4_profile>> getUserProfile();
 
     /**
      * changeTelephone and updateTelephone return an untyped BaseResponse, so callers get no typed
@@ -131,47 +131,47 @@ public interface OfoUserApi {
      */
     @FormUrlEncoded
     @POST("/ofo/Api/changeTelephone")
-    ae<BaseResponse> changeTelephone(@Field("tel") String tel, @Field("code") String code, @Field("uuid") String uuid);
+    Single<BaseResponse> changeTelephone(@Field("tel") String tel, @Field("code") String code, @Field("uuid") String uuid);
 
     @FormUrlEncoded
     @POST("/ofo/Api/updateTelephone")
-    ae<BaseResponse> updateTelephone(@Field("tel") String tel, @Field("code") String code);
+    Single<BaseResponse> updateTelephone(@Field("tel") String tel, @Field("code") String code);
 
     /**
      * 押金账单
      */
     @FormUrlEncoded
     @POST("/ofo/Api/detail")
-    ae<BaseResponse<Response.DepositList>> getDepositDetail(@Field("classify") String classify, @Field("page") Integer page);
+    Single<BaseResponse<Response.DepositList>> getDepositDetail(@Field("classify") String classify, @Field("page") Integer page);
 
     /**
      * 退款账单
      */
     @FormUrlEncoded
     @POST("/ofo/Api/detail")
-    ae<BaseResponse<Response.RefundBalanceList>> getRefundDetail(@Field("classify") String classify, @Field("page") Integer page);
+    Single<BaseResponse<Response.RefundBalanceList>> getRefundDetail(@Field("classify") String classify, @Field("page") Integer page);
 
 
     @FormUrlEncoded
     @POST("/ofo/Api/v3/tel/verifyOld")
-    ae<BaseResponse<Response.ModifyTelStepTwo>> verifyOldPhone(@Field("code") String code);
+    Single<BaseResponse<Response.ModifyTelStepTwo>> verifyOldPhone(@Field("code") String code);
 
     @FormUrlEncoded
     @POST("/ofo/Api/v3/tel/sendMmsNew")
-    ae<BaseResponse<Response.ModifyTelStepThree>> sendMmsToNewPhone(@Field("newTel") String newTel, @Field("uuid") String uuid);
+    Single<BaseResponse<Response.ModifyTelStepThree>> sendMmsToNewPhone(@Field("newTel") String newTel, @Field("uuid") String uuid);
 
     @POST("/ofo/Api/v3/tel/sendMmsOld")
-    ae<BaseResponse> sendMmsToOldPhone();
+    Single<BaseResponse> sendMmsToOldPhone();
 
 
     @FormUrlEncoded
     @POST("/ofo/Api/v3/tel/change")
-    ae<BaseResponse> verifyNewPhone(@Field("code") String code, @Field("newTel") String newTel, @Field("uuid") String uuid);
+    Single<BaseResponse> verifyNewPhone(@Field("code") String code, @Field("newTel") String newTel, @Field("uuid") String uuid);
 
 
     @FormUrlEncoded
     @POST("/ofo/Api/activity/sanMian/201708/share")
-    ae<BaseResponse> share(@Field("orderNum") String orderNum);
+    Single<BaseResponse> share(@Field("orderNum") String orderNum);
 
     /**
      * A primitive int field is always sent as its decimal string and cannot be omitted. The same
@@ -179,28 +179,28 @@ public interface OfoUserApi {
      */
     @FormUrlEncoded
     @POST("/ofo/Api/puser/modifyAutoPayStatus")
-    ae<BaseResponse> setAutoPay(@Field("autoPayStatus") int autoPayStatus);
+    Single<BaseResponse> setAutoPay(@Field("autoPayStatus") int autoPayStatus);
 
     @FormUrlEncoded
     @POST("/ofo/Api/puser/nickname")
-    ae<BaseResponse<Response.ModifyNickname>> modifyNickname(@Field("nickname") String nickname);
+    Single<BaseResponse<Response.ModifyNickname>> modifyNickname(@Field("nickname") String nickname);
 
     @FormUrlEncoded
     @POST("/ofo/Api/v3/modifySex")
-    ae<BaseResponse<Response.ModifySex>> modifySex(@Field("sex") int sex);
+    Single<BaseResponse<Response.ModifySex>> modifySex(@Field("sex") int sex);
 
     @FormUrlEncoded
     @POST("/ofo/Api/v3/modifyGrade")
-    ae<BaseResponse<Response.ModifyGrade>> modifyGrade(@Field("code") String code);
+    Single<BaseResponse<Response.ModifyGrade>> modifyGrade(@Field("code") String code);
 
     @FormUrlEncoded
     @POST("/ofo/Api/v3/modifyBirthday")
-    ae<BaseResponse<Response.ModifyBirthday>> modifyBirthday(@Field("year") int year,@Field("month") int month, @Field("day") int day);
+    Single<BaseResponse<Response.ModifyBirthday>> modifyBirthday(@Field("year") int year,@Field("month") int month, @Field("day") int day);
 
     @POST("/ofo/Api/v3/gradeList")
-    ae<BaseResponse<Response.GradeList>> modifyGradeList();
+    Single<BaseResponse<Response.GradeList>> modifyGradeList();
 
     @Multipart
     @POST("/ofo/Api/puser/headPortrait")
-    ae<BaseResponse<Response.ModifyHeadPortrait>> modifyHeadPortrait(@Part MultipartBody.Part imgFile);
+    Single<BaseResponse<Response.ModifyHeadPortrait>> modifyHeadPortrait(@Part MultipartBody.Part imgFile);
 }

@@ -1,9 +1,9 @@
 package so.ofo.labofo.network.service;
 
-import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.network.OfoBaseApi;
 import com.zenvevel.usercenter.api.OfoUserApi;
 
+import so.ofo.labofo.modules.ConfigModule;
 import so.ofo.labofo.network.api.OfoActivityApi;
 import so.ofo.labofo.network.api.OfoAngelApi;
 import so.ofo.labofo.network.api.OfoBusinessInfoApi;
@@ -72,54 +72,54 @@ public class OfoHttpService {
          * pandora factory.
          */
         public static final OfoOrderApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getCommercialModule(), OfoOrderApi.class);
+                .createService(ConfigModule.getInstance().getOrderUrl(), OfoOrderApi.class);
     }
 
     private static class OfoBaseApiHandler {
         public static final OfoBaseApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getOfoConfigModule(), OfoBaseApi.class);
+                .createService(ConfigModule.getInstance().getBaseUrl(), OfoBaseApi.class);
     }
 
     private static class OfoMapApiHandler {
         public static final OfoMapApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getLoginModule(), OfoMapApi.class);
+                .createService(ConfigModule.getInstance().getMapUrl(), OfoMapApi.class);
     }
 
     private static class OfoBusinessInfoApiHandler {
         public static final OfoBusinessInfoApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getPushModule(), OfoBusinessInfoApi.class);
+                .createService(ConfigModule.getInstance().getCommercialB2bUrl(), OfoBusinessInfoApi.class);
     }
 
     private static class OfoUserApiHandler {
         public static final OfoUserApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getInstance(), OfoUserApi.class);
+                .createService(ConfigModule.getInstance().getUserUrl(), OfoUserApi.class);
     }
 
     private static class OfoDepositApiHandler {
         public static final OfoDepositApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getDiscoveryModule(), OfoDepositApi.class);
+                .createService(ConfigModule.getInstance().getDepositUrl(), OfoDepositApi.class);
     }
 
     private static class OfoLogApiHandler {
         public static final OfoLogApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getRideModule(), OfoLogApi.class);
+                .createService(ConfigModule.getInstance().getLogUrl(), OfoLogApi.class);
     }
 
     private static class OfoActivityHandler{
         public static final OfoActivityApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getWalletCenterModule(), OfoActivityApi.class);
+                .createService(ConfigModule.getInstance().getActivityUrl(), OfoActivityApi.class);
     }
     private static class OfoPathApiHandler {
         public static final OfoPathApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getUserModule(), OfoPathApi.class);
+                .createService(ConfigModule.getInstance().getPathUrl(), OfoPathApi.class);
     }
     private static class OfoConfigApiHandler {
         public static final OfoConfigApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getRidingTrackModule(), OfoConfigApi.class);
+                .createService(ConfigModule.getInstance().getConfigUrl(), OfoConfigApi.class);
     }
 
     private static class OfoAngelApiHandler {
         public static final OfoAngelApi api = com.zenvevel.pandora.network.OfoHttpService
-                .createService(PandoraModule.getOfoConfigModule().getBuildConfigModel(), OfoAngelApi.class);
+                .createService(ConfigModule.getInstance().getBaseUrl(), OfoAngelApi.class);
     }
 }

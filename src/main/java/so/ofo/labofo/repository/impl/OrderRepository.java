@@ -6,7 +6,7 @@ import com.amap.api.trace.TraceLocation;
 import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.pandora.network.exception.EndOrderForPilesException;
 import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
-import com.zenvevel.pandora.network.exception.NetworkConnectionException;
+import so.ofo.labofo.exceptions.NetworkConnectionException;
 import com.zenvevel.pandora.network.exception.UnExpectedException;
 import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
@@ -60,7 +60,7 @@ public class OrderRepository implements OrderDataSource {
     public Single<Response.OrderInfoV4> getOrderInfo2(String orderNum) {
         return OfoHttpService.getOrderApi()
                 .getOrderInfo(orderNum)
-                .苹果(new SingleRequestTransform<Response.OrderInfoV4>());
+                .compose(new SingleRequestTransform<Response.OrderInfoV4>());
     }
 
     /**
@@ -71,8 +71,8 @@ public class OrderRepository implements OrderDataSource {
     public Single<List<TraceLocation>> getTraceLocations(String orderNum) {
         return OfoHttpService.getOrderApi()
                 .getOrderTrace(orderNum)
-                .苹果(new SingleRequestTransform<Float[][]>())
-                .黑莓(new Function<Float[][], List<TraceLocation>>() {
+                .compose(new SingleRequestTransform<Float[][]>())
+                .map(new Function<Float[][], List<TraceLocation>>() {
                     @Override
                     public List<TraceLocation> apply(@NonNull Float[][] floats) throws Exception {
                         List<TraceLocation> traceLocations = new ArrayList<>();
@@ -103,13 +103,13 @@ public class OrderRepository implements OrderDataSource {
     public Single<UnfinishedInfoV2> unlock(final UnfinishedInfoV2 unfinishedInfo, final int unionType,
             final Request.Lock lock) {
         return Single.just(unfinishedInfo)
-                .苹果(new Function<UnfinishedInfoV2, SingleSource<Boolean>>() {
+                .flatMap(new Function<UnfinishedInfoV2, SingleSource<Boolean>>() {
                     @Override
                     public SingleSource<Boolean> apply(UnfinishedInfoV2 info) throws Exception {
                         return RidePathRepository.getInstance().uploadPath(info.ordernum);
                     }
                 })
-                .苹果(new Function<Boolean, SingleSource<BaseResponse<Response.EndOrder_v2>>>() {
+                .flatMap(new Function<Boolean, SingleSource<BaseResponse<Response.EndOrder_v2>>>() {
                     @Override
                     public SingleSource<BaseResponse<Response.EndOrder_v2>> apply(Boolean uploaded)
                             throws Exception {
@@ -119,16 +119,16 @@ public class OrderRepository implements OrderDataSource {
                         return requestEndOrder(unfinishedInfo, unionType, lock, null, "", "", "");
                     }
                 })
-                .苹果(new SingleRequestTransform<Response.EndOrder_v2>())
-                .苹果(AndroidSchedulers.mainThread())
-                .黑莓(new Function<Response.EndOrder_v2, UnfinishedInfoV2>() {
+                .compose(new SingleRequestTransform<Response.EndOrder_v2>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Response.EndOrder_v2, UnfinishedInfoV2>() {
                     @Override
                     public UnfinishedInfoV2 apply(@NonNull Response.EndOrder_v2 endOrderV2)
                             throws Exception {
                         return OrderUtils.applyEndOrder(unfinishedInfo, endOrderV2);
                     }
                 })
-                .樱桃(new Function<Throwable, SingleSource<UnfinishedInfoV2>>() {
+                .onErrorResumeNext(new Function<Throwable, SingleSource<UnfinishedInfoV2>>() {
                     @Override
                     public SingleSource<UnfinishedInfoV2> apply(@NonNull Throwable throwable)
                             throws Exception {
@@ -139,12 +139,12 @@ public class OrderRepository implements OrderDataSource {
                             ToastManager.show6(ErrorMessageFactory.getErrorMessage(throwable));
                             return JourneyRepository.getInstance()
                                     .fetchJourney(System.currentTimeMillis(), 0)
-                                    .杏子(Schedulers.杏子());
+                                    .subscribeOn(Schedulers.io());
                         }
                         throw new NetworkConnectionException(throwable);
                     }
                 })
-                .杏子(Schedulers.杏子());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -164,29 +164,29 @@ public class OrderRepository implements OrderDataSource {
     public Single<UnfinishedInfoV2> endOrderWithExtras(final UnfinishedInfoV2 unfinishedInfo,
             final int unionType, final Request.Lock lock, final Activity activity,final String extra1,final String extra2 ,final String extra3) {
         return Single.just(unfinishedInfo)
-                .苹果(new Function<UnfinishedInfoV2, SingleSource<Boolean>>() {
+                .flatMap(new Function<UnfinishedInfoV2, SingleSource<Boolean>>() {
                     @Override
                     public SingleSource<Boolean> apply(UnfinishedInfoV2 info) throws Exception {
                         return RidePathRepository.getInstance().uploadPath(info.ordernum);
                     }
                 })
-                .苹果(new Function<Boolean, SingleSource<BaseResponse<Response.EndOrder_v2>>>() {
+                .flatMap(new Function<Boolean, SingleSource<BaseResponse<Response.EndOrder_v2>>>() {
                     @Override
                     public SingleSource<BaseResponse<Response.EndOrder_v2>> apply(Boolean uploaded)
                             throws Exception {
                         return requestEndOrder(unfinishedInfo, unionType, lock, activity, extra1, extra2, extra3);
                     }
                 })
-                .苹果(new SingleRequestTransform<Response.EndOrder_v2>())
-                .苹果(AndroidSchedulers.mainThread())
-                .黑莓(new Function<Response.EndOrder_v2, UnfinishedInfoV2>() {
+                .compose(new SingleRequestTransform<Response.EndOrder_v2>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Response.EndOrder_v2, UnfinishedInfoV2>() {
                     @Override
                     public UnfinishedInfoV2 apply(@NonNull Response.EndOrder_v2 endOrderV2)
                             throws Exception {
                         return OrderUtils.applyEndOrder(unfinishedInfo, endOrderV2);
                     }
                 })
-                .樱桃(new Function<Throwable, SingleSource<UnfinishedInfoV2>>() {
+                .onErrorResumeNext(new Function<Throwable, SingleSource<UnfinishedInfoV2>>() {
                     @Override
                     public SingleSource<UnfinishedInfoV2> apply(@NonNull Throwable throwable)
                             throws Exception {
@@ -204,12 +204,12 @@ public class OrderRepository implements OrderDataSource {
                             ToastManager.show6(ErrorMessageFactory.getErrorMessage(throwable));
                             return JourneyRepository.getInstance()
                                     .fetchJourney(System.currentTimeMillis(), 0)
-                                    .杏子(Schedulers.杏子());
+                                    .subscribeOn(Schedulers.io());
                         }
                         throw new NetworkConnectionException(throwable);
                     }
                 })
-                .杏子(Schedulers.杏子());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -219,7 +219,7 @@ public class OrderRepository implements OrderDataSource {
     private Single<BaseResponse<Response.EndOrder_v2>> requestEndOrder(
             final UnfinishedInfoV2 unfinishedInfo, final int unionType, final Request.Lock lock,
             final Activity activity, final String extra1,final String extra2 ,final String extra3) {
-        return LocateHelper.locateWithPermission(15, activity).苹果(
+        return LocateHelper.locateWithPermission(15, activity).flatMap(
                 new Function<CommonPosition, SingleSource<? extends BaseResponse<Response.EndOrder_v2>>>() {
                     @Override
                     public SingleSource<? extends BaseResponse<Response.EndOrder_v2>> apply(
@@ -250,16 +250,16 @@ public class OrderRepository implements OrderDataSource {
         return OfoHttpService.getOrderApi()
                 .getPayResult(unfinishedInfo.ordernum, packetId, cardId, payWechat ? 1 : 0,
                         payMethod)
-                .苹果(new SingleRequestTransform<Response.Pay_v2>())
-                .黑莓(new Function<Response.Pay_v2, PayInfo>() {
+                .compose(new SingleRequestTransform<Response.Pay_v2>())
+                .map(new Function<Response.Pay_v2, PayInfo>() {
                     @Override
                     public PayInfo apply(@NonNull Response.Pay_v2 payV2) throws Exception {
                         // Reports the route upload state as a separate event. Its outcome never
                         // changes the PayInfo returned below.
                         RidePathRepository.getInstance().hasPath(unfinishedInfo.ordernum)
-                                .苹果(AndroidSchedulers.mainThread())
-                                .杏子(Schedulers.杏子())
-                                .苹果(new CommonSingleObserver<Boolean>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new CommonSingleObserver<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean skip) {
                                         super.onSuccess(skip);
@@ -275,7 +275,7 @@ public class OrderRepository implements OrderDataSource {
                         return payV2.info;
                     }
                 })
-                .杏子(Schedulers.杏子());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

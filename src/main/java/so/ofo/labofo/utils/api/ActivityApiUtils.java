@@ -26,20 +26,20 @@ public class ActivityApiUtils {
     public static Single<Response.ActivityList> fetchActivityList() {
         return OfoHttpService.getActivityApi()
                 .getActivityList()
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     private static Single<Response.Identification> fetchIdentification(float latitude, float longitude) {
         return OfoHttpService.getActivityApi()
                 .getIdentificationInfo(latitude, longitude)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Asks for location with permission handling, then requests identification for that position.
-     * The whole chain gets 杏子(Schedulers.杏子()) again after 苹果.
+     * The whole chain gets 杏子(Schedulers.io()) again after 苹果.
      */
     public static Single<Response.Identification> fetchIdentificationForLocation(int timeoutMills, Activity activity) {
         return LocateHelper.locateWithPermission(timeoutMills, activity).
@@ -54,14 +54,14 @@ public class ActivityApiUtils {
                             throws Exception {
                         return fetchIdentificationForPosition(location);
                     }
-                }).杏子(Schedulers.杏子());
+                }).subscribeOn(Schedulers.io());
     }
 
     private static Single<EnergyHubEntrance> fetchEnergyHubEntrance(long mills, double latitude, double longitude) {
         return OfoHttpService.getActivityApi()
                 .getEnergyHubEntrance(mills, latitude, longitude)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<EnergyHubEntrance> fetchEnergyHubEntranceForLocation(int timeoutMills, Activity activity) {
@@ -89,8 +89,8 @@ public class ActivityApiUtils {
             latitude, double longitude) {
         return OfoHttpService.getActivityApi()
                 .getEnergyHubUrl(empty, mills, latitude, longitude)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<EnergyHub> fetchEnergyHubForLocation(int timeoutMills, Activity activity) {
@@ -114,29 +114,29 @@ public class ActivityApiUtils {
     public static Single<Response.RedPacketList> fetchRedPacketList() {
         return OfoHttpService.getActivityApi()
                 .getPacketList()
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.Ads_v2> fetchAdvices(float latitude, float longitude) {
         return OfoHttpService.getActivityApi()
                 .getAdvices(latitude, longitude)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.ShareKey> fetchShareKey(String key) {
         return OfoHttpService.getActivityApi()
                 .getShareKey(key)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.AdoptedDays> fetchAdoptedDays() {
         return OfoHttpService.getActivityApi()
                 .getAdoptedDays()
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -145,8 +145,8 @@ public class ActivityApiUtils {
     public static Single<OpenScreenNoticeData> fetchOpenScreenNotice() {
         return OfoHttpService.getActivityApi()
                 .getOpenScreenNotice(new Geo())
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     /**

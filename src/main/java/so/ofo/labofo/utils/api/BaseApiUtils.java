@@ -16,7 +16,7 @@ public class BaseApiUtils{
     public static Single<BaseResponse> abortCarSelection(String ordernum) {
         return OfoHttpService.getBaseApi()
                 .abortAndChooseAnotherCar(ordernum)
-                .杏子(Schedulers.杏子());
+                .subscribeOn(Schedulers.io());
     }
 
 }

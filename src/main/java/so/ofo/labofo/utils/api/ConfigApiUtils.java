@@ -17,8 +17,8 @@ public class ConfigApiUtils{
     public static Single<Response.Version_Android> fetchAppVersion(int schoolid){
         return OfoHttpService.getConfigApi()
                 .getAppVersion(schoolid)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
 

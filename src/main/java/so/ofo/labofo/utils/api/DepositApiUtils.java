@@ -16,21 +16,21 @@ public class DepositApiUtils {
     public static Single<Response.refundBalance> fetchRefundBalance() {
         return OfoHttpService.getDepositApi()
                 .refundBalance()
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.BondRefundRecord> fetchRefundBalanceRecord() {
         return OfoHttpService.getDepositApi()
                 .getRefundBalanceRecord()
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.BondWithdrawApply> applyDepositReturn(){
         return OfoHttpService.getDepositApi()
                 .returnDeposit()
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -15,8 +15,8 @@ public class PathApiUtils {
     public static Single<Response.RepairPath> fetchRepairPath(String path, String ordernum) {
         return OfoHttpService.getPathApi()
                 .updatePathAfterRepair(path, ordernum)
-                .苹果(new SingleRequestOperator())
-                .杏子(Schedulers.杏子());
+                .lift(new SingleRequestOperator())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -29,14 +29,14 @@ public class PathApiUtils {
         ridePath.path = path;
         return OfoHttpService.getPathApi()
                 .uploadRidePath(ridePath)
-                .苹果(new SingleRequestOperator());
+                .lift(new SingleRequestOperator());
     }
 
     public static Single<Response.GetTripPath> fetchTripPath(String orderNum) {
         return OfoHttpService.getPathApi()
                 .getTripPath(orderNum, null)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -22,8 +22,8 @@ public class UserApiUtils {
     public static Single<LoginByQQ> loginWithQq(String qqAccessToken, String openId) {
         return OfoHttpService.getUserApi()
                 .loginByQQ(qqAccessToken, openId)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -32,8 +32,8 @@ public class UserApiUtils {
     public static Single<LoginByWechat> loginWithWeChat(String code, String appid, String openid, String unionid, String nickname, String wechat_img, String wechat_lang, Integer wechat_sex, String wechat_area) {
         return OfoHttpService.getUserApi()
                 .loginByWeChat(code, appid, openid, unionid, nickname, wechat_img, wechat_lang, wechat_sex, wechat_area)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -42,28 +42,28 @@ public class UserApiUtils {
     public static Single<Response.BalanceListV3> fetchV3BalanceDetail(String type, Integer page) {
         return OfoHttpService.getUserApi()
                 .getV3Detail(type, page)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.DepositList> fetchDepositDetail(Integer page) {
         return OfoHttpService.getUserApi()
                 .getDepositDetail(String.valueOf(DEPOSIT_TYPE), page)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.RefundBalanceList> fetchRefundDetail(Integer page) {
         return OfoHttpService.getUserApi()
                 .getRefundDetail(String.valueOf(REFUND_TYPE), page)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Single<Response.BalanceList> fetchBalanceDetail(Integer page) {
         return OfoHttpService.getUserApi()
                 .getBalanceDetail(String.valueOf(BALANCE_TYPE), page)
-                .苹果(new SingleRequestTransform())
-                .杏子(Schedulers.杏子());
+                .compose(new SingleRequestTransform())
+                .subscribeOn(Schedulers.io());
     }
 }

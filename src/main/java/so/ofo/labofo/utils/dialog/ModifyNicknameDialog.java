@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.zenvevel.pandora.network.exception.ErrorMessages;
+import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
 import com.zenvevel.pandora.network.exception.UnExpectedException;
 import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.ResponseTransformer;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.widget.OfoDialog;
 
 import java.util.regex.Matcher;
@@ -89,7 +89,7 @@ public class ModifyNicknameDialog extends OfoDialog implements TextWatcher, View
             case R.id.btn_nickname_ok:
                 // Whitespace-only input counts as empty.
                 if (TextUtils.isEmpty(nicknameInput.getText().toString().trim())) {
-                    ToastUtils.show(R.string.input_name);
+                    ToastManager.show(R.string.input_name);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -116,10 +116,10 @@ public class ModifyNicknameDialog extends OfoDialog implements TextWatcher, View
     private void submitNickname(final String nick) {
         BikeApi.userApi().modifyNickname(nick)
                 .苹果(new ResponseTransformer())
-                .杏子(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(bindUntilDestroy())
-                .苹果(new CommonSingleObserver<Response.ModifyNickname>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilDestroy())
+                .subscribe(new CommonSingleObserver<Response.ModifyNickname>() {
                     @Override
                     public void onSuccess(Response.ModifyNickname modifyNickname) {
                         super.onSuccess(modifyNickname);
@@ -142,7 +142,7 @@ public class ModifyNicknameDialog extends OfoDialog implements TextWatcher, View
                                 tipsText.setText(baseResponse.getMessage());
                             }
                         }else{
-                            ToastUtils.show(ErrorMessages.from(throwable));
+                            ToastManager.show(ErrorMessageFactory.getMessage(throwable));
                         }
 
                     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.utils.network.NetworkUtils;
 import com.zenvevel.pandora.widget.dialog.AlertTipsDialog;
 import com.zenvevel.pandora.widget.dialog.OfoDialog;
@@ -82,7 +82,7 @@ public class UpgradeDialog extends OfoDialog implements UpgradeCallback {
                 // The network is checked before the buttons are hidden. Otherwise the dialog could
                 // be left with no buttons and no progress.
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                    ToastUtils.show(R.string.error_tip_no_network);
+                    ToastManager.show(R.string.error_tip_no_network);
                     return;
                 }
                 cancelButton.setVisibility(View.INVISIBLE);

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.zenvevel.router.NavigationBuilder;
-import com.zenvevel.pandora.base.activity.BaseActivity;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.utils.LinkOpener;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.DeepLinkUtils;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.route.PageContainer;
 
 import so.ofo.labofo.R;
 
@@ -18,6 +19,7 @@ public class PushBridgeActivity extends BaseActivity {
     private static final String EXTRA_URL = "extra_url";
     private static final String EXTRA_TITLE = "extra_title";
     private static final String EXTRA_PUSH_ID = "extra_push_id";
+    private static final String EXTRA_SOURCE = "extra_source";
 
     private static final String TYPE_APP = "app";
     private static final String TYPE_LINK = "link";
@@ -35,6 +37,15 @@ public class PushBridgeActivity extends BaseActivity {
         return intent;
     }
 
+    /**
+     * As createIntent, also naming the push channel the message came through.
+     */
+    public static Intent getStartIntent(Context context, String type, String url, String title, String pushId, String source) {
+        Intent intent = createIntent(context, type, url, title, pushId);
+        intent.putExtra(EXTRA_SOURCE, source);
+        return intent;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,19 +57,22 @@ public class PushBridgeActivity extends BaseActivity {
 
         // The click event is recorded only when a push id was supplied, and before any routing.
         if (pushId != null) {
-            AnalyticsTracker.trackEvent(R.string._event_getui_push_click, pushId);
+            StatisticEvent.trackClick(R.string._event_getui_push_click, pushId);
         }
 
         // Type match is exact and case-sensitive: "app" opens home, "link" opens the url with its
         // title.
         if (TYPE_APP.equals(type)) {
-            NavigationBuilder.getInstance()
-                    .build("home")
+            OfoRouter.getInstance()
+                    .route("home")
                     .navigate();
-            AnalyticsTracker.trackEventWithSource(R.string._event_home_page_view, "BackgroundIN");
+            StatisticEvent.trackView(R.string._event_home_page_view, "BackgroundIN");
         } else if (TYPE_LINK.equals(type)) {
-            LinkOpener.build(this, Uri.parse(url), title).navigate();
-            AnalyticsTracker.trackEventWithSource(R.string._event_home_page_view, "PushIN");
+            PageContainer page = DeepLinkUtils.resolvePageContainer(this, Uri.parse(url), title);
+            if (page != null) {
+                page.navigate(this);
+            }
+            StatisticEvent.trackView(R.string._event_home_page_view, "PushIN");
         }
 
         // Finishes on every path, so an unknown or missing type opens nothing and just closes.

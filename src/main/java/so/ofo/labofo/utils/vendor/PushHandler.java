@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.zenvevel.ofopush.PushLifecycleCallbacks;
+import com.zenvevel.ofopush.notification.Message;
+import com.zenvevel.ofopush.notification.NotifyWindowView;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -20,11 +24,7 @@ import java.util.HashMap;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.EntryActivity;
 import so.ofo.labofo.activities.journey.MainActivity;
-import so.ofo.labofo.app.AppState;
-import so.ofo.labofo.utils.analytics.PushEventTracker;
 import so.ofo.labofo.utils.common.NonFatalException;
-import so.ofo.labofo.views.inapp.InAppMessage;
-import so.ofo.labofo.views.inapp.InAppMessageCenter;
 
 @NBSInstrumented
 public class PushHandler extends BroadcastReceiver {
@@ -84,16 +84,16 @@ public class PushHandler extends BroadcastReceiver {
                 return;
         }
 
-        aj.d builder = new aj.d(context);
-        builder.岗巴(R.drawable.push);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.push);
 
         Bitmap icon = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.square_icon);
         icon = Bitmap.createScaledBitmap(icon, 128, 128, false);
-        builder.岗巴(icon);
+        builder.setLargeIcon(icon);
 
-        builder.岗巴(asString(data.get("title")));
-        builder.定日(asString(data.get("content")));
-        builder.定日(true);
+        builder.setContentTitle(asString(data.get("title")));
+        builder.setContentText(asString(data.get("content")));
+        builder.setAutoCancel(true);
 
         String id = asString(data.get("id"));
         if (intent != null) {
@@ -103,24 +103,24 @@ public class PushHandler extends BroadcastReceiver {
             // Request code 0 with FLAG_UPDATE_CURRENT makes every push share one PendingIntent, so
             // an older notification opens with the latest extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.岗巴(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is fixed, so each new push replaces the one still shown instead of
         // stacking.
-        manager.notify(20160402, builder.岗巴());
+        manager.notify(20160402, builder.build());
 
         // The view is tracked only when the push carries an id, but the notification is shown
         // either way.
         if (id != null) {
-            PushEventTracker.track(R.string._event_getui_push_view, id);
+            StatisticEvent.trackView(R.string._event_getui_push_view, id);
         }
 
         // Also show the message inside the app
-        if (AppState.inForeground) {
+        if (PushLifecycleCallbacks.foreground) {
             // In the foreground the user gets both the system notification and an in-app message.
-            InAppMessageCenter.getInstance().show(new InAppMessage(asString(data.get("type")), asString(data.get("content")), intent));
+            NotifyWindowView.getInstance().enqueue(new Message(id, asString(data.get("type")), asString(data.get("content")), intent));
         }
     }
 }

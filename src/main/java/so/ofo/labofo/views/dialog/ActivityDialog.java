@@ -265,8 +265,8 @@ public class ActivityDialog extends OfoBaseDialog {
             dialog.showLoading(getChildFragmentManager());
 
             OfoHttpService.postFormAsync(api.url, api.data)
-                    .杏子(Schedulers.杏子())
-                    .黑莓(new Function<Response, BaseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<Response, BaseResponse>() {
                         @Override
                         public BaseResponse apply(Response response) throws Exception {
                             // The body is read into a string before the response is closed,
@@ -278,14 +278,14 @@ public class ActivityDialog extends OfoBaseDialog {
                                     : NBSGsonInstrumentation.fromJson(gson, jsonStr, BaseResponse.class);
                         }
                     })
-                    .苹果(AndroidSchedulers.mainThread())
-                    .杏子(new Action() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             dialog.dismiss();
                         }
                     })
-                    .苹果(new CommonSingleObserver<BaseResponse>() {
+                    .subscribe(new CommonSingleObserver<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
                             super.onSuccess(response);

@@ -591,8 +591,8 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
             disposable.dispose();
         }
         fetchListener.fetchPage(currentPage, pageSize)
-                .杏子(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CommonSingleObserver<List<ListItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

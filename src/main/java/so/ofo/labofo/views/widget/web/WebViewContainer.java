@@ -32,7 +32,7 @@ import com.zenvevel.pandora.utils.ActivityUtils;
 import com.zenvevel.pandora.utils.DeeplinkUtils;
 import com.zenvevel.pandora.utils.NonFatalException;
 import com.zenvevel.pandora.utils.Logger;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.utils.UrlUtils;
 import com.zenvevel.router.RouteAction;
 import com.zenvevel.router.Router;
@@ -329,7 +329,7 @@ public class WebViewContainer extends FrameLayout {
 					getContext().startActivity(intent);
 				}
 				catch (Exception e) {
-					ToastUtils.show(R.string.tips_can_not_dial_phone);
+					ToastManager.show(R.string.tips_can_not_dial_phone);
 				}
 			} else if (url.startsWith("ofoapp://")) {
 				// 匹配 native

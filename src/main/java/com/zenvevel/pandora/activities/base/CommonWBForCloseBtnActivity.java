@@ -1,0 +1,32 @@
+package com.zenvevel.pandora.activities.base;
+
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.pandora.widget.webview.WebViewContainer;
+
+/**
+ * The H5 page with a close button: once back has walked the page's history, a close button shows
+ * that leaves the page at once.
+ */
+@Route(path = "/pandora/common-web-close")
+public class CommonWBForCloseBtnActivity extends CommonWebViewActivity implements View.OnClickListener {
+
+    @Override
+    protected void initWebView(WebViewContainer container) {
+        container.setBackClickListener(new CommonWBForCloseBtnActivity$1(this));
+        setCloseBtnClickListener(this);
+    }
+
+    /**
+     * Back within the page (the container goes back itself): offer the close button.
+     */
+    public void onBack() {
+        showCloseBtn();
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenvevel.usercenter.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.model.UserInfoV4_user;
+import com.zenvevel.usercenter.R;
+import com.zenvevel.usercenter.UserModule;
+import com.zenvevel.usercenter.router.UserRouter;
+import com.zenvevel.usercenter.utils.PhoneNumUtils;
+
+/**
+ * Shows the bound phone number and leads to the change screen (route "phone-input") with it.
+ */
+@Route(path = UserRouter.phone)
+public class PrePhoneNumberChangeActivity extends BaseActivity {
+
+    String mOldPhone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.user_activity_pre_phone_change);
+        setTitle(R.string.user_change_phone_title);
+        UserInfoV4_user user = UserModule.getInstance().getCachedUser();
+        mOldPhone = user == null ? "" : user.tel;
+        TextView phoneText = (TextView) findViewById(R.id.tv_current_phone);
+        phoneText.setText(getString(R.string.user_current_phone, TextUtils.isEmpty(mOldPhone) ? "" : PhoneNumUtils.maskPhone(mOldPhone)));
+        findViewById(R.id.btn_change_phone).setOnClickListener(new PrePhoneNumberChangeActivity$1(this));
+    }
+}

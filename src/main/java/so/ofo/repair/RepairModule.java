@@ -19,10 +19,11 @@ public class RepairModule implements IModule {
     }
 
     /**
-     * Nothing is cached in this class; each call goes through createService again.
+     * Nothing is cached in this class; each call goes through createService again. The repair
+     * paths (/ofo/Api/v2/repair, /order/repairMachine) are served by the order host.
      */
     public RepairApi getApi() {
-        return OfoHttpService.createService(PandoraModule.getPandoraModule().getCommercialModule(),
+        return OfoHttpService.createService(PandoraModule.getOfoConfigModule().getOrderBaseUrl(),
                 RepairApi.class);
     }
 
@@ -35,7 +36,7 @@ public class RepairModule implements IModule {
     }
 
     public void registerRoutes() {
-        OfoRouter.getInstance().setOverrideTable(RouterTable.ROUTE_MAP);
+        OfoRouter.getInstance().register(RouterTable.ROUTE_MAP);
     }
 
     /**

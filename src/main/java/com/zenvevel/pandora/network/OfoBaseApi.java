@@ -16,6 +16,14 @@ import retrofit2.http.POST;
 public interface OfoBaseApi {
 
     @FormUrlEncoded
+    @POST("/ofo/Api/activity/sanMian/201708/share")
+    Single<BaseResponse> requestInviteShare(@Field("orderNum") String shareCode);
+
+    @FormUrlEncoded
+    @POST("/ofo/Api/activity/app/share")
+    Single<BaseResponse> requestShare(@Field("orderNum") String shareCode, @Field("type") int type);
+
+    @FormUrlEncoded
     @POST("/ofo/Api/v2/getCaptcha")
     Single<BaseResponse<GetCaptcha_v2>> getCaptcha(@Field("tel") String phoneNumber);
 

@@ -1,17 +1,35 @@
 package com.zenvevel.pandora.permissions;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Binder;
 import android.os.Build;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Extra checks on top of runtime permission grants, done through AppOps and, for the camera, by
  * opening the device.
  */
 public class PermissionUtils {
+
+    /**
+     * Runs the command once the user has granted the permission (asking for it when needed); a
+     * refusal runs nothing.
+     */
+    public static void runWithPermission(Activity activity, String permission, final Runnable command) {
+        new RxPermissions(activity).request(permission).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean granted) {
+                if (granted) {
+                    command.run();
+                }
+            }
+        });
+    }
 
     /**
      * 检测权限是否有打开

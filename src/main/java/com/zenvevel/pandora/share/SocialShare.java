@@ -264,7 +264,7 @@ public class SocialShare {
                         super.onSuccess(baseResponse);
                         // Invite shares are logged as a success event before the platform share
                         // starts.
-                        StatisticEvent.onEvent(R.string._click_3free_click_00233,"share_success");
+                        StatisticEvent.trackClick(R.string._click_3free_click_00233,"share_success");
                         bottomSheet.dismiss();
                         if (shareType == SHARE_TYPE_OTHER) {
                             ShareInstance.getInstance().shareImage(platform, imgUrl, activity, onShareListener);

@@ -13,6 +13,7 @@ import com.zenvevel.pandora.track.StatisticEvent;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.fragments.SplashVideoFragment;
+import so.ofo.labofo.utils.app.AppInfoHelper;
 
 /**
  * 开机动画视频页面
@@ -49,6 +50,7 @@ public class SplashVideoActivity extends BaseActivity {
                         new Intent(SplashVideoActivity.this, LoginByPhoneActivity.class)
                                 .putExtra("EXTRA_SHOW_LOGIN_CLOSE", false)
                 );
+                AppInfoHelper.setHasPlayedSplashVideo(true);
                 // Finishing here keeps back from the login screen from returning to the video.
                 finish();
                 NBSEventTraceEngine.onClickEventExit();

@@ -36,6 +36,9 @@ public final class RouteAliases {
         ROUTES.put("scan", "/main/scan");
         ROUTES.put("poi-search", "/main/poi_search");
         ROUTES.put("operation-region", "/main/operation_region");
+        ROUTES.put("operate-area", "/main/operate_area");
+        ROUTES.put("parking-area", "/main/parking_area");
+        ROUTES.put("stop_rules", "/main/stop_rules");
         ROUTES.put("repair", "/main/repair");
         ROUTES.put("order/detail", "/main/order/detail");
         ROUTES.put("order/list", "/main/order/list");

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.zenvevel.pandora.PandoraAppHolder;
 import com.zenvevel.pandora.config.ConfigProvider;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.utils.ContextUtils;
-import com.zenvevel.pandora.utils.LogUtils;
-import com.zenvevel.pandora.utils.PermissionUtils;
+import com.zenvevel.pandora.permissions.PermissionUtils;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.WindowUtils;
 
 import io.reactivex.Single;
 
@@ -20,7 +20,6 @@ import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.config.AppConfigUtils;
 import so.ofo.labofo.api.ApiUrls;
-import so.ofo.labofo.utils.helpers.ChannelUtils;
 import so.ofo.labofo.utils.model.ConfigUtils;
 import so.ofo.labofo.utils.model.LoginHelper;
 import so.ofo.labofo.utils.model.RequestUtils;
@@ -120,7 +119,7 @@ public class ConfigModule implements ConfigProvider {
 
     @Override
     public void runAfterPermission(Activity activity, String permission, Runnable command) {
-        PermissionUtils.runWithPermission(ContextUtils.findActivity((Context) activity), permission, command);
+        PermissionUtils.runWithPermission(WindowUtils.findActivity((Context) activity), permission, command);
     }
 
     @Override
@@ -209,7 +208,7 @@ public class ConfigModule implements ConfigProvider {
                 properties.load(OfoApp.getAppContext().getResources().openRawResource(R.raw.apitest));
             }
         } catch (IOException e) {
-            LogUtils.error(e, "initKeyboard api error");
+            LogUtil.error(e, "initKeyboard api error");
         }
     }
 
@@ -290,7 +289,7 @@ public class ConfigModule implements ConfigProvider {
 
     @Override
     public String getAppChannel() {
-        return ChannelUtils.getChannel();
+        return OfoApp.getApplicationLikeInstance().getChannel();
     }
 
     @Override

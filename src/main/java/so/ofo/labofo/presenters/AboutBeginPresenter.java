@@ -9,7 +9,7 @@ import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.model.AppUpdateInfo;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonMayBeObserver;
 import com.zenvevel.pandora.network.rxandroid.RxLocalBroadReceiver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;

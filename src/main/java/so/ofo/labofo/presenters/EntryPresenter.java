@@ -40,7 +40,7 @@ public class EntryPresenter implements EntryContract.Presenter {
         OfoHttpService.getConfigApi().getLoginABTest(token, nick)
                 .lift(new SingleRequestOperator<LoginABTest>())
                 .subscribeOn(Schedulers.io())
-                .香蕉(1L, TimeUnit.SECONDS)
+                .delay(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<LoginABTest>() {

@@ -13,9 +13,9 @@ import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.module.ICommercialModule;
 import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
 import com.zenvevel.pandora.network.exception.NoLocationPermissionException;
-import com.zenvevel.pandora.network.exception.NoOrderException;
+import so.ofo.labofo.exceptions.NoOrderException;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.track.EventTrack;
 import com.zenvevel.pandora.track.EventTrackSend;
@@ -114,7 +114,7 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
                             2, System.currentTimeMillis())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .takeUntil(view.getDestroyEvent())
+                    .compose(view.getDestroyEvent())
                     .subscribe(new CommonSingleObserver<BaseResponse<Response.updateOrderInfo>>() {
                         @Override
                         public void onSuccess(BaseResponse<Response.updateOrderInfo> resultResponse) {
@@ -138,7 +138,7 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
         dataSource.observeUnfinishedJourneys()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonFlowableObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onNext(UnfinishedInfoV2 unfinishedInfoV2) {
@@ -194,7 +194,7 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .takeUntil(view.getDestroyEvent())
+                    .compose(view.getDestroyEvent())
                     .subscribe(repairObserver);
         }
     }
@@ -221,7 +221,7 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
         // after error alike.
         OrderRepository.getInstance().unlockFromActivity(unfinishedInfo, 0, null, view.activity())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -240,8 +240,8 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
                         if (unfinishedInfo != null && !TextUtils.isEmpty(unfinishedInfo.rideFinishUrl)) {
                             view.showPageByJourneyStatus(JourneyConstants.JourneyStatus.ABOUT_BEGIN, unfinishedInfo);
                             OfoRouter.getInstance().route("ride-repair-finished")
-                                    .addRoute("url", unfinishedInfo.rideFinishUrl)
-                                    .addRoute("router_order_num", unfinishedInfo.ordernum)
+                                    .withString("url", unfinishedInfo.rideFinishUrl)
+                                    .withString("router_order_num", unfinishedInfo.ordernum)
                                     .navigate();
                         } else {
                             view.showPageByJourneyStatus(status, unfinishedInfo);

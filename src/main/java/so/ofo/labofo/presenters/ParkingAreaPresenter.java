@@ -82,7 +82,7 @@ public class ParkingAreaPresenter implements ParkingAreaContract.Presenter {
           .position(new LatLngWrapper(pile.lat, pile.lng)).anchor(0.5f, 0.5f);
       option.icon(
           NBSBitmapFactoryInstrumentation.decodeResource(PandoraModule.getContext().getResources(),
-              so.ofo.labofo.R.drawable.parking_icon)).tag(
+              so.ofo.labofo.R.drawable.parking_icon)).title(
           "parking_piles");
       wrappers.add(option);
     }

@@ -54,7 +54,7 @@ public class PayBillPresenter implements PayBillContract.Presenter {
    * only when its id is non-null and non-zero.
    */
   @Override public void start() {
-    view.showPayMoney(MoneyUtils.formatYuan(order.price));
+    view.showPayMoney(MoneyUtils.formatPrice(order.price));
     if (!isNoPacket(order.packet)) {
       redPacket = RedPacket.create(order.packet.opp, order.packet.amounts);
       redPacketId = order.packet.packetid;

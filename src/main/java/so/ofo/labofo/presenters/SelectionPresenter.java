@@ -83,19 +83,19 @@ public class SelectionPresenter implements SelectionContract.Presenter {
         if (TextUtils.isEmpty(inputCarNumber)) {
             view.showToast(R.string.input_carno_first_please);
             carMap.put("TypeInFailedReason=",view.activity().getResources().getString(R.string.input_carno_first_please));
-            EventTrackSend.send(new EventTrack.Builder().classify("riding").
+            EventTrackSend.send(new EventTrack.Builder().setClassify("riding").
                     setPage("PlateNo").setName("PlateNoFailed").setInfo(carMap).
                     setType(EventTrack.EventType.VIEW).build());
         } else if (!inputCarNumber.matches("^\\d{4,}$")) {
             view.showToast(R.string.wrong_carno_format);
             carMap.put("TypeInFailedReason=",view.activity().getResources().getString(R.string.wrong_carno_format));
-            EventTrackSend.send(new EventTrack.Builder().classify("riding").
+            EventTrackSend.send(new EventTrack.Builder().setClassify("riding").
                     setPage("PlateNo").setName("PlateNoFailed").setInfo(carMap).
                     setType(EventTrack.EventType.VIEW).build());
         } else if (!NetworkUtils.isNetworkAvailable(OfoApp.getAppContext())) {
             view.showToast(R.string.api_error_net_not_connected);
             carMap.put("TypeInFailedReason=",view.activity().getResources().getString(R.string.api_error_net_not_connected));
-            EventTrackSend.send(new EventTrack.Builder().classify("riding").
+            EventTrackSend.send(new EventTrack.Builder().setClassify("riding").
                     setPage("PlateNo").setName("PlateNoFailed").setInfo(carMap).
                     setType(EventTrack.EventType.VIEW).build());
         } else {
@@ -196,7 +196,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
         UnLockHelper.getInstance()
                 .unlockBike(params, retryType, view.activity())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onSuccess(final UnfinishedInfoV2 info) {
@@ -226,7 +226,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
 
     private void handleUnlockSuccess(UnfinishedInfoV2 info) {
         UnlockLog.getIntance().init(info);
-        EventTrackSend.send(new EventTrack.Builder().classify("riding").
+        EventTrackSend.send(new EventTrack.Builder().setClassify("riding").
                 setPage("PlateNo").setName("PlateNoSucceed").setInfo(UnlockLog.getIntance()).
                 setType(EventTrack.EventType.VIEW).build());
 
@@ -235,7 +235,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
         boolean pwdError = !UnLockHelper.matchesPattern(info.pwd, info.pwdRegx);
 
         if (pwdError) {
-            EventTrackSend.send(new EventTrack.Builder().classify("riding").
+            EventTrackSend.send(new EventTrack.Builder().setClassify("riding").
                     setPage("PlateNo").setName("CarnumShowError").setInfo(UnlockLog.getIntance()).
                     setType(EventTrack.EventType.VIEW).build());
         }
@@ -259,7 +259,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
         UnLockHelper.closeOrderOnPwdError(info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
@@ -343,7 +343,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
                 view.showErrorWindow(result.errorCode, result.msg);
                 HashMap<String,String> failMap = new HashMap<>();
                 failMap.put("TypeInFailedReason=",result.msg);
-                EventTrackSend.send(new EventTrack.Builder().classify("riding").
+                EventTrackSend.send(new EventTrack.Builder().setClassify("riding").
                         setPage("PlateNo").setName("PlateNoFailed").setInfo(failMap).
                         setType(EventTrack.EventType.VIEW).build());
             }
@@ -362,7 +362,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
                 .fetchJourney(System.currentTimeMillis(), 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onSuccess(UnfinishedInfoV2 info) {
@@ -403,7 +403,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
         // shown.
         BaseApiUtils.abortCarSelection(result)
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
@@ -451,7 +451,7 @@ public class SelectionPresenter implements SelectionContract.Presenter {
                                 public void onError() {
                                     // If the torch fails, the global light status and the button
                                     // are reset to off, and a no-camera-permission toast is shown.
-                                    ToastManager.show4(R.string.ofo_has_no_camera_privilege);
+                                    ToastManager.show(R.string.ofo_has_no_camera_privilege);
                                     OfoApp.setGlobalLightStatus(false);
                                     view.refreshFlashLightView(false);
                                 }

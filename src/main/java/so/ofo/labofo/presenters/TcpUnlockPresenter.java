@@ -1,7 +1,7 @@
 package so.ofo.labofo.presenters;
 
-import com.zenvevel.pandora.network.exception.NoOrderException;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.exceptions.NoOrderException;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 
 import java.util.concurrent.TimeUnit;
 

@@ -14,7 +14,7 @@ import com.zenvevel.pandora.module.ICommercialModule;
 import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
 import com.zenvevel.pandora.network.exception.NoLocationPermissionException;
 import so.ofo.labofo.exceptions.NoOrderException;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.track.EventTrack;
 import com.zenvevel.pandora.track.EventTrackSend;
@@ -100,7 +100,7 @@ public class TouringPresenter implements TouringContract.Presenter {
         // Each emitted journey replaces the held order, restarts the timer and re-decides the
         // password view before the page switches. NoOrderException sends the user back to the
         // about-to-begin page; other errors only reach the base observer.
-        dataSource.observeUnfinishedJourneys().槟榔(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(view.getDestroyEvent())
+        dataSource.observeUnfinishedJourneys().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(view.getDestroyEvent())
                 .subscribe(new CommonFlowableObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onNext(UnfinishedInfoV2 cachedInfo) {
@@ -169,8 +169,8 @@ public class TouringPresenter implements TouringContract.Presenter {
                 // them.
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 EventTrackSend.send(
-                        new EventTrack.Builder().classify("riding")
-                                .page("UnlockCode")
+                        new EventTrack.Builder().setClassify("riding")
+                                .setPage("UnlockCode")
                                 .setName("Voice").setInfo(unlockLog)
                                 .setType(EventTrack.EventType.CLICK).build());
                 NBSEventTraceEngine.onClickEventExit();
@@ -268,8 +268,8 @@ public class TouringPresenter implements TouringContract.Presenter {
                 unlockLog = UnlockLog.getIntance();
                 unlockLog.init(unfinishedInfo);
                 EventTrackSend.send(
-                        new EventTrack.Builder().classify("riding")
-                                .page("EndOrder")
+                        new EventTrack.Builder().setClassify("riding")
+                                .setPage("EndOrder")
                                 .setName("ManualEndOrder").setInfo(unlockLog)
                                 .setType(EventTrack.EventType.ACTIVE).build());
             }
@@ -280,7 +280,7 @@ public class TouringPresenter implements TouringContract.Presenter {
             // dismisses it.
             OrderRepository.getInstance().unlockFromActivity(unfinishedInfo, unlockType, lock, view.activity())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .苹果(view.<UnfinishedInfoV2>getDestroyEvent())
+                    .compose(view.<UnfinishedInfoV2>getDestroyEvent())
                     .doFinally(new Action() {
                                                                                 @Override
                                                                                 public void run() throws Exception {
@@ -387,7 +387,7 @@ public class TouringPresenter implements TouringContract.Presenter {
             // never completes on its own.
             Flowable.intervalRange(cancel, Integer.MAX_VALUE, 0, 1, TimeUnit.SECONDS)
                     .compose(view.getDestroyEvent())
-                    .椰子(new Function<Long, Long>() {
+                    .map(new Function<Long, Long>() {
                         @Override
                         public Long apply(@NonNull Long aLong) throws Exception {
                             return aLong;
@@ -395,7 +395,7 @@ public class TouringPresenter implements TouringContract.Presenter {
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(view.getDestroyEvent())
-                    .苹果(timingObserver);
+                    .subscribe(timingObserver);
 
         }
     }

@@ -4,10 +4,10 @@ import android.os.Build;
 
 import com.zenvevel.pandora.analytics.EventTracker;
 import com.zenvevel.pandora.network.exception.ErrorParser;
-import com.zenvevel.pandora.network.exception.NetworkConnectionException;
-import com.zenvevel.pandora.network.exception.NoOrderException;
+import so.ofo.labofo.exceptions.NetworkConnectionException;
+import so.ofo.labofo.exceptions.NoOrderException;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 
 import io.reactivex.ae;

@@ -175,7 +175,7 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
         // unfinishedInfo and its lock must be non-null here.
         OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).酸橙();
+                .observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
 

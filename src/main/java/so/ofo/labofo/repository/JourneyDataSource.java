@@ -39,7 +39,9 @@ public interface JourneyDataSource {
 
     void addListener(JourneyListener listener);
 
-    void setPaused(boolean paused);
+    void setPollingEnabled(boolean enabled);
+
+    boolean hasLoadedJourney();
 
     UnfinishedInfoV2 getCurrentJourney();
 }

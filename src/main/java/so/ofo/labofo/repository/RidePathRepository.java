@@ -7,7 +7,7 @@ import com.zenvevel.pandora.neogeo.LocatePoints;
 import com.zenvevel.pandora.neogeo.LocationDb;
 import com.zenvevel.pandora.network.exception.UnExpectedException;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.utils.LogUtil;
 
 import io.reactivex.Flowable;

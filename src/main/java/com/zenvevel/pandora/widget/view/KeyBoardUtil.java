@@ -233,6 +233,16 @@ public class KeyBoardUtil {
         this.enterAction = action;
     }
 
+    /**
+     * The keyboard kind the config asks for (ConfigModule.getKeyboardType); this keyboard has the
+     * one digit layout (R.xml.carno), so the type is only kept.
+     */
+    public void setKeyboardType(int keyboardType) {
+        this.keyboardType = keyboardType;
+    }
+
+    private int keyboardType;
+
     public void setOnDeleteListener(OnDeleteListener deleteListener) {
         this.deleteListener = deleteListener;
     }

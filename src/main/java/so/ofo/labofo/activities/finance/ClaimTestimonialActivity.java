@@ -129,7 +129,7 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
             Picasso.with(this)
                     .load(avatarUrl)
                     .transform(new CircleTransform())
-                    .杏子()
+                    .fit()
                     .into(avatarImage);
         }
     }
@@ -151,7 +151,7 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
             Picasso.with(this)
                     .load(profileUrl)
                     .transform(new CircleTransform())
-                    .杏子()
+                    .fit()
                     .into(profileImage);
         }
 

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ac;
+import com.squareup.picasso.Picasso;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.OfoApp;
@@ -115,21 +116,21 @@ public class FinancePostClaimActivity extends BaseActivity2 {
         // TextUtils.isEmpty covers both null and empty, so with no URL the view keeps whatever the
         // layout sets.
         if (!TextUtils.isEmpty(url)) {
-            ac.a(OfoApp.getContext())
-                    .a(url)
-                    .a(new CircleTransform())
-                    .a()
-                    .a(imageView);
+            Picasso.with(OfoApp.getContext())
+                    .load(url)
+                    .transform(new CircleTransform())
+                    .fit()
+                    .into(imageView);
         }
     }
 
     private void loadBlurBackground(String url) {
         ImageView imageView = (ImageView) findViewById(R.id.avatar_blur_background);
         if (!TextUtils.isEmpty(url)) {
-            ac.a(OfoApp.getContext())
-                    .a(url)
-                    .a(new a.a.a.a.a_2(this))
-                    .a(imageView);
+            Picasso.with(OfoApp.getContext())
+                    .load(url)
+                    .transform(new BlurTransformation(this))
+                    .into(imageView);
         }
     }
 
@@ -138,11 +139,11 @@ public class FinancePostClaimActivity extends BaseActivity2 {
         TextView usernameTextView = (TextView) findViewById(R.id.topUsername);
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ac.a(OfoApp.getContext())
-                    .a(avatarUrl)
-                    .a(new CircleTransform())
-                    .a()
-                    .a(avatarImageView);
+            Picasso.with(OfoApp.getContext())
+                    .load(avatarUrl)
+                    .transform(new CircleTransform())
+                    .fit()
+                    .into(avatarImageView);
         }
 
         // With a null or empty name, the username view keeps its layout text.

@@ -56,7 +56,7 @@ import so.ofo.labofo.fragments.journey.JourneyHost;
 import so.ofo.labofo.fragments.journey.LockPlateFragment;
 import so.ofo.labofo.fragments.journey.PayBillFragment;
 import so.ofo.labofo.fragments.journey.ReportFragment;
-import so.ofo.labofo.fragments.journey.ScanFragment;
+import so.ofo.labofo.fragments.journey.MultiScanFragment;
 import so.ofo.labofo.fragments.journey.TouringFragment;
 import so.ofo.labofo.fragments.journey.TouringPrepareFragment;
 import so.ofo.labofo.fragments.journey.UnlockFragment;
@@ -679,7 +679,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     private boolean needsPopAnimation(JourneyFragment fragment) {
         boolean needAnim = false;
         if (fragment != null) {
-            if (fragment instanceof ScanFragment) {
+            if (fragment instanceof MultiScanFragment) {
                 needAnim = true;
             } else if (fragment instanceof TouringFragment) {
             } else if (fragment instanceof ReportFragment) {

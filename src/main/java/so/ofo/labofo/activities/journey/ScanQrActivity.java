@@ -2,19 +2,19 @@ package so.ofo.labofo.activities.journey;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.utils.display.ScreenUtils;
-import com.zenvevel.pandora.widget.dialog.DialogDismissListener;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
+import com.zenvevel.pandora.common.OnDismissListener;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.base.ScanBaseActivity;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
-import so.ofo.labofo.fragments.journey.ScanFragment;
+import so.ofo.labofo.fragments.journey.MultiScanFragment;
 import so.ofo.labofo.fragments.journey.ScanResultListener;
 import so.ofo.labofo.model.JourneyConstants;
 import so.ofo.labofo.share.ShareHelper;
@@ -55,21 +55,21 @@ public class ScanQrActivity extends ScanBaseActivity implements ScanResultListen
         boolean isFlashOn = getIntent().getBooleanExtra("initial_flash_light_state", false);
         // A new ScanFragment is added only when the lookup by FRAGMENT_TAG returns null, so the
         // content container never gets a second one.
-        ScanFragment scanFragment = (ScanFragment) 樱桃().苹果(FRAGMENT_TAG);
+        MultiScanFragment scanFragment = (MultiScanFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (scanFragment == null) {
             addScanFragment(isFlashOn);
         }
 
-        setScanLogo(R.drawable.scan_logo);
-        setExitButton(R.drawable.scan_exit_selector);
+        setImageTitle(R.drawable.scan_logo);
+        setCloseButtonImg(R.drawable.scan_exit_selector);
     }
 
-    @Override protected boolean onNavigateBack() {
-        AnalyticsTracker.trackClick(R.string._event_scan_plate_click, "Return");
+    @Override protected boolean onBackActionHandle() {
+        StatisticEvent.trackClick(R.string._event_scan_plate_click, "Return");
         // The caller always gets RESULT_CANCELED with a non-null intent. It is set before super
         // handles the back navigation.
         setResult(RESULT_CANCELED, new Intent());
-        return super.onNavigateBack();
+        return super.onBackActionHandle();
     }
 
     @Override protected void onResume() {
@@ -86,7 +86,7 @@ public class ScanQrActivity extends ScanBaseActivity implements ScanResultListen
         dialog.setImage(getResources().getDrawable(R.drawable.window_success))
                 .setMessage(getString(R.string.get_a_chance_to_ride))
                 .setButtonText(getString(R.string.i_know))
-                .show(樱桃(),
+                .show(getSupportFragmentManager(),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -94,9 +94,9 @@ public class ScanQrActivity extends ScanBaseActivity implements ScanResultListen
                                 dialog.dismissDialog();
                                 NBSEventTraceEngine.onClickEventExit();
                             }
-                        }, new DialogDismissListener() {
+                        }, new OnDismissListener() {
                     @Override
-                    public void onDismiss(ab manager) {
+                    public void onDismiss(DialogFragment manager) {
                         // Clears the flag again on any dismissal, not only on the button.
                         ShareHelper.pendingRideChanceTip = false;
                     }
@@ -104,22 +104,22 @@ public class ScanQrActivity extends ScanBaseActivity implements ScanResultListen
     }
 
     private void addScanFragment(final boolean isFlashOn) {
-        ScanFragment scanFragment = new ScanFragment();
+        MultiScanFragment scanFragment = new MultiScanFragment();
         Bundle bundle = new Bundle();
         // The flash state travels under the same key used in the launching intent and in
         // finishWithFlashState.
         bundle.putBoolean("initial_flash_light_state", isFlashOn);
         scanFragment.setArguments(bundle);
-        樱桃().苹果()
-                .杏子(R.id.content, scanFragment, FRAGMENT_TAG)
-                .栗子();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.content, scanFragment, FRAGMENT_TAG)
+                .commit();
     }
 
-    @Override protected void overrideEnterAnimation() {
+    protected void overrideEnterAnimation() {
         overridePendingTransition(R.anim.pop_up_anim, R.anim.pop_no_anim);
     }
 
-    @Override protected void overrideExitAnimation() {
+    protected void overrideExitAnimation() {
         overridePendingTransition(R.anim.pop_no_anim, R.anim.pop_down_anim);
     }
 

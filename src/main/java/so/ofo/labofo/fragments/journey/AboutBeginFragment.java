@@ -153,7 +153,7 @@ public class AboutBeginFragment extends BaseJourneyFragment implements SensorEve
             @Override
             public void onClick(View v) {
                 if (LoginManager.getInstance().isLoggedIn()) {
-                    OfoRouter.getInstance().route("notice").go();
+                    OfoRouter.getInstance().route("notice").navigate();
                     StatisticEvent.trackClick(R.string._event_home_page_click, "AdCenter");
                 } else {
                     StatisticEvent.trackClick(R.string.Visitor_click__00215, "Message");
@@ -268,7 +268,7 @@ public class AboutBeginFragment extends BaseJourneyFragment implements SensorEve
                         Pair.create((View) mConvertImg, getString(R.string.transition_journey_head)),
                         Pair.create((View) mRootView, getString(R.string.transition_journey_root)));
 
-        OfoRouter.getInstance().route("user-menu").withOptions(options).go(getActivity());
+        OfoRouter.getInstance().route("user-menu").withOptionsCompat(options).navigate(getActivity());
         // Resets the flipped and shifted views once the transition has had 500 ms. Any earlier
         // pending reset is dropped first.
         mRootView.removeCallbacks(mAnimationRunnable);
@@ -289,7 +289,7 @@ public class AboutBeginFragment extends BaseJourneyFragment implements SensorEve
                 // RESULT_OK.
                 if(ResourceAB.shopFlagDefault && (!PreferencesManager.getInstance().getBoolean("no_remind_again")) ){
                     StatisticEvent.trackView(R.string.HomepageClick_Pile_ofo_00010,   "StartButton_Pile");
-                    OfoRouter.getInstance().route("stop_rules").withParam("url", Static.getOrderUrl(getResources().getString(R.string.url_stop_rules))).startForResult(this, 10011);
+                    OfoRouter.getInstance().route("stop_rules").withString("url", Static.getOrderUrl(getResources().getString(R.string.url_stop_rules))).navigate(this, 10011);
                 }else{
                     mInteractiveListener.launchScanQrWindow(false);
                 }

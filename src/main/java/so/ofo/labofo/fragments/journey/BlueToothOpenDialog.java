@@ -168,7 +168,7 @@ public class BlueToothOpenDialog extends OfoDialog {
                     // 点击取消按钮或点击返回键
                     case Activity.RESULT_CANCELED:
                         StatisticEvent.trackClick(R.string._vehicleflow_act_BLE_AND_2_click_00377, "no");
-                        ToastManager.show4(R.string.open_ble_fail);
+                        ToastManager.show(R.string.open_ble_fail);
                         if (mOpenBLEListener != null) {
                             mOpenBLEListener.onOpenCancelled();
                         }

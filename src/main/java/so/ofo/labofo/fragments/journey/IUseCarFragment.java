@@ -122,7 +122,7 @@ public abstract class IUseCarFragment extends BaseJourneyFragment implements IUs
                             // was already saved when the button is tapped.
                             dialog.dismissAllowingStateLoss();
                             DeepLinkUtils.resolvePageContainer(getActivity(),
-                                    Uri.parse(unlockResult.rightButtonAction), null).open();
+                                    Uri.parse(unlockResult.rightButtonAction), null).navigate();
                         }
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -145,7 +145,7 @@ public abstract class IUseCarFragment extends BaseJourneyFragment implements IUs
                             StatisticEvent.trackClick(R.string._click_3free_click_00232,
                                     "jiaoyajinB");
                             DeepLinkUtils.resolvePageContainer(getActivity(),
-                                    Uri.parse(unlockResult.rightButtonAction), null).open();
+                                    Uri.parse(unlockResult.rightButtonAction), null).navigate();
                         }
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -237,7 +237,7 @@ public abstract class IUseCarFragment extends BaseJourneyFragment implements IUs
                                 // tracking end
                                 DeepLinkUtils.resolvePageContainer(getActivity(),
                                         Uri.parse(unfinishedJobV2.extra.rightButtonAction),
-                                        null).open();
+                                        null).navigate();
                             }
                             NBSEventTraceEngine.onClickEventExit();
                         }
@@ -292,7 +292,7 @@ public abstract class IUseCarFragment extends BaseJourneyFragment implements IUs
                                             .resolvePageContainer(getActivity(),
                                                     Uri.parse(unlockResult.leftButtonAction),
                                                     null)
-                                            .open();
+                                            .navigate();
                                 }
                                 NBSEventTraceEngine.onClickEventExit();
                             }

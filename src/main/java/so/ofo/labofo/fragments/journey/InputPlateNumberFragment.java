@@ -97,15 +97,15 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
                 mCarNoEditView.setCursorVisible(false);
                 mDeleteText.setVisibility(View.GONE);
             }
-            mPresenter.onCarNumberChanged(s);
-            mKeyboardUtils.refreshKeyState();
+            mPresenter.onEditTextChanged(s);
+            mKeyboardUtils.updateNonEmptyState();
         }
     };
     /**
      * The OK key on the custom keyboard submits the trimmed plate text with null as the first
      * argument.
      */
-    private final Runnable mOnOkListener = () -> mPresenter.onKeyboardOk(null, mCarNoEditView.getText().toString().trim());
+    private final Runnable mOnOkListener = () -> mPresenter.unlockWithCode(null, mCarNoEditView.getText().toString().trim());
 
     private final View.OnClickListener bottomSheetClickHandler
             = new View.OnClickListener() {
@@ -116,13 +116,13 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
             String carNo = mCarNoEditView.getText().toString().trim();
             switch (v.getId()) {
                 case R.id.defect_bottom_sheet_action_ignore_report:
-                    mPresenter.onDefectIgnoreReport(carNo);
+                    mPresenter.onCarNumberChanged(carNo);
                     break;
                 case R.id.defect_bottom_sheet_action_abort:
-                    mPresenter.onDefectAbort(carNo);
+                    mPresenter.checkDefect(carNo);
                     break;
                 case R.id.defect_bottom_sheet_action_fake_report:
-                    mPresenter.onDefectFakeReport(carNo);
+                    mPresenter.onScanResult(carNo);
                     break;
                 default:
                     // Unknown ids return without dismissing the sheet.
@@ -140,7 +140,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
         // The presenter exists from onCreate onward, so every listener wired in onViewCreated can
         // reach it.
         setPresenter(new SelectionPresenter(this));
-        mPresenter.init();
+        mPresenter.start();
     }
 
     @Nullable
@@ -160,7 +160,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
         }
         // The views are built first, so the flashlight view already exists when the presenter
         // starts.
-        mPresenter.initFlashlight(mIsFlashlightOn);
+        mPresenter.setFlashEnabled(mIsFlashlightOn);
     }
 
     /**
@@ -182,7 +182,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.onScanClick();
+                mPresenter.isUnlockEnabled();
             }
         });
         if (PandoraModule.getOfoConfigModule().isScanPlateEnabled()) {
@@ -222,8 +222,8 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
                 // key. Both hide the system soft input and submit the trimmed text. Returning true
                 // consumes the event.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
-                    WindowUtils.hideSoftInput(activity);
-                    mPresenter.onCarNumberSubmitted(mCarNoEditView.getText().toString().trim());
+                    WindowUtils.hideKeyboard(activity);
+                    mPresenter.checkCarNumber(mCarNoEditView.getText().toString().trim());
                     return true;
                 }
                 return false;
@@ -267,7 +267,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
         OfoKeyBoardView keyboardView = (OfoKeyBoardView) view.findViewById(R.id.keyboard_view);
         mKeyboardUtils = new KeyBoardUtil(getActivity(), keyboardView, this);
         mKeyboardUtils.setKeyboardType(PandoraModule.getOfoConfigModule().getKeyboardType());
-        mKeyboardUtils.setOnOkListener(mOnOkListener);
+        mKeyboardUtils.setEnterAction(mOnOkListener);
     }
 
     private void initFlashlightView(View view) {
@@ -289,7 +289,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
         mUnlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.unlock(mCarNoEditView.getText().toString().trim());
+                mPresenter.appendCarNumber(mCarNoEditView.getText().toString().trim());
             }
         });
     }
@@ -299,7 +299,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
         mSImgVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.switchVoice();
+                mPresenter.toggleScanMode();
                 mSImgVoice.setSelected(!mSImgVoice.isSelected());
             }
         });
@@ -320,7 +320,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.onResume();
+        mPresenter.clearCarNumber();
         // The custom keyboard reopens on every resume.
         mKeyboardUtils.showKeyboard(mCarNoEditView);
     }
@@ -361,12 +361,12 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
         LayoutInflater inflater
                 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.bottom_sheet_unlock_warning, null);
-        mDialog = BottomSheetWrap.show(activity, contentView, new DialogInterface.OnDismissListener() {
+        mDialog = BottomSheetWrap.showBottomSheet(activity, contentView, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // This runs on every dismissal, whether it comes from an action button or the user
                 // closing the sheet.
-                EventBus.getDefault().香蕉(new RescanEvent(true));
+                EventBus.getDefault().post(new RescanEvent(true));
             }
         });
         mDefectHintView = (TextView) contentView.findViewById(R.id.bottom_sheet_unlock_warning);
@@ -450,7 +450,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
 
     @Override
     public void showProcessUnfinishedJobDialog() {
-        WindowUtils.showAlertDialog(getActivity(), getString(R.string.unfinished_need_to_be_processed),
+        WindowUtils.showMessageDialog(getActivity(), getString(R.string.unfinished_need_to_be_processed),
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -517,7 +517,7 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
     public void onPause() {
         super.onPause();
         // Leaving the screen always turns the torch off and clears the icon.
-        JourneyCameraManager.getInstance().closeTorch();
+        JourneyCameraManager.getInstance().turnOffFlashlight();
         refreshFlashLightView(false);
     }
 

@@ -353,10 +353,10 @@ public class MechanicsUnlockFragment extends UnLockFragment implements Mechanics
                     StatisticEvent.trackClick(R.string.unlock_page, "confirm_to_park");
                     String pwd = mPresenter.getPassword();
                     OfoRouter.getInstance().route("ark-pile-web")
-                            .addRoute("url", PilesUtils.buildScanUrl(0, pwd))
-                            .addRoute("scan_type", "1")
-                            .addRoute("lockStatus", 0)
-                            .monitorMode();
+                            .withString("url", PilesUtils.buildScanUrl(0, pwd))
+                            .withString("scan_type", "1")
+                            .withInt("lockStatus", 0)
+                            .navigate();
                     return;
                 }
                 if (mInfoV2 == null) {
@@ -365,9 +365,9 @@ public class MechanicsUnlockFragment extends UnLockFragment implements Mechanics
                 String url_end_tour_tip = Static.getOrderUrl(PandoraModule.getContext().getString(R.string.url_end_tour_tip, "finish"));
 
                 OfoRouter.getInstance().route("end-order")
-                        .addRoute("EXTRA_UNFINISHED_ORDER_WEB", mInfoV2)
-                        .addRoute("url", url_end_tour_tip)
-                        .navigateForResult(MechanicsUnlockFragment.this, REQUEST_CODE_FORCE_CLOSE_TRIP);
+                        .withSerializable("EXTRA_UNFINISHED_ORDER_WEB", mInfoV2)
+                        .withString("url", url_end_tour_tip)
+                        .navigate(MechanicsUnlockFragment.this, REQUEST_CODE_FORCE_CLOSE_TRIP);
             }
         });
 
@@ -568,9 +568,9 @@ public class MechanicsUnlockFragment extends UnLockFragment implements Mechanics
             if (unfinishedInfoV2 != null && !TextUtils.isEmpty(unfinishedInfoV2.rideFinishUrl)) {
                 showPageByJourneyStatus(JourneyConstants.JourneyStatus.ABOUT_BEGIN, unfinishedInfoV2);
                 OfoRouter.getInstance().route("ride-repair-finished")
-                        .addRoute("url", unfinishedInfoV2.rideFinishUrl)
-                        .addRoute("router_order_num", unfinishedInfoV2.ordernum)
-                        .monitorMode();
+                        .withString("url", unfinishedInfoV2.rideFinishUrl)
+                        .withString("router_order_num", unfinishedInfoV2.ordernum)
+                        .navigate();
             } else {
                 showPageByJourneyStatus(OrderUtils.resolveJourneyStatus(unfinishedInfoV2), unfinishedInfoV2);
             }

@@ -148,7 +148,7 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
                             // manual-input click sets mScan back to null, so the next granted
                             // check builds a fresh view.
                             if (mScan == null) {
-                                mScan = mAdapter.createScanView(SCAN_BY_PAAS);
+                                mScan = mAdapter.createScanView(QrScannerConstants.TYPE_ZXING);
                                 mScan.setScanAnimationDuration(3000);
                                 mScan.setIsNeedOpenFlashlightInDarkEnv(true);
                                 // The timeout is 30 * 1000 = 30000 ms, and the scan animation
@@ -211,8 +211,8 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
                     public void onThrottledClick(View v) {
                         StatisticEvent.trackClick(R.string.dynamicPricing_click_00003, "gotodetail");
                         OfoRouter.getInstance().route("common-web")
-                                .addRoute("url", Static.getOrderUrl(getString(R.string.url_billing_instructions)))
-                                .go();
+                                .withString("url", Static.getOrderUrl(getString(R.string.url_billing_instructions)))
+                                .navigate();
                     }
                 });
             } else {

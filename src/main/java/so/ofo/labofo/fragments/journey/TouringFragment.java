@@ -198,9 +198,9 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
             @Override
             public void onClick(View view) {
                 EventTrackSend.send(new EventTrack.Builder().
-                    module("riding").page("RidingPage").
-                    unlockLog(unlockLog).type(EventTrack.EventType.CLICK).
-                    event("Repair").build());
+                    setClassify("riding").setPage("RidingPage").
+                    setInfo(unlockLog).setType(EventTrack.EventType.CLICK).
+                    setName("Repair").build());
                 handleRepairButtonClick("2");
             }
         });
@@ -226,7 +226,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
         getActivity().registerReceiver(mBlueToothStateReceiver,makeFilter());
         mPresenter.start();
         mBluebarView.refresh(info.ordernum);
-        mPresenter.initVoice(mIvVoiceSwitch);
+        mPresenter.onPasswordClick(mIvVoiceSwitch);
 
 
         // While a video is playing the voice switch stays disabled. playComplete enables it again.
@@ -333,16 +333,16 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        EventTrackSend.send(new EventTrack.Builder().module("riding").page("RidingPage").
-                event("LockScreen")
-                .unlockLog(unlockLog).type(EventTrack.EventType.ACTIVE).build());
+        EventTrackSend.send(new EventTrack.Builder().setClassify("riding").setPage("RidingPage").
+                setName("LockScreen")
+                .setInfo(unlockLog).setType(EventTrack.EventType.ACTIVE).build());
     }
 
     @Override
     public void onDestroyView() {
         // The presenter is released before the view hierarchy goes. Rx work bound through
         // getDestroyEvent also ends at DESTROY_VIEW.
-        mPresenter.release();
+        mPresenter.refreshDisplay();
         super.onDestroyView();
         // If the activity is already gone the receiver is not unregistered here.
         if (getActivity() != null) {
@@ -397,8 +397,8 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                         // The click can arrive after the fragment has left its activity. The order
                         // is then not ended.
                         if (TouringFragment.this.getActivity() != null) {
-                            mPresenter.endOrder();
-                            // endOrder has already been called, so a tracking failure here cannot
+                            mPresenter.onStart();
+                            // The manual end has already been requested, so a tracking failure here cannot
                             // stop the order ending.
                             try {
                                 if (LockUtils.isQibeiLock(info.lock.type)) {
@@ -459,9 +459,9 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
             case R.id.tv_touring_repairs:
                 handleRepairButtonClick("2");
                 EventTrackSend.send(new EventTrack.Builder().
-                    module("riding").page("RidingPage").
-                    event("Repair")
-                    .unlockLog(unlockLog).type(EventTrack.EventType.CLICK).build());
+                    setClassify("riding").setPage("RidingPage").
+                    setName("Repair")
+                    .setInfo(unlockLog).setType(EventTrack.EventType.CLICK).build());
                 break;
             case R.id.tv_end_touring_btn:
                 // Pile mode opens the pile web page with lock status 0. Otherwise the end-order
@@ -469,8 +469,8 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                 if (ResourceAB.pileEnabled){
                     String lockType = mPresenter.getLockType();
                     StatisticEvent.onEvent(R.string.biking_page,"confirm_to_park");
-                    OfoRouter.getInstance().build("ark-pile-web")
-                        .withString("url", PilesUtils.buildPileUrl(0, lockType))
+                    OfoRouter.getInstance().route("ark-pile-web")
+                        .withString("url", PilesUtils.buildScanUrl(0, lockType))
                         .withString("scan_type", "1")
                         .withInt("lockStatus", 0)
                         .navigate();
@@ -480,10 +480,10 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                         String url = Static.buildUrl(
                             PandoraModule.getContext().getString(R.string.url_end_tour_tip, "finish"));
                         OfoRouter.getInstance()
-                            .build("end-order")
+                            .route("end-order")
                             .withSerializable(EXTRA_UNFINISHED_ORDER_WEB, info)
                             .withString("url", url)
-                            .navigateForResult(this, REQUEST_CODE_FORCE_CLOSE_ORDER);
+                            .navigate(this, REQUEST_CODE_FORCE_CLOSE_ORDER);
                     }
                 }
                 break;
@@ -530,9 +530,9 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
 
             case 11:
                 EventTrackSend.send(new EventTrack.Builder().
-                    module("riding").page("EndOrder").
-                    event("BLEEndOrder")
-                    .unlockLog(unlockLog).type(EventTrack.EventType.ACTIVE).build());
+                    setClassify("riding").setPage("EndOrder").
+                    setName("BLEEndOrder")
+                    .setInfo(unlockLog).setType(EventTrack.EventType.ACTIVE).build());
                 StatisticEvent.onEvent(R.string._event_bt_lock_time, TimeUtils.currentTime());
                 StatisticEvent.onEvent(R.string._event_bt_location,
                     LocationCache.getInstance().getLocation().getLongitude() + "," + LocationCache.getInstance().getLocation().getLatitude());
@@ -556,8 +556,8 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                     }
 
                     String lockType = mPresenter.getLockType();
-                    OfoRouter.getInstance().build("ark-pile-web")
-                        .withString("url", PilesUtils.buildPileUrl(1, lockType))
+                    OfoRouter.getInstance().route("ark-pile-web")
+                        .withString("url", PilesUtils.buildScanUrl(1, lockType))
                         .withString("scan_type", "1")
                         .withInt("lockStatus", 1)
                         .navigate();
@@ -565,7 +565,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                 }
                 // Sends the latest stored RSSI and lock info. These are 0 and null if codes 22 and
                 // 9 never arrived.
-                mPresenter.endOrderByBluetooth(mRssi,mLockInfo);
+                mPresenter.submitPassword(mRssi, mLockInfo);
                 break;
             case 22:
                 try {
@@ -595,7 +595,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                     switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,0)){
                         case BluetoothAdapter.STATE_ON:
                             LogUtil.debug("bluetooth state:", BluetoothAdapter.STATE_ON);
-                            mPresenter.onBluetoothStateChanged(true);
+                            mPresenter.setPasswordVisible(true);
                             break;
                     }
             }
@@ -630,7 +630,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                 showPageByJourneyStatus(OrderUtils.getJourneyStatus(unfinishedInfo), unfinishedInfo);
             } else {
                 showPageByJourneyStatus(JourneyConstants.JourneyStatus.ABOUT_BEGIN, unfinishedInfo);
-                OfoRouter.getInstance().build("ride-repair-finished")
+                OfoRouter.getInstance().route("ride-repair-finished")
                     .withString("url", unfinishedInfo.rideFinishUrl)
                     .withString("router_order_num",
                         unfinishedInfo.ordernum)

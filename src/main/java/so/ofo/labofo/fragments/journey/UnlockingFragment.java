@@ -123,7 +123,7 @@ public class UnlockingFragment extends BaseJourneyFragment implements UnlockingC
         mUnlockLottieAnimationView.playAnimation();
         startUnlockProgressAnim();
 
-        HashMap<String, Object> info = BluetoothUtils.getBluetoothInfo();
+        HashMap<String, Object> info = BluetoothUtils.getBluetoothStatus();
         EventTrackSend.send(new EventTrack.Builder().setClassify("riding").setPage("Unlocking").setName("Unlockingpg").setInfo(info).setType(EventTrack.EventType.VIEW).build());
     }
 
@@ -174,7 +174,7 @@ public class UnlockingFragment extends BaseJourneyFragment implements UnlockingC
     public void openBlueAlertPage(boolean bluetoothTurnedOfOption) {
         // Requires the presenter to be an UnlockingPresenter, or the cast throws.
         BlueToothOpenDialog.newInstance(bluetoothTurnedOfOption).show(getChildFragmentManager(), (UnlockingPresenter) mPresenter);
-        HashMap<String, Object> info = BluetoothUtils.getBluetoothInfo();
+        HashMap<String, Object> info = BluetoothUtils.getBluetoothStatus();
         // Checked after show(), so the event records whether the dialog actually came up.
         if(BlueToothOpenDialog.isShow()){
             info.put("BLENotice", "On");

@@ -31,7 +31,7 @@ import so.ofo.labofo.api.Response;
 import so.ofo.labofo.model.UnlockPwdDecrypt;
 import so.ofo.labofo.network.service.OfoHttpService;
 import so.ofo.labofo.utils.Crypt;
-import so.ofo.labofo.utils.common.MD5;
+import com.zenvevel.pandora.utils.MD5;
 
 /**
  * 开锁的Helper类
@@ -91,7 +91,7 @@ public class UnLockHelper {
                 })
                 .compose(new SingleRequestTransform<Response.UnlockResult>())
                 .subscribeOn(Schedulers.io())
-                .槟榔(new Consumer<Response.UnlockResult>() {
+                .doOnSuccess(new Consumer<Response.UnlockResult>() {
                     @Override
                     public void accept(Response.UnlockResult result) throws Exception {
                         if (hasUnlockAds(result)) {
@@ -110,7 +110,7 @@ public class UnLockHelper {
                         return Single.just(result.info);
                     }
                 })
-                .槟榔(new Consumer<UnfinishedInfoV2>() {
+                .doOnSuccess(new Consumer<UnfinishedInfoV2>() {
                     @Override
                     public void accept(UnfinishedInfoV2 unfinishedInfoV2) throws Exception {
                         if (null != unfinishedInfoV2) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zenvevel.pandora.network.exception.NetworkConnectionException;
+import so.ofo.labofo.exceptions.NetworkConnectionException;
 import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.track.EventTrack;
@@ -195,11 +195,11 @@ public class BLEUnlockPresenter {
             // 所有的流程结束 锁关闭了
             case 11:
                 EventTrackSend.send(new EventTrack.Builder()
-                        .category("riding")
-                        .action("EndOrder")
-                        .label("BLEEndOrder")
-                        .extra(unlockLog)
-                        .eventType(EventTrack.EventType.ACTIVE)
+                        .setClassify("riding")
+                        .setPage("EndOrder")
+                        .setName("BLEEndOrder")
+                        .setInfo(unlockLog)
+                        .setType(EventTrack.EventType.ACTIVE)
                         .build());
                 StatisticEvent.trackActive(R.string._vehicleflow_unlocking_BLElockclose_active_00429, UnlockLog.getIntance("BLElockclose").toString());
                 // With shopFlagDefault set, the pile web page is opened and the lock is stopped.
@@ -209,10 +209,10 @@ public class BLEUnlockPresenter {
                     OfoRouter
                             .getInstance()
                             .route("ark-pile-web")
-                            .addRoute("url", PilesUtils.buildScanUrl(1, queryParams))
-                            .addRoute("scan_type", "1")
-                            .addRoute("lockStatus", 1)
-                            .monitorMode();
+                            .withString("url", PilesUtils.buildScanUrl(1, queryParams))
+                            .withString("scan_type", "1")
+                            .withInt("lockStatus", 1)
+                            .navigate();
                     view.stopLock();
                 } else {
                     submitLock(this.rssi, this.reason);
@@ -305,7 +305,7 @@ public class BLEUnlockPresenter {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent());
+                .compose(view.getDestroyEvent());
     }
 
     private void submitLock(int type, String code) {
@@ -318,7 +318,7 @@ public class BLEUnlockPresenter {
         OrderRepository.getInstance()
                 .unlock(unfinishedInfo, 1, request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onSuccess(UnfinishedInfoV2 unfinishedInfoV2) {
@@ -336,9 +336,9 @@ public class BLEUnlockPresenter {
                             OfoRouter
                                     .getInstance()
                                     .route("ride-repair-finished")
-                                    .addRoute("url", unfinishedInfo.rideFinishUrl)
-                                    .addRoute("router_order_num", unfinishedInfo.ordernum)
-                                    .monitorMode();
+                                    .withString("url", unfinishedInfo.rideFinishUrl)
+                                    .withString("router_order_num", unfinishedInfo.ordernum)
+                                    .navigate();
                         } else {
                             view.showPageByJourneyStatus(journeyStatus, unfinishedInfo);
                             journeyDataSource.saveJourney(unfinishedInfoV2);

@@ -1,6 +1,6 @@
 package so.ofo.labofo.presenters.unlock;
 
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.track.StatisticEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,7 +62,7 @@ public class TcpUnlockPresenter {
         journeyDataSource.observeUnfinishedJourneys()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.getDestroyEvent())
                 .subscribe(orderObserver);
     }
 

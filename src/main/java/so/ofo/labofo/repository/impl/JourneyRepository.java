@@ -145,7 +145,7 @@ public class JourneyRepository implements JourneyDataSource {
                     public void onSuccess(UnfinishedInfoV2 unfinished) {
                         super.onSuccess(unfinished);
                         loaded = true;
-                        saveJourney(unfinishedInfo);
+                        saveJourney(unfinished);
                     }
 
                     @Override

@@ -80,7 +80,7 @@ public class OrderUtils {
                         && LockUtils.isUnlockType(UNLOCK_TYPE_DEFAULT, unfinished.lock.unlockType)) {
                     // For the default unlock type, a password that fails its pattern gives TOURING
                     // and a matching one gives MECHANICS.
-                    if (!UnLockHelper.isPasswordMatched(unfinished.pwd, unfinished.pwdRegx)) {
+                    if (!UnLockHelper.matchesPattern(unfinished.pwd, unfinished.pwdRegx)) {
                         resolved = JourneyConstants.JourneyStatus.TOURING;
                     } else {
                         resolved = JourneyConstants.JourneyStatus.MECHANICS;

@@ -69,8 +69,8 @@ public class TopNotifyPopupWindow extends PopupWindow {
                 StatisticEvent.trackClick(R.string.dingbutongzhi_click_02, "dingbutongzhi_click_ckxq");
                 OfoRouter.getInstance()
                         .route("common-web")
-                        .addRoute("url", url)
-                        .monitorMode();
+                        .withString("url", url)
+                        .navigate();
                 dismiss();
                 NBSEventTraceEngine.onClickEventExit();
             }

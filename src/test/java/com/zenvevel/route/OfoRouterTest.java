@@ -1,0 +1,61 @@
+package com.zenvevel.route;
+
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Route keys resolve to ARouter paths: override table first, then the default one, then the key itself. */
+@RunWith(RobolectricTestRunner.class)
+public class OfoRouterTest {
+
+    private final OfoRouter router = OfoRouter.getInstance();
+
+    @Before
+    public void setUp() {
+        Map<String, String> defaults = new HashMap<>();
+        defaults.put("default-router", "/main/home_tabs");
+        defaults.put("login", "/login/login");
+        defaults.put("setting", "/main/setting");
+        Map<String, String> overrides = new HashMap<>();
+        overrides.put("setting", "/user/setting");
+        router.init(RuntimeEnvironment.getApplication(), new RouterTable(1, false, defaults),
+                new RouterTable(2, true, overrides), false);
+    }
+
+    @Test
+    public void keysResolveOverrideFirstThenDefault() {
+        assertEquals("/user/setting", router.route("setting").postcard.getPath());
+        assertEquals("/login/login", router.route("login").postcard.getPath());
+        assertEquals("/main/home_tabs", router.route("").postcard.getPath());
+    }
+
+    @Test
+    public void unknownKeyIsTakenAsPathAndAddedRoutesCount() {
+        assertEquals("/game/game-home", router.route("/game/game-home").postcard.getPath());
+        router.register(java.util.Collections.singletonMap("game-home", "/game/game-home"));
+        assertEquals("/game/game-home", router.route("game-home").postcard.getPath());
+    }
+
+    @Test
+    public void overrideTableWithoutItsFlagIsIgnored() {
+        router.setOverrideTable(new RouterTable(3, false, java.util.Collections.singletonMap("login", "/other/login")));
+        assertEquals("/login/login", router.route("login").postcard.getPath());
+    }
+
+    @Test
+    public void deepLinkPathsMapThroughTheTables() {
+        assertEquals("/login/login", router.routeUri(Uri.parse("ofoapp://open/login?from=push")).postcard.getPath());
+        assertEquals("/main/home_tabs", router.routeUri(Uri.parse("ofoapp://open/nothing")).postcard.getPath());
+        assertNull(router.routeUri(Uri.parse("ofoapp://open/")));
+    }
+}

@@ -1,0 +1,197 @@
+package so.ofo.bluetooth;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.pm.PackageManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import lock.StandInLock;
+import so.ofo.bluetooth.constants.LockType;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job E1: BLEModule finds each kind of lock, connects, and opens it through the lock's own protocol. */
+@RunWith(RobolectricTestRunner.class)
+public class BleUnlockTest {
+
+    private final List<Integer> results = new ArrayList<>();
+    private BLEModule module;
+
+    @After
+    public void tearDown() {
+        if (module != null) {
+            module.destroy();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void standardLockOpensWithItsToken() throws Exception {
+        String token = "000102030405060708090A0B0C0D0E0F";
+        StandInLock lock = StandInLock.standard("C0:11:22:33:44:55", token);
+        unlock(lock, LockType.TYPE_13, "k", token);
+        assertTrue(lock.isOpen());
+        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    @Test
+    public void standardLockStaysShutForAnotherToken() throws Exception {
+        StandInLock lock = StandInLock.standard("C0:11:22:33:44:56", "000102030405060708090A0B0C0D0E0F");
+        unlock(lock, LockType.TYPE_15, "k", "0F0E0D0C0B0A09080706050403020100");
+        assertFalse(lock.isOpen());
+        assertFalse(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    @Test
+    public void nokeLockOpensWithPasswordAndKey() throws Exception {
+        byte[] key = new byte[16];
+        StringBuilder keyText = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            key[i] = (byte) (i * 7 - 50);
+            keyText.append(i == 0 ? "" : ",").append(key[i]);
+        }
+        StandInLock lock = StandInLock.noke("C0:11:22:33:44:66", key, new byte[]{1, 2, 3, 4, 5, 6});
+        unlock(lock, LockType.TYPE_6, "1,2,3,4,5,6", keyText.toString());
+        assertTrue(lock.isOpen());
+        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    @Test
+    public void twxLockOpensAfterTokenHandshake() throws Exception {
+        StandInLock lock = StandInLock.twx("C0:11:22:33:44:77", "tok123");
+        unlock(lock, LockType.TYPE_5, "k", "tok123");
+        assertTrue(lock.isOpen());
+        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    @Test
+    public void mrZhangLockOpensWithItsOwnKey() throws Exception {
+        byte[] localKey = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            localKey[i] = (byte) (0x20 + i);
+        }
+        StandInLock lock = StandInLock.mrZhang("C0:11:22:33:44:88", "800C_0001", localKey);
+        unlock(lock, LockType.TYPE_7, "secret", "tok");
+        assertTrue(lock.isOpen());
+        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    private void unlock(final StandInLock lock, int type, String key, String token) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+
+        module = BLEModule.getInstance(app);
+        module.addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                results.add(((ResultBean) arg).getResult());
+            }
+        });
+        BLEOrder order = new BLEOrder();
+        order.setType(type);
+        order.setKey(key);
+        order.setToken(token);
+        order.setAddress(type == LockType.TYPE_7 ? lock.name : lock.mac);
+        order.setVersion(LockType.getVersionForType(type));
+        order.setLockType("1234567890");
+        module.unlockOrder(order);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        // the lock advertises; the app picks it out of the scan and opens a GATT connection
+        BluetoothDevice device = adapter.getRemoteDevice(lock.mac);
+        shadowOf(device).setName(lock.name);
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            callback.onLeScan(device, -50, lock.advertisement());
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        final BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        final BluetoothGattCallback app2lock = shadowOf(gatt).getGattCallback();
+        final Map<String, BluetoothGattCharacteristic> characteristics = new HashMap<>();
+        for (UUID[] row : lock.services()) {
+            BluetoothGattService service = new BluetoothGattService(row[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (UUID id : Arrays.copyOfRange(row, 1, row.length)) {
+                BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(id,
+                        BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY
+                                | BluetoothGattCharacteristic.PROPERTY_READ,
+                        BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
+                c.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattDescriptor.PERMISSION_WRITE));
+                byte[] value = lock.read(row[0], id);
+                if (value != null) {
+                    c.setValue(value);
+                }
+                service.addCharacteristic(c);
+                characteristics.put(row[0] + "/" + id, c);
+            }
+            shadowOf(gatt).addDiscoverableService(service);
+        }
+        final StandInLock.Link link = new StandInLock.Link() {
+            @Override
+            public void notify(UUID service, UUID characteristic, byte[] value) {
+                BluetoothGattCharacteristic c = characteristics.get(service + "/" + characteristic);
+                c.setValue(value);
+                app2lock.onCharacteristicChanged(gatt, c);
+            }
+        };
+        // the radio between the app and the lock: writes reach the lock, its answers come back as notifications
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app2lock.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app2lock.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                app2lock.onCharacteristicRead(g, c, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                try {
+                    lock.onWrite(c.getService().getUuid(), c.getUuid(), c.getValue().clone(), link);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        app2lock.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        for (int i = 0; i < 60 && !results.contains(ResultBean.BT_UNLOCK_OPEN); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(lock.isOpen(), results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+}

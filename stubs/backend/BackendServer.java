@@ -42,19 +42,24 @@ import java.util.concurrent.Executors;
  * reads (com.zenvevel.pandora.network.model.BaseResponse: errorCode 200 / msg / values) with the
  * shapes of the app's model classes. It routes on the path alone, so all hosts can point at it.
  *
- * State: SMS codes issued per phone (readable by tests through lastSmsCode), users created at
- * their first login, access/refresh tokens per phone, bikes placed around the places the app asks
- * about, orders opened for a plate number with an unlock code, trips priced from their duration,
- * balances that top-ups (topUp / POST /_backend/topup) and payments change, red packets, notices,
- * ads held per slot (none until a test puts one), the calls it received and those it does not serve.
+ * State: SMS codes issued per phone (readable by tests through lastSmsCode), picture captchas
+ * asked for when a phone asks again inside the resend window (lastCaptcha), users created at
+ * their first login (with a cid), JWT-shaped access tokens and refresh tokens per phone, WeChat/QQ
+ * bindings (80002/80006 for unbound ones), carrier one-tap tokens (issueCarrierToken), bikes
+ * placed around the places the app asks about, orders opened for a plate number with an unlock
+ * code, trips priced from their duration, balances that top-ups (topUp / POST /_backend/topup) and
+ * payments change, red packets, notices, deposit trades (paid by payDeposit, as no payment
+ * stand-in pays), deposit/balance refunds and their records, the calls it received and those it
+ * does not serve. Ads, discovery, Glance, Kankan (graphql), gold, the game package and the app's
+ * web pages (/ofo/static/*.html) are in ContentRoutes (content()).
  *
  * Start alone: java -cp gson-2.8.5.jar:classes backend.BackendServer [port]
+ * Admin paths for manual runs: /_backend/sms?tel=, /_backend/captcha?tel=,
+ * /_backend/topup?tel=&amount=, /_backend/paydeposit?tel=, /_backend/unserved.
  */
 public class BackendServer {
 
-    private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final String[] AD_SLOTS = {"splash", "mapMarker", "blueBar", "activityBanner",
-            "popUp", "exploreBanner", "message"};
+    static final Charset UTF8 = Charset.forName("UTF-8");
 
     /** Pricing rule of the stand-in: the first BASE_MINUTES cost BASE_COST, every started further
      * OVER_MINUTES costs OVER_COST (yuan). Sent in pricing/info, used by v2/end and estimate. */
@@ -66,6 +71,17 @@ public class BackendServer {
     static final long SMS_VALID_MS = 5 * 60 * 1000L;
     static final int SMS_RESEND_SECONDS = 60;
     static final double NEARBY_RADIUS_M = 1000;
+    static final long ACCESS_TOKEN_VALID_S = 7 * 24 * 3600L;
+    static final int REFUND_PROCESSING = 0;   // status of a refund record until it is paid out
+    static final int REFUND_DONE = 1;
+    static final int REFUND_DAYS = 7;
+    /** Deposit options (DepositActivity): payment type -> yuan. Configuration of the stand-in. */
+    static final Map<Integer, Integer> DEPOSIT_AMOUNTS = new HashMap<Integer, Integer>();
+
+    static {
+        DEPOSIT_AMOUNTS.put(7, 99);
+        DEPOSIT_AMOUNTS.put(5, 300);
+    }
 
     interface Route {
         Reply handle(Req r);
@@ -113,6 +129,19 @@ public class BackendServer {
         }
     }
 
+    /** A reply that is not the JSON envelope: web pages, images, the game package. */
+    static class Raw {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     static class User {
         String phone;
         String nickname;
@@ -130,6 +159,10 @@ public class BackendServer {
         List<String> orders = new ArrayList<String>();
         List<JsonObject> ledger = new ArrayList<JsonObject>();
         List<JsonObject> notices = new ArrayList<JsonObject>();
+        String cid;             // the user's id as the app reads it (UserInfoV4_user.cid)
+        List<JsonObject> deposits = new ArrayList<JsonObject>();     // detail classify 1
+        List<JsonObject> refunds = new ArrayList<JsonObject>();      // detail classify 4
+        List<JsonObject> bondRefunds = new ArrayList<JsonObject>();  // v5/bondRefundRecord
     }
 
     static class Packet {
@@ -166,7 +199,7 @@ public class BackendServer {
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    private final Random random = new Random();
+    final Random random = new Random();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private HttpServer server;
     private java.util.concurrent.ExecutorService executor;
@@ -174,23 +207,27 @@ public class BackendServer {
     // state
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, Long> smsIssuedAt = new HashMap<String, Long>();
-    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, String> accessTokens = new HashMap<String, String>();
     private final Map<String, String> refreshTokens = new HashMap<String, String>();
     private final Map<String, String> phoneChangeUuids = new HashMap<String, String>();
-    private final Map<String, String> captchaIds = new HashMap<String, String>();
+    private final Map<String, String> captchaIds = new HashMap<String, String>();      // verifyId -> tel
+    private final Map<String, String> captchaAnswers = new HashMap<String, String>();  // verifyId -> code
+    private final Map<String, Long> captchaIssuedAt = new HashMap<String, Long>();
+    private final Map<String, String> captchaByTel = new HashMap<String, String>();    // tel -> verifyId
+    private final Map<String, Object[]> pendingDeposits = new LinkedHashMap<String, Object[]>(); // trade -> {tel, yuan}
+    private final Map<String, String> carrierTokens = new HashMap<String, String>();   // cctoken -> tel
     private final List<Bike> bikes = new ArrayList<Bike>();
     private final Set<String> seededCells = new HashSet<String>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
-    private final Map<String, JsonObject> adsBySlot = new HashMap<String, JsonObject>();
-    private final List<JsonObject> adLogs = new ArrayList<JsonObject>();
+    final ContentRoutes content = new ContentRoutes(this);
     private final List<JsonObject> repairs = new ArrayList<JsonObject>();
     private final List<JsonObject> pushDevices = new ArrayList<JsonObject>();
     private final Map<String, Integer> abtests = new HashMap<String, Integer>();
     private final JsonObject config = new JsonObject();
     private final List<String> calls = new ArrayList<String>();
     private final List<String> unserved = new ArrayList<String>();
-    private final Map<String, String> wechatBindings = new HashMap<String, String>();
+    final Map<String, String> wechatBindings = new HashMap<String, String>();
     private final Map<String, String> qqBindings = new HashMap<String, String>();
     private final List<JsonObject> piles = new ArrayList<JsonObject>();
     private final List<JsonObject> fences = new ArrayList<JsonObject>();
@@ -268,6 +305,63 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
+    /** The answer of the picture captcha last issued for the phone, or null. */
+    public synchronized String lastCaptcha(String phone) {
+        String id = captchaByTel.get(phone);
+        return id == null ? null : captchaAnswers.get(id);
+    }
+
+    /**
+     * A carrier one-tap token for the phone, as a carrier SDK would hand the app; quickLogin
+     * takes it once.
+     */
+    public synchronized String issueCarrierToken(String phone) {
+        String t = newToken();
+        carrierTokens.put(t, phone);
+        return t;
+    }
+
+    /**
+     * Confirms the user's last open deposit trade as paid (what the payment notice of a real
+     * server does): the bond is set and a deposit record appears. Returns the trade, or null.
+     */
+    public synchronized String payDeposit(String phone) {
+        String trade = null;
+        for (Map.Entry<String, Object[]> e : pendingDeposits.entrySet()) {
+            if (e.getValue()[0].equals(phone)) {
+                trade = e.getKey();
+            }
+        }
+        User u = users.get(phone);
+        if (trade == null || u == null) {
+            return null;
+        }
+        int amount = (Integer) pendingDeposits.remove(trade)[1];
+        u.bond = amount;
+        u.deposits.add(0, obj("descr", "押金充值", "tradeno", trade,
+                "money", String.format(Locale.US, "%.2f", (float) amount),
+                "time", fmt(System.currentTimeMillis()), "status", REFUND_DONE));
+        log("deposit " + trade + " paid: " + phone + " bond " + amount);
+        return trade;
+    }
+
+    /** Marks the user's refunds (balance and deposit) as paid out. */
+    public synchronized void completeRefunds(String phone) {
+        User u = users.get(phone);
+        if (u == null) {
+            return;
+        }
+        for (JsonObject o : u.refunds) {
+            o.addProperty("status", REFUND_DONE);
+        }
+        for (JsonObject o : u.deposits) {
+            o.addProperty("status", REFUND_DONE);
+        }
+        for (JsonObject o : u.bondRefunds) {
+            o.getAsJsonArray("detail").add(obj("title", "退款已到账", "time", fmt(System.currentTimeMillis())));
+        }
+    }
+
     /** Adds yuan to the user's balance (the user must have logged in once). */
     public synchronized float topUp(String phone, float yuan) {
         User u = users.get(phone);
@@ -295,31 +389,25 @@ public class BackendServer {
         return null;
     }
 
-    /** Holds an AdInfo (json of com.zenvevel.commercial.model.AdInfo) for a slot; null removes. */
-    public synchronized void putAd(String slot, JsonObject adInfo) {
-        if (adInfo == null) {
-            adsBySlot.remove(slot);
-        } else {
-            adsBySlot.put(slot, adInfo);
-        }
+    /**
+     * Holds an AdInfo (json of com.zenvevel.commercial.model.AdInfo) for a slot, answered as it is
+     * in place of the slot's held ads; null drops it. See ContentRoutes for the ads state.
+     */
+    public void putAd(String slot, JsonObject adInfo) {
+        content.putAdInfo(slot, adInfo);
     }
 
     /**
-     * Holds a stand-in ad for a slot: one AdDetail whose image is a plain square this server
-     * serves at /_backend/ad.png. Returns the ad id.
+     * Adds a stand-in ad to a slot (ContentRoutes.addAd: image is a plain square this server
+     * serves at /_backend/ad.png, expires in a day). Returns the ad id.
      */
-    public synchronized String putStandInAd(String slot, String title, String targetUrl) {
-        String id = "standin-" + slot + "-" + (nextPacketId++);
-        JsonObject image = obj("url", baseUrl() + "_backend/ad.png", "width", 64, "height", 64);
-        JsonObject detail = obj("adSource", "backend-stand-in", "toOtherApps", false, "adId", id,
-                "title", title, "text", title, "position", slot, "adType", 0,
-                "expireTime", System.currentTimeMillis() + 24L * 3600 * 1000, "image", image,
-                "logo", null, "entryText", title, "clickUrl", null, "showUrl", null,
-                "isAllowWebViewLoadDeeplink", false, "targetUrl", targetUrl);
-        JsonArray ads = new JsonArray();
-        ads.add(detail);
-        putAd(slot, obj("requestId", id, "showInterval", 0, "priority", 1, "ads", ads));
-        return id;
+    public String putStandInAd(String slot, String title, String targetUrl) {
+        return content.addAd(slot, title, targetUrl, System.currentTimeMillis() + 24L * 3600 * 1000);
+    }
+
+    /** The discovery, Kankan, Glance, gold, game, ads and web-page part of the stand-in. */
+    public ContentRoutes content() {
+        return content;
     }
 
     /** Holds a parking pile (so.ofo.labofo.model.PilesResult.Pile) for parking_stop_nearby. */
@@ -393,7 +481,7 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ http
 
-    private static void log(String s) {
+    static void log(String s) {
         System.out.println("[backend] " + s);
     }
 
@@ -402,7 +490,8 @@ public class BackendServer {
             servePng(ex);
             return;
         }
-        Reply reply;
+        Reply reply = null;
+        Raw raw = null;
         Req r = new Req();
         try {
             r.method = ex.getRequestMethod();
@@ -424,11 +513,24 @@ public class BackendServer {
                     r.user = users.get(accessTokens.get(r.token));
                 }
                 calls.add(r.path);
-                reply = dispatch(r);
+                raw = content.raw(r);
+                if (raw == null) {
+                    reply = dispatch(r);
+                }
             }
         } catch (RuntimeException e) {
             log("error in " + r.path + ": " + e);
             reply = new Reply(500, "stand-in error: " + e, null);
+            raw = null;
+        }
+        if (raw != null) {
+            log(r.method + " " + r.path + " -> " + raw.status + " " + raw.type + " " + raw.body.length + " bytes");
+            ex.getResponseHeaders().set("Content-Type", raw.type);
+            ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(raw.body);
+            os.close();
+            return;
         }
         JsonObject out = new JsonObject();
         out.addProperty("errorCode", reply.errorCode);
@@ -464,14 +566,19 @@ public class BackendServer {
         log("GET /_backend/ad.png");
     }
 
+    /** Records a call this stand-in does not serve (a path, or a graphql field) and logs it. */
+    void unservedCall(String what) {
+        unserved.add(what);
+        log("UNSERVED endpoint " + what);
+    }
+
     private Reply dispatch(Req r) {
         Route route = routes.get(r.path);
         if (route == null && r.path.endsWith("/")) {
             route = routes.get(r.path.substring(0, r.path.length() - 1));
         }
         if (route == null) {
-            unserved.add(r.path);
-            log("UNSERVED endpoint " + r.path);
+            unservedCall(r.path);
             return new Reply(404, "not served by the backend stand-in: " + r.path, null);
         }
         return route.handle(r);
@@ -650,7 +757,7 @@ public class BackendServer {
         return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private String newToken() {
+    String newToken() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
 
@@ -673,6 +780,69 @@ public class BackendServer {
         return true;
     }
 
+    private String issueCaptcha(String tel) {
+        String id = newToken();
+        String code = String.format(Locale.US, "%04d", random.nextInt(10000));
+        captchaIds.put(id, tel);
+        captchaAnswers.put(id, code);
+        captchaIssuedAt.put(id, System.currentTimeMillis());
+        if (tel != null) {
+            captchaByTel.put(tel, id);
+        }
+        log("captcha for " + tel + ": " + code + " (verifyId " + id + ")");
+        return id;
+    }
+
+    /** A solved captcha stays good for its phone for SMS_VALID_MS (a resend reuses it). */
+    private boolean captchaOk(String id, String tel, String typed) {
+        String code = id == null ? null : captchaAnswers.get(id);
+        Long at = id == null ? null : captchaIssuedAt.get(id);
+        String owner = id == null ? null : captchaIds.get(id);
+        return code != null && typed != null && code.equals(typed.trim()) && at != null
+                && System.currentTimeMillis() - at <= SMS_VALID_MS && (owner == null || owner.equals(tel));
+    }
+
+    /**
+     * The captcha as a base64 PNG (the login screen decodes it with BitmapFactory): its digits
+     * drawn as seven-segment bars, dark on light, so no fonts are needed.
+     */
+    static String captchaImage(String code) {
+        // segments a b c d e f g per digit
+        int[] seg = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int w = 24 * code.length() + 8, h = 40;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                img.setRGB(x, y, 0xF2F2F2);
+            }
+        }
+        for (int i = 0; i < code.length(); i++) {
+            int m = seg[code.charAt(i) - '0'];
+            int x0 = 6 + i * 24, y0 = 6;
+            // {x, y, width, height} of each segment in a 14x28 cell
+            int[][] bars = {{2, 0, 10, 3}, {12, 2, 3, 12}, {12, 15, 3, 12}, {2, 26, 10, 3},
+                    {0, 15, 3, 12}, {0, 2, 3, 12}, {2, 13, 10, 3}};
+            for (int b = 0; b < 7; b++) {
+                if ((m & (1 << b)) == 0) {
+                    continue;
+                }
+                for (int x = 0; x < bars[b][2]; x++) {
+                    for (int y = 0; y < bars[b][3]; y++) {
+                        img.setRGB(x0 + bars[b][0] + x, y0 + bars[b][1] + y, 0x333333);
+                    }
+                }
+            }
+        }
+        try {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", bo);
+            return java.util.Base64.getEncoder().encodeToString(bo.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private int smsLeftTime(String tel) {
         Long at = smsIssuedAt.get(tel);
         if (at == null) {
@@ -682,7 +852,7 @@ public class BackendServer {
         return (int) Math.max(0, left);
     }
 
-    private Packet givePacket(User u, float amount, int days, int source) {
+    Packet givePacket(User u, float amount, int days, int source) {
         Packet p = new Packet();
         p.id = nextPacketId++;
         p.amount = amount;
@@ -693,18 +863,53 @@ public class BackendServer {
         return p;
     }
 
-    private void addLedger(User u, String descr, float money, String ordernum) {
+    void addLedger(User u, String descr, float money, String ordernum) {
         u.ledger.add(0, obj("descr", descr, "money", String.format(Locale.US, "%.2f", money),
                 "ordernum", ordernum, "time", fmt(System.currentTimeMillis())));
     }
 
-    private void notice(User u, String title, String content) {
+    void notice(User u, String title, String content) {
         u.notices.add(0, obj("title", title, "content", content, "iconUrl", "", "jumpUrl", "",
                 "classify", 0, "jumpType", 0, "time", System.currentTimeMillis()));
     }
 
+    String tradeNo(String prefix) {
+        return prefix + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
+                + String.format(Locale.US, "%04d", random.nextInt(10000));
+    }
+
+    /** The user of a phone number, created (with the new-user red packet) at its first login. */
+    User userFor(String tel) {
+        User u = users.get(tel);
+        if (u == null) {
+            u = new User();
+            u.phone = tel;
+            u.createdAt = System.currentTimeMillis();
+            u.cid = String.valueOf(100000 + users.size() + 1);
+            users.put(tel, u);
+            givePacket(u, NEW_USER_PACKET, 7, 1);
+            notice(u, "欢迎", "新用户红包 " + NEW_USER_PACKET + " 元已放入钱包");
+            log("new user " + tel + " (cid " + u.cid + ")");
+        }
+        return u;
+    }
+
+    /**
+     * An access token shaped as a JWT (header.payload.signature, base64url) whose payload carries
+     * the phone and an expiry: LoginManager reads exp to schedule its refresh. Unsigned: only
+     * this server checks it, by lookup.
+     */
+    private String accessToken(User u) {
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        long exp = System.currentTimeMillis() / 1000 + ACCESS_TOKEN_VALID_S;
+        String head = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(UTF8));
+        String body = b64.encodeToString(gson.toJson(obj("sub", u.phone, "cid", u.cid, "exp", exp,
+                "jti", newToken())).getBytes(UTF8));
+        return head + "." + body + "." + newToken();
+    }
+
     private JsonObject issueTokens(User u) {
-        String access = newToken();
+        String access = accessToken(u);
         String refresh = newToken();
         accessTokens.put(access, u.phone);
         refreshTokens.put(refresh, u.phone);
@@ -820,18 +1025,23 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ routes
 
-    private void on(String path, Route r) {
+    void on(String path, Route r) {
         routes.put(path, r);
     }
 
     private void registerRoutes() {
         // ---- admin (for the README / manual runs; tests use the Java methods)
         on("/_backend/sms", r -> ok(obj("tel", r.p("tel"), "code", smsCodes.get(r.p("tel")))));
+        on("/_backend/captcha", r -> ok(obj("tel", r.p("tel"), "captcha", lastCaptcha(r.p("tel")))));
         on("/_backend/topup", r -> {
             if (!users.containsKey(r.p("tel"))) {
                 return err(404, "no user " + r.p("tel"));
             }
             return ok(obj("balance", topUp(r.p("tel"), (float) r.d("amount", 0))));
+        });
+        on("/_backend/paydeposit", r -> {
+            String trade = payDeposit(r.p("tel"));
+            return trade == null ? err(404, "no open deposit trade for " + r.p("tel")) : ok(obj("tradeno", trade));
         });
         on("/_backend/unserved", r -> {
             JsonArray a = new JsonArray();
@@ -886,45 +1096,21 @@ public class BackendServer {
             return ok(info(a));
         });
 
-        // ---- ads (held per slot; none until a test puts one)
-        Route getAd = r -> {
-            List<String> slots = new ArrayList<String>();
-            if (r.p("slot") != null) {
-                slots.add(r.p("slot"));
-            }
-            if (r.json != null && r.json.isJsonObject() && r.json.getAsJsonObject().has("adslotIds")
-                    && r.json.getAsJsonObject().get("adslotIds").isJsonArray()) {
-                for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("adslotIds")) {
-                    slots.add(e.getAsString());
-                }
-            }
-            String requestId = r.p("requestId") != null ? r.p("requestId") : newToken();
-            JsonObject o = obj("requestId", requestId);
-            for (String slot : AD_SLOTS) {
-                JsonObject ad = slots.contains(slot) ? adsBySlot.get(slot) : null;
-                o.add(slot, ad == null ? JsonNull.INSTANCE : ad);
-            }
-            return ok(o);
-        };
-        on("/ads/getAd", getAd);
-        on("/ads/adLog", r -> {
-            adLogs.add(r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject());
-            return ok(new JsonObject());
-        });
-        on("/ads/overview", r -> ok(new JsonObject()));
-        on("/rideco/Api/resource/query", r -> ok(new JsonObject()));
-        on("/rideco/Api/v2/ads", r -> ok(info(null)));
-        on("/ofo/Api/v2/ads", r -> ok(info(null)));
-        on("/rideco/Api/v5/blueBar", r -> ok(new JsonObject()));
-        on("/ofo/Api/v5/blueBar", r -> ok(new JsonObject()));
-        on("/eap/getEnterpriseInfo", r -> ok(new JsonObject()));
-        on("/businessCard/getEnterpriseInfo", r -> ok(new JsonObject()));
+        // ---- ads, discovery, Kankan, Glance, gold, game, web pages: ContentRoutes
+        content.register();
 
         // ---- login
+        // v5 asks for a picture captcha when the phone asks again inside the resend window;
+        // otherwise it sends the SMS code at once
         on("/ofo/Api/v5/getVerifyCode", r -> {
             String tel = r.p("tel");
             if (tel == null || !tel.matches("1\\d{10}")) {
                 return err(13012, "手机号码格式不正确");
+            }
+            if (smsLeftTime(tel) > 0) {
+                String id = issueCaptcha(tel);
+                return ok(obj("needCaptcha", true, "captcha", captchaImage(captchaAnswers.get(id)),
+                        "verifyId", id, "leftTime", smsLeftTime(tel)));
             }
             issueSms(tel);
             return ok(obj("needCaptcha", false, "captcha", null, "verifyId", null,
@@ -934,6 +1120,16 @@ public class BackendServer {
             String tel = r.p("tel");
             if (tel == null || !tel.matches("1\\d{10}")) {
                 return err(13012, "手机号码格式不正确");
+            }
+            String typed = r.p("captcha");
+            String id = r.p("verifyId") != null && !r.p("verifyId").isEmpty() ? r.p("verifyId")
+                    : captchaByTel.get(tel);
+            if (typed != null && !typed.isEmpty() || r.p("verifyId") != null && !r.p("verifyId").isEmpty()) {
+                if (!captchaOk(id, tel, typed)) {
+                    return err(13010, "图形验证码错误");
+                }
+                issueSms(tel);
+                return ok(obj("leftTime", SMS_RESEND_SECONDS, "captcha", null));
             }
             int left = smsLeftTime(tel);
             if (left > 0 && "1".equals(r.p("repeatGetSms"))) {
@@ -945,26 +1141,31 @@ public class BackendServer {
         on("/ofo/Api/v4/getVerifyCode", verifyCode);
         on("/ofo/Api/v2/getVerifyCode", verifyCode);
         Route captcha = r -> {
-            String id = newToken();
-            captchaIds.put(id, r.p("tel"));
-            return ok(obj("verifyId", id, "captcha", null));
+            String id = issueCaptcha(r.p("tel"));
+            return ok(obj("verifyId", id, "captcha", captchaImage(captchaAnswers.get(id))));
         };
         on("/ofo/Api/v2/getCaptcha", captcha);
         on("/ofo/Api/v4/getCaptchaCode", captcha);
+        // carrier one-tap login: the cctoken must be one this server issued (issueCarrierToken);
+        // the carrier SDK stand-ins give none, so the app falls back to SMS login
+        on("/ofo/Api/quickLogin", r -> {
+            String tel = r.p("cctoken") == null ? null : carrierTokens.remove(r.p("cctoken"));
+            if (tel == null) {
+                return err(13015, "一键登录失败，请使用短信验证码登录");
+            }
+            return ok(issueTokens(userFor(tel)));
+        });
         on("/ofo/Api/login", r -> {
             String tel = r.p("tel");
             if (!checkSms(tel, r.p("code"))) {
                 return err(13012, "验证码错误或已过期");
             }
-            User u = users.get(tel);
-            if (u == null) {
-                u = new User();
-                u.phone = tel;
-                u.createdAt = System.currentTimeMillis();
-                users.put(tel, u);
-                givePacket(u, NEW_USER_PACKET, 7, 1);
-                notice(u, "欢迎", "新用户红包 " + NEW_USER_PACKET + " 元已放入钱包");
-                log("new user " + tel);
+            User u = userFor(tel);
+            // a phone login that carries a WeChat identity (after loginByWechat answered 80002)
+            // binds it to this phone
+            String wx = r.p("unionid") != null && !r.p("unionid").isEmpty() ? r.p("unionid") : r.p("openid");
+            if (wx != null && !wx.isEmpty()) {
+                wechatBindings.put(wx, tel);
             }
             return ok(issueTokens(u));
         });
@@ -995,7 +1196,8 @@ public class BackendServer {
             String key = r.p("unionid") != null && !r.p("unionid").isEmpty() ? r.p("unionid") : r.p("openid");
             String phone = key == null ? null : wechatBindings.get(key);
             if (phone == null) {
-                return err(40065, "该微信未绑定手机号，请先用手机号登录");
+                // 80002: WXEntryActivity goes on to phone login, passing the WeChat identity
+                return err(80002, "该微信未绑定手机号，请先用手机号登录");
             }
             JsonObject t = issueTokens(users.get(phone));
             return ok(obj("token", t.get("token"), "refreshToken", t.get("refreshToken")));
@@ -1003,7 +1205,8 @@ public class BackendServer {
         on("/ofo/Api/v3/loginByQQ", r -> {
             String phone = r.p("openid") == null ? null : qqBindings.get(r.p("openid"));
             if (phone == null) {
-                return err(40065, "该QQ未绑定手机号，请先用手机号登录");
+                // 80006: QQEntryActivity opens phone login (the QQ account is not registered)
+                return err(80006, "该QQ未绑定手机号，请先用手机号登录");
             }
             JsonObject t = issueTokens(users.get(phone));
             return ok(obj("token", t.get("token"), "refreshToken", t.get("refreshToken")));
@@ -1047,7 +1250,7 @@ public class BackendServer {
                     "wechatBindStatus", wechatBindings.containsValue(u.phone) ? 1 : 0,
                     "qqBindStatus", qqBindings.containsValue(u.phone) ? 1 : 0, "cityIndex", 0, "isVIP", false,
                     "isEnterpriseUser", 0, "userType", 0, "authGuideCode", 10102,
-                    "foreignOauthType", 0, "pricode", "", "schoolCode", "", "cid", "")));
+                    "foreignOauthType", 0, "pricode", "", "schoolCode", "", "cid", u.cid)));
         });
         on("/ofo/Api/v4/info/profile", r -> {
             if (r.user == null) {
@@ -1550,15 +1753,19 @@ public class BackendServer {
             }
             return ok(info(a));
         });
+        // UserApiUtils classify: "0" balance ledger, "1" deposit records, "4" refund records
         on("/ofo/Api/detail", r -> {
             if (r.user == null) {
                 return needLogin();
             }
+            String classify = r.p("classify") == null ? "0" : r.p("classify");
+            List<JsonObject> rows = "1".equals(classify) ? r.user.deposits
+                    : "4".equals(classify) ? r.user.refunds : r.user.ledger;
             int page = (int) r.d("page", 1);
             JsonArray a = new JsonArray();
             int from = Math.max(0, (page - 1) * 10);
-            for (int i = from; i < r.user.ledger.size() && i < from + 10; i++) {
-                a.add(r.user.ledger.get(i));
+            for (int i = from; i < rows.size() && i < from + 10; i++) {
+                a.add(rows.get(i));
             }
             return ok(info(a));
         });
@@ -1589,7 +1796,14 @@ public class BackendServer {
             if (amount > 0) {
                 r.user.balance = 0;
                 addLedger(r.user, "余额退款", -amount, null);
-                a.add(obj("amount", amount, "time", fmt(System.currentTimeMillis())));
+                String outTradeNo = tradeNo("RF");
+                // so.ofo.labofo.adt.RefundBalance; the same refund is listed by detail classify 4
+                a.add(obj("refundRechargeBalance", amount, "outTradeNo", outTradeNo, "refundBalance", amount,
+                        "tag", 0, "refundTradeNo", outTradeNo));
+                r.user.refunds.add(0, obj("refundRechargeBalance", amount, "outTradeNo", outTradeNo,
+                        "refundBalance", amount, "payTradeNo", null, "time", fmt(System.currentTimeMillis()),
+                        "status", REFUND_PROCESSING));
+                log("balance refund " + r.user.phone + " " + amount + " (" + outTradeNo + ")");
             }
             return ok(obj("info", a, "refundBalanceTotal", amount, "refundRechargeBalanceTotal", amount));
         });
@@ -1600,11 +1814,53 @@ public class BackendServer {
             if (r.user.bond <= 0) {
                 return err(40005, "没有可退的押金");
             }
-            addLedger(r.user, "押金退款", -r.user.bond, null);
+            int bond = r.user.bond;
+            long now = System.currentTimeMillis();
+            addLedger(r.user, "押金退款", -bond, null);
+            r.user.deposits.add(0, obj("descr", "押金退款", "tradeno", tradeNo("WD"),
+                    "money", String.format(Locale.US, "%.2f", (float) -bond), "time", fmt(now),
+                    "status", REFUND_PROCESSING));
+            // the record v5/bondRefundRecord lists: the steps so far of this refund
+            JsonArray steps = new JsonArray();
+            steps.add(obj("title", "提交退押金申请", "time", fmt(now)));
+            steps.add(obj("title", "退款处理中，预计 " + REFUND_DAYS + " 个工作日内到账", "time", fmt(now)));
+            r.user.bondRefunds.add(0, obj("money", (float) bond, "descr", "押金退款 " + bond + " 元",
+                    "detail", steps));
             r.user.bond = 0;
+            log("deposit withdraw " + r.user.phone + " " + bond);
             return ok(new JsonObject());
         });
-        on("/ofo/Api/v5/bondRefundRecord", r -> ok(info(new JsonArray())));
+        on("/ofo/Api/v5/bondRefundRecord", r -> {
+            if (r.user == null) {
+                return needLogin();
+            }
+            JsonArray a = new JsonArray();
+            for (JsonObject o : r.user.bondRefunds) {
+                a.add(o);
+            }
+            return ok(info(a));
+        });
+        // Request.Deposit (payment, frcode) -> Response.Deposit {info: PreparePay}. The app's code
+        // names no path for it (its legacy request layer, api.Endpoints.DepositEndpoint, is
+        // missing): this stand-in serves it here. It opens a deposit trade and answers the
+        // WeChat prepay of it; the trade stays unpaid until payDeposit confirms it (a payment
+        // stand-in never pays).
+        Route deposit = r -> {
+            if (r.user == null) {
+                return needLogin();
+            }
+            Integer amount = DEPOSIT_AMOUNTS.get((int) r.d("payment", -1));
+            if (amount == null) {
+                return err(40002, "不支持的押金类型");
+            }
+            String trade = tradeNo("DP");
+            pendingDeposits.put(trade, new Object[]{r.user.phone, amount});
+            log("deposit trade " + trade + " opened for " + r.user.phone + ": " + amount + " yuan (unpaid)");
+            return ok(info(obj("packagevalue", "Sign=WXPay", "appid", null, "signType", "MD5",
+                    "partnerid", null, "prepayid", trade, "paysign", null, "noncestr", newToken(),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000))));
+        };
+        on("/ofo/Api/deposit", deposit);
 
         // ---- messages, repair, push
         on("/ofo/Api/notice", r -> {
@@ -1685,8 +1941,5 @@ public class BackendServer {
             youzanTokens.remove(r.user == null ? "" : r.user.phone);
             return ok(obj("access_token", null, "cookie_key", null, "cookie_value", null));
         });
-        on("/ofo/Api/discover", r -> ok(obj("time", System.currentTimeMillis(), "md5", r.p("md5"))));
-        on("/v1/getChannels", r -> ok(obj("channels", new JsonArray())));
-        on("/v1/newsList", r -> ok(obj("totalPage", 0, "newsList", new JsonArray())));
     }
 }

@@ -72,7 +72,7 @@ public final class RxAudioPlayer {
             }
         } else {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setAudioStreamType(config.streamType);
             if (config.type == PlayConfig.TYPE_FILE) {
                 mediaPlayer.setDataSource(config.file.getAbsolutePath());
             } else if (config.type == PlayConfig.TYPE_URI) {

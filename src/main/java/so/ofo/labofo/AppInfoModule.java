@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import so.ofo.labofo.api.Static;
 import so.ofo.labofo.utils.model.AppUpdater;
-import so.ofo.labofo.utils.model.ShareManager;
+import so.ofo.labofo.utils.model.RequestUtils;
 import so.ofo.labofo.wxapi.WX;
 
 /**
@@ -24,6 +24,8 @@ import so.ofo.labofo.wxapi.WX;
  * getter's name.
  */
 public class AppInfoModule implements IAppInfoModule {
+
+    private static final String PARAMS_PREFS = "app_info_params";
 
     /**
      * The holder class is initialized only on the first call, and only once, so every caller
@@ -52,7 +54,13 @@ public class AppInfoModule implements IAppInfoModule {
 
     @Override
     public void saveParam(String key, String value) {
-        WX.getInstance().share(key, value);
+        PandoraModule.getContext().getSharedPreferences(PARAMS_PREFS, Context.MODE_PRIVATE)
+                .edit().putString(key, value).apply();
+    }
+
+    @Override
+    public void jumpMiniProgram(String userName, String path) {
+        WX.getInstance().launchMiniProgram(userName, path);
     }
 
     @Override
@@ -109,12 +117,12 @@ public class AppInfoModule implements IAppInfoModule {
 
     @Override
     public Single<BaseResponse> fetchAppInfo(String message) {
-        return ShareManager.share(message);
+        return RequestUtils.fetch(message);
     }
 
     @Override
     public Single<BaseResponse> requestConfig(String value, int state) {
-        return ShareManager.share(value, state);
+        return RequestUtils.fetch(value, state);
     }
 
     @Override

@@ -11,11 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
 /**
- * The program's start: `mvn -q test -Dtest=Launch [-Dactivity=CLASS]`. It starts the backend stand-in and points the
+ * The program's start: `mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dlog=true]`. It starts the backend stand-in and points the
  * app at it by the API host setting; Robolectric creates the manifest's Application, then this starts the launcher activity (or the named one), follows the screens it opens, prints the last screen's
  * texts one a line and writes its picture to target/screens/.
  */
@@ -26,6 +27,9 @@ public class Launch {
 
     @BeforeClass
     public static void backend() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         System.out.println("== backend stand-in: " + TestBackend.get().baseUrl());
     }
 

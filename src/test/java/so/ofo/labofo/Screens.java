@@ -3,6 +3,7 @@ package so.ofo.labofo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -49,13 +50,25 @@ public final class Screens {
     public static void grantAsked(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        if (request == null) {
-            return;
+        if (request != null) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            ShadowLooper.idleMainLooper();
         }
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        ShadowLooper.idleMainLooper();
+        // a fragment asks through the system's permission screen, started for a result
+        Intent asked = shadow.peekNextStartedActivityForResult() == null ? null
+                : shadow.peekNextStartedActivityForResult().intent;
+        if (asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+            shadow.getNextStartedActivityForResult();
+            String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(activity.getApplication()).grantPermissions(names);
+            Intent result = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+            shadow.receiveResult(asked, Activity.RESULT_OK, result);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The texts shown on screen, one per visible text view, in layout order. */

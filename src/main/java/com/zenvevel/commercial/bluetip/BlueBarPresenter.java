@@ -18,7 +18,7 @@ import com.zenvevel.pandora.model.Point;
 import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.module.ICommercialModule;
 import com.zenvevel.pandora.network.exception.UnExpectedException;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.track.EventTrack;
 import com.zenvevel.pandora.track.EventTrackSend;

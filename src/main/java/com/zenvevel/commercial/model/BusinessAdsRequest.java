@@ -143,8 +143,8 @@ public class BusinessAdsRequest extends Base {
          * Every device value is read once, when the object is built; nothing refreshes them later.
          */
         public Device() {
-            this.wifiMac = DeviceUtils.getWifiMac();
-            this.ssid = DeviceUtils.getSsid();
+            this.wifiMac = DeviceUtils.getWifiBssid();
+            this.ssid = DeviceUtils.getWifiSsid();
             this.os = 1;
             this.did = "did";
             this.openUdid = "openUdid";
@@ -161,12 +161,12 @@ public class BusinessAdsRequest extends Base {
             this.screenWidth = ScreenUtils.getScreenWidth(PandoraModule.getContext());
             this.screenHeight = ScreenUtils.getScreenHeight(PandoraModule.getContext());
             this.wnua = OfoCommonStorage.getInstance().getString("DEVICE_UA", "");
-            this.type = DeviceUtils.getDeviceType();
+            this.type = DeviceUtils.getScreenSizeType();
             // An empty string replaces a missing manufacturer, so this field is never null.
             this.manufacturer = TextUtils.isEmpty(android.os.Build.MANUFACTURER) ? "" : android.os.Build.MANUFACTURER;
-            this.dpi = (int) DeviceUtils.getDensityDpi();
+            this.dpi = (int) DeviceUtils.getScreenDiagonalInches();
             this.orientation = ORIENTATION_LANDSCAPE;
-            this.carrier = DeviceUtils.getCarrier(PandoraModule.getContext());
+            this.carrier = DeviceUtils.getCarrierType(PandoraModule.getContext());
             this.ip = DeviceInfo.getIpAddress(PandoraModule.getContext());
         }
     }

@@ -240,6 +240,8 @@ public class ConfigModule implements IOfoConfigModule {
     @Override public String getKankanHost() { return apiConfig.getFeedbackHost(); }
     /** The discovery API (/ofo/Api/discover) lives on the base host, beside the other /ofo/Api paths. */
     @Override public String getDiscoveryHost() { return apiConfig.getPushHost(); }
+    /** Sent empty on Android, as the ad tracking does (BusinessTrack "idfa"). */
+    @Override public String getLoginConfig() { return ""; }
     @Override public String getHtmlCacheConfigUrl() { return getRechargeUrl(); }
 
     @Override
@@ -273,6 +275,8 @@ public class ConfigModule implements IOfoConfigModule {
     @Override public boolean isTestEnv() { return !isDebugMode(); }
     @Override public int getKeyboardType() { return ConfigManager.getInputType(); }
     @Override public int getVoiceMode() { return ConfigManager.getVoiceType(); }
+    @Override public boolean isStarVoiceEnabled() { return ConfigManager.isVoiceTypeTwo(); }
+    @Override public boolean isNineteenVoiceEnabled() { return ConfigManager.isVoiceTypeThree(); }
     @Override public int getVoiceFlag() { return ConfigManager.isVoiceAvailable() ? 1 : 0; }
     @Override public int getVoiceState() { return ConfigManager.isVoiceTypeEnabled() ? 1 : 0; }
     @Override public int getSplashTimeout() { return ConfigManager.getSplashWaitTime(); }

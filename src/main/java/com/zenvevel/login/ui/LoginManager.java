@@ -16,7 +16,7 @@ import com.zenvevel.login.ui.model.TokenInfo;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.activities.base.BaseActivity;
 import com.zenvevel.pandora.module.ILoginModule;
-import com.zenvevel.pandora.network.exception.LoginExpiredException;
+import so.ofo.labofo.exceptions.LoginExpiredException;
 import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;

@@ -115,6 +115,12 @@ public interface IOfoConfigModule extends IConfigModule {
 
     boolean isVoiceEnabled();
 
+    /** Voice type 2 (advanced): the star voice set, played from the luhan/ assets. */
+    boolean isStarVoiceEnabled();
+
+    /** Voice type 3 (full): the nineteen voice set. */
+    boolean isNineteenVoiceEnabled();
+
     int getRetryDelay();
 
     int getCacheDays();
@@ -230,6 +236,9 @@ public interface IOfoConfigModule extends IConfigModule {
 
     /** Host of the discovery API. */
     String getDiscoveryHost();
+
+    /** The "idfa" value of the login request (an iOS advertising id; none on Android). */
+    String getLoginConfig();
 
     /** URL of the html cache list (prod or qa). */
     String getHtmlCacheConfigUrl();

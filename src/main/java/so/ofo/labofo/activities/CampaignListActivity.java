@@ -1,7 +1,7 @@
 package so.ofo.labofo.activities;
 
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvevel.commercial.model.CampaignObjV2;
 import com.zenvevel.commercial.utils.CommercialHelper;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.network.exception.ApiExceptionParser;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,7 +25,7 @@ import java.util.Arrays;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.utils.campaign.CampaignApi;
+import so.ofo.labofo.utils.api.ActivityApiUtils;
 import so.ofo.labofo.utils.views.ListAdapter;
 import so.ofo.labofo.utils.views.SpacingItemDecoration;
 
@@ -41,15 +41,15 @@ public class CampaignListActivity extends BaseActivity {
     layoutParams.setMargins(padding, 0, padding, 0);
     recyclerView.setLayoutParams(layoutParams);
 
-    recyclerView.苹果(new SpacingItemDecoration(padding));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(padding));
     recyclerView.setNestedScrollingEnabled(false);
 
     setContentView(recyclerView);
-    AnalyticsTracker.logViewEvent(R.string._event_ad_center_view, "Visit");
-    CampaignApi.getActivityList().苹果(AndroidSchedulers.mainThread()).苹果(栗子())
-        .苹果(new CommonSingleObserver<Response.ActivityList>() {
-          @Override public void onResult(Response.ActivityList activityList) {
-            super.onResult(activityList);
+    StatisticEvent.trackView(R.string._event_ad_center_view, "Visit");
+    ActivityApiUtils.fetchActivityList().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        .subscribe(new CommonSingleObserver<Response.ActivityList>() {
+          @Override public void onSuccess(Response.ActivityList activityList) {
+            super.onSuccess(activityList);
             if (hasActivities(activityList)) {
               recyclerView.setLayoutManager(
                   new LinearLayoutManager(CampaignListActivity.this));
@@ -57,24 +57,24 @@ public class CampaignListActivity extends BaseActivity {
                   new ListAdapter<CampaignObjV2, AdViewHolder>(CampaignListActivity.this,
                       Arrays.asList(activityList.info), R.layout.row_campaign) {
                     @Override
-                    public AdViewHolder createHolder(@z View view) {
+                    public AdViewHolder createHolder(@NonNull View view) {
                       AdViewHolder pojo = new AdViewHolder();
                       pojo.imageView = (ImageView) view;
                       return pojo;
                     }
 
                     @Override
-                    public void bind(@z AdViewHolder pojo, @z CampaignObjV2 placement) {
-                      Picasso.苹果(CampaignListActivity.this)
-                          .苹果(placement.picUrl)
-                          .苹果(R.drawable.image_placeholder)
-                          .苹果(pojo.imageView);
+                    public void bind(@NonNull AdViewHolder pojo, @NonNull CampaignObjV2 placement) {
+                      Picasso.with(CampaignListActivity.this)
+                          .load(placement.picUrl)
+                          .placeholder(R.drawable.image_placeholder)
+                          .into(pojo.imageView);
                     }
 
                     @Override
-                    protected void handleClick(@z AdViewHolder adViewHolder,
-                        @z CampaignObjV2 placement) {
-                      AnalyticsTracker.logClickEvent(R.string._event_ad_center_click,
+                    protected void handleClick(@NonNull AdViewHolder adViewHolder,
+                        @NonNull CampaignObjV2 placement) {
+                      StatisticEvent.trackClick(R.string._event_ad_center_click,
                           "AdClick" + placement.NO);
                       CommercialHelper.openCampaign(CampaignListActivity.this,
                           placement);
@@ -86,9 +86,9 @@ public class CampaignListActivity extends BaseActivity {
 
           @Override public void onError(Throwable e) {
             super.onError(e);
-            String message = ApiExceptionParser.getMessage(e);
+            String message = ErrorMessageFactory.getMessage(e);
             if (!TextUtils.isEmpty(message)) {
-              ToastUtils.show(message);
+              ToastManager.show(message);
             }
           }
         });

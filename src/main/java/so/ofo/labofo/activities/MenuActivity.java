@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.navigation.NavigationBuilder;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.graphics.AvatarTransformation;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.ui.base.BaseActivity;
 import com.zenvevel.pandora.utils.PreferenceStore;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.utils.display.ScreenUtils;
 import com.squareup.picasso.Picasso;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -117,7 +117,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
         setPresenter(new MenuPresenter(this));
 
         // 进入个人中心侧拉栏
-        AnalyticsTracker.trackEventOnce(R.string._event_broad_side_view, "Show");
+        StatisticEvent.trackView(R.string._event_broad_side_view, "Show");
     }
 
     private void setupStatusBar() {
@@ -355,39 +355,39 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
                 onBackPressed();
                 break;
             case R.id.menu_avatar_view:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "Photo");
-                NavigationBuilder.create().to("profile").go();
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "Photo");
+                OfoRouter.getInstance().route("profile").navigate();
                 break;
             // bottom
             case R.id.nav_trips:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "MyTrip");
-                NavigationBuilder.create().to("order/list").go();
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "MyTrip");
+                OfoRouter.getInstance().route("order/list").navigate();
                 break;
             case R.id.nav_wallet:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "MyWallet");
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "MyWallet");
                 openUrl(so.ofo.labofo.api.ApiUrlBuilder.buildFromUrl(getString(R.string.url_new_wallet)), null);
                 break;
             case R.id.nav_energy_hub:
                 presenter.onEnergyHubClick();
                 break;
             case R.id.nav_invite:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "Invite");
-                NavigationBuilder.create().to("invite").go();
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "Invite");
+                OfoRouter.getInstance().route("invite").navigate();
                 break;
             case R.id.nav_redeem:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "PromoCode");
-                NavigationBuilder.create().to("use-coupon").go();
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "PromoCode");
+                OfoRouter.getInstance().route("use-coupon").navigate();
                 break;
             case R.id.join_share:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "JoinUs");
-                NavigationBuilder.create().to("join-bike").go();
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "JoinUs");
+                OfoRouter.getInstance().route("join-bike").navigate();
                 break;
             case R.id.nav_help:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "UserGuide");
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "UserGuide");
                 openUrl(so.ofo.labofo.api.ApiUrlBuilder.build(R.string.url_help_help).toString(), getString(R.string.nav_help));
                 break;
             case R.id.nav_adopt_bicycle:
-                AnalyticsTracker.trackEvent(R.string._event_broad_side_click, "Adopt");
+                StatisticEvent.trackClick(R.string._event_broad_side_click, "Adopt");
                 // The click is tracked either way, but a page opens only when the adopt homepage
                 // is non-empty.
                 if (UserModelHelper.getAdoptInfo() != null && !TextUtils.isEmpty(UserModelHelper.getAdoptInfo().homepage)) {
@@ -419,7 +419,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
         AppUpdateHelper.promptUpdate(getActivity(), false);
     }
 
-    private void startActivityFor(@z Class<? extends Activity> activityCls) {
+    private void startActivityFor(@NonNull Class<? extends Activity> activityCls) {
         Intent intent = new Intent(getActivity(), activityCls);
         startActivity(intent);
     }
@@ -436,7 +436,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
 
     @Override
     public void showToast(String text) {
-        ToastUtils.show(text);
+        ToastManager.show(text);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
         // An empty or missing image URL falls back to the default avatar without a network load.
         if (user.img != null && user.img.length() > 0) {
             Picasso.with(getActivity()).load(user.img)
-                    .杏子(R.drawable.default_avatar_img).苹果(R.drawable.default_avatar_img)
+                    .placeholder(R.drawable.default_avatar_img).error(R.drawable.default_avatar_img)
                     .transform(new AvatarTransformation())
                     .into(avatarView);
         } else {
@@ -491,7 +491,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                NavigationBuilder.create().to("user-status").go();
+                OfoRouter.getInstance().route("user-status").navigate();
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -565,6 +565,6 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
 
     @Override
     public void onModifyNameClick() {
-        NavigationBuilder.create().to("profile").putExtra("startModifyName", true).go();
+        OfoRouter.getInstance().route("profile").withBoolean("startModifyName", true).navigate();
     }
 }

@@ -21,19 +21,18 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.base.activity.BaseActivity;
-import com.zenvevel.pandora.utils.ViewBinder;
-import com.zenvevel.pandora.utils.common.ListUtils;
+import com.zenvevel.pandora.track.StatisticEvent;
+import so.ofo.labofo.BaseActivity;
+import com.zenvevel.pandora.utils.ListUtils;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import so.ofo.labofo.ContextListAdapter;
+import so.ofo.labofo.BaseListAdapter;
 import so.ofo.labofo.R;
 import so.ofo.labofo.contract.PoiSearchContract;
 import so.ofo.labofo.model.PoiParams;
 import so.ofo.labofo.presenters.PoiSearchPresenter;
-import so.ofo.labofo.utils.CityHelper;
+import so.ofo.labofo.utils.CityUtils;
 
 /**
  * poi搜索页面
@@ -61,7 +60,6 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewBinder.bind(this);
         setContentView(R.layout.activity_poi_search);
         initialTag = getIntent().getStringExtra("bundle_tag");
         context = this;
@@ -70,15 +68,15 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean shouldShowTitleBar() {
         return true;
     }
 
     private void initViews() {
-        searchInput = (EditText) findView(R.id.et_search);
-        cancelView = (TextView) findView(R.id.tv_cancel);
-        resultList = (ListView) findView(R.id.lv_poi_sug);
-        clearView = (ImageView) findView(R.id.iv_clear);
+        searchInput = (EditText) $(R.id.et_search);
+        cancelView = (TextView) $(R.id.tv_cancel);
+        resultList = (ListView) $(R.id.lv_poi_sug);
+        clearView = (ImageView) $(R.id.iv_clear);
 
         searchInput.requestFocus();
         // The text watcher is added below, so putting the preset tag here does not start a search
@@ -112,7 +110,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search(v.getText().toString().trim());
-                    hideKeyboard();
+                    hideInputWindow();
                 }
                 // Returning false lets the default editor action run as well.
                 return false;
@@ -129,9 +127,9 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
                 if (poi != null) {
                     locationBundle.putParcelable(EXTRA_LATLON, poi.getLatLonPoint());
                     locationBundle.putString(EXTRA_DESTINATION, poi.getTitle());
-                    AnalyticsTracker.trackEvent(R.string._click_event_search_poi, "AutomatedKeywords");
+                    StatisticEvent.trackClick(R.string._click_event_search_poi, "AutomatedKeywords");
                 }
-                launchActivity(PoiSearchActivity.class, locationBundle, 0);
+                backForResult(PoiSearchActivity.class, locationBundle, 0);
                 closeSearch();
                 NBSEventTraceEngine.onItemClickExit();
             }
@@ -142,7 +140,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 closeSearch();
-                AnalyticsTracker.trackEvent(R.string._click_event_search_poi, "Cancel");
+                StatisticEvent.trackClick(R.string._click_event_search_poi, "Cancel");
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -163,7 +161,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
 
     private void closeSearch() {
         finish();
-        hideKeyboard();
+        hideInputWindow();
     }
 
     /**
@@ -173,13 +171,13 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
     private void search(String keyword) {
         if (searchParams == null) {
             searchParams = new PoiParams();
-            searchParams.mCity = CityHelper.getCity();
+            searchParams.mCity = CityUtils.getCurrentCity();
             searchParams.mCount = PAGE_SIZE;
         }
         searchParams.mQuery = String.valueOf(keyword);
         // Only a non-empty query reaches the presenter; an empty one hides the list.
         if (!TextUtils.isEmpty(searchParams.mQuery)) {
-            presenter.searchPoi(context, searchParams);
+            presenter.searchPoiWithParams(context, searchParams);
         } else {
             resultList.setVisibility(View.GONE);
         }
@@ -196,14 +194,14 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
     }
 
     @Override
-    public void showResults(PoiResult result, int rCode) {
+    public void refreshSugView(PoiResult result, int rCode) {
         // The list is shown only for a success code with a non-null result and at least one POI;
         // any error or empty result hides it. Each result gets a new adapter that replaces the
         // previous one.
-        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && ListUtils.isNotEmpty(result.getPois())) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && !ListUtils.isEmpty(result.getPois())) {
             resultList.setVisibility(View.VISIBLE);
             resultAdapter = new PoiResultAdapter(context);
-            resultAdapter.setData(result.getPois());
+            resultAdapter.setItems(result.getPois());
             resultList.setAdapter(resultAdapter);
         } else {
             resultList.setVisibility(View.GONE);
@@ -218,7 +216,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
     }
 
 
-    private class PoiResultAdapter extends ContextListAdapter<PoiItem> {
+    private class PoiResultAdapter extends BaseListAdapter<PoiItem> {
 
         public PoiResultAdapter(Context context) {
             super(context);

@@ -16,7 +16,7 @@ import so.ofo.labofo.utils.image.BitmapLoader;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 import so.ofo.labofo.views.widget.web.JsBridge;
 import com.zenvevel.location.model.LocationInfo;
-import com.zenvevel.pandora.analytics.EventTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 /**
  * Hosts the report web page and serves its image-picking and location requests through the JS
@@ -36,7 +36,7 @@ public class ProsecuteActivity extends BaseActivity {
         // The bridge is attached before loadUrl so the page can call it from its first script run.
         webView.setJsInterface(new ProsecuteJsInterface(webView));
         webView.loadUrl(ApiUrl.buildUrl(R.string.url_prosecute).toString());
-        EventTracker.trackView(R.string._event_inform_view, "Homepage");
+        StatisticEvent.trackView(R.string._event_inform_view, "Homepage");
         attachWebView(webView);
     }
 

@@ -9,8 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.dj;
-import android.support.v7.widget.dx;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,15 +27,13 @@ import so.ofo.labofo.api.ApiCallback;
 import so.ofo.labofo.api.ApiRequest;
 import so.ofo.labofo.api.ErrorResult;
 import so.ofo.labofo.api.ApiResult;
-import so.ofo.labofo.api.RepairApi;
 import so.ofo.labofo.api.ReportListApi;
 import so.ofo.labofo.api.RequestCallback;
-import so.ofo.labofo.api.Request$Repair_v2;
-import so.ofo.labofo.api.Request$ReportList;
+import so.ofo.repair.api.RepairApi;
+import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.ResponseCallback;
 import so.ofo.labofo.api.ResultCallback;
-import so.ofo.labofo.api.Response$Repair_v2;
-import so.ofo.labofo.api.Response$ReportList;
+import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.WrappedResponse;
 import so.ofo.labofo.neogeo.AddressResolver;
 import so.ofo.labofo.neogeo.Location;
@@ -49,9 +45,9 @@ import so.ofo.labofo.utils.ToastUtils;
 
 public class RepairReportActivity extends BaseActivity {
 
-    private final ApiRequest<Request$ReportList, Response$ReportList, ReportListApi> reportListRequest =
+    private final ApiRequest<Request.ReportList, Response.ReportList, ReportListApi> reportListRequest =
             new ApiRequest<>(this, ReportListApi.class);
-    final ApiRequest<Request$Repair_v2, Response$Repair_v2,
+    final ApiRequest<Request.Repair_v2, Response.Repair_v2,
             RepairApi> repairRequest = new ApiRequest<>(this, RepairApi.class);
 
     RadioButton selectedButton;
@@ -64,7 +60,7 @@ public class RepairReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.appbar);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         final LayoutInflater inflater =
                 (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -89,11 +85,11 @@ public class RepairReportActivity extends BaseActivity {
                     repairRequest.sendWithLocation(new RequestCallback() {
                         @Override
                         public void onRequest(Location location, Object call) {
-                            final ApiCall<Request$Repair_v2, Response$Repair_v2,
-                                    RepairApi> m = (ApiCall<Request$Repair_v2, Response$Repair_v2,
+                            final ApiCall<Request.Repair_v2, Response.Repair_v2,
+                                    RepairApi> m = (ApiCall<Request.Repair_v2, Response.Repair_v2,
                                     RepairApi>) call;
 
-                            Request$Repair_v2 reportRequest = new Request$Repair_v2();
+                            Request.Repair_v2 reportRequest = new Request.Repair_v2();
                             reportRequest.orderno = orderId;
                             reportRequest.lat = location.getLatitude();
                             reportRequest.lng = location.getLongitude();
@@ -107,10 +103,10 @@ public class RepairReportActivity extends BaseActivity {
                             // only after the dialog is dismissed. The caller always gets RESULT_OK
                             // and must read the response code extra to tell outcomes apart.
                             m.setResponseCallback(
-                                    new ResponseCallback<Response$Repair_v2>() {
+                                    new ResponseCallback<Response.Repair_v2>() {
                                         @Override
                                         public void onResponse(
-                                                final WrappedResponse<Response$Repair_v2> response) {
+                                                final WrappedResponse<Response.Repair_v2> response) {
                                             ToastUtils.showDialog(RepairReportActivity.this,
                                                     response.msg,
                                                     new DialogInterface.OnDismissListener() {
@@ -126,9 +122,9 @@ public class RepairReportActivity extends BaseActivity {
                                             });
                                         }
                                     });
-                            m.setResultCallback(new ResultCallback<Response$Repair_v2>() {
+                            m.setResultCallback(new ResultCallback<Response.Repair_v2>() {
                                 @Override
-                                public void onResult(final ApiResult<Response$Repair_v2> result) {
+                                public void onResult(final ApiResult<Response.Repair_v2> result) {
                                     if (result instanceof ErrorResult) {
                                         final WrappedResponse response =
                                                 ((ErrorResult) result).response;
@@ -148,7 +144,7 @@ public class RepairReportActivity extends BaseActivity {
                                                             response.errorCode);
                                                     intent.putExtra(
                                                             "RESPONSE_UNFINISHED_INFO_IN_RETURNED_PARCELABLE_INTENT_EXTRA",
-                                                            Parcels.wrap(((Response$Repair_v2) response
+                                                            Parcels.wrap(((Response.Repair_v2) response
                                                                     .values).info));
                                                     setResult(RESULT_OK, intent);
                                                     finish();
@@ -171,20 +167,20 @@ public class RepairReportActivity extends BaseActivity {
 
         final RecyclerView view = (RecyclerView) findViewById(R.id.radioGroup);
 
-        final Request$ReportList request = new Request$ReportList();
+        final Request.ReportList request = new Request.ReportList();
         // The defect list is requested with classify "0".
         request.classify = "0";
         reportListRequest.send(new ApiCallback() {
             @Override
             public void onCall(final Object call) {
-                ApiCall<Request$ReportList, Response$ReportList,
-                        ReportListApi> m = (ApiCall<Request$ReportList, Response$ReportList,
+                ApiCall<Request.ReportList, Response.ReportList,
+                        ReportListApi> m = (ApiCall<Request.ReportList, Response.ReportList,
                         ReportListApi>) call;
                 m.setResponseCallback(
-                        new ResponseCallback<Response$ReportList>() {
+                        new ResponseCallback<Response.ReportList>() {
                             @Override
                             public void onResponse(
-                                    WrappedResponse<Response$ReportList> response) {
+                                    WrappedResponse<Response.ReportList> response) {
                                 // Read when the list arrives. A null or empty value preselects
                                 // nothing.
                                 final String defaultCode =
@@ -246,12 +242,12 @@ public class RepairReportActivity extends BaseActivity {
         view.setLayoutManager(new LinearLayoutManager(this));
         // Draws a divider under every visible child, spanning the parent's width minus its left
         // and right padding.
-        view.a(new dj() {
+        view.addItemDecoration(new RecyclerView.ItemDecoration() {
             private final Drawable divider =
                     ContextCompat.getDrawable(RepairReportActivity.this, R.drawable.divider);
 
             @Override
-            public void b(Canvas c, RecyclerView parent, dx state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 final int left = parent.getPaddingLeft();
                 final int right = parent.getWidth() - parent.getPaddingRight();
 

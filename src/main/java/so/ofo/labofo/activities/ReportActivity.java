@@ -16,7 +16,7 @@ import so.ofo.labofo.utils.image.BitmapLoader;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 import so.ofo.labofo.views.widget.web.JsBridge;
 import com.zenvevel.location.model.LocationInfo;
-import com.zenvevel.pandora.analytics.EventTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 /**
  * Hosts a report page whose URL and report type both come from the starting intent.
@@ -47,7 +47,7 @@ public class ReportActivity extends BaseActivity {
         // An exit click is tracked only when the report type maps to a known event.
         int res = getExitReasonRes();
         if (res > 0) {
-            EventTracker.trackClick(res, "Return");
+            StatisticEvent.trackClick(res, "Return");
         }
     }
 

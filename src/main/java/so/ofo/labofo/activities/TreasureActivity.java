@@ -21,7 +21,7 @@ import org.parceler.Parcels;
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.GiftCampaign;
 import so.ofo.labofo.BaseActivity2;
-import com.zenvevel.pandora.analytics.EventTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 /**
  * 宝藏卡片界面
@@ -70,8 +70,8 @@ public class TreasureActivity extends BaseActivity2 implements View.OnClickListe
 
         Picasso.with(this)
                .load(picUrl)
-               .苹果(R.drawable.treasureicon)
-               .杏子(R.drawable.treasureicon)
+               .error(R.drawable.treasureicon)
+               .placeholder(R.drawable.treasureicon)
                .into(imageTreasure);
     }
 
@@ -82,7 +82,7 @@ public class TreasureActivity extends BaseActivity2 implements View.OnClickListe
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.treasure_card_finish:
-                EventTracker.trackClick(R.string._event_gift_click, "Close");
+                StatisticEvent.trackClick(R.string._event_gift_click, "Close");
                 finish();
                 break;
         }

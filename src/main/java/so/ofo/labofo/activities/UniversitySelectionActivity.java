@@ -29,7 +29,7 @@ import so.ofo.labofo.api.Response$CampusList;
 import so.ofo.labofo.api.ResponseCallback;
 import so.ofo.labofo.api.WrappedResponse;
 import so.ofo.labofo.utils.SimpleAdapter;
-import so.ofo.labofo.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 
 public class UniversitySelectionActivity extends BaseActivity implements TextWatcher {
 
@@ -149,7 +149,7 @@ public class UniversitySelectionActivity extends BaseActivity implements TextWat
                 if (u != null) {
                     returnSelection(u);
                 } else {
-                    ToastUtils.showText(getString(R.string.university_not_in_list));
+                    ToastManager.show(getString(R.string.university_not_in_list));
                     returnSelection(null);
                 }
                 return false;

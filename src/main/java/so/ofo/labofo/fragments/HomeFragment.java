@@ -67,7 +67,7 @@ import org.parceler.Parcels;
 
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.journey.BillDetailActivity;
+import so.ofo.labofo.activities.journey.BillingDetailActivity;
 import so.ofo.labofo.adt.PayInfo;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.api.Static;
@@ -941,7 +941,7 @@ public class HomeFragment extends BaseFragment implements
     public void jumpPayDetail() {
         //当前已是BillingDetailActivity时不再重复跳转
         if (OfoLifecycleObserver.currentActivity != null
-                && !(OfoLifecycleObserver.currentActivity.get() instanceof BillDetailActivity)) {
+                && !(OfoLifecycleObserver.currentActivity.get() instanceof BillingDetailActivity)) {
             OfoRouter.getInstance()
                     .route("bill-detail")
                     .withString("EXTRA_WEB_URL", Static.getOrderUrl(PandoraModule.getContext().getString(R.string.url_pay_bill_detail)))

@@ -40,7 +40,7 @@ public abstract class SupportRepairFragment extends BaseJourneyFragment {
                     .withSerializable("EXTRA_UNFINISHED_ORDER_WEB", currentJourney)
                     .withBoolean("EXTRA_LOCK_TYPE", LockUtils.isLockTypeOneOrTwo(lockType))
                     .withBoolean("extra_need_track_location", true)
-                    .navigateForResult(this, 1673);
+                    .navigate(this, 1673);
         }
 
     }

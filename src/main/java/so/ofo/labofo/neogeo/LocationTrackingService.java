@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.support.v7.app.p;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -118,15 +118,15 @@ public class LocationTrackingService extends Service {
             mainIntent.setAction("foreground_action_main");
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
             Bitmap icon = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.square_icon);
-            Notification notification = new p.b(this)
-                    .苹果(getString(R.string.app_name))
-                    .槟榔(getString(R.string.app_name))
-                    .杏子(getString(R.string.cycling_trip_in_progress))
-                    .苹果(R.drawable.push)
-                    .苹果(Bitmap.createScaledBitmap(icon, 128, 128, false))
-                    .苹果(pendingIntent)
-                    .苹果(true)
-                    .苹果();
+            Notification notification = new NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setTicker(getString(R.string.app_name))
+                    .setContentText(getString(R.string.cycling_trip_in_progress))
+                    .setSmallIcon(R.drawable.push)
+                    .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(true)
+                    .build();
             TrackingLog.log(String.format("Recording started by LocationTrackingService, order ID is %s", orderId), locationListener);
             // Repeat commands reuse this id, so they replace the existing notification rather than
             // adding one.

@@ -2,9 +2,9 @@ package so.ofo.labofo.presenters;
 
 import android.os.Build;
 
-import io.reactivex.aa;
-import io.reactivex.e_2;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -58,10 +58,10 @@ public class BlueToothUnlockPresenter implements Observer, UnlockContract {
      * sends the user back to the pre-ride screen. Other errors are left to the base observer.
      */
     public void fetchUnfinishedOrder() {
-        repository.getUnfinishedInfo().杏子(io.reactivex.e.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonFlowableObserver<UnfinishedInfo_v2>() {
+        repository.getUnfinishedInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonFlowableObserver<UnfinishedInfo_v2>() {
                     public void handleInfo(UnfinishedInfo_v2 info) {
                         super.onNext(info);
                         applyInfo(info);
@@ -141,18 +141,18 @@ public class BlueToothUnlockPresenter implements Observer, UnlockContract {
         timeObserver = new RepairTimeObserver();
 
         // emits the remaining seconds once per second, down to 0
-        e_2.苹果(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
-                .杏子(new io.reactivex.b.g<Long, Long>() {
+        io.reactivex.Flowable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
+                .map(new io.reactivex.functions.Function<Long, Long>() {
                     @Override
-                    public Long 苹果(Long aLong) throws Exception {
+                    public Long apply(Long aLong) throws Exception {
                         // With seconds = 3, the values are 3, 2, 1, 0. The last one triggers
                         // onRepairTimeUp.
                         return seconds - aLong;
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(timeObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(timeObserver);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BlueToothUnlockPresenter implements Observer, UnlockContract {
     @Override
     public void syncOrder(String orderNum, long startSyncTimes) {
         updateOrder(orderNum, 5, 1, 2, System.currentTimeMillis())
-                .苹果(new CommonSingleObserver<UnfinishedInfo_v2>() {
+                .subscribe(new CommonSingleObserver<UnfinishedInfo_v2>() {
 
                     @Override
                     public void onSuccess(UnfinishedInfo_v2 unfinishedInfo_v2) {
@@ -213,7 +213,7 @@ public class BlueToothUnlockPresenter implements Observer, UnlockContract {
     @Override
     public void finishSync(String orderNum, long startSyncTimes) {
         updateOrder(orderNum, 5, -1, 2, startSyncTimes)
-                .苹果(new CommonSingleObserver<UnfinishedInfo_v2>() {
+                .subscribe(new CommonSingleObserver<UnfinishedInfo_v2>() {
 
                     @Override
                     public void onSuccess(UnfinishedInfo_v2 unfinishedInfo_v2) {
@@ -247,9 +247,9 @@ public class BlueToothUnlockPresenter implements Observer, UnlockContract {
         if (info != null) {
             view.showLoading();
             LocationUtils.requestLocation(10)
-                    .苹果(new io.reactivex.b.g<OfoLocation, aa<BaseResponse<Response.EndOrder_v2>>>() {
+                    .flatMap(new io.reactivex.functions.Function<OfoLocation, SingleSource<BaseResponse<Response.EndOrder_v2>>>() {
                         @Override
-                        public aa<BaseResponse<Response.EndOrder_v2>> 苹果(OfoLocation location) throws Exception {
+                        public SingleSource<BaseResponse<Response.EndOrder_v2>> apply(OfoLocation location) throws Exception {
                             String sign;
                             try {
                                 // If signing throws, the request is still sent, with a null sign.
@@ -261,10 +261,10 @@ public class BlueToothUnlockPresenter implements Observer, UnlockContract {
                             return ApiClient.getService().endOrder(info.ordernum, location.getLatitude(), location.getLongitude(), sign, 1);
                         }
                     })
-                    .苹果(new ResponseTransformer())
-                    .杏子(io.reactivex.e.a_2.杏子())
-                    .苹果(io.reactivex.a.b.a_2.苹果())
-                    .苹果(new CommonSingleObserver<Response.EndOrder_v2>() {
+                    .compose(new ResponseTransformer())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSingleObserver<Response.EndOrder_v2>() {
 
                         @Override
                         public void onSuccess(Response.EndOrder_v2 endOrder_v2) {
@@ -290,29 +290,29 @@ public class BlueToothUnlockPresenter implements Observer, UnlockContract {
         }
     }
 
-    private v<UnfinishedInfo_v2> updateOrder(String ordernum, int action, int bicycleType,
+    private Single<UnfinishedInfo_v2> updateOrder(String ordernum, int action, int bicycleType,
                                              int system, long syncTimes) {
         // The updateOrderInfo response body is discarded. Callers get the unfinished info fetched
         // after the update succeeds.
         return ApiClient.getService()
                 .updateOrderInfo(ordernum, action, bicycleType, system, syncTimes)
-                .苹果(new io.reactivex.b.d<Integer, Throwable>() {
+                .retry(new io.reactivex.functions.BiPredicate<Integer, Throwable>() {
                     @Override
-                    public boolean 苹果(Integer integer, Throwable throwable) throws Exception {
+                    public boolean test(Integer integer, Throwable throwable) throws Exception {
                         // Only a NetworkConnectionException is retried, and only while the count
                         // is below 3. Any other error reaches the caller at once.
                         return throwable instanceof NetworkConnectionException && integer < 3;
                     }
                 })
-                .杏子(io.reactivex.e.a_2.杏子())
-                .苹果(new io.reactivex.b.g<BaseResponse<Response.updateOrderInfo>, aa<UnfinishedInfo_v2>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<BaseResponse<Response.updateOrderInfo>, SingleSource<UnfinishedInfo_v2>>() {
                     @Override
-                    public aa<UnfinishedInfo_v2> 苹果(BaseResponse<Response.updateOrderInfo> updateOrderInfoBaseResponse) throws Exception {
+                    public SingleSource<UnfinishedInfo_v2> apply(BaseResponse<Response.updateOrderInfo> updateOrderInfoBaseResponse) throws Exception {
                         return repository.requestUnfinishedInfo(System.currentTimeMillis(), 1);
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle());
     }
 
     /**

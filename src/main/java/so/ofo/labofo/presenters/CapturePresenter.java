@@ -308,7 +308,7 @@ public class CapturePresenter
             countdownObserver = new ScanObserver();
             // Emits the remaining seconds once per second, ending at 0
             Flowable.intervalRange(1L, seconds, 0L, 1L, TimeUnit.SECONDS)
-                    .杏子(new Function<Long, Long>()
+                    .map(new Function<Long, Long>()
             {
                 @Override
                 public Long apply(Long aLong) throws Exception
@@ -321,7 +321,7 @@ public class CapturePresenter
             )
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(view.bindToLifecycle())
-                    .苹果(countdownObserver);
+                    .subscribe(countdownObserver);
         }
     }
 

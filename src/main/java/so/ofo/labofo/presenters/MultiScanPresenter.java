@@ -80,7 +80,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
      */
     private long lastNetToastTime = 0;//上次因无网络弹出扫码失败提示的时间
     private static final long torchDelayMillis = 1000;//打开闪光灯的延时
-    private long scanStartTime;//打开扫码页面的时间
+    public static long scanStartTime;//打开扫码页面的时间
     public static long lastScanTime;//扫码成功的时间
 
     public MultiScanPresenter(MultiScanContract.View view) {

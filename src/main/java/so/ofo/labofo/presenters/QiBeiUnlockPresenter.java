@@ -47,10 +47,10 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
         // info that is still unlocking leaves it running.
         startProgress();
         repository.getUnfinishedInfo()
-                .槟榔(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonFlowableObserver<UnfinishedInfoV2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonFlowableObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onNext(UnfinishedInfoV2 unfinishedInfoV2) {
                         super.onNext(unfinishedInfoV2);
@@ -131,18 +131,18 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
             repairObserver.dispose();
         }
         repairObserver = new RepairTimeObserver();
-        io.reactivex.i.苹果(0L, time + 1, 0L, 1, TimeUnit.SECONDS)
-                .椰子(new io.reactivex.c.h<Long, Long>() {
+        io.reactivex.Flowable.intervalRange(0L, time + 1, 0L, 1, TimeUnit.SECONDS)
+                .map(new io.reactivex.functions.Function<Long, Long>() {
                     @Override
-                    public Long 苹果(@io.reactivex.annotations.e Long aLong) throws Exception {
+                    public Long apply(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                         // Turns each emitted value into remaining seconds. With time 5, value 2
                         // gives 3 and value 5 gives 0.
                         return (long) time - aLong;
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(repairObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(repairObserver);
     }
 
     @Override
@@ -180,10 +180,10 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
         // Stop first, so repeated fetches never leave two progress streams writing to the view.
         stopProgress();
         progressObserver = new ProgressObserver();
-        io.reactivex.i.苹果(1L, 98, 0, 150, TimeUnit.MILLISECONDS)
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(progressObserver);
+        io.reactivex.Flowable.intervalRange(1L, 98, 0, 150, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(progressObserver);
     }
 
     private void stopProgress() {

@@ -9,8 +9,8 @@ import com.zenvevel.pandora.network.model.BaseResponse;
 import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 
-import io.reactivex.ae;
-import io.reactivex.aj;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -83,10 +83,10 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
             }
         };
         repository.getUnfinishedInfo()
-                .槟榔(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(infoObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(infoObserver);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
         // Requires unfinishedInfo and its lock to be non-null, since lock.type is read before any
         // request is made.
         requestUpdateOrder(orderNo, unfinishedInfo.lock.type, reason, oValue, System.currentTimeMillis())
-                .苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+                .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onSuccess(UnfinishedInfoV2 unfinishedInfoV2) {
                         super.onSuccess(unfinishedInfoV2);
@@ -124,14 +124,14 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
         if (unfinishedInfo != null) {
             view.showRefreshing();
             OrderRepository.getInstance().refreshOrder(unfinishedInfo, 1)
-                    .苹果(io.reactivex.a.b.a_2.苹果())
-                    .苹果(view.bindToLifecycle())
-                    .杏子(new io.reactivex.c.a_2() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(view.bindToLifecycle())
+                    .doFinally(new io.reactivex.functions.Action() {
                         @Override
-                        public void 苹果() throws Exception {
+                        public void run() throws Exception {
                             view.hideRefreshing();
                         }
-                    }).苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+                    }).subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                 @Override
                 public void onSuccess(UnfinishedInfoV2 unfinishedInfoV2) {
                     super.onSuccess(unfinishedInfoV2);
@@ -253,18 +253,18 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
         // Only one countdown may drive the repair display, so any earlier one is disposed first.
         stopRepairCountdown();
         repairObserver = new RepairTimeObserver();
-        io.reactivex.i.苹果(0L, time + 1, 0L, 1L, TimeUnit.SECONDS)
-                .椰子(new io.reactivex.c.h<Long, Long>() {
+        io.reactivex.Flowable.intervalRange(0L, time + 1, 0L, 1L, TimeUnit.SECONDS)
+                .map(new io.reactivex.functions.Function<Long, Long>() {
                     @Override
-                    public Long 苹果(@io.reactivex.annotations.e Long aLong) throws Exception {
+                    public Long apply(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                         // Maps each value to remaining seconds. With time 4, value 1 gives 3 and
                         // value 4 gives 0.
                         return (long) time - aLong;
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(repairObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(repairObserver);
     }
 
     private void stopRepairCountdown() {
@@ -302,28 +302,28 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
         }
     }
 
-    private ae<UnfinishedInfoV2> requestUpdateOrder(String orderNo, int mac, int value, int reason, long time) {
+    private Single<UnfinishedInfoV2> requestUpdateOrder(String orderNo, int mac, int value, int reason, long time) {
         return
                 ApiClient.getService()
                         .updateOrderInfo(orderNo, mac, value, reason, time)
-                        .苹果(new io.reactivex.c.d<Integer, Throwable>() {
+                        .retry(new io.reactivex.functions.BiPredicate<Integer, Throwable>() {
                             @Override
-                            public boolean 苹果(@io.reactivex.annotations.e Integer integer, @io.reactivex.annotations.e Throwable throwable) throws Exception {
+                            public boolean test(@io.reactivex.annotations.NonNull Integer integer, @io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                 // A failure passes this check only when it is a
                                 // NetworkConnectionException and the count is below 3. Any other
                                 // error passes through unchanged.
                                 return (throwable instanceof NetworkConnectionException) && integer < 3;
                             }
                         })
-                        .杏子(io.reactivex.f.a_2.杏子())
-                        .苹果(new io.reactivex.c.h<BaseResponse<Response.updateOrderInfo>, aj<UnfinishedInfoV2>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .flatMap(new io.reactivex.functions.Function<BaseResponse<Response.updateOrderInfo>, io.reactivex.SingleSource<UnfinishedInfoV2>>() {
                             @Override
-                            public aj<UnfinishedInfoV2> 苹果(@io.reactivex.annotations.e BaseResponse<Response.updateOrderInfo> updateOrderInfoBaseResponse) throws Exception {
+                            public io.reactivex.SingleSource<UnfinishedInfoV2> apply(@io.reactivex.annotations.NonNull BaseResponse<Response.updateOrderInfo> updateOrderInfoBaseResponse) throws Exception {
                                 // The update response body is not read. Fresh unfinished info is
                                 // loaded using the current time instead.
                                 return repository.loadUnfinishedInfo(System.currentTimeMillis(), 1);
                             }
-                        }).苹果(io.reactivex.a.b.a_2.苹果()).苹果(view.bindToLifecycle());
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(view.bindToLifecycle());
     }
 
 }

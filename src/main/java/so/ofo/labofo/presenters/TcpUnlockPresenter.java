@@ -37,10 +37,10 @@ public class TcpUnlockPresenter implements TcpUnlockContract.Presenter {
         // Loading shows before each request, including refetches from onDestroy.
         view.showLoading();
         repository.getUnfinishedInfo()
-                .槟榔(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonFlowableObserver<UnfinishedInfoV2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonFlowableObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onNext(UnfinishedInfoV2 unfinishedInfoV2) {
                         super.onNext(unfinishedInfoV2);
@@ -108,18 +108,18 @@ public class TcpUnlockPresenter implements TcpUnlockContract.Presenter {
         // Dispose any earlier countdown, so a repeated scan success never runs two at once.
         stopRepairCountdown();
         repairObserver = new RepairTimeObserver();
-        io.reactivex.i.苹果(0L, time + 1, 0L, 1, TimeUnit.SECONDS)
-                .椰子(new io.reactivex.c.h<Long, Long>() {
+        io.reactivex.Flowable.intervalRange(0L, time + 1, 0L, 1, TimeUnit.SECONDS)
+                .map(new io.reactivex.functions.Function<Long, Long>() {
                     @Override
-                    public Long 苹果(@io.reactivex.annotations.e Long aLong) throws Exception {
+                    public Long apply(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                         // Each value becomes remaining seconds. With time 3, value 0 gives 3 and
                         // value 3 gives 0.
                         return (long) time - aLong;
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(repairObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(repairObserver);
     }
 
     private void stopRepairCountdown() {

@@ -108,7 +108,7 @@ public class TouringPresenter implements TouringContract.Presenter {
                         unfinishedInfo = cachedInfo;
                         scheduleTimer(unfinishedInfo);
                         stopJourney();
-                        view.showPageByJourneyStatus(OrderUtils.getJourneyStatus(unfinishedInfo), unfinishedInfo);
+                        view.showPageByJourneyStatus(OrderUtils.resolveJourneyStatus(unfinishedInfo), unfinishedInfo);
                     }
 
                     @Override
@@ -303,7 +303,7 @@ public class TouringPresenter implements TouringContract.Presenter {
                                                                    // The status is taken from the returned order. The
                                                                    // page is switched even when the repair-finished
                                                                    // route is opened too.
-                                                                   JourneyConstants.JourneyStatus currentStatus = OrderUtils.getJourneyStatus(unfinishedInfo);
+                                                                   JourneyConstants.JourneyStatus currentStatus = OrderUtils.resolveJourneyStatus(unfinishedInfo);
                                                                    if (unfinishedInfo != null && !TextUtils.isEmpty(unfinishedInfo.rideFinishUrl)) {
                                                                        OfoRouter.getInstance().route("ride-repair-finished")
                                                                                .withString("url", unfinishedInfo.rideFinishUrl)

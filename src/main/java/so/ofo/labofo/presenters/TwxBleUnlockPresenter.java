@@ -10,8 +10,8 @@ import com.zenvevel.pandora.network.model.BaseResponse;
 import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 
-import io.reactivex.ae;
-import io.reactivex.aj;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -56,10 +56,10 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
         // A NoOrderException shows the about-to-begin state with no info; other errors get only
         // the base observer handling.
         repository.observeUnfinishedInfo()
-                .槟榔(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonFlowableObserver<UnfinishedInfoV2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonFlowableObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onNext(UnfinishedInfoV2 info) {
                         super.onNext(info);
@@ -131,19 +131,19 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
         }
         repairTimeObserver = new RepairTimeObserver();
         // counts down from seconds to 0, one tick per second
-        io.reactivex.i
-                .苹果(0L, seconds + 1, 0L, 1L, TimeUnit.SECONDS)
-                .椰子(new io.reactivex.c.h<Long, Long>() {
+        io.reactivex.Flowable
+                .intervalRange(0L, seconds + 1, 0L, 1L, TimeUnit.SECONDS)
+                .map(new io.reactivex.functions.Function<Long, Long>() {
                     @Override
-                    public Long 苹果(@io.reactivex.annotations.NonNull Long integer) throws Exception {
+                    public Long apply(@io.reactivex.annotations.NonNull Long integer) throws Exception {
                         // Tick n becomes seconds - n. With seconds = 3, ticks 0 to 3 give 3, 2, 1,
                         // 0, and the final 0 reaches RepairTimeObserver as time-up.
                         return (long) seconds - integer;
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(repairTimeObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(repairTimeObserver);
     }
 
     @Override
@@ -169,8 +169,8 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
     @Override
     public void startOrder(String capitalCardOrderNum, long openTime) {
         // openTime is not sent; the request carries the current time instead.
-        ae<UnfinishedInfoV2> type = requestUpdateOrder(capitalCardOrderNum, 5, 1, 2, System.currentTimeMillis());
-        type.苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+        Single<UnfinishedInfoV2> type = requestUpdateOrder(capitalCardOrderNum, 5, 1, 2, System.currentTimeMillis());
+        type.subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
             @Override
             public void onSuccess(UnfinishedInfoV2 unfinishedInfoV2) {
                 super.onSuccess(unfinishedInfoV2);
@@ -206,8 +206,8 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
             type = 5;
         }
         // Unlike startOrder, this sends the given closeTime and action -1.
-        ae<UnfinishedInfoV2> type1 = requestUpdateOrder(capitalCardOrderNum, type, -1, 2, closeTime);
-        type1.苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+        Single<UnfinishedInfoV2> type1 = requestUpdateOrder(capitalCardOrderNum, type, -1, 2, closeTime);
+        type1.subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
             @Override
             public void onSuccess(UnfinishedInfoV2 unfinishedInfoV2) {
                 unfinishedInfo = unfinishedInfoV2;
@@ -235,15 +235,15 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
             view.showLoading();
             OrderRepository.getInstance()
                     .updateOrder(unfinishedInfo, 1)
-                    .苹果(io.reactivex.a.b.a_2.苹果())
-                    .苹果(view.bindToLifecycle())
-                    .杏子(new io.reactivex.c.a_2() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(view.bindToLifecycle())
+                    .doFinally(new io.reactivex.functions.Action() {
                         @Override
-                        public void 苹果() throws Exception {
+                        public void run() throws Exception {
                             view.hideLoading();
                         }
                     })
-                    .苹果(new CommonSingleObserver<UnfinishedInfoV2>() {
+                    .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                         @Override
                         public void onSuccess(UnfinishedInfoV2 unfinishedInfoV2) {
                             super.onSuccess(unfinishedInfoV2);
@@ -282,12 +282,12 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
      * The update response body is not used. The returned single carries the unfinished info
      * fetched after the update.
      */
-    private ae<UnfinishedInfoV2> requestUpdateOrder(String ordernum, int type, int action, int closeway, long time) {
+    private Single<UnfinishedInfoV2> requestUpdateOrder(String ordernum, int type, int action, int closeway, long time) {
         return ApiClient.getService()
                 .updateOrderInfo(ordernum, type, action, closeway, time)
-                .苹果(new io.reactivex.c.d<Integer, Throwable>() {
+                .retry(new io.reactivex.functions.BiPredicate<Integer, Throwable>() {
                     @Override
-                    public boolean 苹果(@io.reactivex.annotations.NonNull Integer integer, @io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                    public boolean test(@io.reactivex.annotations.NonNull Integer integer, @io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         // Returns true only for a NetworkConnectionException while the count is
                         // below 3. Any other error, or a count of 3 or more, returns false.
                         if (throwable instanceof NetworkConnectionException && integer < 3) {
@@ -297,15 +297,15 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
                         }
                     }
                 })
-                .杏子(io.reactivex.f.a_2.杏子())
-                .苹果(new io.reactivex.c.h<BaseResponse<Response.updateOrderInfo>, aj<UnfinishedInfoV2>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<BaseResponse<Response.updateOrderInfo>, io.reactivex.SingleSource<UnfinishedInfoV2>>() {
                     @Override
-                    public aj<UnfinishedInfoV2> 苹果(@io.reactivex.annotations.NonNull BaseResponse<Response.updateOrderInfo> updateOrderInfoBaseResponse) throws Exception {
+                    public io.reactivex.SingleSource<UnfinishedInfoV2> apply(@io.reactivex.annotations.NonNull BaseResponse<Response.updateOrderInfo> updateOrderInfoBaseResponse) throws Exception {
                         return repository.fetchUnfinishedInfo(System.currentTimeMillis(), 1);
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle());
     }
 
     /**

@@ -1,6 +1,6 @@
 package so.ofo.labofo.presenters;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,10 +43,10 @@ public class ZhanglaoshiUnlockPresenter implements ZhanglaoshiContract.Presenter
     public void loadOrder() {
         view.showLoading();
         this.repository.getUnfinishedInfo()
-                .杏子(io.reactivex.e.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonFlowableObserver<UnfinishedInfo_v2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonFlowableObserver<UnfinishedInfo_v2>() {
                     public void handleInfo(UnfinishedInfo_v2 info) {
                         super.onNext(info);
                         applyOrder(info);
@@ -77,12 +77,12 @@ public class ZhanglaoshiUnlockPresenter implements ZhanglaoshiContract.Presenter
         // page, while a successful one leaves it open.
         ApiClient.getService().uploadZhangLaoShiLockResult(info.ordernum,
                 isOpenLockSuccess ? 1 : 0)
-                .苹果(new ResponseTransformer())
-                .苹果(3L)
-                .杏子(io.reactivex.e.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonSingleObserver() {
+                .compose(new ResponseTransformer())
+                .retry(3L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonSingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);
@@ -153,17 +153,17 @@ public class ZhanglaoshiUnlockPresenter implements ZhanglaoshiContract.Presenter
         cancelCountdown();
         timeObserver = new RepairTimeObserver();
         // emits the remaining seconds once per second, down to 0
-        e_2.苹果(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
-                .杏子(new io.reactivex.b.g<Long, Long>() {
+        io.reactivex.Flowable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
+                .map(new io.reactivex.functions.Function<Long, Long>() {
                     @Override
-                    public Long 苹果(Long aLong) throws Exception {
+                    public Long apply(Long aLong) throws Exception {
                         // With seconds = 3, the values are 3, 2, 1, 0.
                         return seconds - aLong;
                     }
                 })
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(timeObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(timeObserver);
     }
 
     private class RepairTimeObserver extends CommonFlowableObserver<Long> {

@@ -41,7 +41,5 @@ public interface JourneyDataSource {
 
     void setPollingEnabled(boolean enabled);
 
-    boolean hasLoadedJourney();
-
     UnfinishedInfoV2 getCurrentJourney();
 }

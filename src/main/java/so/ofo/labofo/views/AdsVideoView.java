@@ -83,7 +83,7 @@ public class AdsVideoView extends FrameLayout implements TextureView.SurfaceText
             params.setMargins(0, ScreenUtils.dpToPxInt(getContext(), 31), ScreenUtils.dpToPxInt(getContext(), 26), 0);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(params);
-            ImageLoaderHelper.getProxy().displayImage(imageView, imageUrl);
+            ImageLoaderHelper.getProxy().display(imageView, imageUrl);
             setupMediaPlayer();
             addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             // The image is added after the video so it draws on top of it.

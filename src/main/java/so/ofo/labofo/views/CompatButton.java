@@ -6,21 +6,20 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import so.ofo.labofo.Attrs;
 import so.ofo.labofo.R;
 
 // A Button whose background is a layered ripple drawable; the tint is applied to its "button_proper" layer.
-public class CompatButton extends ab {
+public class CompatButton extends AppCompatButton {
     private final Drawable rippleDrawable;
 
     public CompatButton(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
         rippleDrawable = ContextCompat.getDrawable(context, R.drawable.compat_button_ripple);
 
-        final TypedArray a = context.obtainStyledAttributes(attributeSet, Attrs.Styleable.CompatButton);
+        final TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CompatButton);
 
         // Only attributes actually set in XML are visited; index 0 is the background tint and all
         // others are ignored.

@@ -237,6 +237,10 @@ public class WebViewWithProgressBar extends FrameLayout {
      * including null or empty (treated as "0"), goes back in history, or finishes when there is
      * none. Always returns true.
      */
+    public WebView getWebView() {
+        return webView;
+    }
+
     public boolean handleBackPress() {
         final Activity activity = ContextUtils.getActivity(getContext());
         if (TextUtils.isEmpty(popType)) {

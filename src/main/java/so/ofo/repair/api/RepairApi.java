@@ -29,8 +29,8 @@ public interface RepairApi {
             @Field("reason") String type,
             @Field("url") String url,
             @Field("description") String description,
-            @Field("lng") float lng,
             @Field("lat") float lat,
+            @Field("lng") float lng,
             @Field("isAfterMachine") int isAfterMachine);
 
     /**
@@ -43,8 +43,8 @@ public interface RepairApi {
             @Part("orderno") RequestBody orderno,
             @Part("labels") RequestBody labels,
             @Part("reason") RequestBody type,
-            @Part("lng") RequestBody lng,
             @Part("lat") RequestBody lat,
+            @Part("lng") RequestBody lng,
             @Part("url") RequestBody url,
             @Part MultipartBody.Part file );
 
@@ -53,7 +53,7 @@ public interface RepairApi {
     Single<BaseResponse<CameraRepairResponse>> uploadRepairFile(
             @Part("orderno") RequestBody orderno,
             @Part("reason") RequestBody type,
-            @Part("lng") RequestBody lng,
             @Part("lat") RequestBody lat,
+            @Part("lng") RequestBody lng,
             @Part MultipartBody.Part file );
 }

@@ -44,6 +44,7 @@ public class PlayConfig {
     final float pan;
     final Uri uri;
     final String text;
+    final int streamType;
 
     /**
      * Copies builder fields, so later builder changes do not alter this config.
@@ -59,6 +60,7 @@ public class PlayConfig {
         this.pan = builder.pan;
         this.uri = builder.uri;
         this.text = builder.text;
+        this.streamType = builder.streamType;
     }
 
     /**
@@ -176,6 +178,16 @@ public class PlayConfig {
         Uri uri;
 
         String text;
+
+        /**
+         * Audio stream for MediaPlayer.setAudioStreamType; 3 is AudioManager.STREAM_MUSIC.
+         */
+        int streamType = 3;
+
+        public Builder streamType(int streamType) {
+            this.streamType = streamType;
+            return this;
+        }
 
         public Builder setRetryCount(int retryCount) {
             this.retryCount = retryCount;

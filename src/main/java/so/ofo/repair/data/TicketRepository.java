@@ -57,7 +57,7 @@ public class TicketRepository implements TicketDataSource {
     @Override
     public Single<CameraRepairResponse> uploadPhoto(final Ticket ticket) {
         return Single.just(ticket)
-                .苹果(new Function<Ticket, SingleSource<CameraRepairResponse>>() {
+                .flatMap(new Function<Ticket, SingleSource<CameraRepairResponse>>() {
                     @Override
                     public SingleSource<CameraRepairResponse> apply(Ticket ticket) throws Exception {
                         return buildUploadRequest(ticket);
@@ -88,8 +88,8 @@ public class TicketRepository implements TicketDataSource {
                         // remember the uploaded photo url for the later repair submission
                         return RepairHttpService.getApi()
                                 .uploadRepairFile(description, repairId, latitudeBody, longitudeBody, file)
-                                .苹果(new SingleRequestTransform<CameraRepairResponse>())
-                                .槟榔(new Consumer<CameraRepairResponse>() {
+                                .compose(new SingleRequestTransform<CameraRepairResponse>())
+                                .doOnSuccess(new Consumer<CameraRepairResponse>() {
                                     @Override
                                     public void accept(CameraRepairResponse cameraRepairResponse) throws Exception {
                                         // Overwritten on each successful upload. A failed upload
@@ -132,14 +132,14 @@ public class TicketRepository implements TicketDataSource {
         // A fixed list of eight items, built anew on each call with no network request.
         List<RepairItem> repairItems = new ArrayList<>();
 
-        repairItems.add(RepairItem.builder().id("brake").name("刹车").icon(R.drawable.repair_brake).build());
-        repairItems.add(RepairItem.builder().id("handlebars").name("车把").icon(R.drawable.repair_handlebars).build());
-        repairItems.add(RepairItem.builder().id("flat").name("轮胎").icon(R.drawable.repair_tyre).build());
-        repairItems.add(RepairItem.builder().id("chain").name("链条").icon(R.drawable.repair_chain).build());
-        repairItems.add(RepairItem.builder().id("saddle").name("车座").icon(R.drawable.repair_seating_washer).build());
-        repairItems.add(RepairItem.builder().id("lock").name("车锁").icon(R.drawable.repair_lock).build());
-        repairItems.add(RepairItem.builder().id("pedal").name("踏板").icon(R.drawable.repair_pedal).build());
-        repairItems.add(RepairItem.builder().id("other").name("其他").icon(R.drawable.repair_others).build());
+        repairItems.add(RepairItem.builder().setTitle("brake").setSubtitle("刹车").setIconRes(R.drawable.repair_brake).build());
+        repairItems.add(RepairItem.builder().setTitle("handlebars").setSubtitle("车把").setIconRes(R.drawable.repair_handlebars).build());
+        repairItems.add(RepairItem.builder().setTitle("flat").setSubtitle("轮胎").setIconRes(R.drawable.repair_tyre).build());
+        repairItems.add(RepairItem.builder().setTitle("chain").setSubtitle("链条").setIconRes(R.drawable.repair_chain).build());
+        repairItems.add(RepairItem.builder().setTitle("saddle").setSubtitle("车座").setIconRes(R.drawable.repair_seating_washer).build());
+        repairItems.add(RepairItem.builder().setTitle("lock").setSubtitle("车锁").setIconRes(R.drawable.repair_lock).build());
+        repairItems.add(RepairItem.builder().setTitle("pedal").setSubtitle("踏板").setIconRes(R.drawable.repair_pedal).build());
+        repairItems.add(RepairItem.builder().setTitle("other").setSubtitle("其他").setIconRes(R.drawable.repair_others).build());
 
         return Single.just(repairItems);
     }
@@ -153,7 +153,7 @@ public class TicketRepository implements TicketDataSource {
     @Override
     public Single<BIRepairResponse> submitBIRepair(final Ticket ticket) {
         return Single.just(ticket)
-                .苹果(new Function<Ticket, Single<? extends BIRepairResponse>>() {
+                .flatMap(new Function<Ticket, Single<? extends BIRepairResponse>>() {
                     @Override
                     public Single<? extends BIRepairResponse> apply(Ticket ticket) throws Exception {
                         return buildBIRepairRequest(ticket);
@@ -188,7 +188,7 @@ public class TicketRepository implements TicketDataSource {
                             file = MultipartBody.Part.createFormData("voiceFile", voiceFile.getName(), voiceBody);
                         }
                         return RepairHttpService.getApi()
-                                .uploadBIRepairFile(description, content, repairId, latitudeBody, longitudeBody, repairFileUrl, file).苹果(new SingleRequestTransform<BIRepairResponse>());
+                                .uploadBIRepairFile(description, content, repairId, latitudeBody, longitudeBody, repairFileUrl, file).compose(new SingleRequestTransform<BIRepairResponse>());
                     }
                 });
     }

@@ -14,16 +14,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.track.TrackUtils;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.KeyboardUtils;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import so.ofo.repair.R;
-import so.ofo.repair.RepairManager;
-import so.ofo.repair.contract.RepairContract;
+import so.ofo.repair.RepairModule;
+import so.ofo.repair.contract.ManualRepairContract;
 import so.ofo.repair.dialog.RepairMakeSureDialog;
 import so.ofo.repair.entity.CameraRepairResponse;
 import so.ofo.repair.entity.ManualRepairResponse;
@@ -32,7 +32,7 @@ import so.ofo.repair.presenter.ManualRepairPresenter;
 /**
  * 修复失败页面
  */
-public class RepairFailedFragment extends RxFragment implements RepairContract.View2 {
+public class RepairFailedFragment extends RxFragment implements ManualRepairContract.View {
 
     /**
      * data
@@ -51,7 +51,7 @@ public class RepairFailedFragment extends RxFragment implements RepairContract.V
     /**
      * presenter
      */
-    private RepairContract.Presenter presenter;
+    private ManualRepairContract.Presenter presenter;
 
     /**
      * 是否需要上报轨迹
@@ -94,7 +94,7 @@ public class RepairFailedFragment extends RxFragment implements RepairContract.V
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TrackUtils.trackView(R.string.repair_event_photo_view_00005, "fail");
+        StatisticEvent.trackView(R.string.repair_event_photo_view_00005, "fail");
         descEdit = (EditText) view.findViewById(R.id.et_repair_desc);
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
         repairView = (TextView) view.findViewById(R.id.tv_repair);
@@ -111,7 +111,7 @@ public class RepairFailedFragment extends RxFragment implements RepairContract.V
                         // The dialog can still be clicked after the fragment has left its
                         // activity, when getActivity() returns null.
                         if (getActivity() != null) {
-                            TrackUtils.trackClick(R.string.repair_event_photo_click_00005, "cancel");
+                            StatisticEvent.trackClick(R.string.repair_event_photo_click_00005, "cancel");
                             getActivity().finish();
                         }
                         NBSEventTraceEngine.onClickEventExit();
@@ -127,10 +127,10 @@ public class RepairFailedFragment extends RxFragment implements RepairContract.V
                 // An empty description only shows a prompt. Text with only whitespace still counts
                 // as filled in and is submitted along with the response.
                 if (TextUtils.isEmpty(descEdit.getText())) {
-                    showToastRes(R.string.repair_please_chat);
+                    showToast(R.string.repair_please_chat);
                 } else {
-                    TrackUtils.trackClick(R.string.repair_event_photo_click_00005, "repair");
-                    presenter.submitRepair(response, descEdit.getText().toString());
+                    StatisticEvent.trackClick(R.string.repair_event_photo_click_00005, "repair");
+                    presenter.submitManualRepair(response, descEdit.getText().toString());
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -141,17 +141,17 @@ public class RepairFailedFragment extends RxFragment implements RepairContract.V
     }
 
     @Override
-    public void onRepairSubmitted(ManualRepairResponse manualRepairResponse) {
+    public void showManualRepairResult(ManualRepairResponse manualRepairResponse) {
         // The presenter may call back after the fragment has left its activity. In that case
         // nothing is shown and no result is set.
         if (getActivity() != null) {
-            ToastUtils.show(R.string.repair_commit_success, Toast.LENGTH_LONG);
+            ToastManager.show(R.string.repair_commit_success, Toast.LENGTH_LONG);
             //这里如果需要轨迹上报的情况下
             Intent intent = new Intent();
             // Tracking is keyed by the order number of the response given to newInstance. It
             // starts before the activity finishes.
             if (needTrackLocation) {
-                RepairManager.getInstance().getLocationTracker().startTrack(response.orderNum);
+                RepairModule.getInstance().getInjector().onResult(response.orderNum);
             }
             // RESULT_OK with an empty intent tells the caller that the manual repair was
             // submitted.
@@ -161,29 +161,29 @@ public class RepairFailedFragment extends RxFragment implements RepairContract.V
     }
 
     @Override
-    public void finishActivity() {
+    public void showManualRepairFailed() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void setPresenter(RepairContract.Presenter presenter) {
+    public void setPresenter(ManualRepairContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(msg);
+        ToastManager.show(msg);
     }
 
     @Override
-    public void showToastRes(@StringRes int msgRes) {
-        ToastUtils.show(msgRes);
+    public void showToast(@StringRes int msgRes) {
+        ToastManager.show(msgRes);
     }
 
     @Override
-    public <T> LifecycleTransformer<T> bindUntilDestroyView() {
+    public <T> LifecycleTransformer<T> getDestroyEvent() {
         // Streams bound with this stop when the view is destroyed, so their callbacks never touch
         // views that are gone.
         return bindUntilEvent(FragmentEvent.DESTROY_VIEW);

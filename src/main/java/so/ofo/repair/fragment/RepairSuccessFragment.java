@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.track.TrackUtils;
-import com.zenvevel.router.Router;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.route.OfoRouter;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import so.ofo.repair.R;
@@ -66,14 +66,14 @@ public class RepairSuccessFragment extends RxFragment {
         tryView = (TextView) view.findViewById(R.id.tv_try);
         // The page view is recorded each time the view is created, which includes coming back from
         // the back stack.
-        TrackUtils.trackView(R.string.repair_event_photo_view_00004, "success");
+        StatisticEvent.trackView(R.string.repair_event_photo_view_00004, "success");
         tryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                TrackUtils.trackClick(R.string.repair_event_photo_click_00004, "other");
+                StatisticEvent.trackClick(R.string.repair_event_photo_click_00004, "other");
                 // Navigates to the "home" route. This fragment does not finish its activity here.
-                Router.getInstance().build("home").navigate();
+                OfoRouter.getInstance().route("home").navigate();
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

@@ -107,14 +107,14 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
             @Override
             public boolean test(Boolean recordResult) throws Exception {
                 if (!recordResult) {
-                    ToastManager.show4(R.string.repair_audio_record_failed_tips);
+                    ToastManager.show(R.string.repair_audio_record_failed_tips);
                 }
                 return recordResult;
             }
-        }).observeOn(Schedulers.苹果())
+        }).observeOn(Schedulers.computation())
           .flatMap(recordResult -> RxAmplitude.observe(recorder, 10L))
           .compose(view.getDestroyEvent())
-          .subscribeOn(Schedulers.杏子())
+          .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .compose(view.getDestroyEvent())
           .subscribe(new CommonObserver<Integer>() {
@@ -161,13 +161,13 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
             if (recorder.stopRecord() < minRecordDuration) {
                 // A too-short clip is deleted and the view reset. The return skips the preview.
                 reRecord();
-                ToastManager.show4(R.string.repair_audio_record_too_short);
+                ToastManager.show(R.string.repair_audio_record_too_short);
                 return;
             }
         }
 
         audioPlayer.playPreview(PlayConfig.fromFile(recordFile).streamType(3).build())
-                .subscribeOn(Schedulers.杏子())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(view.getDestroyEvent())
                 .doOnComplete(new Action() {
@@ -187,7 +187,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
     public void playRecording() {
         if (audioPlayer == null || audioPlayer.getMediaPlayer() == null) {
             audioPlayer.play(PlayConfig.fromFile(recordFile).streamType(3).build())
-                    .subscribeOn(Schedulers.杏子())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(new Action() {
                         @Override
@@ -195,7 +195,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
                             view.playComplete();
                         }
                     })
-                    .subscribe(Functions.杏子(), Throwable::printStackTrace);
+                    .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
         } else {
             audioPlayer.resume();
         }
@@ -232,11 +232,11 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      */
     @Override
     public void cancelRecording() {
-        dataSource.getTags().苹果(AndroidSchedulers.mainThread())
-                .苹果(new SingleObserver<List<String>>() {
+        dataSource.getTags().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.苹果(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -260,13 +260,13 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      * set's iteration order, e.g. {"a","b"} -> "a b ". An empty or null set shows nothing.
      */
     @Override
-    public void stopRecordingWithReasons() {
+    public void uploadRecording() {
         dataSource.getSelectedTags()
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(new SingleObserver<Set<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Set<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.苹果(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -297,14 +297,14 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      */
     @Override
     public void selectTag(String tagDesc) {
-        Set<String> selectedTags = dataSource.getSelectedTags().香蕉();
+        Set<String> selectedTags = dataSource.getSelectedTags().blockingGet();
         Gson gson = new Gson();
-        String jsonTags = gson.杏子(buildReasons(tagDesc, selectedTags));
+        String jsonTags = gson.toJson(buildReasons(tagDesc, selectedTags));
         dataSource.submitBIRepair(
                 Ticket.createVoiceTicket( jsonTags, dataSource.getRepairItem(), recordFile != null ? recordFile.getAbsolutePath() : ""))
-                .杏子(Schedulers.苹果())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(new SingleObserver<BIRepairResponse>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<BIRepairResponse>() {
 
                     // This subscription is not added to disposables, so pauseRecording does not
                     // cancel a submission in flight.

@@ -65,10 +65,10 @@ public class CameraRepairPresenter implements CameraRepairContract.Presenter {
     @Override
     public void start() {
         dataSource.getRepairItems()
-                .苹果(new SingleObserver<List<RepairItem>>() {
+                .subscribe(new SingleObserver<List<RepairItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.苹果(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -123,10 +123,10 @@ public class CameraRepairPresenter implements CameraRepairContract.Presenter {
     @Override
     public void submitPhoto(byte[] jpegData) {
         RepairCompressHelper.getInstance().decodeScaledBitmap(jpegData)
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         super.onSuccess(bitmap);
@@ -146,12 +146,12 @@ public class CameraRepairPresenter implements CameraRepairContract.Presenter {
         final Ticket ticket = Ticket.createPhotoTicket(previewBitmap, dataSource.getRepairItem());
 
         dataSource.uploadPhoto(ticket)
-                .杏子(subscribeScheduler)
-                .苹果(observeScheduler)
-                .苹果(new SingleObserver<CameraRepairResponse>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new SingleObserver<CameraRepairResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.苹果(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -213,17 +213,17 @@ public class CameraRepairPresenter implements CameraRepairContract.Presenter {
         // "".
         sp.description = joinLabels(tags);
         Gson gson = new Gson();
-        final String jsonTags = gson.杏子(sp);
+        final String jsonTags = gson.toJson(sp);
 
         final Ticket ticket = Ticket.createTextTicket(jsonTags, dataSource.getRepairItem());
 
         dataSource.submitBIRepair(ticket)
-                .杏子(subscribeScheduler)
-                .苹果(observeScheduler)
-                .苹果(new SingleObserver<BIRepairResponse>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new SingleObserver<BIRepairResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.苹果(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -41,8 +41,8 @@ public class ManualRepairPresenter implements ManualRepairContract.Presenter {
     public void submitManualRepair(CameraRepairResponse response, String userMessage) {
         // The request is built inside the chain, so the location is read when the chain runs, not
         // when this method is called.
-        Single.苹果(response)
-                .苹果(new Function<CameraRepairResponse, SingleSource<BaseResponse<ManualRepairResponse>>>() {
+        Single.just(response)
+                .flatMap(new Function<CameraRepairResponse, SingleSource<BaseResponse<ManualRepairResponse>>>() {
                     @Override
                     public SingleSource<BaseResponse<ManualRepairResponse>> apply(CameraRepairResponse cameraRepairResponse) throws Exception {
                         float latitude, longitude;
@@ -60,14 +60,14 @@ public class ManualRepairPresenter implements ManualRepairContract.Presenter {
                                 userMessage,
                                 latitude,
                                 longitude,
-                                RepairConstant.REPAIR_STATUS_CODE);
+                                RepairConstant.repairStatusCode);
                     }
                 })
-                .苹果(new SingleRequestTransform<>())
-                .杏子(Schedulers.杏子())
-                .苹果(AndroidSchedulers.mainThread())
-                .苹果(view.getDestroyEvent())
-                .苹果(new CommonSingleObserver<ManualRepairResponse>() {
+                .compose(new SingleRequestTransform<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getDestroyEvent())
+                .subscribe(new CommonSingleObserver<ManualRepairResponse>() {
                     @Override
                     public void onSuccess(ManualRepairResponse response) {
                         super.onSuccess(response);

@@ -12,7 +12,7 @@ import com.zenvevel.pandora.model.GetCaptcha;
 import com.zenvevel.pandora.model.SmsVerifyResponse;
 import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
 import com.zenvevel.pandora.network.exception.UnExpectedException;
-import com.zenvevel.pandora.network.rxandroid.CommonFlowableObserver;
+import so.ofo.labofo.rxandroid.CommonFlowableObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.mvp.views.AboutView;
+import so.ofo.labofo.mvp.view.AboutView;
 import so.ofo.labofo.mvp.presenters.AboutPresenter;
 
 @Route(path = "/main/about_us")
@@ -77,7 +77,7 @@ public class AboutActivity extends BaseActivity implements AboutView {
 
     @Override
     public void onDebugModeEnabled() {
-        ToastUtils.show(R.string.debug_mode_enabled);
+        ToastManager.show(R.string.debug_mode_enabled);
         // Rebuilds the screen so it is set up again with debug mode on.
         recreate();
     }

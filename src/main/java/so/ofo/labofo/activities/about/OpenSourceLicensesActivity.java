@@ -1,12 +1,12 @@
 package so.ofo.labofo.activities.about;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.c.a.e;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -40,7 +40,7 @@ public class OpenSourceLicensesActivity extends BaseActivity {
         setContentView(R.layout.tab_and_pager);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new e(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             // Must match the cases in getItem and getPageTitle; any position past 1 gets a null
             // fragment and a null title.

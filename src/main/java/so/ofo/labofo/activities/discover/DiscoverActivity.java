@@ -19,13 +19,13 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.route.OfoRouter;
 import com.zenvevel.commercial.utils.CommercialBootstrap;
 import com.zenvevel.commercial.utils.CommercialNavigator;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.pandora.transform.CornerTransformation;
 import com.zenvevel.pandora.storage.Preferences;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.LinkOpener;
 import com.zenvevel.pandora.utils.Logger;
 import com.zenvevel.pandora.utils.display.ScreenUtils;
@@ -85,7 +85,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
         layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         presenter.start();
-        appBarLayout.苹果(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
@@ -161,7 +161,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             @Override
             public void onItemClick(View itemView, int i, AdList ad) {
                 CommercialNavigator.open(DiscoverActivity.this, ad.jumpUrl, ad.activityId);
-                AnalyticsTracker.track(R.string._event_discover_click, "AD" + (i + 1));
+                StatisticEvent.trackClick(R.string._event_discover_click, "AD" + (i + 1));
             }
         });
     }
@@ -205,14 +205,14 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             if (operations[0] != null) {
                 operationLeftText.setText(operations[0].title);
                 if (!TextUtils.isEmpty(operations[0].iconUrl)) {
-                    picasso.load(operations[0].iconUrl).杏子(R.drawable.blank_enterance).苹果(R.drawable.blank_enterance).into(operationLeftImage);
+                    picasso.load(operations[0].iconUrl).placeholder(R.drawable.blank_enterance).error(R.drawable.blank_enterance).into(operationLeftImage);
                 }
                 findViewById(R.id.re_operation_left).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
                         openUrl(operations[0].jumpUrl, operations[0].title);
-                        AnalyticsTracker.track(R.string._event_invite_click, "invite");
+                        StatisticEvent.trackClick(R.string._event_invite_click, "invite");
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -222,14 +222,14 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             if (operations[1] != null) {
                 operationMiddleText.setText(operations[1].title);
                 if (!TextUtils.isEmpty(operations[1].iconUrl)) {
-                    picasso.load(operations[1].iconUrl).杏子(R.drawable.blank_enterance).苹果(R.drawable.blank_enterance).into(operationMiddleImage);
+                    picasso.load(operations[1].iconUrl).placeholder(R.drawable.blank_enterance).error(R.drawable.blank_enterance).into(operationMiddleImage);
                 }
                 findViewById(R.id.re_operation_middle).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
                         openUrl(operations[1].jumpUrl, operations[1].title);
-                        AnalyticsTracker.track(R.string._event_coupon_click, "coupon");
+                        StatisticEvent.trackClick(R.string._event_coupon_click, "coupon");
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -239,14 +239,14 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             if (operations[2] != null) {
                 operationRightText.setText(operations[2].title);
                 if (!TextUtils.isEmpty(operations[2].iconUrl)) {
-                    picasso.load(operations[2].iconUrl).杏子(R.drawable.blank_enterance).苹果(R.drawable.blank_enterance).into(operationRightImage);
+                    picasso.load(operations[2].iconUrl).placeholder(R.drawable.blank_enterance).error(R.drawable.blank_enterance).into(operationRightImage);
                 }
                 findViewById(R.id.re_operation_right).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
                         openUrl(operations[2].jumpUrl, operations[2].title);
-                        AnalyticsTracker.track(R.string._event_charity_click, "charity");
+                        StatisticEvent.trackClick(R.string._event_charity_click, "charity");
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -267,7 +267,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     Preferences.getInstance().putInt("last_ofo_notice_time", timestamp);
                     topPointTop.setVisibility(8);
-                    AnalyticsTracker.track(R.string._event_SystemNotes_click, "SystemNotes");
+                    StatisticEvent.trackClick(R.string._event_SystemNotes_click, "SystemNotes");
                     openUri(Uri.parse(ApiUrlBuilder.build(getString(R.string.url_msg_remind)).toString()), null);
                     NBSEventTraceEngine.onClickEventExit();
                 }
@@ -285,11 +285,11 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                     topPointMiddle.setVisibility(8);
                     Preferences.getInstance().putInt("last_activity_time", timestamp);
                     if (LoginManager.getInstance().isLoggedIn()) {
-                        AnalyticsTracker.track(R.string._event_AdCenter_click, "AdCenter");
-                        NavigationBuilder.getInstance().to("activity-center").go();
+                        StatisticEvent.trackClick(R.string._event_AdCenter_click, "AdCenter");
+                        OfoRouter.getInstance().route("activity-center").navigate();
                     }else{
-                        NavigationBuilder.getInstance().to("login").go();
-                        AnalyticsTracker.track(R.string.Visitor_click__00215, "Message");
+                        OfoRouter.getInstance().route("login").navigate();
+                        StatisticEvent.trackClick(R.string.Visitor_click__00215, "Message");
                     }
                     NBSEventTraceEngine.onClickEventExit();
                 }
@@ -306,7 +306,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     topPointBottom.setVisibility(8);
                     Preferences.getInstance().putInt("last_police_time", timestamp);
-                    AnalyticsTracker.track(R.string._event_MissingKids_click, "MissingKids");
+                    StatisticEvent.trackClick(R.string._event_MissingKids_click, "MissingKids");
                     openUrl(ApiUrlBuilder.build(getString(R.string.url_my_msg)).toString(), null);
                     NBSEventTraceEngine.onClickEventExit();
                 }
@@ -357,8 +357,8 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             Picasso picasso = Picasso.with(context);
             if (!TextUtils.isEmpty(ads[position].imgUrl)) {
                 picasso.load(ads[position].imgUrl)
-                        .杏子(R.drawable.blank_banner)
-                        .苹果(R.drawable.blank_banner)
+                        .placeholder(R.drawable.blank_banner)
+                        .error(R.drawable.blank_banner)
                         .transform(new CornerTransformation(20))
                         .into(holder.image);
             }

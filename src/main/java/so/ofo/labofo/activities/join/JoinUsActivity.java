@@ -7,12 +7,12 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.utils.ToastUtils;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.pandora.utils.ToastManager;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.usercenter.UserModule;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.modules.UserInfoManager;
 import so.ofo.labofo.utils.model.UserStatus;
 
 /**
@@ -42,13 +42,13 @@ public class JoinUsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Each click body sits between this enter call and the matching exit call.
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                UserInfoV4_user user = UserInfoManager.getInstance().getUser();
+                UserInfoV4_user user = UserModule.getInstance().getCachedUser();
                 if (user != null && new UserStatus(user).isAdopted()) {
-                    NavigationBuilder.builder().withPath("/main/adopt_bike")
+                    OfoRouter.getInstance().route("/main/adopt_bike")
                             .withString("PRIVILEGE_CODE_STRING_INTENT_EXTRA", user.pricode)
                             .navigate();
                 } else {
-                    ToastUtils.showToast(R.string.claim_disabled);
+                    ToastManager.show(R.string.claim_disabled);
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -73,7 +73,7 @@ public class JoinUsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    NavigationBuilder.builder().withPath("/main/adopt_bike")
+                    OfoRouter.getInstance().route("/main/adopt_bike")
                             .withString("PRIVILEGE_CODE_STRING_INTENT_EXTRA", user.pricode)
                             .navigate();
                     NBSEventTraceEngine.onClickEventExit();

@@ -10,7 +10,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 
@@ -28,14 +28,14 @@ public class NewJoinWithBikeActivity extends BaseActivity {
         setContentView(R.layout.activity_new_join_with_bike);
 
         final WebViewContainer container = (WebViewContainer) findViewById(R.id.join_us_webview);
-        container.loadUrl(ApiUrlBuilder.getUrl(R.string.url_join_with_bike_brief).toString());
+        container.loadUrl(Static.buildStaticUriById(R.string.url_join_with_bike_brief).toString());
         findViewById(R.id.goNextPage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewJoinWithBikeActivity.this);
-                builder.杏子(R.string.contact_customer_service_staff);
-                builder.苹果(R.string.dial, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.contact_customer_service_staff);
+                builder.setPositiveButton(R.string.dial, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // ACTION_DIAL opens the dialer with the number filled in. It does not
@@ -46,8 +46,8 @@ public class NewJoinWithBikeActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                builder.杏子(R.string.cancel, null);
-                builder.杏子().show();
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.create().show();
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

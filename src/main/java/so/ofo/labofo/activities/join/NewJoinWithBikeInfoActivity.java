@@ -19,7 +19,7 @@ import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.ResponseCallback;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import so.ofo.labofo.utils.UserInfoCallback;
 import so.ofo.labofo.utils.UserInfoLoader;
 
@@ -102,7 +102,7 @@ public class NewJoinWithBikeInfoActivity extends BaseActivity2 {
             phoneEditText.requestFocus();
         } else if (null == schoolName) {
             // No school selected yet
-            ToastUtils.show(R.string.fill_school_first);
+            ToastManager.show(R.string.fill_school_first);
         } else {
             final Request.JoinWithBike bike = new Request.JoinWithBike();
             bike.name = name;
@@ -114,7 +114,7 @@ public class NewJoinWithBikeInfoActivity extends BaseActivity2 {
                     apiCall.setResponseCallback(new ResponseCallback<Response.JoinWithBike>() {
                         @Override
                         public void onResponse(WrappedResponse<Response.JoinWithBike> response) {
-                            ToastUtils.show(R.string.thanks_for_jwb);
+                            ToastManager.show(R.string.thanks_for_jwb);
                         }
                     });
                     apiCall.setRequest(bike);

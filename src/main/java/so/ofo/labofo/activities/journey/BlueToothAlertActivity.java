@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.PrefsUtils;
 import com.zenvevel.pandora.widget.view.CompatButton;
 
@@ -115,7 +115,7 @@ public class BlueToothAlertActivity extends AppBaseActivity {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        AnalyticsTracker.trackEvent(R.string._event_bt_deblock_00111, "bluetooth1");
+                        StatisticEvent.trackClick(R.string._event_bt_deblock_00111, "bluetooth1");
 
                         if (LockTypeUtils.isSupported(getIntent().getIntExtra(EXTRA_LOCK_TYPE, -1))) {
                             AnalyticsTracker.track(R.string._view_event_vehicleflow_click_00264, "bloothclick");
@@ -243,7 +243,7 @@ public class BlueToothAlertActivity extends AppBaseActivity {
                         /**
                          * Result OK
                          */
-                        AnalyticsTracker.trackEvent(R.string._event_bt_deblock_00111, "bluetooth2");
+                        StatisticEvent.trackClick(R.string._event_bt_deblock_00111, "bluetooth2");
                         cancelCountDown();
                         finishWithResult(true);
                         break;

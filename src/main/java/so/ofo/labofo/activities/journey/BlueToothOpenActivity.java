@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.ToastUtils;
 
 import so.ofo.labofo.R;
@@ -43,9 +43,9 @@ public class BlueToothOpenActivity extends AppBaseActivity {
 
                 // Gray users get separate event ids throughout this screen.
                 if (UserModelHelper.isGrayUser()) {
-                    AnalyticsTracker.trackEvent(R.string._vehicleflow_act_BLE_AND_2_gray_view_00392, "act_BLE_AND_2_gray");
+                    StatisticEvent.trackView(R.string._vehicleflow_act_BLE_AND_2_gray_view_00392, "act_BLE_AND_2_gray");
                 } else {
-                    AnalyticsTracker.trackEvent(R.string._vehicleflow_act_BLE_AND_2_view_00376, "act_BLE_AND_2");
+                    StatisticEvent.trackView(R.string._vehicleflow_act_BLE_AND_2_view_00376, "act_BLE_AND_2");
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -69,7 +69,7 @@ public class BlueToothOpenActivity extends AppBaseActivity {
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 if (UserModelHelper.isGrayUser()) {
-                    AnalyticsTracker.trackEvent(R.string._vehicleflow_act_BLE_AND_gray_click_00391, "act_BLErefuse_AND_gray");
+                    StatisticEvent.trackClick(R.string._vehicleflow_act_BLE_AND_gray_click_00391, "act_BLErefuse_AND_gray");
                 }
                 finish();
                 NBSEventTraceEngine.onClickEventExit();

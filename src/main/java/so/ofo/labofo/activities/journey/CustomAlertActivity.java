@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.navigation.NavigationBuilder;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.widget.view.CompatButton;
 
 import so.ofo.labofo.R;
@@ -75,8 +75,8 @@ public class CustomAlertActivity extends AppBaseActivity {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        AnalyticsTracker.trackEvent(R.string._event_rapid_verification_view, "FromHome");
-                        NavigationBuilder.getInstance().to("user-status").go();
+                        StatisticEvent.trackView(R.string._event_rapid_verification_view, "FromHome");
+                        OfoRouter.getInstance().route("user-status").navigate();
                         finish();
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -90,7 +90,7 @@ public class CustomAlertActivity extends AppBaseActivity {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        AnalyticsTracker.trackEvent(R.string._event_prepay_view, "NoBalance");
+                        StatisticEvent.trackView(R.string._event_prepay_view, "NoBalance");
                         Intent intent = new Intent(CustomAlertActivity.this, PurchaseActivity.class);
                         startActivity(intent);
 
@@ -107,8 +107,8 @@ public class CustomAlertActivity extends AppBaseActivity {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        AnalyticsTracker.trackEvent(R.string._event_prepay_view, "FrHome");
-                        NavigationBuilder.getInstance().to("user-status").go();
+                        StatisticEvent.trackView(R.string._event_prepay_view, "FrHome");
+                        OfoRouter.getInstance().route("user-status").navigate();
                         finish();
                         NBSEventTraceEngine.onClickEventExit();
                     }

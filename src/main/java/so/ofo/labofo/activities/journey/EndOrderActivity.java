@@ -8,31 +8,32 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
+
+import com.zenvevel.pandora.permissions.PermissionDialog;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.utils.analytics.EventTracker;
-import so.ofo.labofo.utils.permission.PermissionHelper;
 
 /**
  * Screen with a button that offers to call the service number after a confirmation dialog.
  */
 public class EndOrderActivity extends BaseActivity {
     private static final String[] CALL_PERMISSIONS = {Manifest.permission.CALL_PHONE};
-    private PermissionHelper permissionHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_end_order);
 
-        permissionHelper = new PermissionHelper(this);
         findViewById(R.id.btn_call_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCallDialog();
-                EventTracker.track(R.string._event_help_click, "Call");
+                StatisticEvent.trackClick(R.string._event_help_click, "Call");
             }
         });
     }
@@ -53,18 +54,12 @@ public class EndOrderActivity extends BaseActivity {
 
     private void callPhone() {
         // (Context) selects the permission-check overload
-        if (android.support.v4.b.a_2.香港
+        if (ContextCompat.checkSelfPermission
                 ((Context) this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.VersionChecker.isMarshmallowOrLater()) {
-                PermissionHelper.PermissionDialog.show(true, this, R.string.cancel, R.string.ofo_has_no_call_privilege, permissionHelper);
-            } else {
-                PermissionHelper.PermissionDialog.show(PermissionHelper.VersionChecker.isMarshmallowOrLater(),
-                        getActivity(), R.string.cancel, R.string.ofo_has_no_call_privilege, permissionHelper);
-
-            }
+            PermissionDialog.showDialogForResId(this, R.string.ofo_has_no_call_privilege, null);
             // 2320 must match the request code tested in onRequestPermissionsResult, or the answer
             // is never handled.
-            android.support.v4.b.a_2.香港
+            ActivityCompat.requestPermissions
                     (this, CALL_PERMISSIONS, 2320);
         } else {
             // Dials the same digits the dialog shows, without dashes; keep both strings in step.
@@ -81,8 +76,7 @@ public class EndOrderActivity extends BaseActivity {
                 // Re-running callPhone repeats the check, which now passes, so the call is placed.
                 callPhone();
             } else {//拒绝了权限，弹窗提示
-                PermissionHelper.PermissionDialog.show(false,
-                        getActivity(), R.string.cancel, R.string.ofo_has_no_call_privilege, permissionHelper);
+                PermissionDialog.showDialogForResId(this, R.string.ofo_has_no_call_privilege, null);
             }
         }
         // Every result, including 2320, is still passed on to the base class.

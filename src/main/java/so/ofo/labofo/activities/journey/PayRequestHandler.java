@@ -43,10 +43,10 @@ class PayRequestHandler implements BridgeHandler {
 
 
             OrderRepository.getInstance().payOrderWithMethod(unfinishedInfo, false, transfer)
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(activity.<PayInfo>getDestroyEvent()).杏子(Schedulers.杏子())
-                    .杏子(new DismissLoadingAction(PayRequestHandler.this))
-                    .苹果(new PayResultObserver(PayRequestHandler.this, callBackFunction,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.<PayInfo>getDestroyEvent()).subscribeOn(Schedulers.io())
+                    .doFinally(new DismissLoadingAction(PayRequestHandler.this))
+                    .subscribe(new PayResultObserver(PayRequestHandler.this, callBackFunction,
                             unfinishedInfo));
         }
     }

@@ -55,7 +55,7 @@ class PayResultObserver extends CommonSingleObserver<PayInfo> {
         super.onError(e);
         // Error codes that OrderUtils marks for exit close the activity; all other errors go back
         // to the page as code 1100 with a readable message.
-        if (e instanceof UnExpectedException && OrderUtils.shouldExitOnError(((UnExpectedException) e)
+        if (e instanceof UnExpectedException && OrderUtils.isRetryableErrorCode(((UnExpectedException) e)
                 .getErrorCode())) {
             handler.activity.exitOnError();
         } else {

@@ -232,7 +232,7 @@ public class RepairReportActivity extends BaseActivity {
             // Draws the divider below each visible child, between the parent's side paddings. For
             // example, a child bottom of 200, a bottomMargin of 8 and a divider height of 2 give
             // the band from 208 to 210.
-            @Override public void 定日(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 int left = parent.getPaddingLeft();
                 int right = parent.getWidth() - parent.getPaddingRight();
 

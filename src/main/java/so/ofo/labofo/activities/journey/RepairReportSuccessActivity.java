@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.BaseActivity;
-import com.zenvevel.pandora.analytics.EventTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 @NBSInstrumented
 public class RepairReportSuccessActivity extends BaseActivity implements View.OnClickListener {
@@ -32,7 +32,7 @@ public class RepairReportSuccessActivity extends BaseActivity implements View.On
                 // finish only marks the activity as finishing, so the click tracking below still
                 // runs.
                 finish();
-                EventTracker.trackClick(R.string._event_repair_success_click, "Homepage");
+                StatisticEvent.trackClick(R.string._event_repair_success_click, "Homepage");
                 break;
             default:
                 break;

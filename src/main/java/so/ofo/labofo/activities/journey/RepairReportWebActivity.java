@@ -8,8 +8,8 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
-import com.zenvevel.navigation.NavigationBuilder;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.image.ImagePicker;
 
 import java.io.ByteArrayOutputStream;
@@ -85,7 +85,7 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
     }
 
     @Override protected void trackPageView() {
-        AnalyticsTracker.trackView(R.string._event_smart_code_view, "FrRepair");
+        StatisticEvent.trackView(R.string._event_smart_code_view, "FrRepair");
     }
 
     private class RepairJsInterface extends BaseJsInterface {

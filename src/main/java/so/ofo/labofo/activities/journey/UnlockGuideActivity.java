@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.UrlProvider;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.views.WebViewWithProgressBar;
 
 public class UnlockGuideActivity extends BaseActivity {
@@ -14,6 +14,6 @@ public class UnlockGuideActivity extends BaseActivity {
         // The web view is built in code with null attributes and forms the whole content view.
         WebViewWithProgressBar webView = new WebViewWithProgressBar(this, null);
         setContentView(webView);
-        webView.getWebView().loadUrl(UrlProvider.getUrl(R.string.url_how_to_unlock));
+        webView.getWebView().loadUrl(Static.buildStaticUriById(R.string.url_how_to_unlock).toString());
     }
 }

@@ -17,8 +17,8 @@ import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.ResponseCallback;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.utils.Analytics;
-import so.ofo.labofo.utils.ToastUtils;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.ToastManager;
 
 public class CertifyFreshmenActivity extends BaseActivity2 {
 	EditText nameInput;
@@ -43,7 +43,7 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
 		nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(hasFocus) Analytics.trackEvent("ofo_00028-FreshmanVerificationClick", 2);
+				if(hasFocus) StatisticEvent.trackEvent("ofo_00028-FreshmanVerificationClick", "Click", "2");
 			}
 		});
 		schoolView.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
                 // the layout starts with.
                 intent.putExtra("PRE_FILLED_NAME_STRING_INTENT_EXTRA", schoolView.getText().toString());
                 startActivityForResult(intent, 2064);
-				Analytics.trackEvent("ofo_00028-FreshmanVerificationClick", 3);
+				StatisticEvent.trackEvent("ofo_00028-FreshmanVerificationClick", "Click", "3");
 
 			}
 		});
@@ -70,7 +70,7 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
 					return;
 				}
 				if(school == null) {
-					ToastUtils.showToast(R.string.fill_school_first);
+					ToastManager.show(R.string.fill_school_first);
 					return;
 				}
 
@@ -94,7 +94,7 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
                                 // this form.
                                 finish();
 
-                                Analytics.trackView("ofo_00029-SubmitSuccessView", 2);
+                                StatisticEvent.trackView("ofo_00029-SubmitSuccessView", "2");
                             }
                         });
                         call.setRequest(reqObj);
@@ -102,7 +102,7 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
                 });
 
 				// Fires for every submit that passes validation, before any response arrives.
-				Analytics.trackEvent("ofo_00028-FreshmanVerificationClick", 4);
+				StatisticEvent.trackEvent("ofo_00028-FreshmanVerificationClick", "Click", "4");
 			}
 		});
 	}
@@ -120,6 +120,6 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
 	@Override
 	protected void trackScreen() {
 		// Value 1 marks the screen view. Values 2, 3 and 4 mark name focus, school tap and submit.
-		Analytics.trackEvent("ofo_00028-FreshmanVerificationClick", 1);
+		StatisticEvent.trackEvent("ofo_00028-FreshmanVerificationClick", "Click", "1");
 	}
 }

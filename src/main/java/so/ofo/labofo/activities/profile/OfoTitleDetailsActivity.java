@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.widget.view.CompatButton;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.route.OfoRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +88,8 @@ public class OfoTitleDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                NavigationBuilder.builder().withPath("user-status").navigate();
-                AnalyticsTracker.trackEvent(R.string._event_rapid_verification_view, "FromMyAc");
+                OfoRouter.getInstance().route("user-status").navigate();
+                StatisticEvent.trackView(R.string._event_rapid_verification_view, "FromMyAc");
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -103,7 +103,7 @@ public class OfoTitleDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // The adoption upgrade only shows the claim-disabled toast.
-                ToastUtils.showToast(R.string.claim_disabled);
+                ToastManager.show(R.string.claim_disabled);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -120,14 +120,14 @@ public class OfoTitleDetailsActivity extends BaseActivity {
             }
         });
 
-        SlidingPagerUtils.ImageListPagerAdapter adapter = new SlidingPagerUtils.ImageListPagerAdapter(pages);
+        SlidingPagerUtils.ViewPagerAdapter adapter = new SlidingPagerUtils.ViewPagerAdapter(pages);
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         for (int i=0; i< pages.size(); i++) {
             // The indicators live in the activity layout, unlike the page views.
             indicators[i] = (ImageView) findViewById(indicatorIds[i]);
         }
-        viewPager.苹果(new SlidingPagerUtils.PageChangeIndicator(indicators));
+        viewPager.addOnPageChangeListener(new SlidingPagerUtils.Listener(indicators));
     }
 
     /**

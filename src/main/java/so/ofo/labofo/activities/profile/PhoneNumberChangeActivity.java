@@ -16,10 +16,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.network.rxandroid.ResponseTransformer;
-import com.zenvevel.pandora.utils.UiUtils;
-import com.zenvevel.pandora.widget.dialog.LoadingDialog;
-import com.zenvevel.pandora.widget.view.CompatButton;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
+import com.zenvevel.pandora.utils.WindowUtils;
+import com.zenvevel.pandora.widget.blurdialog.LoadingDialog;
+import so.ofo.labofo.views.CompatButton;
 
 import com.zenvevel.login.ui.LoginManager;
 
@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import so.ofo.labofo.R;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.network.api.ApiClient;
+import so.ofo.labofo.network.service.OfoHttpService;
 
 /**
  * Two-step phone change. Step one proves the old number with a code sent to it; step two sends a
@@ -108,7 +108,7 @@ public class PhoneNumberChangeActivity extends BaseActivity {
      */
     private void setButtonEnabled(@NonNull CompatButton button, boolean enabled) {
         button.setEnabled(enabled);
-        button.setBackgroundTint(ContextCompat.槟榔(this, enabled ? R.color.ofo_yellow : R.color.disabled_button_background));
+        button.setBackgroundTint(ContextCompat.getColor(this, enabled ? R.color.ofo_yellow : R.color.disabled_button_background));
     }
 
     /**
@@ -122,22 +122,22 @@ public class PhoneNumberChangeActivity extends BaseActivity {
         // Step one sends no number; the request carries nothing but the call itself.
         if (!isNewPhoneStep) {
             loadingDialog.showLoading(getSupportFragmentManager());
-            ApiClient.getService().sendMmsToOldPhone()
-                    .杏子(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(bindUntilDestroy())
-                    .苹果(new Action() {
+            OfoHttpService.getUserApi().sendMmsToOldPhone()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilDestroy())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                         }
                     })
-                    .苹果(new ResponseTransformer())
-                    .苹果(new CommonSingleObserver() {
+                    .compose(new SingleRequestTransform())
+                    .subscribe(new CommonSingleObserver() {
 
                         @Override
-                        public void onResult(Object value) {
-                            super.onResult(value);
+                        public void onSuccess(Object value) {
+                            super.onSuccess(value);
                             startCountdown();
                         }
 
@@ -151,22 +151,22 @@ public class PhoneNumberChangeActivity extends BaseActivity {
             String phoneNumber = phoneNumberInput.getText().toString().trim();
             loadingDialog.showLoading(getSupportFragmentManager());
             // newPhoneUuid comes from the step-one verification and ties this request to it.
-            ApiClient.getService().sendMmsToNewPhone(phoneNumber, newPhoneUuid)
-                    .杏子(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(bindUntilDestroy())
-                    .苹果(new Action() {
+            OfoHttpService.getUserApi().sendMmsToNewPhone(phoneNumber, newPhoneUuid)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilDestroy())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                         }
                     })
-                    .苹果(new ResponseTransformer())
-                    .苹果(new CommonSingleObserver<Response.ModifyTelStepThree>() {
+                    .compose(new SingleRequestTransform())
+                    .subscribe(new CommonSingleObserver<Response.ModifyTelStepThree>() {
 
                         @Override
-                        public void onResult(Response.ModifyTelStepThree value) {
-                            super.onResult(value);
+                        public void onSuccess(Response.ModifyTelStepThree value) {
+                            super.onSuccess(value);
                             // The uuid returned here is what verifyNewPhone needs. Submit is
                             // enabled by startCountdown in this same callback, so uuid is set
                             // before the user can submit.
@@ -230,26 +230,26 @@ public class PhoneNumberChangeActivity extends BaseActivity {
         String verifyCode = verifyCodeInput.getText().toString().trim();
         // An empty or whitespace-only code is rejected with a toast and no request is made.
         if (TextUtils.isEmpty(verifyCode)) {
-            UiUtils.showToast(R.string.input_verify_code_please);
+            WindowUtils.showToast(R.string.input_verify_code_please);
             return;
         }
         if (!isNewPhoneStep) {
             loadingDialog.showLoading(getSupportFragmentManager());
-            ApiClient.getService().verifyOldPhone(verifyCode)
-                    .杏子(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(bindUntilDestroy())
-                    .苹果(new Action() {
+            OfoHttpService.getUserApi().verifyOldPhone(verifyCode)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilDestroy())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                         }
                     })
-                    .苹果(new ResponseTransformer())
-                    .苹果(new CommonSingleObserver<Response.ModifyTelStepTwo>() {
+                    .compose(new SingleRequestTransform())
+                    .subscribe(new CommonSingleObserver<Response.ModifyTelStepTwo>() {
                         @Override
-                        public void onResult(Response.ModifyTelStepTwo value) {
-                            super.onResult(value);
+                        public void onSuccess(Response.ModifyTelStepTwo value) {
+                            super.onSuccess(value);
                             // The uuid that proves the old number moves the screen to step two.
                             showNewPhoneStep(value.uuid);
                         }
@@ -263,23 +263,23 @@ public class PhoneNumberChangeActivity extends BaseActivity {
         } else {
             String phoneNumber = phoneNumberInput.getText().toString().trim();
             loadingDialog.showLoading(getSupportFragmentManager());
-            ApiClient.getService().verifyNewPhone(verifyCode, phoneNumber, uuid)
-                    .杏子(Schedulers.杏子())
-                    .苹果(AndroidSchedulers.mainThread())
-                    .苹果(bindUntilDestroy())
-                    .苹果(new Action() {
+            OfoHttpService.getUserApi().verifyNewPhone(verifyCode, phoneNumber, uuid)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilDestroy())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                         }
                     })
-                    .苹果(new CommonSingleObserver<BaseResponse>() {
+                    .subscribe(new CommonSingleObserver<BaseResponse>() {
                         @Override
-                        public void onResult(BaseResponse value) {
-                            super.onResult(value);
+                        public void onSuccess(BaseResponse value) {
+                            super.onSuccess(value);
                             // Dismissing the alert logs the user out, so the next sign-in happens
                             // with the new number.
-                            UiUtils.showAlert(PhoneNumberChangeActivity.this, value.msg, getString(R.string.login_using_new_code), new DialogInterface.OnDismissListener() {
+                            WindowUtils.showMessageDialog(PhoneNumberChangeActivity.this, value.msg, getString(R.string.login_using_new_code), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     LoginManager.logout(PhoneNumberChangeActivity.this);
@@ -326,7 +326,7 @@ public class PhoneNumberChangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void showUserInfo(UserInfoV4_user userInfoV4User) {
+    protected void onUserInfoLoaded(UserInfoV4_user userInfoV4User) {
         // Step one shows the current number in the same field that step two clears for the new
         // one.
         phoneNumberInput.setText(userInfoV4User.tel);

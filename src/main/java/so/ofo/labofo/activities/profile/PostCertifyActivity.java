@@ -9,7 +9,7 @@ import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.journey.JourneyActivity;
 import so.ofo.labofo.adt.UserInfoV4;
-import so.ofo.labofo.utils.Analytics;
+import com.zenvevel.pandora.track.StatisticEvent;
 import so.ofo.labofo.utils.UserInfoCallback;
 import so.ofo.labofo.utils.UserInfoLoader;
 import so.ofo.labofo.views.CompatButton;
@@ -49,7 +49,7 @@ public class PostCertifyActivity extends BaseActivity2 {
         certifyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent("ofo_00030-SubmitSuccessClick", 2);
+                StatisticEvent.trackEvent("ofo_00030-SubmitSuccessClick", "Click", "2");
                 Intent intent = new Intent(PostCertifyActivity.this, JourneyActivity.class);
                 startActivity(intent);
                 // Finishing keeps this confirmation out of the back stack once the rider moves on.
@@ -62,6 +62,6 @@ public class PostCertifyActivity extends BaseActivity2 {
     @Override
     protected void trackScreen() {
         // Same event id as the button click. 1 is the screen view and 2 is the click.
-        Analytics.trackEvent("ofo_00030-SubmitSuccessClick", 1);
+        StatisticEvent.trackEvent("ofo_00030-SubmitSuccessClick", "Click", "1");
     }
 }

@@ -9,7 +9,7 @@ import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.journey.JourneyActivity;
 import so.ofo.labofo.adt.UserInfoV4;
-import so.ofo.labofo.utils.Analytics;
+import com.zenvevel.pandora.track.StatisticEvent;
 import so.ofo.labofo.utils.UserInfoCallback;
 import so.ofo.labofo.utils.UserInfoLoader;
 import so.ofo.labofo.views.CompatButton;
@@ -45,7 +45,7 @@ public class PostCertifyFreshmenActivity extends BaseActivity2 {
             public void onClick(View v) {
                 // Same event id and values as PostCertifyActivity: 2 for this click, 1 for the
                 // screen view.
-                Analytics.trackEvent("ofo_00030-SubmitSuccessClick", 2);
+                StatisticEvent.trackEvent("ofo_00030-SubmitSuccessClick", "Click", "2");
                 Intent intent = new Intent(PostCertifyFreshmenActivity.this, JourneyActivity.class);
                 startActivity(intent);
                 // Finishing keeps this confirmation out of the back stack.
@@ -57,6 +57,6 @@ public class PostCertifyFreshmenActivity extends BaseActivity2 {
 
     @Override
     protected void trackScreen() {
-        Analytics.trackEvent("ofo_00030-SubmitSuccessClick", 1);
+        StatisticEvent.trackEvent("ofo_00030-SubmitSuccessClick", "Click", "1");
     }
 }

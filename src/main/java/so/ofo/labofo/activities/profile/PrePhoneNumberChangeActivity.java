@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.route.OfoRouter;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 
 import so.ofo.labofo.R;
@@ -30,7 +30,7 @@ public class PrePhoneNumberChangeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                NavigationBuilder.getInstance().build("change-phone").navigate();
+                OfoRouter.getInstance().route("change-phone").navigate();
                 // Finished after navigating, so going back from the change screen skips this page.
                 finish();
                 NBSEventTraceEngine.onClickEventExit();
@@ -44,7 +44,7 @@ public class PrePhoneNumberChangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void showUserInfo(UserInfoV4_user userInfoV4User) {
+    protected void onUserInfoLoaded(UserInfoV4_user userInfoV4User) {
         // The number comes from the user info the base class delivers, which is why login is
         // required.
         currentPhoneNumberView.setText(PhoneFormatter.format(userInfoV4User.tel));

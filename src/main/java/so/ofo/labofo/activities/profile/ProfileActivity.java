@@ -5,14 +5,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.route.OfoRouter;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.fragments.profile.ProfileFragment;
+import com.zenvevel.usercenter.ui.UserInfoFragment;
 
 /**
- * Hosts ProfileFragment and a menu entry that opens settings.
+ * Hosts the profile fragment (the user module's UserInfoFragment) and a menu entry that opens settings.
  */
 @Route(path = "/main/profile")
 public class ProfileActivity extends BaseActivity {
@@ -23,9 +23,9 @@ public class ProfileActivity extends BaseActivity {
         setContentView(R.layout.activity_user_info);
         // After recreation the fragment manager restores the fragment itself. Looking it up by tag
         // first avoids stacking a second copy.
-        ProfileFragment fragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName());
+        UserInfoFragment fragment = (UserInfoFragment) getSupportFragmentManager().findFragmentByTag(UserInfoFragment.class.getName());
         if (fragment == null) {
-            addFragment(R.id.view_container, ProfileFragment.newInstance(), ProfileFragment.class.getName());
+            getSupportFragmentManager().beginTransaction().add(R.id.view_container, UserInfoFragment.newInstance(), UserInfoFragment.class.getName()).commit();
         }
     }
 
@@ -39,7 +39,7 @@ public class ProfileActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.btn_profile_set) {
             // Consumed here so the base class does not also handle the settings item.
-            NavigationBuilder.getInstance().build("setting").navigate();
+            OfoRouter.getInstance().route("setting").navigate();
             return true;
         }
         return super.onOptionsItemSelected(item);

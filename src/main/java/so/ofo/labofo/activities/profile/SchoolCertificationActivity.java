@@ -18,7 +18,7 @@ public class SchoolCertificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_certification);
-        schoolNameView = (TextView) findView(R.id.tv_your_school);
+        schoolNameView = (TextView) findViewById(R.id.tv_your_school);
         // Shows the school name passed under SCHOOL_EXTRA_KEY. If the extra is absent, the view is
         // left empty.
         schoolNameView.setText(getIntent().getStringExtra(SCHOOL_EXTRA_KEY));

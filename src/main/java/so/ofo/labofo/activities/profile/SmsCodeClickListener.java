@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.zenvevel.router.Router;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.usercenter.ui.ChangeNumButRegisteredActivity;
 
 @NBSInstrumented
 class SmsCodeClickListener implements View.OnClickListener {
@@ -22,8 +23,8 @@ class SmsCodeClickListener implements View.OnClickListener {
     // The enter and exit calls bracket the navigation so the trace engine records the click, so
     // keep them first and last.
     NBSEventTraceEngine.onClickEventEnter(v, this);
-    Router.getInstance()
-        .build("smscode-input")
+    OfoRouter.getInstance()
+        .route("smscode-input")
         .withString("extra_phone", phone)
         .withString("extra_old_phone", oldPhone)
         .withInt("check_phone_step", 1)

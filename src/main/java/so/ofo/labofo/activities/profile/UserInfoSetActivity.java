@@ -11,11 +11,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.pandora.PandoraModule;
+import com.zenvevel.route.OfoRouter;
 import com.zenvevel.login.ui.LoginManager;
-import com.zenvevel.pandora.common.OnSingleClickListener;
-import com.zenvevel.pandora.utils.PreferenceHelper;
-import com.zenvevel.pandora.utils.UiUtils;
+import com.zenvevel.pandora.common.OnContinuousClickListener;
+import com.zenvevel.pandora.utils.PreferencesManager;
+import com.zenvevel.pandora.utils.WindowUtils;
 import com.zenvevel.pandora.widget.view.MenuItemView;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -25,7 +26,6 @@ import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.contract.profile.setting.SettingPresenter;
 import so.ofo.labofo.contract.profile.setting.SettingView;
 import so.ofo.labofo.modules.AutoPayManager;
-import so.ofo.labofo.modules.PushHelper;
 import so.ofo.labofo.presenters.profile.UserInfoSetPresenter;
 import so.ofo.labofo.utils.common.CacheUtils;
 import so.ofo.labofo.utils.model.UserModelHelper;
@@ -80,17 +80,17 @@ public class UserInfoSetActivity extends BaseActivity implements SettingView {
         } else {
             autoPayLayout.setVisibility(View.GONE);
         }
-        clearCacheItem.setOnClickListener(new OnSingleClickListener() {
+        clearCacheItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 confirmClearCache();
             }
         });
-        aboutItem.setOnClickListener(new OnSingleClickListener() {
+        aboutItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
-                NavigationBuilder.getInstance()
-                        .build("about-us")
+            public void onThrottledClick(View v) {
+                OfoRouter.getInstance()
+                        .route("about-us")
                         .navigate();
             }
         });
@@ -113,7 +113,7 @@ public class UserInfoSetActivity extends BaseActivity implements SettingView {
         });
 
         // "getuiSwitch" defaults to true, so push counts as on until the user turns it off.
-        if (PreferenceHelper.getInstance().getBoolean("getuiSwitch", true)) {
+        if (PreferencesManager.getInstance().getBoolean("getuiSwitch", true)) {
             setMessageSwitch(true);
         } else {
             setMessageSwitch(false);
@@ -146,7 +146,7 @@ public class UserInfoSetActivity extends BaseActivity implements SettingView {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // Turning push off needs confirmation; turning it on takes effect at once. Each
                 // branch writes the preference and the icon together so they stay in step.
-                if (PreferenceHelper.getInstance().getBoolean("getuiSwitch", true)) {
+                if (PreferencesManager.getInstance().getBoolean("getuiSwitch", true)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(UserInfoSetActivity.this);
                     builder.setTitle("关闭后，你将无法收到行程结束的提醒，确定要关闭吗？");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -155,8 +155,8 @@ public class UserInfoSetActivity extends BaseActivity implements SettingView {
                             dialog.dismiss();
                             setMessageSwitch(false);
                             // 关闭推送
-                            PreferenceHelper.getInstance().put("getuiSwitch", false);
-                            PushHelper.getInstance().stopPush();
+                            PreferencesManager.getInstance().put("getuiSwitch", false);
+                            PandoraModule.getPushModule().disablePush();
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -169,22 +169,22 @@ public class UserInfoSetActivity extends BaseActivity implements SettingView {
                 } else {
                     setMessageSwitch(true);
                     // 将关闭推送功能开启
-                    PreferenceHelper.getInstance().put("getuiSwitch", true);
-                    PushHelper.getInstance().resumePush();
+                    PreferencesManager.getInstance().put("getuiSwitch", true);
+                    PandoraModule.getPushModule().enablePush();
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
 
-        localeItem.setOnClickListener(new OnSingleClickListener() {
+        localeItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 presenter.onLocaleClick();
             }
         });
-        oslItem.setOnClickListener(new OnSingleClickListener() {
+        oslItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 presenter.showOpenSourceLicenses(UserInfoSetActivity.this);
             }
         });
@@ -283,7 +283,7 @@ public class UserInfoSetActivity extends BaseActivity implements SettingView {
 
     @Override
     public void onLocaleChanged() {
-        UiUtils.showToast(R.string.locale_changed);
+        WindowUtils.showToast(R.string.locale_changed);
         // Recreated so the screen reloads its strings in the new locale.
         recreate();
     }

@@ -1,30 +1,30 @@
 package so.ofo.labofo.activities.reise;
 
 import android.os.Bundle;
-import android.support.v4.view.aq;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-import com.alibaba.android.arouter.facade.a.d;
-import com.zenvevel.pandora.common.ClickHandler;
-import com.zenvevel.pandora.network.exception.ExceptionParser;
-import com.zenvevel.router.NavigationBuilder;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.pandora.common.OnContinuousClickListener;
+import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
+import com.zenvevel.route.OfoRouter;
 
-import io.reactivex.ae;
-import io.reactivex.annotations.e;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.base.BaseListActivity;
-import so.ofo.labofo.adt.BalanceDetailListV3;
-import so.ofo.labofo.api.Response;
-import so.ofo.labofo.utils.api.WalletApi;
-import so.ofo.labofo.views.widget.item.ListItem;
+import com.zenvevel.usercenter.model.BalanceDetailListV3;
+import com.zenvevel.usercenter.model.Response;
+import so.ofo.labofo.utils.api.UserApiUtils;
+import so.ofo.labofo.views.widget.adapter.ListItem;
 import so.ofo.labofo.views.widget.lv.OfoRefreshListView;
 
-@d(苹果 = "/main/order/list")
+@Route(path = "/main/order/list")
 public class MeineReiseActivity extends BaseListActivity {
 
     private OfoRefreshListView listView;
@@ -38,41 +38,41 @@ public class MeineReiseActivity extends BaseListActivity {
         listView.setmNoMoreHandler(OfoRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         listView.setNoMoreTipsText(getString(R.string.no_more_reise));
 
-        aq.韭菜(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
 
         listView.setFetchDataListener(new OfoRefreshListView.FetchDataListener() {
             @Override
-            public ae<List<ListItem>> fetchData(int page, int limit) {
+            public Single<List<ListItem>> fetchPage(int page, int limit) {
                 // Only page reaches the request; the limit offered by the list view is not passed
                 // on.
                 return fetchBalanceList(page);
             }
 
             @Override
-            public void onEmptyData() {
+            public void onNoData() {
                 // Replaces the whole content view, so the list is no longer on screen afterwards.
                 setContentView(R.layout.view_empty_journey_list);
             }
 
             @Override
             public void onFetchError(int page, Throwable e) {
-                showError(ExceptionParser.parse(e));
+                showError(ErrorMessageFactory.getErrorMessage(e));
             }
         });
 
         // Starts the first fetch; later pages are requested by the list view through fetchData.
-        listView.refresh();
+        listView.reload();
     }
 
-    private ae<List<ListItem>> fetchBalanceList(int page) {
-        return WalletApi.getBalanceListV3("0", page).苹果(bindLifecycle()).黑莓(new h<Response.BalanceListV3, BalanceDetailListV3[]>() {
+    private Single<List<ListItem>> fetchBalanceList(int page) {
+        return UserApiUtils.fetchV3BalanceDetail("0", page).compose(this.<Response.BalanceListV3>bindLifecycle()).map(new Function<Response.BalanceListV3, BalanceDetailListV3[]>() {
             @Override
-            public BalanceDetailListV3[] 苹果(@e Response.BalanceListV3 balanceListV3) throws Exception {
+            public BalanceDetailListV3[] apply(@NonNull Response.BalanceListV3 balanceListV3) throws Exception {
                 return balanceListV3.info;
             }
-        }).黑莓(new h<BalanceDetailListV3[], List<ListItem>>() {
+        }).map(new Function<BalanceDetailListV3[], List<ListItem>>() {
             @Override
-            public List<ListItem> 苹果(@e BalanceDetailListV3[] balanceListV3s) throws Exception {
+            public List<ListItem> apply(@NonNull BalanceDetailListV3[] balanceListV3s) throws Exception {
                 List<ListItem> listItems = new ArrayList<ListItem>();
 
                 // A null info array yields an empty list rather than an error.
@@ -83,12 +83,12 @@ public class MeineReiseActivity extends BaseListActivity {
                         // Money is shown with two decimals, e.g. 3.5 becomes "3.50".
                         listItem.bindView(R.id.price_tv, new Object[]{getString(R.string.rmb, String.format("%.2f", balanceV3.money).toString())});
                         listItem.bindView(R.id.carno_tv, new Object[]{getString(R.string.carno_used, balanceV3.carno)});
-                        listItem.bindView(R.id.view_item_area, new Object[]{new ClickHandler() {
+                        listItem.bindView(R.id.view_item_area, new Object[]{new OnContinuousClickListener() {
                             @Override
-                            public void onViewClick(View v) {
+                            public void onThrottledClick(View v) {
                                 // Each handler captures its own final loop variable, so a row
                                 // always opens the order number it was built from.
-                                NavigationBuilder.create().to("order/detail").withString("extra_order_num", balanceV3.ordernum).navigate();
+                                OfoRouter.getInstance().route("order/detail").withString("extra_order_num", balanceV3.ordernum).navigate();
                             }
                         }});
 

@@ -140,11 +140,11 @@ public class ReiseKarteActivity extends BaseActivity {
         final BottomSheetBehavior behavior = BottomSheetBehavior.from(grossSheet);
         // peekHeight is the hair strip plus the head, so the collapsed sheet shows exactly those
         // two parts.
-        behavior.苹果(false);
+        behavior.setHideable(false);
         int peekHeight = (int) (getResources().getDimension(
                 R.dimen.reise_karte_bottom_sheet_hair_height) + getResources().getDimension(
                 R.dimen.reise_karte_bottom_sheet_head_height));
-        behavior.苹果(peekHeight);
+        behavior.setPeekHeight(peekHeight);
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -174,21 +174,21 @@ public class ReiseKarteActivity extends BaseActivity {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 // Taps while the sheet is dragging or settling are ignored; only the two resting
                 // states toggle.
-                int state = behavior.苹果();
+                int state = behavior.getState();
                 if (state == BottomSheetBehavior.STATE_EXPANDED) {
-                    behavior.杏子(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else if (state == BottomSheetBehavior.STATE_COLLAPSED) {
-                    behavior.杏子(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        behavior.杏子(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         curtain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                behavior.杏子(BottomSheetBehavior.STATE_COLLAPSED);
+                behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -209,8 +209,8 @@ public class ReiseKarteActivity extends BaseActivity {
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        Drawable drawable = android.support.v4.b.a.a_2.海棠(android.support.v4.content.a_2.苹果(this, R.drawable.ic_chevron_right_white_24dp));
-        android.support.v4.b.a.a_2.苹果(drawable, tariffTextView.getCurrentTextColor());
+        Drawable drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_chevron_right_white_24dp));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, tariffTextView.getCurrentTextColor());
         tariffTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
     }
 
@@ -218,7 +218,7 @@ public class ReiseKarteActivity extends BaseActivity {
         ApiClient.getInstance()
                 .getOrderInfo(orderNum)
                 .compose(new ResponseTransformer())
-                .subscribeOn(io.reactivex.e.a_2.杏子())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .map(new Function<Response.OrderInfoV4, OrderInfoV4>() {
@@ -659,7 +659,7 @@ public class ReiseKarteActivity extends BaseActivity {
             path.close();
 
             Paint paint = new Paint();
-            paint.setColor(android.support.v4.content.a_2.槟榔(getContext(), R.color.reise_karte_sheet_background));
+            paint.setColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.reise_karte_sheet_background));
 
             canvas.drawPath(path, paint);
         }

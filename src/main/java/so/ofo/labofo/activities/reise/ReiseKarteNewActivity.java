@@ -224,17 +224,17 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
      */
     private void loadOrderInfo() {
         ApiClient.getService().getOrderInfo(orderId)
-                .苹果(new ResponseTransformer())
-                .杏子(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(bindToLifecycle())
-                .黑莓(new Function<Response.OrderInfoV4, OrderInfoV4>() {
+                .compose(new ResponseTransformer())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .map(new Function<Response.OrderInfoV4, OrderInfoV4>() {
                     @Override
                     public OrderInfoV4 apply(@NonNull Response.OrderInfoV4 infoV4Response) throws Exception {
                         return infoV4Response.info;
                     }
                 })
-                .苹果(new CommonSingleObserver<OrderInfoV4>() {
+                .subscribe(new CommonSingleObserver<OrderInfoV4>() {
                     @Override
                     public void onResult(OrderInfoV4 value) {
                         super.onResult(value);
@@ -319,9 +319,9 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         loadingDialog.setCancelable(true);
         loadingDialog.show();
         TripPathLoader.load(orderId)
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(bindToLifecycle())
-                .苹果(new CommonSingleObserver<Response.GetTripPath>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new CommonSingleObserver<Response.GetTripPath>() {
                     @Override
                     public void onResult(Response.GetTripPath value) {
                         super.onResult(value);
@@ -793,8 +793,8 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         // current strategy.
         final String shareUrl = OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + getString(R.string.url_reise_share);
         ShareKeyLoader.load(orderId)
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(new CommonSingleObserver<Response.ShareKey>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CommonSingleObserver<Response.ShareKey>() {
                     @Override
                     public void onResult(Response.ShareKey value) {
                         super.onResult(value);
@@ -856,9 +856,9 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         if (user.img != null && user.img.length() > 0) {
             Picasso.with(getActivity())
                     .load(user.img)
-                    .杏子(R.drawable.default_avatar_img)
-                    .苹果(R.drawable.default_avatar_img)
-                    .苹果(new AvatarTransformation())
+                    .placeholder(R.drawable.default_avatar_img)
+                    .error(R.drawable.default_avatar_img)
+                    .transform(new AvatarTransformation())
                     .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar_img);

@@ -42,7 +42,6 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.MenuActivity;
 import so.ofo.labofo.api.Static;
 import so.ofo.labofo.constants.ResourceAB;
 import so.ofo.labofo.contract.journey.AboutBeginContract;
@@ -238,7 +237,7 @@ public class AboutBeginFragment extends BaseJourneyFragment implements SensorEve
                         if (Build.VERSION.SDK_INT >= 21) {
                             startMenuPageWithAnim();
                         } else {
-                            router.goToOthers(MenuActivity.class);
+                            OfoRouter.getInstance().route("user-menu").navigate(getActivity());
                             mRootView.removeCallbacks(mRestoreRunnable);
                             mRootView.postDelayed(mRestoreRunnable, 500);
                         }

@@ -116,7 +116,7 @@ public class PayBillFragment extends BaseJourneyFragment implements PayBillContr
         mTvBillDetail.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View view) {
-                OfoRouter.getInstance().route("common-web").addRoute("url", Static.getOrderUrl(getString(R.string.url_bill_detail))).monitorMode();
+                OfoRouter.getInstance().route("common-web").withString("url", Static.getOrderUrl(getString(R.string.url_bill_detail))).navigate();
             }
         });
     }

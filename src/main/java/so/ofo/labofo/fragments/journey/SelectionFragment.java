@@ -371,7 +371,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
                     public void onDismiss(DialogInterface dialog) {
                         // Runs on every dismissal of the sheet, including when a warning action
                         // closes it, and posts a DialogDismissEvent(true) on the default EventBus.
-                        EventBus.getDefault().香蕉(new DialogDismissEvent(true));
+                        EventBus.getDefault().post(new DialogDismissEvent(true));
                     }
                 });
 

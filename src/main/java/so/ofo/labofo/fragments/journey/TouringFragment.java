@@ -136,12 +136,12 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
         bundle.putBoolean(EXTRA_IS_REPAIRED, isRepaired);
         fragment.setArguments(bundle);
         if (LockUtils.isBluetoothLock(info.lock)) {
-            StatisticEvent.trackEvent(R.string._event_bt_ride_00113, "Normal");
+            StatisticEvent.trackView(R.string._event_bt_ride_00113, "Normal");
         }
         unlockLog = UnlockLog.getIntance();
         unlockLog.init(info);
-        if (ResourceAB.pileEnabled){
-            StatisticEvent.trackEvent(R.string.biking_page,"page_load");
+        if (ResourceAB.shopFlagDefault){
+            StatisticEvent.trackView(R.string.biking_page,"page_load");
         }
         return fragment;
     }
@@ -149,7 +149,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticEvent.trackFlow(R.string._vehicleflow_riding_view_00385,"riding");
+        StatisticEvent.trackActive(R.string._vehicleflow_riding_view_00385,"riding");
         // Created once per fragment. The show and dismiss methods below rely on it existing.
         mLoadingDialog = LoadingDialog.newInstance();
         mLoadingDialog.setAttachedFragment(this);
@@ -236,8 +236,8 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
 
         // Replaces the layout's end-button text only in pile mode and only when the configured
         // text is non-empty.
-        if (ResourceAB.pileEnabled&&!TextUtils.isEmpty(ConfigRepository.getInstance().getEndOrderText())){
-            showEndTextByLockType(ConfigRepository.getInstance().getEndOrderText());
+        if (ResourceAB.shopFlagDefault&&!TextUtils.isEmpty(ConfigRepository.getInstance().getPileReturnButton())){
+            showEndTextByLockType(ConfigRepository.getInstance().getPileReturnButton());
         }
     }
 
@@ -280,7 +280,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
         // The icon is always shown, but it only gets a click handler and the ad styling when the
         // ad has a target URL.
         if (adDetail != null && !TextUtils.isEmpty(adDetail.targetUrl)) {
-            RiddingAdUtils.setupAdIcon(mAdsIcon);
+            RiddingAdUtils.startPulseAnimation(mAdsIcon);
             mAdsIcon.setOnClickListener(new AdOnClickListener(adDetail, (BaseActivity) getActivity()));
         }
     }
@@ -302,12 +302,12 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
             mRiddingTimeTv.setTextColor(Color.parseColor(mRiddingTimeColor));
             mOrderTime.setTextColor(Color.parseColor(mBikeNumberColor));
             mTvPassword.setTextColor(Color.parseColor(mBikeNumberColor));
-            mRepairView.setBackground(RiddingAdUtils.createBackground(getActivity(), 0.5f,
+            mRepairView.setBackground(RiddingAdUtils.createGradientDrawable(getActivity(), 0.5f,
                 48,textColor,backColor));
-            mAbtestEndOrder.setBackground(RiddingAdUtils.createBackground(getActivity(), 0.5f,
+            mAbtestEndOrder.setBackground(RiddingAdUtils.createGradientDrawable(getActivity(), 0.5f,
                 48,textColor,backColor));
             mTvPassword.setBackground(null);
-            mBluebarView.setBlueBarBackground(RiddingAdUtils.createBackground(getActivity(), 0.0f,
+            mBluebarView.setBlueBarBackground(RiddingAdUtils.createGradientDrawable(getActivity(), 0.0f,
                 48,textColor,backColor));
             mBluebarView.setMessageTextColor(Color.parseColor(mBikeNumberColor));
         }catch (Throwable throwable){
@@ -402,11 +402,11 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                             // stop the order ending.
                             try {
                                 if (LockUtils.isQibeiLock(info.lock.type)) {
-                                    StatisticEvent.trackEvent(R.string._view_event_unlock_qibei_show_pay, "FrHelp");
+                                    StatisticEvent.trackView(R.string._view_event_unlock_qibei_show_pay, "FrHelp");
                                 }
                                 if (LockUtils.isBluetoothLock(info.lock)) {
-                                    StatisticEvent.onEvent(R.string._event_bt_ride_00114, "Fail");
-                                    StatisticEvent.onEvent(R.string._view_event_vehicleflow_view_00267, "closetrip");
+                                    StatisticEvent.trackActive(R.string._event_bt_ride_00114, "Fail");
+                                    StatisticEvent.trackView(R.string._view_event_vehicleflow_view_00267, "closetrip");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -466,9 +466,9 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
             case R.id.tv_end_touring_btn:
                 // Pile mode opens the pile web page with lock status 0. Otherwise the end-order
                 // page is opened for a result handled in onActivityResult.
-                if (ResourceAB.pileEnabled){
+                if (ResourceAB.shopFlagDefault){
                     String lockType = mPresenter.getLockType();
-                    StatisticEvent.onEvent(R.string.biking_page,"confirm_to_park");
+                    StatisticEvent.trackClick(R.string.biking_page,"confirm_to_park");
                     OfoRouter.getInstance().route("ark-pile-web")
                         .withString("url", PilesUtils.buildScanUrl(0, lockType))
                         .withString("scan_type", "1")
@@ -477,7 +477,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                 }else {
                     // With no order loaded, the tap does nothing.
                     if (info != null) {
-                        String url = Static.buildUrl(
+                        String url = Static.getOrderUrl(
                             PandoraModule.getContext().getString(R.string.url_end_tour_tip, "finish"));
                         OfoRouter.getInstance()
                             .route("end-order")
@@ -520,7 +520,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
 
                 UnlockLog unlockLoopSuccess = UnlockLog.getIntance("BLEloopsuccess");
                 unlockLoopSuccess.init(info);
-                StatisticEvent.trackFlow(
+                StatisticEvent.trackActive(
                     R.string._vehicleflow_unlocking_BLEloopsuccess_active_00431,unlockLoopSuccess.toString());
                 break;
 
@@ -533,21 +533,21 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
                     setClassify("riding").setPage("EndOrder").
                     setName("BLEEndOrder")
                     .setInfo(unlockLog).setType(EventTrack.EventType.ACTIVE).build());
-                StatisticEvent.onEvent(R.string._event_bt_lock_time, TimeUtils.currentTime());
-                StatisticEvent.onEvent(R.string._event_bt_location,
-                    LocationCache.getInstance().getLocation().getLongitude() + "," + LocationCache.getInstance().getLocation().getLatitude());
+                StatisticEvent.trackActive(R.string._event_bt_lock_time, TimeUtils.getCurrentDateTime());
+                StatisticEvent.trackActive(R.string._event_bt_location,
+                    LocationCache.getInstance().getPosition().getLongitude() + "," + LocationCache.getInstance().getPosition().getLatitude());
                 //log
-                StatisticEvent.trackFlow(
+                StatisticEvent.trackActive(
                     R.string._vehicleflow_unlocking_BLElockclose_active_00429,UnlockLog.getIntance("BLElockclose").toString());
                 if (mIsBleLoopConn) {
                     UnlockLog unlockLoopClose = UnlockLog.getIntance("BLEloopclose");
                     unlockLoopClose.init(info);
-                    StatisticEvent.trackFlow(
+                    StatisticEvent.trackActive(
                         R.string._vehicleflow_unlocking_BLElooplockclose_active_00433,
                         unlockLoopClose.toString());
                 }
-                if (ResourceAB.pileEnabled){
-                    StatisticEvent.onEvent(R.string.biking_page,"confirm_bluetooth");
+                if (ResourceAB.shopFlagDefault){
+                    StatisticEvent.trackActive(R.string.biking_page,"confirm_bluetooth");
 
                     // In pile mode the BLE link is dropped and the pile page opened. The return
                     // skips ending the order by Bluetooth.
@@ -627,7 +627,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
             // null included. With one, the about-begin page is shown and the repair-finished page
             // opened for that order.
             if (unfinishedInfo == null || TextUtils.isEmpty(unfinishedInfo.rideFinishUrl)) {
-                showPageByJourneyStatus(OrderUtils.getJourneyStatus(unfinishedInfo), unfinishedInfo);
+                showPageByJourneyStatus(OrderUtils.resolveJourneyStatus(unfinishedInfo), unfinishedInfo);
             } else {
                 showPageByJourneyStatus(JourneyConstants.JourneyStatus.ABOUT_BEGIN, unfinishedInfo);
                 OfoRouter.getInstance().route("ride-repair-finished")

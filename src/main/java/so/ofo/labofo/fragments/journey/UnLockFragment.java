@@ -21,7 +21,7 @@ public abstract class UnLockFragment extends SupportRepairFragment {
         super.onCreate(savedInstanceState);
         // Time is in milliseconds. A scan started at 1000 and a screen created at 4500 gives
         // "3500".
-        StatisticEvent.trackEvent(R.string._view_access_time_00269,
+        StatisticEvent.trackView(R.string._view_access_time_00269,
             String.valueOf(System.currentTimeMillis() - MultiScanPresenter.scanStartTime));
     }
 

@@ -18,14 +18,14 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.login.ui.model.LoginEvent;
 import com.zenvevel.login.ui.qqapi.QqLoginHelper;
 import com.zenvevel.pandora.activities.base.BaseActivity;
-import com.zenvevel.pandora.analytics.Analytics;
-import com.zenvevel.pandora.common.OnSingleClickListener;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.common.OnContinuousClickListener;
 import com.zenvevel.pandora.image.AvatarTransformation;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.utils.ToastHelper;
 import com.zenvevel.pandora.utils.image.ImagePicker;
 import com.zenvevel.pandora.widget.view.MenuItemView;
-import com.zenvevel.router.Router;
+import com.zenvevel.route.OfoRouter;
 import com.squareup.picasso.Picasso;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -148,16 +148,16 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         } else {
             Picasso.with(getActivity())
                     .load(avatar)
-                    .杏子(R.drawable.default_avatar_img)
-                    .苹果(R.drawable.default_avatar_img)
+                    .placeholder(R.drawable.default_avatar_img)
+                    .error(R.drawable.default_avatar_img)
                     .transform(new AvatarTransformation())
                     .into(avatarView);
         }
 
         // Reattached on every setAvatar call, replacing the previous listener.
-        avatarView.setOnClickListener(new OnSingleClickListener() {
+        avatarView.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 pickAvatar();
             }
         });
@@ -194,9 +194,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         nicknameItem.getRightTextView().setText(nickname);
         // The listener captures this call's nickname. After an edit, setNickname runs again and
         // rebinds with the new value, so the dialog always opens with the latest text.
-        nicknameItem.setOnClickListener(new OnSingleClickListener() {
+        nicknameItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 ModifyNicknameDialog.newInstance().show(getFragmentManager(), nickname,
                         new ModifyNicknameDialog.OnNicknameModifiedListener() {
                             @Override
@@ -213,10 +213,10 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         // The score view is made visible here, once a score arrives.
         creditScoreView.setVisibility(View.VISIBLE);
         creditScoreView.setText(getString(R.string.profile_credit_score, score));
-        creditScoreView.setOnClickListener(new OnSingleClickListener() {
+        creditScoreView.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
-                Analytics.onEvent(R.string._event_creditscore_click, "creditscore");
+            public void onThrottledClick(View v) {
+                StatisticEvent.trackClick(R.string._event_creditscore_click, "creditscore");
                 Bundle data = new Bundle();
                 // Passes the user info cached in UserManager, not data handed to this view.
                 data.putParcelable("userinfo", Parcels.wrap(UserManager.getInstance().getUserInfo()));
@@ -248,9 +248,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         identityItem.setVisibility(View.VISIBLE);
 
         if (showRightArrow) {
-            identityItem.setOnClickListener(new OnSingleClickListener() {
+            identityItem.setOnClickListener(new OnContinuousClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onThrottledClick(View v) {
                     Intent intent = new Intent(getActivity(), MyOfoIdentityActivity.class);
                     intent.putExtra(MyOfoIdentityActivity.EXTRA_USER_INFO, Parcels.wrap(identity));
                     getActivity().startActivity(intent);
@@ -268,11 +268,11 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     @Override
     public void setPhone(String userPhone) {
         phoneItem.getRightTextView().setText(PhoneFormatter.format(userPhone));
-        phoneItem.setOnClickListener(new OnSingleClickListener() {
+        phoneItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
-                Router.getInstance()
-                        .build("phone")
+            public void onThrottledClick(View v) {
+                OfoRouter.getInstance()
+                        .route("phone")
                         .navigate();
             }
         });
@@ -281,9 +281,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     @Override
     public void setWechat(String wechat) {
         wechatItem.getRightTextView().setText(getString(R.string.already_bind, wechat));
-        wechatItem.setOnClickListener(new OnSingleClickListener() {
+        wechatItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 showBindTipsDialog(getString(R.string.tips_unbind_qq), "", false);
             }
         });
@@ -292,9 +292,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     @Override
     public void setQq(String qq) {
         qqItem.getRightTextView().setText(getString(R.string.already_bind, qq));
-        qqItem.setOnClickListener(new OnSingleClickListener() {
+        qqItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 showQqBindDialog(getString(R.string.tips_unbind_wechat), "", false);
             }
         });
@@ -303,9 +303,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     @Override
     public void setQqNotBound() {
         qqItem.getRightTextView().setText(getString(R.string.not_bind));
-        qqItem.setOnClickListener(new OnSingleClickListener() {
+        qqItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 showQqBindDialog(getString(R.string.tips_bind_wechat),
                         getString(R.string.tips_bind_qq_content), true);
             }
@@ -315,9 +315,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     @Override
     public void setWechatNotBound() {
         wechatItem.getRightTextView().setText(getString(R.string.not_bind));
-        wechatItem.setOnClickListener(new OnSingleClickListener() {
+        wechatItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 showBindTipsDialog(getString(R.string.tips_bind_qq),
                         getString(R.string.tips_bind_wechat_content), true);
             }
@@ -335,8 +335,8 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
                 // paired around the body. This is a plain OnClickListener, not
                 // OnSingleClickListener.
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                Router.getInstance()
-                        .build("user-status")
+                OfoRouter.getInstance()
+                        .route("user-status")
                         .navigate();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -357,11 +357,11 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     public void setSchoolAuth(final String school) {
         schoolAuthItem.getRightTextView().setText(getString(R.string.already_auth));
         schoolAuthItem.setShowRightArrow(true);
-        schoolAuthItem.setOnClickListener(new OnSingleClickListener() {
+        schoolAuthItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 // The current school travels to the route as the "cur_school" extra.
-                Router.getInstance().build("campus-authentication")
+                OfoRouter.getInstance().route("campus-authentication")
                         .withString("cur_school", school)
                         .navigate();
             }
@@ -379,9 +379,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     public void setBirthdayClickable(final int year, final int month, final int day,
                                      boolean clickable) {
         if (clickable) {
-            birthdayItem.setOnClickListener(new OnSingleClickListener() {
+            birthdayItem.setOnClickListener(new OnContinuousClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onThrottledClick(View v) {
                     Calendar calendar = Calendar.getInstance();
                     // month arrives 1-based, while Calendar months are 0-based. Example: (1990, 3,
                     // 15) becomes set(1990, 2, 15), which is 15 March 1990.
@@ -400,9 +400,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
     @Override
     public void setGenderClickable(final int gender, boolean clickable) {
         if (clickable) {
-            genderItem.setOnClickListener(new OnSingleClickListener() {
+            genderItem.setOnClickListener(new OnContinuousClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onThrottledClick(View v) {
                     showGenderDialog(gender);
                 }
             });
@@ -464,8 +464,8 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                Router.getInstance()
-                        .build("user-status")
+                OfoRouter.getInstance()
+                        .route("user-status")
                         .navigate();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -508,9 +508,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         }
 
         final boolean shouldBindWechat = isBindWechat;
-        tipsDialog.show(getFragmentManager(), title, message, new OnSingleClickListener() {
+        tipsDialog.show(getFragmentManager(), title, message, new OnContinuousClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onThrottledClick(View v) {
                 // true starts login through WechatHelper; its result comes back as a LoginEvent of
                 // type 2 in onLoginEvent. false unbinds instead.
                 if (shouldBindWechat) {
@@ -539,9 +539,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         }
 
         final boolean shouldBindQq = isBindQq;
-        tipsDialog.show(getFragmentManager(), title, message, new OnSingleClickListener() {
+        tipsDialog.show(getFragmentManager(), title, message, new OnContinuousClickListener() {
                     @Override
-                    public void onSingleClick(View v) {
+                    public void onThrottledClick(View v) {
                         // true asks QqLoginHelper for authorization and hands the result to the
                         // presenter. false unbinds.
                         if (shouldBindQq) {

@@ -47,7 +47,7 @@ public class JourneyCameraManager {
     }
     
     public Single<Boolean> checkCameraPermission(Activity context) {
-        return context == null ? Single.just(false) : new RxPermissions(context).槟榔(Manifest.permission.CAMERA).first(false).map(new Function<Boolean, Boolean>() {
+        return context == null ? Single.just(false) : new RxPermissions(context).request(Manifest.permission.CAMERA).first(false).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean granted) throws Exception {
                 if (!granted) {

@@ -146,10 +146,10 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
      */
     private void requestPassword() {
         PasswordValidator.requestCheck(unfinishedInfo)
-                .杏子(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .苹果(view.bindToLifecycle())
-                .苹果(new CommonSingleObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(new CommonSingleObserver() {
                     @Override
                     public void onResult(Object data) {
                         // No password and should end the order.
@@ -219,9 +219,9 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
         view.onOrderEnded();
         // Sends the current time in milliseconds along with the order number and lock type.
         OrderApi.getInstance().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
-                .杏子(io.reactivex.f.a_2.杏子())
-                .苹果(io.reactivex.a.b.a_2.苹果())
-                .酸橙();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

@@ -165,7 +165,7 @@ public class JourneyRepository implements JourneyDataSource {
      *
      */
     @Override
-    public boolean hasLoadedJourney() {
+    public boolean hasUnfinishedJourney() {
         return loaded;
     }
 
@@ -193,7 +193,7 @@ public class JourneyRepository implements JourneyDataSource {
     public void setPollingEnabled(boolean enabled) {
         pollingEnabled = enabled;
         // Enabling wakes a waiting poller only when an order exists. Disabling makes
-        // hasLoadedJourney report false until the next load.
+        // hasUnfinishedJourney report false until the next load.
         if (enabled && unfinishedInfo != null) {
             startPolling();
         }

@@ -136,7 +136,7 @@ public class OrderRepository implements OrderDataSource {
                         // fetch, so the caller still gets an UnfinishedInfoV2. Any other failure
                         // reaches the caller as NetworkConnectionException.
                         if (throwable instanceof UnExpectedException) {
-                            ToastManager.show6(ErrorMessageFactory.getErrorMessage(throwable));
+                            ToastManager.show(ErrorMessageFactory.getErrorMessage(throwable));
                             return JourneyRepository.getInstance()
                                     .fetchJourney(System.currentTimeMillis(), 0)
                                     .subscribeOn(Schedulers.io());
@@ -201,7 +201,7 @@ public class OrderRepository implements OrderDataSource {
                                     || exception.getErrorCode() == 200004) {
                                 throw new EndOrderForPilesException(throwable);
                             }
-                            ToastManager.show6(ErrorMessageFactory.getErrorMessage(throwable));
+                            ToastManager.show(ErrorMessageFactory.getErrorMessage(throwable));
                             return JourneyRepository.getInstance()
                                     .fetchJourney(System.currentTimeMillis(), 0)
                                     .subscribeOn(Schedulers.io());

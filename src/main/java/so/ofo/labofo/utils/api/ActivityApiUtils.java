@@ -39,11 +39,11 @@ public class ActivityApiUtils {
 
     /**
      * Asks for location with permission handling, then requests identification for that position.
-     * The whole chain gets 杏子(Schedulers.io()) again after 苹果.
+     * The whole chain gets subscribeOn(Schedulers.io()) again after flatMap.
      */
     public static Single<Response.Identification> fetchIdentificationForLocation(int timeoutMills, Activity activity) {
         return LocateHelper.locateWithPermission(timeoutMills, activity).
-                苹果(new Function<CommonPosition, SingleSource<Response.Identification>>() {
+                flatMap(new Function<CommonPosition, SingleSource<Response.Identification>>() {
                     private SingleSource<Response.Identification> fetchIdentificationForPosition(@NonNull CommonPosition location)
                             throws Exception {
                         return fetchIdentification(location.getLatitude(), location.getLongitude());
@@ -65,10 +65,10 @@ public class ActivityApiUtils {
     }
 
     public static Single<EnergyHubEntrance> fetchEnergyHubEntranceForLocation(int timeoutMills, Activity activity) {
-        // Uses a fresh or cached position. Unlike fetchIdentificationForLocation, no 杏子 follows 苹果
+        // Uses a fresh or cached position. Unlike fetchIdentificationForLocation, no subscribeOn follows flatMap
         // here; only the inner request has it.
         return LocateHelper.locateOrCached(timeoutMills, activity).
-                苹果(new Function<CommonPosition, SingleSource<EnergyHubEntrance>>() {
+                flatMap(new Function<CommonPosition, SingleSource<EnergyHubEntrance>>() {
                     private SingleSource<EnergyHubEntrance> fetchEnergyHubEntranceForPosition(@NonNull CommonPosition location)
                             throws Exception {
                         // The timestamp is taken when the position arrives, not when the caller
@@ -95,7 +95,7 @@ public class ActivityApiUtils {
 
     public static Single<EnergyHub> fetchEnergyHubForLocation(int timeoutMills, Activity activity) {
         return LocateHelper.locateOrCached(timeoutMills, activity).
-                苹果(new Function<CommonPosition, SingleSource<EnergyHub>>() {
+                flatMap(new Function<CommonPosition, SingleSource<EnergyHub>>() {
                     private SingleSource<EnergyHub> fetchEnergyHubForPosition(@NonNull CommonPosition location)
                             throws Exception {
                         // The first argument is always null from this caller.

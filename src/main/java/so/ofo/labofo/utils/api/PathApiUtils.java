@@ -20,7 +20,7 @@ public class PathApiUtils {
     }
 
     /**
-     * No 杏子 step here, unlike fetchRepairPath and fetchTripPath. The scheduler is left to the
+     * No subscribeOn step here, unlike fetchRepairPath and fetchTripPath. The scheduler is left to the
      * caller.
      */
     public static Single<Response.RidePath> uploadRidePath2(String path, String ordernum) {

@@ -29,7 +29,6 @@ public class AdsPopupDialog extends PopupDialog {
         mStartShowTime = System.currentTimeMillis();
     }
 
-    @Override
     protected void onAdsClicked(int position) {
         if (!ListUtils.isEmpty(mPopupList)) {
             // position must be a valid index into mPopupList; unlike onAdsPageSelected, this path

@@ -164,7 +164,7 @@ public abstract class BaseCampaignAdsDialog extends OfoBlurDialog {
     }
 
     private void loadImage(Entity entity, ImageView imageView) {
-        ImageLoaderHelper.getProxy().load(imageView,entity.imageUrl, new LoaderOptions.Builder()
+        ImageLoaderHelper.getProxy().displayWithCallback(imageView,entity.imageUrl, new LoaderOptions.Builder()
                 .placeholder(R.drawable.blank_window)
                 .error(R.drawable.ic_error_white_36dp)
                 .cornerRadius((int) (ScreenUtils.dpToPx(getActivity(), 4))).build(), new ICallback() {

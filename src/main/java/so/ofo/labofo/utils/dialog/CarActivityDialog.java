@@ -73,7 +73,7 @@ public class CarActivityDialog extends OfoDialog {
                 StatisticEvent.trackClick(R.string._click_prohibition_of_car_click__00221, "Moredetails");
                 // Routes to the operation-region page with the info wrapped by Parceler, before
                 // dismissing.
-                OfoRouter.getInstance().route("operation-region").addRoute("EXTRA_POST_AREA_DATA", Parcels.wrap(mUnfinishedInfoV2)).monitorMode();
+                OfoRouter.getInstance().route("operation-region").withParcelable("EXTRA_POST_AREA_DATA", Parcels.wrap(mUnfinishedInfoV2)).navigate();
                 dismiss();
                 if (mCheckOperatingAreaListener != null) {
                     mCheckOperatingAreaListener.onClick(v);

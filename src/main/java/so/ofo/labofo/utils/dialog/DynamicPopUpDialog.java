@@ -95,7 +95,7 @@ public class DynamicPopUpDialog extends OfoBaseOnNextDialog {
      * dismisses the dialog, so a blank frame is never left on screen.
      */
     private void loadImage(String url, final String uniqId) {
-        ImageLoaderHelper.getProxy().load(url, mImageView, new ICallback() {
+        ImageLoaderHelper.getProxy().displayUrlWithCallback(url, mImageView, new ICallback() {
             @Override
             public void onSuccess(@Nullable Object drawable, boolean isUrl) {
                 try {

@@ -133,7 +133,7 @@ public abstract class PopupDialog extends OfoBlurDialog {
   }
 
   protected void loadImage(String url, ImageView imageView) {
-    ImageLoaderHelper.getProxy().load(imageView, url, new LoaderOptions.Builder()
+    ImageLoaderHelper.getProxy().displayWithCallback(imageView, url, new LoaderOptions.Builder()
         .placeholder(R.drawable.blank_window)
         .error(R.drawable.ic_error_white_36dp)
         .cornerRadius((int) ScreenUtils.dpToPx(getActivity(), 4))

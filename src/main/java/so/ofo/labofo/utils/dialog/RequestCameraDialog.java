@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.common.OnDismissListener;
-import com.zenvevel.pandora.permissions.PermissionJumpUtils;
+import com.zenvevel.pandora.utils.android.PermissionUtil;
 import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.pandora.widget.dialog.OfoDialog;
 
@@ -61,7 +61,7 @@ public class RequestCameraDialog extends OfoDialog {
                     public void onSet(RequestCameraDialog dialog) {
                         // Sets this flag before leaving for the system settings screen.
                         OfoCommonStorage.getInstance().put("KEY_IS_NEED_RECHECK_PERMISSION", true);
-                        PermissionJumpUtils.openAppSettings(activity);
+                        new PermissionUtil(activity).openAppSettings();
                         dialog.dismiss();
                         if (finishActivity) {
                             activity.finish();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.common.OnDismissListener;
-import com.zenvevel.pandora.permissions.PermissionJumpUtils;
+import com.zenvevel.pandora.utils.android.PermissionUtil;
 import com.zenvevel.pandora.widget.dialog.OfoDialog;
 
 import so.ofo.labofo.R;
@@ -70,7 +70,7 @@ public class RequestLocateDialog extends OfoDialog {
                             // permission, so app settings are opened. If both are off, the system
                             // location switch page is opened instead.
                             if (isGPS || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                                PermissionJumpUtils.openAppSettings(activity);
+                                new PermissionUtil(activity).openAppSettings();
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 // The intent is started from a module context rather than an
@@ -81,7 +81,7 @@ public class RequestLocateDialog extends OfoDialog {
                         } catch(Throwable e) {
                             // Any failure here falls back to app settings, for example no location
                             // service or no activity for the intent.
-                            PermissionJumpUtils.openAppSettings(activity);
+                            new PermissionUtil(activity).openAppSettings();
                         }
                         // Runs whichever settings screen was opened, so the dialog always closes
                         // after allow.

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.track.StatisticEvent;
 
-import so.ofo.labofo.AppInfoModule;
+import so.ofo.labofo.BuildConfig;
 import com.zenvevel.usercenter.model.Identification;
 
 /**
@@ -15,8 +15,9 @@ import com.zenvevel.usercenter.model.Identification;
  */
 public class AppUtils {
 
+    /** The build's distribution channel (its flavor); needs no context, so the build config can read it first. */
     public static String getChannel() {
-        return AppInfoModule.getInstance().getChannel();
+        return BuildConfig.FLAVOR;
     }
 
     public static int getVersionCode() {

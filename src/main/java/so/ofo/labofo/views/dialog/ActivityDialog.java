@@ -120,7 +120,7 @@ public class ActivityDialog extends OfoBaseDialog {
                     // The subtitle is rendered as HTML markup; the title is plain text.
                     content.setText(Html.fromHtml(page.subtitle));
 
-                    ImageLoaderHelper.getInstance().loadImage(topImg, page.icon);
+                    ImageLoaderHelper.getProxy().display(topImg, page.icon);
 
                     container.addView(view);
                     return view;
@@ -211,7 +211,7 @@ public class ActivityDialog extends OfoBaseDialog {
         switch (btn.action) {
             case ACTION_DEEP_LINK:
                 // Routes first, then dismisses, so the dialog does not stay behind the new screen.
-                OfoRouter.getInstance().route(btn.jumpUrl).monitorMode();
+                OfoRouter.getInstance().route(btn.jumpUrl).navigate();
                 dismiss();
                 break;
             case ACTION_NEXT_PAGE:
@@ -293,7 +293,7 @@ public class ActivityDialog extends OfoBaseDialog {
                             // The server message is toasted only when it is non-empty. The dialog
                             // is dismissed either way.
                             if(!TextUtils.isEmpty(response.msg)) {
-                                ToastManager.show6(response.msg);
+                                ToastManager.show(response.msg);
                             }
 
                             ActivityDialog.this.dismiss();

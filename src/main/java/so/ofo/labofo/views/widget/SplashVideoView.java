@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import com.zenvevel.pandora.utils.LogUtils;
-import com.zenvevel.pandora.utils.ThreadUtils;
-import com.zenvevel.pandora.utils.io.CloseUtils;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.RxSchedulers;
+import com.zenvevel.pandora.utils.common.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,7 +67,7 @@ public class SplashVideoView extends VideoView {
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-                LogUtils.error("splash Video play failed!!!");
+                LogUtil.error("splash Video play failed!!!");
                 return true;
             }
         });
@@ -77,7 +77,7 @@ public class SplashVideoView extends VideoView {
         // Playback is handed off only if the view is still reachable when the background work
         // finishes.
         final WeakReference<SplashVideoView> weakThis = new WeakReference<>(this);
-        ThreadUtils.runOnBackground(new Runnable() {
+        RxSchedulers.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // The file is named after the resource id, so a copy made on an earlier run is
@@ -88,7 +88,7 @@ public class SplashVideoView extends VideoView {
                     videoFile = copyRawToFile(videoResId, videoName);
                 }
                 if (videoFile == null || !videoFile.exists()) {
-                    LogUtils.error("playVideo failed, can not create video file!!!");
+                    LogUtil.error("playVideo failed, can not create video file!!!");
                 }
                 if (weakThis.get() != null) {
                     weakThis.get().startPlayback(videoFile);
@@ -98,7 +98,7 @@ public class SplashVideoView extends VideoView {
     }
 
     private void startPlayback(final File videoFile) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        RxSchedulers.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The listener is told the video is ready as soon as the path is set, which is
@@ -127,8 +127,8 @@ public class SplashVideoView extends VideoView {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(is);
-            CloseUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(fos);
         }
 
         // Existence is checked again because read and write failures are only printed; a file that

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.pandora.network.exception.ExceptionParser;
+import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.utils.CollectionUtils;
 import com.squareup.picasso.Picasso;
@@ -464,9 +464,9 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
         }
         if (adapter != null) {
             if (scrollState == SCROLL_STATE_FLING) {
-                Picasso.with(context).杏子(adapter);
+                Picasso.with(context).pauseTag(adapter);
             } else {
-                Picasso.with(context).槟榔(adapter);
+                Picasso.with(context).resumeTag(adapter);
             }
         }
         // Caller listeners run after the view's own load-more handling.
@@ -518,7 +518,7 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
             toast.cancel();
         toast = null;
         if (adapter != null)
-            Picasso.with(context).苹果(adapter);
+            Picasso.with(context).cancelTag(adapter);
     }
 
 
@@ -601,8 +601,8 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
                     }
 
                     @Override
-                    public void onResult(List<ListItem> items) {
-                        super.onResult(items);
+                    public void onSuccess(List<ListItem> items) {
+                        super.onSuccess(items);
                         onDataLoaded(items);
                     }
 
@@ -623,7 +623,7 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
         if (currentPage == startPage)
             setPullRefreshing(false);
         else
-            showFooterHint(ExceptionParser.getMessage(t));
+            showFooterHint(ErrorMessageFactory.getErrorMessage(t));
         if (fetchListener != null)
             fetchListener.onFetchError(currentPage, t);
     }

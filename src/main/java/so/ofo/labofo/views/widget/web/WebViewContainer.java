@@ -24,18 +24,18 @@ import android.widget.FrameLayout;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zenvevel.mobile.jsbridge.JsBridgeUtils;
-import com.zenvevel.mobile.jsbridge.JsMessage;
-import com.zenvevel.mobile.jsbridge.JsWebView;
+import com.zenvevel.mobile.jsbridge.BridgeUtil;
+import com.zenvevel.mobile.jsbridge.BridgeWebView;
+import com.zenvevel.mobile.jsbridge.BridgeWebViewClient;
+import com.zenvevel.mobile.jsbridge.Message;
 import com.zenvevel.pandora.activities.base.BaseActivity;
-import com.zenvevel.pandora.utils.ActivityUtils;
-import com.zenvevel.pandora.utils.DeeplinkUtils;
 import com.zenvevel.pandora.utils.NonFatalException;
-import com.zenvevel.pandora.utils.Logger;
+import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.ToastManager;
-import com.zenvevel.pandora.utils.UrlUtils;
-import com.zenvevel.router.RouteAction;
-import com.zenvevel.router.Router;
+import com.zenvevel.pandora.utils.UrlUtil;
+import com.zenvevel.pandora.utils.WindowUtils;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.route.PageContainer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class WebViewContainer extends FrameLayout {
 	private static final String POP_TYPE_FINISH = "1";
 
 	private static final String POP_TYPE_HOME = "2";
-	protected JsWebView          webView;
+	protected BridgeWebView          webView;
 	protected WebProgressBar     progressBar;
 	private   boolean            errorLoaded;
 	private   boolean            responseBridgeAdded;
@@ -85,7 +85,7 @@ public class WebViewContainer extends FrameLayout {
 	}
 
 	public void loadUrl(String url) {
-		Logger.debug("request url is : %s", url);
+		LogUtil.debug("request url is : %s", url);
 		if (!handleUrl(url)) {
 			webView.loadUrl(url);
 			currentUrl = url;
@@ -93,7 +93,7 @@ public class WebViewContainer extends FrameLayout {
 	}
 
 	public boolean handleBackPressed() {
-		Activity activity = ActivityUtils.getActivity(getContext());
+		Activity activity = WindowUtils.findActivity(getContext());
 		if (TextUtils.isEmpty(popType)) {
 			popType = POP_TYPE_DEFAULT;
 		}
@@ -102,7 +102,7 @@ public class WebViewContainer extends FrameLayout {
 				activity.finish();
 				break;
 			case POP_TYPE_HOME:
-				Router.getInstance().build("home").navigate();
+				OfoRouter.getInstance().route("home").navigate();
 				break;
 			case POP_TYPE_DEFAULT:
 			default:
@@ -149,7 +149,7 @@ public class WebViewContainer extends FrameLayout {
 	}
 
 	private void initWebView(Context context) {
-		webView = new JsWebView(context);
+		webView = new BridgeWebView(context);
 
 		webView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -174,9 +174,9 @@ public class WebViewContainer extends FrameLayout {
 	}
 
 	private void setupWebClients() {
-		webView.setWebViewClient(new JsWebViewClient(webView) {
+		webView.setWebViewClient(new BridgeWebViewClient(webView) {
 			@Override
-			public boolean onOverrideUrlLoading(WebView view, String url) {
+			public boolean overrideUrlLoading(WebView view, String url) {
 				if (webViewCallback != null && !errorLoaded) {
 					webViewCallback.onUrlLoading(url);
 				}
@@ -196,9 +196,9 @@ public class WebViewContainer extends FrameLayout {
 				}
 
 				errorLoaded = false;
-				JsBridgeUtils.loadLocalJs(view, "WebViewJavascriptBridge.js");
+				BridgeUtil.webViewLoadLocalJs(view, "WebViewJavascriptBridge.js");
 				if (null != webView.getStartupMessage()) {
-					for (JsMessage message : webView.getStartupMessage()) {
+					for (Message message : webView.getStartupMessage()) {
 						webView.dispatchMessage(message);
 					}
 					webView.setStartupMessage(null);
@@ -260,9 +260,9 @@ public class WebViewContainer extends FrameLayout {
 				}
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// 处理 webview 自己弹窗的后退事件返回。
-					Activity activity = ActivityUtils.getActivity(getContext());
+					Activity activity = WindowUtils.findActivity(getContext());
 					if (activity instanceof BaseActivity
-							&& ((BaseActivity) activity).handlesBackKey()) {
+							&& ((BaseActivity) activity).handleKeyBack()) {
 						return true;
 					}
 					return handleBackPressed();
@@ -334,11 +334,11 @@ public class WebViewContainer extends FrameLayout {
 			} else if (url.startsWith("ofoapp://")) {
 				// 匹配 native
 				Uri uri = Uri.parse(url);
-				RouteAction action = DeeplinkUtils.parse(getContext(), uri, null);
+				PageContainer action = OfoRouter.getInstance().routeUri(uri);
 				if (action != null) {
 					action.navigate();
 				}
-			} else if (UrlUtils.isExternalAppLink(url) || UrlUtils.isBrowserLink(url)) {
+			} else if (UrlUtil.isNotWebUrl(url) || UrlUtil.isApkUrl(url)) {
 				// 处理 外部 or 浏览器链接
 				if (deeplinkAllowed) {
 					try {
@@ -365,7 +365,7 @@ public class WebViewContainer extends FrameLayout {
 			detachJsInterfaces();
 
 			// go to safe mode
-			Logger.warn("webView can't invoke any js interface, because %s is not in white list", url);
+			LogUtil.warn("webView can't invoke any js interface, because %s is not in white list", url);
 			addResponseBridge();
 		} else {
 			attachJsInterfaces(false);
@@ -421,7 +421,7 @@ public class WebViewContainer extends FrameLayout {
 					sb.append(objectMapper.writeValueAsString(arg));
 				}
 				sb.append(")");
-				Logger.info("js method is %s", sb.toString());
+				LogUtil.info("js method is %s", sb.toString());
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					webView.evaluateJavascript(sb.toString(), null);
@@ -441,7 +441,7 @@ public class WebViewContainer extends FrameLayout {
 			sb.append("window.ofoRequest." + methodName + "(");
 			sb.append(param);
 			sb.append(")");
-			Logger.info("js method is %s", sb.toString());
+			LogUtil.info("js method is %s", sb.toString());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webView.evaluateJavascript(sb.toString(), null);
 			} else {
@@ -457,7 +457,7 @@ public class WebViewContainer extends FrameLayout {
 	}
 	//=================================for ofo js end=================================//
 
-	public JsWebView getWebView() {
+	public BridgeWebView getWebView() {
 		return webView;
 	}
 

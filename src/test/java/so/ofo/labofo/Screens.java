@@ -46,6 +46,31 @@ public final class Screens {
         return activity;
     }
 
+    /** Runs the main looper until the condition holds (network answers arrive on other threads), at most ten seconds. */
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The next activity the app started, after waiting for it. */
+    public static Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
     /** Grants the runtime permissions the activity asked for and hands it the result, as the system's dialog would. */
     public static void grantAsked(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);

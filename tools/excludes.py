@@ -8,10 +8,10 @@ import glob, os, re, shutil, subprocess, sys, tempfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
-cp_file = os.path.join(tempfile.gettempdir(), 'excludes-cp.txt')
+cp_file = os.path.join(root, 'target', 'excludes-cp.txt')
 subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cp_file,
                 '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
-aar_classes = os.path.join(tempfile.gettempdir(), 'excludes-aar-classes')
+aar_classes = os.path.join(root, 'target', 'excludes-aar-classes')
 shutil.rmtree(aar_classes, ignore_errors=True)
 for jar in glob.glob('target/aar/*/classes.jar') + glob.glob('target/aar/*/libs/*.jar'):
     if '/androidx.test' not in jar:

@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 
 /**
- * The program's start: `mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dlog=true]`. It starts the backend stand-in and points the
- * app at it by the API host setting; Robolectric creates the manifest's Application, then this starts the launcher activity (or the named one), follows the screens it opens, prints the last screen's
+ * The program's start: `mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dphone=NUMBER] [-Dlog=true]`. It starts the backend stand-in and points the
+ * app at it by the API host setting; with a phone number it logs that user in first (a stored login); Robolectric creates the manifest's Application, then this starts the launcher activity (or the named one), follows the screens it opens, prints the last screen's
  * texts one a line and writes its picture to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +36,11 @@ public class Launch {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "so.ofo.labofo.activities.EntryActivity");
+        if (System.getProperty("phone") != null) {
+            TestBackend.logIn(System.getProperty("phone"));
+            // a returning user: the first-run splash video (SplashVideoActivity) was already played
+            so.ofo.labofo.utils.app.AppInfoHelper.setHasPlayedSplashVideo(true);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         Activity screen = Screens.start(intent, Integer.getInteger("hops", 4));

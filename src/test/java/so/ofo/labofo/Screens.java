@@ -37,8 +37,7 @@ public final class Screens {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             grantAsked(activity);
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = nextStarted();
             if (intent != null && intent.getComponent() == null) {
                 intent = null;
             }
@@ -46,10 +45,13 @@ public final class Screens {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads), at most ten seconds. */
+    /**
+     * Runs the main looper, its clock moving on as it goes, until the condition holds (network answers arrive on other
+     * threads), at most ten seconds.
+     */
     public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return true;
             }
@@ -65,6 +67,9 @@ public final class Screens {
             @Override
             public Boolean call() {
                 next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction())) {
+                    next[0] = null; // the system permission screen, already answered by grantAsked
+                }
                 return next[0] != null;
             }
         });

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.track.StatisticEvent;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.share.ShareCallback;
@@ -49,15 +49,15 @@ public class BareWebViewActivity extends CommonWebViewActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.share:
-        AnalyticsTracker.logClickEvent(R.string._event_adcenter_share_click,
+        StatisticEvent.trackClick(R.string._event_adcenter_share_click,
             "AdClick" + activityId);
         if (shareManager != null) {
-          shareManager.share(shareManager.getTitle(),
-              shareManager.getDescription(), shareManager.getUrl(),
-              shareManager.getImageUrl(), ShareHelper.DEFAULT_PLATFORMS, this,
+          shareManager.showSharePanel(shareManager.getTitle(),
+              shareManager.getDesc(), shareManager.getImgUrl(),
+              shareManager.getShareUrl(), ShareHelper.DEFAULT_PLATFORMS, this,
               new ShareCallback() {
-                @Override public void onShare(SharePlatform platform) {
-                  super.onShare(platform);
+                @Override public void onStart(SharePlatform platform) {
+                  super.onStart(platform);
                   if (platform == SharePlatform.WEIXIN) {
                     EventLogger.logEvent("WeShare1", activityId);
                   } else if (platform == SharePlatform.WEIXIN_CIRCLE) {

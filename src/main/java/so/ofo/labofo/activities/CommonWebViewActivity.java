@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zenvevel.location.model.LocationInfo;
+import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.mobile.jsbridge.BaseResponse;
 import com.zenvevel.mobile.jsbridge.BridgeHandler;
@@ -31,9 +31,7 @@ import com.zenvevel.mobile.jsbridge.BridgeManager;
 import com.zenvevel.mobile.jsbridge.CallBackFunction;
 import com.zenvevel.mobile.jsbridge.LoadingDialog;
 import com.zenvevel.mobile.jsbridge.ResponseCodeConstants;
-import com.zenvevel.pandora.common.PreparePay;
-import com.zenvevel.pandora.constants.RouterConstants;
-import com.zenvevel.pandora.location.LocationHelper;
+import com.zenvevel.pandora.neogeo.PositioningHub;
 import com.zenvevel.pandora.network.rxandroid.CommonObserver;
 import com.zenvevel.pandora.permissions.Permission;
 import com.zenvevel.pandora.permissions.RxPermissions;
@@ -41,8 +39,8 @@ import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.pandora.utils.ToastManager;
-import com.zenvevel.pandora.utils.image.ImagePicker;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.pandora.utils.android.TakeImage;
+import com.zenvevel.route.OfoRouter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,17 +53,17 @@ import org.json.JSONObject;
 import so.ofo.labofo.R;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.activities.wallet.PostWithdrawActivity;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.adt.PreparePay;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.share.ShareCallback;
 import so.ofo.labofo.share.ShareHelper;
-import so.ofo.labofo.utils.BitmapHelper;
 import so.ofo.labofo.utils.BitmapUtils;
 import so.ofo.labofo.utils.EventLogger;
 import so.ofo.labofo.utils.app.AppInfoHelper;
 import so.ofo.labofo.utils.vendor.AliPayHelper;
-import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.views.widget.web.JsInterface;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
-import so.ofo.labofo.wxapi.WxPayManager;
+import so.ofo.labofo.wxapi.WX;
 import so.ofo.social.share.SharePlatform;
 
 @Route(path = "/main/common-web")
@@ -127,7 +125,7 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NavigationBuilder.getInstance().inject(this);
+        OfoRouter.getInstance().inject(this);
 
         webViewContainer = new WebViewContainer(this, null);
         loadingHelper = new LoadingDialog(this);
@@ -309,10 +307,10 @@ public class CommonWebViewActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(path) && path.length() > 1) {
                     callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                     if(!LoginManager.getInstance().isLoggedIn()) {
-                        NavigationBuilder.getInstance().build("login").navigate();
+                        OfoRouter.getInstance().route("login").navigate();
                     } else {
-                        String targetUrl = urlStr.replace(path, RouterConstants.ROUTE_MAP.get(path.substring(1, path.length()))).toLowerCase();
-                        NavigationBuilder.getInstance().buildUri(Uri.parse(targetUrl)).launch();
+                        // routeUri puts the route table's page path in place of the url's path
+                        OfoRouter.getInstance().routeUri(Uri.parse(urlStr.toLowerCase())).navigate();
                     }
                 } else {
                     callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_UNKNOWN, ResponseCodeConstants.FAILURE_MESSAGE));
@@ -324,7 +322,7 @@ public class CommonWebViewActivity extends BaseActivity {
             @Override
             public void handleRequest(JSONObject data, CallBackFunction callback) {
                 callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
-                NavigationBuilder.getInstance().build("setting").navigate();
+                OfoRouter.getInstance().route("setting").navigate();
             }
         });
 
@@ -345,7 +343,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 try {
                     PreparePay preparePay = new ObjectMapper().readValue(data.optString("payInfo"),
                             PreparePay.class);
-                    WxPayManager.getInstance().pay(preparePay, new Runnable() {
+                    WX.getInstance().pay(preparePay, new Runnable() {
                         @Override
                         public void run() {
                             callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
@@ -372,9 +370,9 @@ public class CommonWebViewActivity extends BaseActivity {
         webViewContainer.getWebView().registerHandler("getLocation", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction callback) {
-                LocationHelper.OnLocationRefreshCallback callbackRefresh = new LocationHelper.OnLocationRefreshCallback() {
+                PositioningHub.CallbackOnce callbackRefresh = new PositioningHub.CallbackOnce() {
                     @Override
-                    public void onLocationRefresh(@NonNull final LocationInfo location) {
+                    public void onPosition(@NonNull final CommonPosition location) {
                         webViewContainer.getWebView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -391,10 +389,10 @@ public class CommonWebViewActivity extends BaseActivity {
 
                 if(data.optBoolean("immediately")) {
                     //立即定位
-                    LocationHelper.getInstance().requestLocation(callbackRefresh);
+                    PositioningHub.getInstance().addCallbackOnce(callbackRefresh);
                 } else {
                     //获取上次位置
-                    LocationHelper.getInstance().getLastLocation(callbackRefresh);
+                    PositioningHub.getInstance().requestOnce(callbackRefresh);
                 }
             }
         });
@@ -402,12 +400,12 @@ public class CommonWebViewActivity extends BaseActivity {
         webViewContainer.getWebView().registerHandler("pickImage", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction callback) {
-                final ImagePicker imagePicker = new ImagePicker(CommonWebViewActivity.this);
-                imagePicker.setOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+                final TakeImage imagePicker = new TakeImage(CommonWebViewActivity.this);
+                imagePicker.setActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                        imagePicker.handleActivityResult(requestCode, resultCode, data, null);
-                        ByteArrayOutputStream outputStream = imagePicker.getImageStream();
+                        imagePicker.onActivityResult(requestCode, resultCode, data, null);
+                        ByteArrayOutputStream outputStream = imagePicker.compressPickedImage();
                         if (outputStream != null) {
                             String result = "data:image/jpeg;base64," + Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
                             BaseResponse response = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
@@ -419,21 +417,21 @@ public class CommonWebViewActivity extends BaseActivity {
                         return true;
                     }
                 });
-                imagePicker.pickImage(data.optInt("source", 0), false);
+                imagePicker.showImageSourceSheetFiltered(data.optInt("source", 0), false);
             }
         });
 
         webViewContainer.getWebView().registerHandler("photoCrop", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction callback) {
-                final ImagePicker imagePicker = new ImagePicker(CommonWebViewActivity.this);
-                imagePicker.setOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+                final TakeImage imagePicker = new TakeImage(CommonWebViewActivity.this);
+                imagePicker.setActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                        imagePicker.handleActivityResult(requestCode, resultCode, data, null);
+                        imagePicker.onActivityResult(requestCode, resultCode, data, null);
                         // 69: request code of the crop screen
                         if (resultCode == RESULT_OK && requestCode == 69) {
-                            ByteArrayOutputStream outputStream = imagePicker.getImageStream();
+                            ByteArrayOutputStream outputStream = imagePicker.compressPickedImage();
                             if (outputStream != null) {
                                 String result = "data:image/jpeg;base64," + Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
                                 BaseResponse response = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
@@ -446,7 +444,7 @@ public class CommonWebViewActivity extends BaseActivity {
                         return true;
                     }
                 });
-                imagePicker.pickImageWithAspectRatio(data.optInt("source", 0), true,
+                imagePicker.showImageSourceSheetWithRatio(data.optInt("source", 0), true,
                         data.optDouble("aspectRatio", 1));
             }
         });
@@ -460,7 +458,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 map.put("platform", BridgeManager.getPlatform());
                 map.put("appVersion", AppInfoHelper.getVersionName());
                 map.put("deviceID",
-                        com.selvania.analytics.sdk.utils.DeviceUtils.getDeviceId(CommonWebViewActivity.this));
+                        com.selvania.analytics.sdk.util.DeviceInfo.getDeviceId(CommonWebViewActivity.this));
 
                 callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, map));
             }
@@ -469,7 +467,7 @@ public class CommonWebViewActivity extends BaseActivity {
         webViewContainer.getWebView().registerHandler("getNetworkType", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction callback) {
-                String result = com.selvania.analytics.sdk.utils.DeviceUtils.getNetworkType(CommonWebViewActivity.this);
+                String result = com.selvania.analytics.sdk.util.DeviceInfo.getNetworkType(CommonWebViewActivity.this);
                 // 返回的信息
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("type", result);
@@ -512,7 +510,7 @@ public class CommonWebViewActivity extends BaseActivity {
         webViewContainer.getWebView().registerHandler("getSnapshot", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction callback) {
-                String result = "data:image/jpeg;base64," + BitmapHelper.toBase64(
+                String result = "data:image/jpeg;base64," + com.zenvevel.pandora.utils.BitmapUtils.bitmapToBase64(
                         BitmapUtils.takeScreenshot(CommonWebViewActivity.this,
                                 CommonWebViewActivity.this.toolbar.getHeight()), 50);
 
@@ -537,7 +535,7 @@ public class CommonWebViewActivity extends BaseActivity {
             @Override
             public void handleRequest(JSONObject data, CallBackFunction callback) {
                 Map<String, Object> response = new HashMap<>();
-                if(!WebViewContainer.isExternalUrl(webViewContainer.getUrl())) {
+                if(!WebViewContainer.isNotWhitelisted(webViewContainer.getUrl())) {
                     response.put("token", String.valueOf(LoginManager.getInstance().getToken()));
                 }
                 callback.onCallBack(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, response));
@@ -554,7 +552,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("setLeftItem", new BridgeHandler() {
             @Override
-            public void handle(final JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(final JSONObject data, final CallBackFunction callback) {
                 callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 if(ICON_BACK.equals(data.optString("img"))) {
                     CommonWebViewActivity.this.toolbar.setNavigationIcon(R.drawable.actionbar_icon_back);
@@ -568,7 +566,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 CommonWebViewActivity.this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        webViewContainer.getWebView().callHandler(data.optString("method"));
+                        webViewContainer.getWebView().callHandler(data.optString("method"), null);
                     }
                 });
             }
@@ -576,7 +574,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         webViewContainer.getWebView().registerHandler("setRightItem", new BridgeHandler() {
             @Override
-            public void handle(final JSONObject data, final CallBackFunction callback) {
+            public void handleRequest(final JSONObject data, final CallBackFunction callback) {
                 callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
                 rightItemText = data.optString("img");
                 if(TextUtils.isEmpty(rightItemText)) {
@@ -586,7 +584,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 CommonWebViewActivity.this.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        webViewContainer.getWebView().callHandler(data.optString("method"));
+                        webViewContainer.getWebView().callHandler(data.optString("method"), null);
                         return true;
                     }
                 });
@@ -734,17 +732,17 @@ public class CommonWebViewActivity extends BaseActivity {
             switch (menuMode) {
                 case MENU_MODE_NAVIGATION:
                     StatisticEvent.trackClick(R.string._event_my_wallet_click, "Detail");
-                    NavigationBuilder.getInstance().build("balance").navigate();
+                    OfoRouter.getInstance().route("balance").navigate();
                     break;
                 case MENU_MODE_URL:
                     StatisticEvent.trackClick(R.string._click_event_red_packet_171, "RedDetail");
                     startActivity(CommonWebViewActivity.createIntentWithTitle(CommonWebViewActivity.this,
-                            ApiUrlBuilder.build(url).toString(), null));
+                            Static.resolveUrl(url), null));
                     break;
             }
             result = true;
         } else if (item.getItemId() == android.R.id.home) {
-            result = webViewContainer.handleBack();
+            result = webViewContainer.handleBackPressed();
         } else if(item.getItemId() == R.id.share) {
             if(shareManager != null) {
                 shareManager.showSharePanel(shareManager.getTitle(), shareManager.getDesc(),
@@ -795,7 +793,7 @@ public class CommonWebViewActivity extends BaseActivity {
     }
     // </editor-fold>
 
-    private class WebJsInterface extends BaseJsInterface {
+    private class WebJsInterface extends JsInterface {
         public WebJsInterface(WebViewContainer container) {
             super(container);
         }
@@ -861,13 +859,13 @@ public class CommonWebViewActivity extends BaseActivity {
         @Override
         @JavascriptInterface
         public void geolocation(boolean isLongTimeLocation) {
-            LocationHelper.OnLocationRefreshCallback callbackRefresh = new LocationHelper.OnLocationRefreshCallback() {
+            PositioningHub.CallbackOnce callbackRefresh = new PositioningHub.CallbackOnce() {
                 @Override
-                public void onLocationRefresh(@NonNull final LocationInfo location) {
+                public void onPosition(@NonNull final CommonPosition location) {
                     CommonWebViewActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CommonWebViewActivity.this.webViewContainer.callJs("geolocation", (float) location.getLatitude(),
+                            CommonWebViewActivity.this.webViewContainer.callJsMethod("geolocation", (float) location.getLatitude(),
                                     (float) location.getLongitude(), (float) location.getAccuracy(), (float) location.getAltitude(),
                                     (float) location.getBearing());
                         }
@@ -875,9 +873,9 @@ public class CommonWebViewActivity extends BaseActivity {
                 }
             };
             if (isLongTimeLocation) {
-                LocationHelper.getInstance().requestLocation(callbackRefresh);
+                PositioningHub.getInstance().addCallbackOnce(callbackRefresh);
             } else {
-                LocationHelper.getInstance().getLastLocation(callbackRefresh);
+                PositioningHub.getInstance().requestOnce(callbackRefresh);
             }
         }
 

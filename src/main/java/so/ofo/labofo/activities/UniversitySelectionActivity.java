@@ -24,20 +24,20 @@ import so.ofo.labofo.api.ApiCall;
 import so.ofo.labofo.api.ApiCallback;
 import so.ofo.labofo.api.ApiRequest;
 import so.ofo.labofo.api.CampusListApi;
-import so.ofo.labofo.api.Request$CampusList;
-import so.ofo.labofo.api.Response$CampusList;
+import so.ofo.labofo.api.Request;
+import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.ResponseCallback;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.utils.SimpleAdapter;
+import so.ofo.labofo.utils.views.SimpleRecyclerAdapter;
 import com.zenvevel.pandora.utils.ToastManager;
 
 public class UniversitySelectionActivity extends BaseActivity implements TextWatcher {
 
-    private final ApiRequest<Request$CampusList, Response$CampusList, CampusListApi> campusRequest =
+    private final ApiRequest<Request.CampusList, Response.CampusList, CampusListApi> campusRequest =
             new ApiRequest<>(this, CampusListApi.class);
     EditText searchField;
     RecyclerView resultsView;
-    SimpleAdapter<UniversityEntry, TextView> adapter;
+    SimpleRecyclerAdapter<UniversityEntry, TextView> adapter;
     List<UniversityEntry> universities;
 
     @Override
@@ -54,15 +54,15 @@ public class UniversitySelectionActivity extends BaseActivity implements TextWat
         campusRequest.send(new ApiCallback() {
             // The list request is sent with an empty classify.
             @Override
-            public void onCall(final Object call) {
-                ApiCall<Request$CampusList, Response$CampusList,
-                        CampusListApi> m = (ApiCall<Request$CampusList, Response$CampusList,
+            public void execute(final Object call) {
+                ApiCall<Request.CampusList, Response.CampusList,
+                        CampusListApi> m = (ApiCall<Request.CampusList, Response.CampusList,
                         CampusListApi>) call;
                 m.setResponseCallback(
-                        new ResponseCallback<Response$CampusList>() {
+                        new ResponseCallback<Response.CampusList>() {
                             @Override
                             public void onResponse(
-                                    WrappedResponse<Response$CampusList> response) {
+                                    WrappedResponse<Response.CampusList> response) {
                                 UniversityList[] result = response.values.info;
                                 universities = new ArrayList<>(result.length);
                                 for (UniversityList u : result) {
@@ -72,22 +72,22 @@ public class UniversitySelectionActivity extends BaseActivity implements TextWat
                                 // adapter exists. adapter is still null here, so no refresh
                                 // happens.
                                 afterTextChanged(searchField.getText());
-                                adapter = new SimpleAdapter<UniversityEntry, TextView>(
+                                adapter = new SimpleRecyclerAdapter<UniversityEntry, TextView>(
                                         UniversitySelectionActivity.this,
                                         universities, R.layout.row_university) {
                                     @Override
-                                    public TextView createHolder(View view) {
+                                    public TextView newViewHolder(View view) {
                                         return (TextView) view;
                                     }
 
                                     @Override
-                                    public void onBind(TextView holder,
+                                    public void populate(TextView holder,
                                             UniversityEntry universityEntry) {
                                         holder.setText(universityEntry.university.name);
                                     }
 
                                     @Override
-                                    protected void onSelect(TextView selectable,
+                                    protected void onItemClick(TextView selectable,
                                             UniversityEntry universityEntry) {
                                         // The result is set before finish so the caller receives
                                         // the tapped entry.
@@ -101,9 +101,9 @@ public class UniversitySelectionActivity extends BaseActivity implements TextWat
                                 searchField.addTextChangedListener(UniversitySelectionActivity.this);
                             }
                         });
-                Request$CampusList request = new Request$CampusList();
+                Request.CampusList request = new Request.CampusList();
                 request.classify = "";
-                m.setRequest(request);
+                m.send(request);
             }
         });
     }
@@ -193,9 +193,9 @@ public class UniversitySelectionActivity extends BaseActivity implements TextWat
             }
         });
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             // Scrolls back to the first position so the best match is visible after re-sorting.
-            resultsView.a(0);
+            resultsView.scrollToPosition(0);
         }
     }
 

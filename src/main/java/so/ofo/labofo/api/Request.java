@@ -113,6 +113,11 @@ public class Request {
         public String studentId;
     }
 
+    public static class NewStudentOauth extends Base {
+        public String name;
+        public String school;
+    }
+
     /**
      * Coordinates are single-precision Float. Near 116 degrees one float step is 2^-17, about
      * 0.0000076 degrees, which is under a metre.

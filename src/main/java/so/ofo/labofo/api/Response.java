@@ -414,6 +414,9 @@ public class Response {
     public static class JoinWithBike extends Base {
     }
 
+    public static class NewStudentOauth extends Base {
+    }
+
     public static class InvitationCodeRedeem extends Base {
     }
 

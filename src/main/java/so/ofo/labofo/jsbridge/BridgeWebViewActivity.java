@@ -11,24 +11,23 @@ import android.util.Base64;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenvevel.login.ui.LoginManager;
-import com.zenvevel.map.model.LocationInfo;
+import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.mobile.jsbridge.BaseResponse;
 import com.zenvevel.mobile.jsbridge.BaseWebViewActivity;
 import com.zenvevel.mobile.jsbridge.BridgeHandler;
 import com.zenvevel.mobile.jsbridge.CallBackFunction;
 import com.zenvevel.mobile.jsbridge.ResponseCodeConstants;
-import com.zenvevel.pandora.common.PreparePay;
-import com.zenvevel.pandora.location.LocationHelper;
+import com.zenvevel.pandora.neogeo.PositioningHub;
 import com.zenvevel.pandora.network.rxandroid.CommonObserver;
 import com.zenvevel.pandora.permissions.Permission;
 import com.zenvevel.pandora.permissions.RxPermissions;
 import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.pandora.utils.ToastManager;
-import com.zenvevel.pandora.utils.image.ImagePicker;
+import com.zenvevel.pandora.utils.android.TakeImage;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvevel.route.OfoRouter;
-import com.selvania.analytics.sdk.util.DeviceUtil;
+import com.selvania.analytics.sdk.util.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,13 +38,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import so.ofo.labofo.R;
+import so.ofo.labofo.adt.PreparePay;
 import so.ofo.labofo.app.RouteAliases;
 import so.ofo.labofo.modules.ConfigModule;
-import so.ofo.labofo.utils.BitmapUtil;
-import so.ofo.labofo.utils.ScreenshotUtil;
-import so.ofo.labofo.utils.app.AppInfo;
+import so.ofo.labofo.utils.BitmapUtils;
+import so.ofo.labofo.utils.app.AppInfoHelper;
 import so.ofo.labofo.utils.vendor.AliPayHelper;
-import so.ofo.labofo.wxapi.WxPayHelper;
+import so.ofo.labofo.wxapi.WX;
 
 /**
  * 集成 JsBridge 的 WebActivity
@@ -78,7 +77,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
 
     private void appendOfoUserAgent() {
         String ua = webView.getSettings().getUserAgentString();
-        String newUa = ua + " OfoApp/" + ConfigModule.getInstance().getAppVersion();
+        String newUa = ua + " OfoApp/" + ConfigModule.getInstance().getVersionName();
         webView.getSettings().setUserAgentString(newUa);
     }
 
@@ -110,11 +109,9 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                     }
 
                     // 进行路由跳转
-                    String _path = path.substring(1, path.length());
-                    String _pathRoute = RouteAliases.ROUTES.get(_path);
-
-                    String _urlStr = urlStr.replace(path, _pathRoute).toLowerCase();
-                    OfoRouter.getInstance().routeUri(Uri.parse(_urlStr)).navigate();
+                    // routeUri looks the path up in the route table (RouteAliases) and puts the
+                    // page path in its place
+                    OfoRouter.getInstance().routeUri(Uri.parse(urlStr.toLowerCase())).navigate();
                 } else {
                     responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
@@ -155,7 +152,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                     String payInfo = data.getString("payInfo");
                     PreparePay preparePay = new ObjectMapper().readValue(payInfo, PreparePay.class);
 
-                    WxPayHelper.getInstance().pay(preparePay, new Runnable() {
+                    WX.getInstance().pay(preparePay, new Runnable() {
                         @Override
                         public void run() {
                             responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE));
@@ -186,9 +183,9 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
         webView.registerHandler("getLocation", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
-                LocationHelper.Listener listener = new LocationHelper.Listener() {
+                PositioningHub.CallbackOnce listener = new PositioningHub.CallbackOnce() {
                     @Override
-                    public void onLocated(final LocationInfo location) {
+                    public void onPosition(final CommonPosition location) {
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -208,9 +205,9 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                 boolean immediately = data.getBoolean("immediately");
 
                 if (immediately) {
-                    LocationHelper.getInstance().locateNow(listener);
+                    PositioningHub.getInstance().addCallbackOnce(listener);
                 } else {
-                    LocationHelper.getInstance().locate(listener);
+                    PositioningHub.getInstance().requestOnce(listener);
                 }
             }
         });
@@ -219,14 +216,14 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
         webView.registerHandler("pickImage", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction responder) {
-                final ImagePicker pickGet = new ImagePicker(BridgeWebViewActivity.this);
+                final TakeImage pickGet = new TakeImage(BridgeWebViewActivity.this);
 
-                pickGet.setOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+                pickGet.setActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                        pickGet.handleResult(requestCode, resultCode, data, null);
+                        pickGet.onActivityResult(requestCode, resultCode, data, null);
 
-                        ByteArrayOutputStream stream = pickGet.getImageStream();
+                        ByteArrayOutputStream stream = pickGet.compressPickedImage();
                         if (stream != null) {
                             String head = "data:image/jpeg;base64,#";
                             String base = Base64.encodeToString(stream.toByteArray(),Base64.NO_WRAP);
@@ -250,7 +247,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                 } catch (JSONException e) {
                 }
 
-                pickGet.pick(source);
+                pickGet.showImageSourceSheetFiltered(source, false);
             }
         });
 
@@ -260,10 +257,10 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
             public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 Map<String, Object> responseMap = new HashMap<>();
 
-                responseMap.put("version", AppInfo.getVersionName());
+                responseMap.put("version", AppInfoHelper.getVersionName());
                 responseMap.put("platform", "Android");
-                responseMap.put("appVersion", String.valueOf(AppInfo.getVersionCode()));
-                responseMap.put("deviceID", DeviceUtil.getDeviceId(BridgeWebViewActivity.this));
+                responseMap.put("appVersion", String.valueOf(AppInfoHelper.getVersionCode()));
+                responseMap.put("deviceID", DeviceInfo.getDeviceId(BridgeWebViewActivity.this));
 
                 responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE, responseMap));
             }
@@ -273,7 +270,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
         webView.registerHandler("getNetworkType", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
-                String networkType = DeviceUtil.getNetworkType(BridgeWebViewActivity.this);
+                String networkType = DeviceInfo.getNetworkType(BridgeWebViewActivity.this);
 
                 Map<String, Object> responseMap = new HashMap<>();
                 responseMap.put("type", networkType);
@@ -327,7 +324,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 String head = "data:image/jpeg;base64,#";
-                String quality = BitmapUtil.toBase64(ScreenshotUtil.capture(BridgeWebViewActivity.this, true), 50);
+                String quality = com.zenvevel.pandora.utils.BitmapUtils.bitmapToBase64(BitmapUtils.takeScreenshot(BridgeWebViewActivity.this, 0), 50);
 
                 BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                 Map<String, Object> responseMap = new HashMap<>();

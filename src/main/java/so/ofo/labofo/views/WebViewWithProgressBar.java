@@ -24,6 +24,11 @@ import android.widget.FrameLayout;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zenvevel.login.ui.LoginManager;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.PandoraModule;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.WindowUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,15 +45,10 @@ import so.ofo.labofo.activities.EntryActivity;
 import so.ofo.labofo.activities.journey.MainActivity;
 import so.ofo.labofo.adt.PreparePay;
 import so.ofo.labofo.neogeo.WebviewStateHandler;
-import so.ofo.labofo.utils.analytics.Analytics;
-import so.ofo.labofo.utils.app.ContextUtils;
 import so.ofo.labofo.utils.common.NonFatalException;
-import so.ofo.labofo.utils.inner.Logger;
-import so.ofo.labofo.utils.model.AbTest;
-import so.ofo.labofo.utils.model.UserSession;
-import so.ofo.labofo.utils.vendor.AlipayHelper;
+import so.ofo.labofo.utils.vendor.AliPayHelper;
 import so.ofo.labofo.utils.views.ShareDialog;
-import so.ofo.labofo.wxapi.WxPayHelper;
+import so.ofo.labofo.wxapi.WX;
 
 public class WebViewWithProgressBar extends FrameLayout {
     private final JsGlobals jsGlobals = new JsGlobals();
@@ -132,7 +132,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                     if (intent != null) {
                         context.startActivity(intent);
                     }
-                    ContextUtils.getActivity(context).finish();
+                    WindowUtils.findActivity(context).finish();
                 } else {
                     // Navigation goes back through the overridden loadUrl so the whitelist is
                     // applied to the new host, not inherited from the old page.
@@ -210,7 +210,7 @@ public class WebViewWithProgressBar extends FrameLayout {
             }
         });
 
-        final Activity activity = ContextUtils.getActivity(context);
+        final Activity activity = WindowUtils.findActivity(context);
         // Only a BaseActivity host gets the view registered. Other hosts are reported but still
         // work.
         if (activity instanceof BaseActivity) {
@@ -242,7 +242,7 @@ public class WebViewWithProgressBar extends FrameLayout {
     }
 
     public boolean handleBackPress() {
-        final Activity activity = ContextUtils.getActivity(getContext());
+        final Activity activity = WindowUtils.findActivity(getContext());
         if (TextUtils.isEmpty(popType)) {
             popType = "0";
         }
@@ -270,7 +270,7 @@ public class WebViewWithProgressBar extends FrameLayout {
     }
 
     public void loadUrl2(String url) {
-        Logger.info("request url is : %s", url);
+        LogUtil.info("request url is : %s", url);
         webView.loadUrl(url);
     }
 
@@ -296,7 +296,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                 }
                 sb.append(")");
 
-                Logger.debug("js method is %s", sb.toString());
+                LogUtil.debug("js method is %s", sb.toString());
                 if (Build.VERSION.SDK_INT >= 19) {
                     webView.evaluateJavascript(sb.toString(), null);
                 } else {
@@ -319,7 +319,7 @@ public class WebViewWithProgressBar extends FrameLayout {
         sb.append( jsonParam);
         sb.append(")");
 
-        Logger.debug("js method is %s", sb.toString());
+        LogUtil.debug("js method is %s", sb.toString());
         if (Build.VERSION.SDK_INT >= 19) {
             webView.evaluateJavascript(sb.toString(), null);
         } else {
@@ -400,7 +400,7 @@ public class WebViewWithProgressBar extends FrameLayout {
 
         public JsInterface(WebViewWithProgressBar webViewWithProgressBar) {
             this.owner = webViewWithProgressBar;
-            this.activity = ContextUtils.getActivity(webViewWithProgressBar.getContext());
+            this.activity = WindowUtils.findActivity(webViewWithProgressBar.getContext());
         }
 
         /**
@@ -417,7 +417,7 @@ public class WebViewWithProgressBar extends FrameLayout {
         public void wxpay(String params, float amount) {
             try {
                 final PreparePay preparePay = new ObjectMapper().readValue(params, PreparePay.class);
-                WxPayHelper.getInstance().pay(preparePay, payCallback);
+                WX.getInstance().pay(preparePay, payCallback);
             } catch (IOException e) {
                 NonFatalException.report(e);
             }
@@ -425,14 +425,14 @@ public class WebViewWithProgressBar extends FrameLayout {
 
         @JavascriptInterface
         public void alipay(String params, float amount) {
-            AlipayHelper.pay(ContextUtils.getActivity(activity), params, payCallback);
+            AliPayHelper.pay(WindowUtils.findActivity(activity), params, payCallback);
         }
 
         @JavascriptInterface
         public void copyToClipboard(String text) {
             final ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setPrimaryClip(ClipData.newPlainText("ofo", text));
-            ContextUtils.showToast(R.string.copy_to_clipboard);
+            WindowUtils.showToast(R.string.copy_to_clipboard);
         }
 
         @JavascriptInterface
@@ -471,7 +471,7 @@ public class WebViewWithProgressBar extends FrameLayout {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ContextUtils.showToast("当前版本暂不支持此功能。");
+                    WindowUtils.showToast("当前版本暂不支持此功能。");
                 }
             });
         }
@@ -513,7 +513,7 @@ public class WebViewWithProgressBar extends FrameLayout {
 
         @JavascriptInterface
         public void trackEvent(String category, String event, String desc) {
-            Analytics.trackEvent(category, event, desc);
+            StatisticEvent.trackEvent(category, event, desc);
         }
 
         @JavascriptInterface
@@ -551,8 +551,8 @@ public class WebViewWithProgressBar extends FrameLayout {
                 } else {
                     // These two keys are rewritten on every call, so putGlobal values under the
                     // same names are overwritten.
-                    values.put("ofoToken", UserSession.getInstance().getToken());
-                    values.put("ofoAbTest", AbTest.getAbTestInfo());
+                    values.put("ofoToken", LoginManager.getInstance().getToken());
+                    values.put("ofoAbTest", PandoraModule.getOfoConfigModule().getAbTest());
                     return new ObjectMapper().writeValueAsString(values);
                 }
             } catch (JsonProcessingException e) {

@@ -42,7 +42,7 @@ public class FinancePostClaimActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finance_post_claim);
 
-        UserInfoLoader.getInstance().load(new UserInfoCallback() {
+        UserInfoLoader.getInstance().loadUserInfo(new UserInfoCallback() {
             @Override
             public void onUserInfo(UserInfoV4 info) {
 
@@ -73,7 +73,7 @@ public class FinancePostClaimActivity extends BaseActivity2 {
         final TextView expiredDateView = (TextView) findViewById(R.id.expired_date);
         final TextView rebateAmountView = (TextView) findViewById(R.id.rebate_Amount);
 
-        adoptedDaysRequest.request(new ApiCallback<ApiCall>() {
+        adoptedDaysRequest.send(new ApiCallback<ApiCall>() {
             @Override
             public void execute(ApiCall apiCall) {
                 apiCall.setResponseCallback(new ResponseCallback<Response.AdoptedDays>() {
@@ -88,7 +88,7 @@ public class FinancePostClaimActivity extends BaseActivity2 {
                 });
                 // The call is set up with a response callback first and an empty
                 // Request.AdoptedDays body second.
-                apiCall.setRequest(new Request.AdoptedDays());
+                apiCall.send(new Request.AdoptedDays());
             }
         });
     }

@@ -45,7 +45,7 @@ public class NewJoinWithBikeInfoActivity extends BaseActivity2 {
         schoolEditText = (EditText) findViewById(R.id.user_school);
 
         // Pre-fill the phone number from the user info if it is still empty
-        UserInfoLoader.getInstance().load(new UserInfoCallback() {
+        UserInfoLoader.getInstance().loadUserInfo(new UserInfoCallback() {
             @Override
             public void onUserInfo(UserInfoV4 info) {
                 // Trimmed, so a field holding only spaces counts as empty and is replaced.
@@ -108,7 +108,7 @@ public class NewJoinWithBikeInfoActivity extends BaseActivity2 {
             bike.name = name;
             bike.school = school;
             bike.tel = phone;
-            joinWithBikeRequest.request(new ApiCallback<ApiCall>() {
+            joinWithBikeRequest.send(new ApiCallback<ApiCall>() {
                 @Override
                 public void execute(ApiCall apiCall) {
                     apiCall.setResponseCallback(new ResponseCallback<Response.JoinWithBike>() {
@@ -117,7 +117,7 @@ public class NewJoinWithBikeInfoActivity extends BaseActivity2 {
                             ToastManager.show(R.string.thanks_for_jwb);
                         }
                     });
-                    apiCall.setRequest(bike);
+                    apiCall.send(bike);
                 }
             });
         }

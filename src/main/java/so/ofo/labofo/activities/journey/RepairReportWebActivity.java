@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.zenvevel.route.OfoRouter;
 import com.zenvevel.pandora.track.StatisticEvent;
-import com.zenvevel.pandora.utils.image.ImagePicker;
+import com.zenvevel.pandora.utils.android.TakeImage;
 
 import java.io.ByteArrayOutputStream;
 
@@ -18,10 +18,10 @@ import org.parceler.Parcels;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.repository.JourneyRepository;
-import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.repository.impl.JourneyRepository;
+import so.ofo.labofo.views.widget.web.JsInterface;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 
 /**
@@ -33,7 +33,7 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
     private boolean needTrackLocation;
     @Autowired(name = "ordernum") String orderNum;
 
-    private ImagePicker imagePicker;
+    private TakeImage imagePicker;
 
     /**
      * Loading is deferred so onCreate can load the URL after orderNum is resolved.
@@ -47,7 +47,7 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
         super.onCreate(savedInstanceState);
 
         // Fills orderNum from the "ordernum" extra. This must run before the fallback check below.
-        NavigationBuilder.getInstance().inject(this);
+        OfoRouter.getInstance().inject(this);
 
         setTitle(getString(R.string.apicycle_wait_xhr));
 
@@ -61,7 +61,7 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
             orderNum = intent.getStringExtra("extra_order_num");
         }
         needTrackLocation = intent.getBooleanExtra("extra_need_track_location", false);
-        webViewContainer.loadUrl(ApiUrlBuilder.newBuilder(R.string.url_repair_report)
+        webViewContainer.loadUrl(Static.buildStaticUriById(R.string.url_repair_report)
                 .appendQueryParameter("orderid", orderNum)
                 .toString());
     }
@@ -73,22 +73,22 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
         // are not forwarded.
         if (imagePicker != null) {
             imagePicker.onActivityResult(requestCode, resultCode, data, null);
-            final ByteArrayOutputStream outputStream = imagePicker.getOutputStream();
+            final ByteArrayOutputStream outputStream = imagePicker.compressPickedImage();
             if (outputStream != null) {
                 // A JPEG data URL; NO_WRAP keeps the base64 on one line, with no line breaks
                 // inside the JS argument.
                 String imgUrl = "data:image/jpeg;base64,"
                         + Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
-                webViewContainer.callJsFunction("imageUpload", new Object[]{imgUrl});
+                webViewContainer.callJsMethod("imageUpload", new Object[]{imgUrl});
             }
         }
     }
 
-    @Override protected void trackPageView() {
+    @Override protected void trackScreenView() {
         StatisticEvent.trackView(R.string._event_smart_code_view, "FrRepair");
     }
 
-    private class RepairJsInterface extends BaseJsInterface {
+    private class RepairJsInterface extends JsInterface {
 
         public RepairJsInterface(WebViewContainer webViewContainer) {
             super(webViewContainer);
@@ -98,9 +98,9 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
         @JavascriptInterface
         public void imageUpload() {
             if(imagePicker == null){
-                imagePicker = new ImagePicker(RepairReportWebActivity.this);
+                imagePicker = new TakeImage(RepairReportWebActivity.this);
             }
-            imagePicker.pick(false);
+            imagePicker.showImageSourceSheet(false);
         }
 
         @JavascriptInterface

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvevel.pandora.track.StatisticEvent;
+
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.api.ApiCallbacks;
@@ -23,7 +25,6 @@ import so.ofo.labofo.utils.TextCountDownTimer;
 import so.ofo.labofo.utils.dialog.PromptDialog;
 import so.ofo.labofo.utils.journey.SpannableUtils;
 import so.ofo.labofo.utils.journey.UnfinishedStatusUtils;
-import so.ofo.labofo.utils.stats.StatsUtils;
 import so.ofo.labofo.utils.views.RippleBackground;
 
 /**
@@ -94,8 +95,8 @@ public class UnlockProgressActivity extends BaseActivity {
         intent.putExtra("IS_GSM_LOCK_INT_INTENT_EXTRA", 1);
         // The request code must match the check in onActivityResult.
         this.startActivityForResult(intent, 1673);
-        StatsUtils.onClickEvent(R.string._click_event_unlock_qibei, "repairs");
-        StatsUtils.onViewEvent(R.string._view_event_repair_qibei, "Ride");
+        StatisticEvent.trackClick(R.string._click_event_unlock_qibei, "repairs");
+        StatisticEvent.trackView(R.string._view_event_repair_qibei, "Ride");
     }
 
     private void startProgressAnimation() {
@@ -129,9 +130,9 @@ public class UnlockProgressActivity extends BaseActivity {
     }
 
     private void requestUnlockStatus() {
-        this.requestHelper.newCall(new ApiRequester.CallSetup<ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, ApiServices.UnfinishedV2Service>.Call>() {
+        this.requestHelper.request(new ApiRequester.RequestCallback<ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, ApiServices.UnfinishedV2Service>.Call>() {
             @Override
-            public void setup(final ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, ApiServices.UnfinishedV2Service>.Call call) {
+            public void onCall(final ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, ApiServices.UnfinishedV2Service>.Call call) {
                 Request.Unfinished_v2 arg = new Request.Unfinished_v2();
                 arg.timestamp = System.currentTimeMillis();
                 arg.refreshCount = UnlockProgressActivity.this.refreshCount++;
@@ -165,7 +166,7 @@ public class UnlockProgressActivity extends BaseActivity {
                         // Retry restarts from 0. Callbacks were already cleared, so this starts a
                         // single new animation chain.
                         UnlockProgressActivity.this.progress = 0;
-                        StatsUtils.onClickEvent(R.string._click_event_unlock_qibei, "retry");
+                        StatisticEvent.trackClick(R.string._click_event_unlock_qibei, "retry");
                         UnlockProgressActivity.this.startProgressAnimation();
                         UnlockProgressActivity.this.requestUnlockStatus();
                     }
@@ -181,7 +182,7 @@ public class UnlockProgressActivity extends BaseActivity {
             // Bad bike is checked first, so it wins over the other statuses. If no status matches,
             // nothing more is scheduled.
             if (UnfinishedStatusUtils.isBadBike((Response.Unfinished_v2) response.values)) {
-                StatsUtils.onViewEvent(R.string._view_event_unlock_qibei_result, "scanfailed");
+                StatisticEvent.trackView(R.string._view_event_unlock_qibei_result, "scanfailed");
                 this.showBadBikeDialog();
             } else if (UnfinishedStatusUtils.isRiding((Response.Unfinished_v2) response.values)) {
                 this.finishWithSuccessCode();
@@ -195,7 +196,7 @@ public class UnlockProgressActivity extends BaseActivity {
                 }
             } else if (UnfinishedStatusUtils.isUnlocked((Response.Unfinished_v2) response.values)) {
                 if (!this.resultLogged) {
-                    StatsUtils.onViewEvent(R.string._view_event_unlock_qibei_result, "scansucceed");
+                    StatisticEvent.trackView(R.string._view_event_unlock_qibei_result, "scansucceed");
                     this.resultLogged = true;
                 }
 
@@ -203,8 +204,8 @@ public class UnlockProgressActivity extends BaseActivity {
                 // and would drop the refresh.
                 this.showUnlockSuccess();
                 // For example, repairTime 60 and second 45 give a 15 s countdown.
-                int countDownSecond = ((Response.Unfinished_v2) response.values).info.repairTime.intValue() -
-                        ((Response.Unfinished_v2) response.values).info.second.intValue();
+                int countDownSecond = ((Response.Unfinished_v2) response.values).info.repairTime -
+                        ((Response.Unfinished_v2) response.values).info.second;
                 if (countDownSecond <= 0) {
                     this.finishWithSuccessCode();
                 } else {
@@ -270,8 +271,8 @@ public class UnlockProgressActivity extends BaseActivity {
         dialog.showMessage(this.getDialogHost(), this.getString(R.string.tips_bad_bike), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsUtils.onViewEvent(R.string._view_event_unlock_qibei_change_another, "scanfailed");
-                StatsUtils.onClickEvent(R.string._click_event_unlock_qibei, "change");
+                StatisticEvent.trackView(R.string._view_event_unlock_qibei_change_another, "scanfailed");
+                StatisticEvent.trackClick(R.string._click_event_unlock_qibei, "change");
                 UnlockProgressActivity.this.setResult(1048579);
                 UnlockProgressActivity.this.finish();
             }

@@ -78,16 +78,12 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
 				reqObj.name = name;
 				reqObj.school = school;
                 // Only a success handler is attached here. It is set before the request body.
-                oauthRequest.send(new ApiCallback() {
+                oauthRequest.send(new ApiCallback<ApiCall>() {
                     @Override
-                    public void run(Object o) {
-                        execute((ApiCall) o);
-                    }
-
                     public void execute(ApiCall call) {
-                        call.setCallback(new ResponseCallback<Response.NewStudentOauth>() {
+                        call.setResponseCallback(new ResponseCallback<Response.NewStudentOauth>() {
                             @Override
-                            public void onSuccess(WrappedResponse<Response.NewStudentOauth> response) {
+                            public void onResponse(WrappedResponse<Response.NewStudentOauth> response) {
                                 Intent intent = new Intent(CertifyFreshmenActivity.this, PostCertifyFreshmenActivity.class);
                                 startActivity(intent);
                                 // Finishing means Back from the next screen does not return to
@@ -97,7 +93,7 @@ public class CertifyFreshmenActivity extends BaseActivity2 {
                                 StatisticEvent.trackView("ofo_00029-SubmitSuccessView", "2");
                             }
                         });
-                        call.setRequest(reqObj);
+                        call.send(reqObj);
                     }
                 });
 

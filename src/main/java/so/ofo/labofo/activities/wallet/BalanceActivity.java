@@ -113,7 +113,7 @@ public class BalanceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onReturnPressed() {
+    protected void onExit() {
         StatisticEvent.trackClick(R.string._event_trade_detail_click, "Return");
     }
 

@@ -43,7 +43,7 @@ public class ForegiftActivity extends NavActivity {
         final TextView balanceTv = (TextView) findViewById(R.id.foregiftBalance);
         UserInfoLoader.getInstance().loadUserInfo(new UserInfoCallback() {
             @Override
-            public void onUserInfoLoaded(UserInfoV4 userInfo)
+            public void onUserInfo(UserInfoV4 userInfo)
             {
                 // Kept in a field because the withdraw confirm dialog reads it later, outside this
                 // callback.
@@ -78,15 +78,15 @@ public class ForegiftActivity extends NavActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The request is prepared only after the user confirms, so cancelling
                         // never contacts the server.
-                        withdrawRequester.prepareCall(new ApiCallback() {
+                        withdrawRequester.send(new ApiCallback() {
                             @Override
-                            public void submitWithdraw(Object rawCall) {
+                            public void execute(Object rawCall) {
                                 ApiCall call = (ApiCall) rawCall;
                                 call.setResponseCallback(new ResponseCallback<Response.BondWithdrawApply>() {
                                     @Override
-                                    public void onWithdrawResponse(WrappedResponse<Response.BondWithdrawApply> response) {
-                                        // The server's message is shown as is, whether the
-                                        // withdrawal succeeded or not.
+                                    public void onResponse(WrappedResponse<Response.BondWithdrawApply> response) {
+                                        // The server's message is shown as is; a refused
+                                        // withdrawal's message is shown by the call as a toast.
                                         ToastUtils.showDialog(ForegiftActivity.this,
                                                 response.msg,
                                                 getString(R.string.ok),

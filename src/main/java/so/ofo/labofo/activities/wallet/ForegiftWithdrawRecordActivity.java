@@ -27,7 +27,7 @@ import so.ofo.labofo.R;
 import so.ofo.labofo.adt.BondRefundRecord;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.utils.api.DepositApiUtils;
-import so.ofo.labofo.utils.views.ListAdapter;
+import so.ofo.labofo.utils.views.SimpleRecyclerAdapter;
 import so.ofo.labofo.utils.views.SpacingItemDecoration;
 import so.ofo.labofo.views.LoadingDialog;
 
@@ -89,14 +89,14 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Each element of info becomes one row_foregift card. The inflater captured above adds the
         // detail sub-rows inside it.
-        ListAdapter listAdapter = new ListAdapter(this, Arrays.asList(recordResponse.info), R.layout.row_foregift) {
+        SimpleRecyclerAdapter listAdapter = new SimpleRecyclerAdapter(this, Arrays.asList(recordResponse.info), R.layout.row_foregift) {
             @Override
-            public Object createViewHolder(@NonNull View view) {
+            public Object newViewHolder(@NonNull View view) {
                 return createHolder(view);
             }
 
             @Override
-            public void bindViewHolder(@NonNull Object holder, @NonNull Object data) {
+            public void populate(@NonNull Object holder, @NonNull Object data) {
                 bindRecord((RecordViewHolder) holder, (BondRefundRecord) data);
             }
 

@@ -63,7 +63,7 @@ public class PostPurchaseActivity extends BaseActivity2 {
 	}
 
 	@Override
-	protected void onReturnPressed() {
+	protected void onExit() {
 		StatisticEvent.trackClick(R.string._event_prepay_success_click, "Return");
 	}
 }

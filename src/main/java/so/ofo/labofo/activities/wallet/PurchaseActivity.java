@@ -32,7 +32,7 @@ public class PurchaseActivity extends CommonWebViewActivity {
     }
 
     @Override
-    protected void onReturnClicked() {
+    protected void onExit() {
         StatisticEvent.trackClick(R.string._event_prepay_click, "Return");
     }
 }

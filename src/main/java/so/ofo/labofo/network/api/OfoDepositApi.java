@@ -4,12 +4,14 @@ import com.zenvevel.pandora.network.model.BaseResponse;
 
 import io.reactivex.Single;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 import so.ofo.labofo.api.Response;
 
 /**
- * All three calls are POSTs with no parameters.
+ * The first three calls are POSTs with no parameters; deposit sends the chosen deposit option.
  */
 public interface OfoDepositApi {
     @POST("/ofo/Api/withdraw/apply")
@@ -21,4 +23,10 @@ public interface OfoDepositApi {
 
     @POST("/ofo/Api/balanceRefund")
     Single<BaseResponse<Response.refundBalance>> refundBalance();
+
+    /** Opens a deposit trade (Request.Deposit) and answers its WeChat prepay; boxed nulls are left out. */
+    @FormUrlEncoded
+    @POST("/ofo/Api/deposit")
+    Single<BaseResponse<Response.Deposit>> deposit(@Field("payment") final Integer payment,
+                                                   @Field("frcode") final String frcode);
 }

@@ -423,6 +423,19 @@ public class JourneyRepository implements JourneyDataSource {
         });
     }
 
+    /**
+     * Starts the ride path tracker for an order the repair page put in its special mode.
+     */
+    public void startTrackingLocation(final String ordernum) {
+        RxSchedulers.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                LogUtil.info("start track service for %s", ordernum);
+                JourneyPathTracker.start(ordernum);
+            }
+        });
+    }
+
     private void startTracking(final UnfinishedInfoV2 info) {
         RxSchedulers.runOnMainThread(new Runnable() {
             @Override

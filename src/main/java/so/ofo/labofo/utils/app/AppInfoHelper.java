@@ -62,4 +62,16 @@ public class AppInfoHelper {
     public static String getVersionName() {
         return BuildConfig.VERSION_NAME;
     }
+
+    public static int getVersionCode() {
+        return BuildConfig.VERSION_CODE;
+    }
+
+    /**
+     * Called when a web screen closes: lets go of the WeChat API its pay calls used; the next
+     * WX.getInstance() makes a new one.
+     */
+    public static void release(android.app.Activity activity) {
+        so.ofo.labofo.wxapi.WX.getInstance().release();
+    }
 }

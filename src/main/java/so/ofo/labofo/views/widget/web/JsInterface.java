@@ -40,4 +40,14 @@ public class JsInterface {
             }
         });
     }
+
+    /** The page asks for the position; screens that offer it override this. */
+    @JavascriptInterface
+    public void geolocation(boolean isLongTimeLocation) {
+    }
+
+    /** The page asks for a picture to upload; screens that offer it override this. */
+    @JavascriptInterface
+    public void imageUpload() {
+    }
 }

@@ -1,0 +1,65 @@
+package so.ofo.labofo.api;
+
+import com.zenvevel.pandora.model.Base;
+import com.zenvevel.pandora.network.model.BaseResponse;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import so.ofo.labofo.network.service.OfoHttpService;
+
+/**
+ * Joins the legacy callback request layer (ApiRequest, ApiRequester) to the Retrofit layer: each
+ * legacy request body is sent by the network.api method serving the same path, and the answer comes
+ * back on the main thread as a WrappedResponse (errorCode, msg, values).
+ */
+final class LegacyRoutes {
+
+    private LegacyRoutes() {
+    }
+
+    /** The server answered; the response's errorCode tells success (200) from a refused request. */
+    static boolean isSuccess(WrappedResponse<?> response) {
+        return response != null && response.errorCode == 200;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Base> Single<WrappedResponse<T>> send(Request.Base request) {
+        Single<? extends BaseResponse<? extends Base>> call;
+        if (request instanceof Request.Unfinished_v2) {
+            Request.Unfinished_v2 r = (Request.Unfinished_v2) request;
+            // /ofo/Api/v2/unfinished
+            call = OfoHttpService.getOrderApi().getUnFinished(
+                    r.timestamp != null ? r.timestamp : System.currentTimeMillis(),
+                    r.refreshCount != null ? r.refreshCount : 0, 0);
+        } else if (request instanceof Request.Deposit) {
+            Request.Deposit r = (Request.Deposit) request;
+            // /ofo/Api/deposit
+            call = OfoHttpService.getDepositApi().deposit(r.payment, r.frcode);
+        } else if (request instanceof Request.BondWithdrawApply) {
+            // /ofo/Api/withdraw/apply
+            call = OfoHttpService.getDepositApi().returnDeposit();
+        } else if (request instanceof Request.AdoptedDays) {
+            // /ofo/Api/adoptedDays
+            call = OfoHttpService.getActivityApi().getAdoptedDays();
+        } else {
+            return Single.error(new UnsupportedOperationException(
+                    "no endpoint for " + (request == null ? "null" : request.getClass().getName())));
+        }
+        return ((Single<BaseResponse<T>>) call)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<BaseResponse<T>, WrappedResponse<T>>() {
+                    @Override
+                    public WrappedResponse<T> apply(BaseResponse<T> base) {
+                        WrappedResponse<T> wrapped = new WrappedResponse<>();
+                        wrapped.errorCode = base.errorCode;
+                        wrapped.msg = base.msg;
+                        wrapped.values = base.getData();
+                        return wrapped;
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,87 +1,13 @@
 /*
- * Stand-in for classes of China Unicom's one-tap sign-in SDK (com.unicom.xiaowo.login) that the tree lacks;
- * no package registry serves that SDK (the tree holds part of it).
- * Own code, written from the in-tree SimHelper, which tries this adapter only when isReady(): it stands
- * for one Android-version / phone-maker dual-SIM API that the stand-in does not adapt, so it is never
- * ready and every query throws UnsupportedException (SimHelper then falls back to DefaultSim).
+ * Stand-in for a class of China Unicom's one-tap sign-in SDK (com.unicom.xiaowo.login) that the tree lacks: a
+ * dual-SIM adapter the stand-in does not adapt (see UnadaptedSim).
  */
 package com.unicom.xiaowo.login.sms;
 
-import android.app.PendingIntent;
 import android.content.Context;
 
-public class Android50Sim implements ISim {
+public class Android50Sim extends UnadaptedSim {
     public Android50Sim(Context context) {
-    }
-
-    @Override
-    public String getName() {
-        return "Android50Sim";
-    }
-
-    @Override
-    public boolean isReady() {
-        return false;
-    }
-
-    private UnsupportedException unsupported() {
-        return new UnsupportedException(getName() + " is not adapted");
-    }
-
-    @Override
-    public String getIMEI(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public String getIMSI(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public String getNetworkOperator(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public String getSimOperator(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public String getSimSerialNumber(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public int getSimState(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public long getSubId(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public boolean isDataConnectEnabled(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public boolean isNetworkRoaming(int slot) {
-        throw unsupported();
-    }
-
-    @Override
-    public boolean sendDataMessage(int slot, String destAddress, String scAddress, String data, PendingIntent sentIntent,
-                                   PendingIntent deliveryIntent) {
-        throw unsupported();
-    }
-
-    @Override
-    public boolean sendTextMessage(int slot, String destAddress, String scAddress, String text, PendingIntent sentIntent,
-                                   PendingIntent deliveryIntent) {
-        throw unsupported();
+        super("Android50Sim");
     }
 }

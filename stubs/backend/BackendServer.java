@@ -221,7 +221,8 @@ public class BackendServer {
     private final Set<String> seededCells = new HashSet<String>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     final ContentRoutes content = new ContentRoutes(this);
-    private final List<JsonObject> repairs = new ArrayList<JsonObject>();
+    final PushRoutes push = new PushRoutes(this);
+    final RepairRoutes repair = new RepairRoutes(this);
     private final List<JsonObject> pushDevices = new ArrayList<JsonObject>();
     private final Map<String, Integer> abtests = new HashMap<String, Integer>();
     private final JsonObject config = new JsonObject();
@@ -379,6 +380,12 @@ public class BackendServer {
         return u == null ? null : u.balance;
     }
 
+    /** Whether the user has auto-pay on (puser/modifyAutoPayStatus), null for an unknown phone. */
+    public synchronized Boolean autoPay(String phone) {
+        User u = users.get(phone);
+        return u == null ? null : u.autoPay;
+    }
+
     /** The access token last issued for the phone, or null. */
     public synchronized String tokenOf(String phone) {
         for (Map.Entry<String, String> e : accessTokens.entrySet()) {
@@ -387,6 +394,19 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    /** Ends the phone's access tokens as their expiry would; with refreshToo its refresh tokens as well. */
+    public synchronized void expireTokens(String phone, boolean refreshToo) {
+        accessTokens.values().removeAll(Collections.singleton(phone));
+        if (refreshToo) {
+            refreshTokens.values().removeAll(Collections.singleton(phone));
+        }
+    }
+
+    /** Binds a QQ openid to the phone's user, as bindQQ does for that user when logged in. */
+    public synchronized void bindQQ(String openid, String phone) {
+        qqBindings.put(openid, userFor(phone).phone);
     }
 
     /**
@@ -406,6 +426,16 @@ public class BackendServer {
     }
 
     /** The discovery, Kankan, Glance, gold, game, ads and web-page part of the stand-in. */
+    /** Broken-bike reports: see RepairRoutes. */
+    public RepairRoutes repair() {
+        return repair;
+    }
+
+    /** Push gateway and analytics collecting: see PushRoutes. */
+    public PushRoutes push() {
+        return push;
+    }
+
     public ContentRoutes content() {
         return content;
     }
@@ -438,6 +468,16 @@ public class BackendServer {
         b.lng = lng;
         bikes.add(b);
         return b.carno;
+    }
+
+    /** The unlock code of the riding order on the bike, or null. */
+    public synchronized String unlockCode(String carno) {
+        for (Order o : orders.values()) {
+            if (o.status == 10 && o.carno.equals(carno)) {
+                return o.pwd;
+            }
+        }
+        return null;
     }
 
     public synchronized void addNotice(String phone, String title, String content) {
@@ -514,6 +554,9 @@ public class BackendServer {
                 }
                 calls.add(r.path);
                 raw = content.raw(r);
+                if (raw == null) {
+                    raw = push.raw(r);
+                }
                 if (raw == null) {
                     reply = dispatch(r);
                 }
@@ -1098,6 +1141,7 @@ public class BackendServer {
 
         // ---- ads, discovery, Kankan, Glance, gold, game, web pages: ContentRoutes
         content.register();
+        push.register();
 
         // ---- login
         // v5 asks for a picture captcha when the phone asks again inside the resend window;
@@ -1257,7 +1301,9 @@ public class BackendServer {
                 return needLogin();
             }
             User u = r.user;
-            return ok(info(obj("sex", u.sex, "byear", u.byear, "bmonth", u.bmonth, "bday", u.bday,
+            // a birthday not yet set is 0/0/0, the app's own test for "unset" (UserInfoPresenter)
+            return ok(info(obj("sex", u.sex, "byear", u.byear == null ? 0 : u.byear,
+                    "bmonth", u.bmonth == null ? 0 : u.bmonth, "bday", u.bday == null ? 0 : u.bday,
                     "grade", u.grade, "school", "")));
         });
         on("/ofo/Api/v4/info/wallet", r -> {
@@ -1874,22 +1920,7 @@ public class BackendServer {
             }
             return ok(obj("message", a, "time", System.currentTimeMillis()));
         });
-        on("/ofo/Api/v2/repair", r -> {
-            JsonObject rep = new JsonObject();
-            for (Map.Entry<String, String> e : r.params.entrySet()) {
-                rep.addProperty(e.getKey(), e.getValue());
-            }
-            repairs.add(rep);
-            return ok(obj("lockType", "1"));
-        });
-        on("/order/repairMachine", r -> {
-            repairs.add(obj("orderno", r.p("orderno"), "reason", r.p("reason")));
-            return ok(new JsonObject());
-        });
-        on("/ofo/Api/order/newRepairBI", r -> {
-            repairs.add(obj("orderno", r.p("orderno"), "reason", r.p("reason")));
-            return ok(new JsonObject());
-        });
+        repair.register();
         on("/service/ofo.push.v1.pushService/registerPushDevice", r -> {
             pushDevices.add(r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject());
             return ok(new JsonObject());

@@ -340,6 +340,14 @@ public class ContentRoutes {
         }
     }
 
+    /** How often a Kankan feed item was reported shared (graphql op "share"). */
+    public int shareCount(String newsId) {
+        synchronized (s) {
+            Integer n = shares.get(newsId);
+            return n == null ? 0 : n;
+        }
+    }
+
     /** The Kankan gold the user holds (0 when none). */
     public int gold(String phone) {
         synchronized (s) {

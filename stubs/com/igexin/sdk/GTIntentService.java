@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Getui push SDK (com.igexin), which no package registry serves.
  * Own code, written from the project's GetuiIntentService that extends it: a Service whose callbacks the
- * push SDK would call. Nothing calls them here, as no Getui server delivers anything.
+ * push SDK would call. A message PushManager.receiveMessage starts it with reaches onReceiveMessageData.
  */
 package com.igexin.sdk;
 
@@ -15,6 +15,18 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
+    static final String EXTRA_MESSAGE = "com.igexin.sdk.message";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        GTTransmitMessage message = intent == null ? null
+                : (GTTransmitMessage) intent.getSerializableExtra(EXTRA_MESSAGE);
+        if (message != null) {
+            onReceiveMessageData(this, message);
+        }
+        return START_NOT_STICKY;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

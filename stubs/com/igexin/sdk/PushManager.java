@@ -3,11 +3,15 @@
  * Own code, written from the callers (GetuiPushClient, OfoPushModule). There is no Getui server behind
  * it: settings are kept locally, no client id is ever assigned (getClientid answers null), and alias /
  * tag requests are not confirmed (bindAlias and unBindAlias answer false, setTag answers 20004, the code
- * the tree's GetuiIntentService reads as "service not initialised").
+ * the tree's GetuiIntentService reads as "service not initialised"). A pass-through message handed to
+ * receiveMessage goes where the SDK puts one that arrives: to the registered intent service.
  */
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.igexin.sdk.message.GTTransmitMessage;
 
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
@@ -66,5 +70,19 @@ public class PushManager {
 
     public void turnOffPush(Context context) {
         pushOn = false;
+    }
+
+    /**
+     * Delivers a pass-through message as the SDK does when one arrives: starts the intent service
+     * registered with registerPushIntentService, which hands it to onReceiveMessageData. Answers
+     * false when push is off or no intent service is registered.
+     */
+    public boolean receiveMessage(Context context, GTTransmitMessage message) {
+        if (!pushOn || intentServiceClass == null) {
+            return false;
+        }
+        context.startService(new Intent(context, intentServiceClass)
+                .putExtra(GTIntentService.EXTRA_MESSAGE, message));
+        return true;
     }
 }

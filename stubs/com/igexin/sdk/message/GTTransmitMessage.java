@@ -4,7 +4,7 @@
  */
 package com.igexin.sdk.message;
 
-public class GTTransmitMessage {
+public class GTTransmitMessage implements java.io.Serializable {
     private final String appid;
     private final String taskId;
     private final String messageId;

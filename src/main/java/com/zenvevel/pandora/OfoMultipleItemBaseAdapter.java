@@ -312,8 +312,8 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
 
         苹果(new MultiTypeDelegate<T>() {
             @Override
-            protected int 苹果(T t) {
-                return getItemType(t);
+            protected int getItemType(T t) {
+                return OfoMultipleItemBaseAdapter.this.getItemType(t);
             }
         });
         registerProviders();

@@ -129,6 +129,11 @@ public class PageContainer {
             if(callback != null){
                 callback.onArrival(this);
             }
+        } else if (requestCode >= 0 && mContext instanceof android.support.v4.app.Fragment
+                && startFromFragment((android.support.v4.app.Fragment) mContext, requestCode)) {
+            if (callback != null) {
+                callback.onArrival(this);
+            }
         } else{
             // Every handler forwards to the OnRouteCallback with this container, and each one
             // allows a null callback.
@@ -180,6 +185,30 @@ public class PageContainer {
             });
         }
         return instances;
+    }
+
+    /**
+     * ARouter starts a page for a result from the fragment's activity, whose result would then not
+     * reach the fragment: a fragment asking for a result starts the page itself. False when the
+     * path is no activity of the route table (the ARouter path then handles it, fallback included).
+     */
+    private boolean startFromFragment(android.support.v4.app.Fragment fragment, int requestCode) {
+        try {
+            com.alibaba.android.arouter.core.LogisticsCenter.completion(postcard);
+        } catch (RuntimeException e) {
+            return false;
+        }
+        if (postcard.getType() != com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY
+                || fragment.getActivity() == null) {
+            return false;
+        }
+        android.content.Intent intent = new android.content.Intent(fragment.getActivity(), postcard.getDestination());
+        intent.putExtras(postcard.getExtras());
+        if (postcard.getFlags() != -1) {
+            intent.setFlags(postcard.getFlags());
+        }
+        fragment.startActivityForResult(intent, requestCode);
+        return true;
     }
 
     /**

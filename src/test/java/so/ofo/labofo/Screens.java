@@ -31,6 +31,7 @@ public final class Screens {
     /** Starts the activity, grants what it asks for, and follows each activity it starts; returns the last one. */
     public static Activity start(Intent intent, int maxHops) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        routeOnThisApp(app);
         Activity activity = null;
         for (int hop = 0; intent != null && hop <= maxHops; hop++) {
             @SuppressWarnings("unchecked")
@@ -43,6 +44,20 @@ public final class Screens {
             }
         }
         return activity;
+    }
+
+    /**
+     * ARouter is set up once per process and keeps the first test's Application; each later test of a class has a new
+     * one, on which a navigate() without a context must start its screens.
+     */
+    static void routeOnThisApp(Application app) throws Exception {
+        for (String holder : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            java.lang.reflect.Field context = Class.forName(holder).getDeclaredField("mContext");
+            context.setAccessible(true);
+            if (context.get(null) != null) {
+                context.set(null, app);
+            }
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ public final class TestBackend {
         token.refreshToken = values.get("refreshToken").getAsString();
         token.isValid = true;
         com.zenvevel.login.ui.LoginManager.getInstance().onLoginSuccess(token);
+        Screens.routeOnThisApp(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     private static BackendServer server;

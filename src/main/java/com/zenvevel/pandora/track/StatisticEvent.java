@@ -391,6 +391,22 @@ public class StatisticEvent {
     }
 
     /**
+     * The SelvaNia instance with its upload addresses: the paths of the collecting service on the
+     * configured API host, set on each call so an environment switch takes effect.
+     */
+    private static SelvaNia getSelvaNia() {
+        Context context = PandoraModule.getContext();
+        String host = PandoraModule.getOfoConfigModule().getBaseUrl();
+        if (host != null && host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
+        }
+        return SelvaNia.getInstance(context).setServerUrls(
+                host + context.getString(R.string.url_selvania_track),
+                host + context.getString(R.string.url_selvania_performance),
+                host + context.getString(R.string.url_selvania_suid));
+    }
+
+    /**
      * The same shared CommonProperties object is passed to the SelvaNia instance on every send, so
      * location and user id reflect the latest updates.
      */
@@ -398,7 +414,7 @@ public class StatisticEvent {
         CommonProperties commonProps = getCommonProperties();
 
         try {
-            SelvaNia.getInstance(PandoraModule.getContext()).setCommonProperties(commonProps).track(eventName,
+            getSelvaNia().setCommonProperties(commonProps).track(eventName,
                     properties);
         } catch (com.selvania.analytics.sdk.exceptions.InvalidDataException ex) {
             LogUtil.error(ex.toString());
@@ -412,7 +428,7 @@ public class StatisticEvent {
     public static void trackPerformance(IPerformanceLog netPerformance) {
         CommonProperties commonProps = getCommonProperties();
         try {
-            SelvaNia.getInstance(PandoraModule.getContext()).setCommonProperties(commonProps).trackPerformance(netPerformance);
+            getSelvaNia().setCommonProperties(commonProps).trackPerformance(netPerformance);
             if (PandoraModule.getOfoConfigModule().isDebug()) {
                 LogUtil.info("network performance log :%s ", netPerformance.getContent());
             }

@@ -45,7 +45,7 @@ public class DatePickerDialog extends OfoDialog {
 
     @Override
     protected int getContentViewId() {
-        return R.layout.dialog_date_picker;
+        return R.layout.user_dialog_date_picker;
     }
 
     @Override

@@ -41,7 +41,8 @@ public class UserRouter {
         routeAliases.put("phone", phone);
         routeAliases.put("setting", setting);
         routeAliases.put("smscode-input", smscodeInput);
-        routeAliases.put("campus-authentication", campusAuthentication);
+        // no user-module screen holds campusAuthentication: the app's school page does the job
+        routeAliases.put("campus-authentication", "/main/campus_authentication");
         routeAliases.put("change-phone", changePhone);
         routeAliases.put("phone-input", changePhoneInput);
         routeAliases.put("change_num_but_register", changeNumButRegister);

@@ -48,7 +48,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.parceler.Parcels;
 
-import so.ofo.labofo.activities.CreditActivity;
 import so.ofo.labofo.activities.profile.MyOfoIdentityActivity;
 import so.ofo.labofo.wxapi.WX;
 
@@ -191,7 +190,8 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
                 Bundle bundle = new Bundle();
                 // The cached user is wrapped with Parceler so it can travel in the Intent extras.
                 bundle.putParcelable("userinfo", Parcels.wrap(UserModule.getInstance().getCachedUser()));
-                startActivity(new Intent(getActivity(), CreditActivity.class).putExtras(bundle));
+                // The credit page is the app module's screen, named here by its class name.
+                startActivity(new Intent().setClassName(getActivity(), "so.ofo.labofo.activities.CreditActivity").putExtras(bundle));
             }
         });
     }

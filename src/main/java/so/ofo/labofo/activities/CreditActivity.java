@@ -10,7 +10,7 @@ import org.parceler.Parcels;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.api.Static;
-import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.views.widget.web.JsInterface;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 
 public class CreditActivity extends CommonWebViewActivity {
@@ -22,13 +22,14 @@ public class CreditActivity extends CommonWebViewActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     webViewContainer.setJsInterface(new CreditJsBridge(webViewContainer));
+    onUserLoaded((UserInfoV4_user) Parcels.unwrap(getIntent().getParcelableExtra("userinfo")));
   }
 
-  @Override protected boolean needsJsBridge() {
+  protected boolean needsJsBridge() {
     return true;
   }
 
-  @Override protected void onUserLoaded(UserInfoV4_user user) {
+  protected void onUserLoaded(UserInfoV4_user user) {
     webViewContainer.loadUrl(Static.buildStaticUriById(R.string.url_my_credit).toString());
   }
 
@@ -36,14 +37,14 @@ public class CreditActivity extends CommonWebViewActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
-        return webViewContainer.goBack();
+        return webViewContainer.handleBackPressed();
       default:
         break;
     }
     return super.onOptionsItemSelected(item);
   }
 
-  private class CreditJsBridge extends BaseJsInterface {
+  private class CreditJsBridge extends JsInterface {
     public CreditJsBridge(WebViewContainer webViewContainer) {
       super(webViewContainer);
     }
@@ -54,7 +55,7 @@ public class CreditActivity extends CommonWebViewActivity {
       CreditActivity.this.webViewContainer.post(new Runnable() {
         @Override public void run() {
           UserInfoV4_user userInfo = Parcels.unwrap(CreditActivity.this.getIntent().getParcelableExtra("userinfo"));
-          CreditActivity.this.webViewContainer.callJsFunction("getUserInfo", new Object[] {userInfo});
+          CreditActivity.this.webViewContainer.callJsMethod("getUserInfo", new Object[] {userInfo});
         }
       });
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import com.zenvevel.router.RouteBuilder;
+import com.zenvevel.route.OfoRouter;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
@@ -26,7 +26,7 @@ public class DebugActivity extends BaseActivity {
                 // The click trace enter and exit calls wrap the handler body, so put any new work
                 // between them.
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                RouteBuilder.getInstance().build("web")
+                OfoRouter.getInstance().route("web")
                         .withString("url", "https://bridge-test.example/bridgeTest/index.html#/")
                         .withString("title", "测试jsbridge").navigate();
                 NBSEventTraceEngine.onClickEventExit();
@@ -39,7 +39,7 @@ public class DebugActivity extends BaseActivity {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 // This route takes its URL and title under different extra keys than "web". Keep
                 // each key set together with its route name.
-                RouteBuilder.getInstance().build("bare-web")
+                OfoRouter.getInstance().route("bare-web")
                         .withString("URL_STRING_INTENT_EXTRA", "https://bridge-test.example/bridgeTest/index.html#/")
                         .withString("TITLE_STRING_INTENT_EXTRA", "测试deeplink").navigate();
                 NBSEventTraceEngine.onClickEventExit();

@@ -15,7 +15,7 @@ import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.location.LocationCache;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.utils.common.ScreenUtils;
-import com.zenvevel.pandora.utils.image.ImagePicker;
+import com.zenvevel.pandora.utils.android.TakeImage;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import com.zenvevel.usercenter.model.Identification;
 import so.ofo.labofo.api.Static;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.utils.vendor.AliPayHelper;
-import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.views.widget.web.JsInterface;
 import so.ofo.labofo.views.widget.web.WebViewCallback;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 
@@ -43,7 +43,7 @@ public class IdentificationActivity extends ScanBaseActivity {
 
     private WebViewContainer webContainer;
 
-    private ImagePicker imagePicker;
+    private TakeImage imagePicker;
     private Identification identification;
 
     @Override
@@ -61,8 +61,15 @@ public class IdentificationActivity extends ScanBaseActivity {
         webContainer.setJsInterface(new JsBridge(webContainer));
         webContainer.setWebViewCallback(new WebViewCallback() {
             @Override
-            protected void onPageFinished(String url) {
-                super.onPageFinished(url);
+            public void onUrlLoading(String url) {
+            }
+
+            @Override
+            public void onReceivedError(String failingUrl) {
+            }
+
+            @Override
+            public void onPageFinished(String url) {
                 if ("wallet".equals(getIntent().getStringExtra("source"))) {
                     StatisticEvent.trackView(R.string._event_sesame_credit_deposit_view, "wallet");
                 } else {
@@ -88,7 +95,7 @@ public class IdentificationActivity extends ScanBaseActivity {
 
         so.ofo.labofo.utils.api.ActivityApiUtils.fetchIdentificationForLocation(60, this)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .compose(this.<Response.Identification>bindUntilDestroy())
+                .compose(this.<Response.Identification>getDestroyEvent())
                 .subscribe(new CommonSingleObserver<Response.Identification>() {
                     @Override
                     public void onSuccess(Response.Identification identification) {
@@ -107,28 +114,28 @@ public class IdentificationActivity extends ScanBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        super.handleError(e);
+                        super.onError(e);
                     }
                 });
 
     }
 
     @Override
-    protected boolean canGoBack() {
-        return webContainer.handleBackPress();
+    protected boolean onBackActionHandle() {
+        return webContainer.handleBackPressed();
     }
 
     private void showIdentification(final Identification identification) {
         // The identification and location are pushed before the page URL is loaded. Location is
         // sent only when a last fix exists.
-        webContainer.callJs("identification", identification);
+        webContainer.callJsMethod("identification", identification);
 
         final CommonPosition location = LocationCache.getInstance().getPosition();
         if (location != null) {
             final HashMap<String, Object> map = new HashMap<>();
             map.put("lat", location.getLatitude());
             map.put("lng", location.getLongitude());
-            webContainer.callJs("geolocation", map);
+            webContainer.callJsMethod("geolocation", map);
         }
 
         webContainer.loadUrl(Static.buildStaticUriById(R.string.url_identification_new_auth).toString());
@@ -146,7 +153,7 @@ public class IdentificationActivity extends ScanBaseActivity {
         }
 
         imagePicker.onActivityResult(requestCode, resultCode, data, null);
-        final ByteArrayOutputStream imageStream = imagePicker.getImageStream();
+        final ByteArrayOutputStream imageStream = imagePicker.compressPickedImage();
         if (imageStream == null) {
             return;
         }
@@ -155,10 +162,10 @@ public class IdentificationActivity extends ScanBaseActivity {
         // become "data:image/jpeg;base64,/9g=".
         final String dataURL = "data:image/jpeg;base64," + Base64.encodeToString(imageStream.toByteArray(), Base64.NO_WRAP);
         // The string is wrapped in an array so the page receives it as a single argument.
-        webContainer.callJs("imageUpload", new Object[]{dataURL});
+        webContainer.callJsMethod("imageUpload", new Object[]{dataURL});
     }
 
-    private class JsBridge extends BaseJsInterface {
+    private class JsBridge extends JsInterface {
 
         public JsBridge(WebViewContainer webContainer) {
             super(webContainer);
@@ -187,10 +194,10 @@ public class IdentificationActivity extends ScanBaseActivity {
             // Created once and reused for later uploads. onActivityResult also relies on it being
             // non-null.
             if (imagePicker == null) {
-                imagePicker = new ImagePicker(IdentificationActivity.this);
+                imagePicker = new TakeImage(IdentificationActivity.this);
             }
 
-            imagePicker.show(false);
+            imagePicker.showImageSourceSheet(false);
         }
 
         @JavascriptInterface
@@ -210,7 +217,7 @@ public class IdentificationActivity extends ScanBaseActivity {
             }
 
             public void sendZmxyRedirect(final Uri uri) {
-                IdentificationActivity.this.webContainer.callJs("zmxyRedirect", new Object[]{uri.toString()});
+                IdentificationActivity.this.webContainer.callJsMethod("zmxyRedirect", new Object[]{uri.toString()});
             }
         };
     }

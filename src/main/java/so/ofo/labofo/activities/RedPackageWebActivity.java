@@ -50,9 +50,8 @@ public class RedPackageWebActivity extends CommonWebViewActivity {
                     this, Static.buildStaticUri(getString(R.string.url_red_package_detail)).toString(), null));
             consumed = true;
         } else if (item.getItemId() == android.R.id.home) {
-            // Up navigation goes back inside the web view; whether it counts as handled depends on
-            // goBack.
-            consumed = webViewContainer.goBack();
+            // Up navigation goes back inside the web view (or closes the page).
+            consumed = webViewContainer.handleBackPressed();
         } else {
             consumed = super.onOptionsItemSelected(item);
         }

@@ -7,7 +7,7 @@ import so.ofo.labofo.R;
 import so.ofo.labofo.api.Static;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
-import so.ofo.labofo.views.widget.web.JsBridge;
+import so.ofo.labofo.views.widget.web.JsInterface;
 
 /**
  * 退款余额成功
@@ -32,7 +32,7 @@ public class RefundBalanceWebActivity extends BaseActivity {
         webView.setJsInterface(new RefundBalanceJsInterface(webView));
     }
 
-    private class RefundBalanceJsInterface extends JsBridge {
+    private class RefundBalanceJsInterface extends JsInterface {
 
         public RefundBalanceJsInterface(WebViewContainer webViewLoaderView) {
             super(webViewLoaderView);
@@ -43,7 +43,7 @@ public class RefundBalanceWebActivity extends BaseActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.callJs("getRefundInfo", refundInfo);
+                    webView.callJsMethodRaw("getRefundInfo", refundInfo);
                 }
             });
         }

@@ -3,12 +3,17 @@ package so.ofo.labofo.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.pandora.model.Base;
+import com.zenvevel.pandora.utils.LocateHelper;
 import com.zenvevel.pandora.utils.ToastManager;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import so.ofo.labofo.R;
+import so.ofo.labofo.neogeo.LocationTracker;
+import so.ofo.mapofo.geo.GeoLocation;
 
 /**
  * Legacy request helper of one endpoint: new ApiRequester(activity, EndpointClass).request(callback)
@@ -37,6 +42,30 @@ public class ApiRequester<Req extends Request.Base, Resp extends Base, E> {
 
     public void request(RequestCallback<Call> callback) {
         callback.onCall(new Call());
+    }
+
+    /** Receives each new call with the user's position, to build a located request and send it. */
+    public interface LocatedRequestCallback<C> {
+        void onLocated(GeoLocation location, C call);
+    }
+
+    /** Locates the user (a cached fix, else a new one within 10 s), then hands a fresh Call over. */
+    public void requestWithLocation(final LocatedRequestCallback<Call> callback) {
+        LocateHelper.locateOrCached(10, activity)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonPosition>() {
+                    @Override
+                    public void accept(CommonPosition position) {
+                        if (!activity.isFinishing()) {
+                            callback.onLocated(LocationTracker.of(position), new Call());
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        ToastManager.show(R.string.apicycle_wait_gps);
+                    }
+                });
     }
 
     /** One request to the endpoint. */

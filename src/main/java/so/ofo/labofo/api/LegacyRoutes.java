@@ -44,6 +44,16 @@ final class LegacyRoutes {
         } else if (request instanceof Request.AdoptedDays) {
             // /ofo/Api/adoptedDays
             call = OfoHttpService.getActivityApi().getAdoptedDays();
+        } else if (request instanceof Request.ReportList) {
+            Request.ReportList r = (Request.ReportList) request;
+            // /ofo/Api/dict
+            call = OfoHttpService.getConfigApi().getReportList(r.orderno, r.ordernum);
+        } else if (request instanceof Request.Repair_v2) {
+            Request.Repair_v2 r = (Request.Repair_v2) request;
+            // /ofo/Api/v2/repair
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    com.zenvevel.pandora.PandoraModule.getOfoConfigModule().getOrderBaseUrl(), ApiServices.RepairService.class)
+                    .repair(r.ordernum, r.orderno, r.reason, r.path, r.lat, r.lng, r.address);
         } else {
             return Single.error(new UnsupportedOperationException(
                     "no endpoint for " + (request == null ? "null" : request.getClass().getName())));

@@ -40,6 +40,10 @@ public final class RouteAliases {
         ROUTES.put("parking-area", "/main/parking_area");
         ROUTES.put("stop_rules", "/main/stop_rules");
         ROUTES.put("repair", "/main/repair");
+        ROUTES.put("end-order", "/main/end_order");
+        ROUTES.put("repay-bike", "/main/repay_bike");
+        ROUTES.put("ride-repair-finished", "/main/common-web");
+        ROUTES.put("ark-pile-web", "/main/common-web");
         ROUTES.put("order/detail", "/main/order/detail");
         ROUTES.put("order/list", "/main/order/list");
         // wallet

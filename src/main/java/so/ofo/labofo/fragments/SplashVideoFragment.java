@@ -70,7 +70,6 @@ public class SplashVideoFragment extends BaseFragment {
         return f;
     }
 
-    @Override
     public void onFragmentResult(int requestCode, Fragment fromFragment, boolean handled) {
         // ignore
     }

@@ -29,6 +29,10 @@ public class LocationInfo implements Serializable {
         this.longitude = longitude;
     }
 
+    public String getCityName() {
+        return cityName;
+    }
+
     public void setCityName(String city) {
         this.cityName = city;
     }

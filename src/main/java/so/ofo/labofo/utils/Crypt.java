@@ -6,7 +6,13 @@ import android.support.annotation.Nullable;
 public class Crypt {
 
     static {
-        System.loadLibrary("decrypt");
+        // libdecrypt ships only inside the APK; where it is absent (JVM host) decrypt() is not
+        // linked and fails when called, while codes that are not encrypted pass through as they are
+        try {
+            System.loadLibrary("decrypt");
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     @Nullable

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zenvevel.route.OfoRouter;
+
 import backend.BackendServer;
 import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job B1: log in by phone number and the SMS code the backend sends; the code's own checks refuse bad input. */
+/** Jobs B1 and B2: log in by phone number and the SMS code the backend sends; the code's own checks refuse bad input. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -86,6 +88,24 @@ public class LoginTest {
         login.findViewById(R.id.tv_get_code).performClick();
         assertNull(Screens.nextStarted());
         assertNull(backend.lastSmsCode("13800"));
+    }
+
+    /** Job B2: a carrier token handed over as the home screen does it logs in with one key. */
+    @Test
+    public void carrierTokenLogsInWithOneKey() throws Exception {
+        String phone = "13800138002";
+        OfoRouter.getInstance().route("login")
+                .withString(LoginActivity.EXTRA_PHONE_SCRIP, "138****8002")
+                .withString(LoginActivity.EXTRA_ACCESS_TOKEN, backend.issueCarrierToken(phone))
+                .withString(LoginActivity.EXTRA_OPERATOR, "1")
+                .navigate(login);
+        Activity quick = Robolectric.buildActivity(LoginActivity.class, Screens.nextStarted()).setup().get();
+        assertTrue(Screens.texts(quick).contains("138****8002"));
+        quick.findViewById(R.id.tv_quick_login).performClick();
+
+        assertNotNull(Screens.nextStarted());
+        assertTrue(backend.calls().contains("/ofo/Api/quickLogin"));
+        assertEquals(backend.tokenOf(phone), LoginManager.getInstance().getToken());
     }
 
     private Activity askCode(String phone) throws Exception {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for MultiTypeDelegate of BaseRecyclerViewAdapterHelper 2.x (com.chad.library), a library no
  * package registry serves. Own code, written from the callers: it maps each item to a view type
- * (getItemType, or 苹果 — the obfuscated name some callers override) and each view type to a layout
+ * (getItemType) and each view type to a layout
  * (given to the constructor, or registered with 苹果(type, layout)).
  */
 package com.chad.library.adapter.base.util;
@@ -19,15 +19,8 @@ public abstract class MultiTypeDelegate<T> {
         this.layouts = layouts;
     }
 
-    /** View type of an item; by default what 苹果(T) answers. */
-    protected int getItemType(T item) {
-        return 苹果(item);
-    }
-
-    /** Obfuscated name some callers override instead of getItemType. */
-    protected int 苹果(T item) {
-        return 0;
-    }
+    /** View type of an item. */
+    protected abstract int getItemType(T item);
 
     /** Called by the adapter: the view type of an item. */
     public final int getDefItemViewType(T item) {

@@ -13,11 +13,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.CoordinateConverter;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.router.NavigationBuilder;
-import com.zenvevel.pandora.common.BaseClickListener;
-import com.zenvevel.pandora.positioning.LocationCenter;
-import com.zenvevel.pandora.storage.KeyValueStore;
-import com.zenvevel.pandora.location.LocationInfo;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.pandora.common.OnViewClickListener;
+import com.zenvevel.pandora.neogeo.PositioningHub;
+import com.zenvevel.pandora.storage.OfoCommonStorage;
+import so.ofo.labofo.neogeo.LocationInfo;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
@@ -48,10 +48,10 @@ public class DebugActivity extends BaseActivity {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // The two routes take different extra keys, "url"/"title" here and the URL_/TITLE_
                 // keys below; each key must match its route.
-                NavigationBuilder.getInstance().build("common-web")
+                OfoRouter.getInstance().route("common-web")
                         .withString("url", "https://qa-test.example/bridgeTest/index.html#/")
                         .withString("title", "测试jsbridge")
-                        .navigation();
+                        .navigate();
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -60,10 +60,10 @@ public class DebugActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                NavigationBuilder.getInstance().build("bare-web")
+                OfoRouter.getInstance().route("bare-web")
                         .withString("URL_STRING_INTENT_EXTRA","https://qa-test.example/bridgeTest/index.html#/")
                         .withString("TITLE_STRING_INTENT_EXTRA","测试deeplink")
-                        .navigation();
+                        .navigate();
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -76,17 +76,17 @@ public class DebugActivity extends BaseActivity {
         cityInput = (EditText) findViewById(R.id.et_city);
 
         // Refill the inputs from the last saved mock location, if one was stored.
-        LocationInfo lastMockLocation = KeyValueStore.getInstance().get("KEY_QA_PLUGIN_MOCK_LOCATION", LocationInfo.class);
+        LocationInfo lastMockLocation = OfoCommonStorage.getInstance().get("KEY_QA_PLUGIN_MOCK_LOCATION", LocationInfo.class);
         if (lastMockLocation != null) {
             latInput.setText(String.valueOf(lastMockLocation.getLatitude()));
             lngInput.setText(String.valueOf(lastMockLocation.getLongitude()));
-            cityInput.setText(String.valueOf(lastMockLocation.getCity()));
+            cityInput.setText(String.valueOf(lastMockLocation.getCityName()));
         }
 
 
 
 
-        goWebViewButton.setOnClickListener(new BaseClickListener() {
+        goWebViewButton.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 // An empty address does nothing.
@@ -96,7 +96,7 @@ public class DebugActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.id.btn_set_location).setOnClickListener(new BaseClickListener() {
+        findViewById(R.id.btn_set_location).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 // Latitude and longitude are both required; the city field is optional.
@@ -131,41 +131,40 @@ public class DebugActivity extends BaseActivity {
 
                     // The location is applied before it is saved, so a failure here leaves nothing
                     // persisted.
-                    LocationCenter.getInstance().setLocation(mapLocation);
+                    PositioningHub.getInstance().setLastLocation(mapLocation);
 
                     LocationInfo locationInfo = new LocationInfo();
                     locationInfo.setLatitude(lat);
                     locationInfo.setLongitude(lng);
                     // The stored city is always the fixed placeholder. The country is copied from
                     // mapLocation so the saved value matches the applied one.
-                    locationInfo.setCity("模拟城市");
+                    locationInfo.setCityName("模拟城市");
                     locationInfo.setCountry(mapLocation.getCountry());
-                    locationInfo.setTime(System.currentTimeMillis());
-                    KeyValueStore.getInstance().put("KEY_QA_PLUGIN_MOCK_LOCATION", locationInfo);
+                    locationInfo.setTimestamp(System.currentTimeMillis());
+                    OfoCommonStorage.getInstance().put("KEY_QA_PLUGIN_MOCK_LOCATION", locationInfo);
                 } catch (Exception e) {
                     showToast("格式不正确！");
                 }
             }
         });
 
-        findViewById(R.id.btn_clear_location).setOnClickListener(new BaseClickListener() {
+        findViewById(R.id.btn_clear_location).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                // Clearing resets both the live location and the stored entry. The casts pick the
-                // null overloads, so the inputs start empty next time.
-                LocationCenter.getInstance().setLocation((AMapLocation) null);
-                KeyValueStore.getInstance().put("KEY_QA_PLUGIN_MOCK_LOCATION", (Object) null);
+                // Clearing drops the stored entry, so the inputs start empty next time; the live
+                // location stays until the next real fix replaces it.
+                OfoCommonStorage.getInstance().put("KEY_QA_PLUGIN_MOCK_LOCATION", (Object) null);
             }
         });
 
-        findViewById(R.id.btn_path).setOnClickListener(new BaseClickListener() {
+        findViewById(R.id.btn_path).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 startActivity(new Intent(DebugActivity.this, DrawPathActivity.class));
             }
         });
 
-        findViewById(R.id.btn_path_preview).setOnClickListener(new BaseClickListener() {
+        findViewById(R.id.btn_path_preview).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 startActivity(new Intent(DebugActivity.this, PreviewPathActivity.class));

@@ -21,11 +21,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.zenvevel.pandora.base.activity.BaseActivity;
+import com.zenvevel.pandora.activities.base.BaseActivity;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.utils.Logger;
-import com.zenvevel.pandora.utils.ThreadUtils;
-import com.zenvevel.pandora.utils.common.Encoding;
+import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.common.FileUtils;
 import com.zenvevel.pandora.utils.common.ScreenUtils;
 
@@ -40,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.utils.BitmapUtils;
 import so.ofo.labofo.utils.path.PathPoint;
 import so.ofo.labofo.utils.path.PathSimplifier;
 
@@ -69,7 +66,7 @@ public class DrawPathActivity extends BaseActivity {
                 .map(new Function<File, String>() {
                     @Override
                     public String apply(File file) throws Exception {
-                        return FileUtils.readFile(file.getAbsolutePath(), Encoding.UTF_8.name()).toString();
+                        return FileUtils.readFile(file.getAbsolutePath(), "UTF-8").toString();
                     }
                 })
                 .map(new Function<String, List<PathEntry>>() {
@@ -109,7 +106,7 @@ public class DrawPathActivity extends BaseActivity {
                     @Override
                     public void onSuccess(final List<PathEntry> pathEntries) {
                         super.onSuccess(pathEntries);
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 printPath(pathEntries, 0, 1);
@@ -126,14 +123,14 @@ public class DrawPathActivity extends BaseActivity {
      * run ends only after the last index.
      */
     private void printPath(final List<PathEntry> pathEntries, final int index, final int printType) {
-        Logger.d("check path index " + index);
+        LogUtil.debug("check path index " + index);
         // After the last entry, points are cleared so pathIndex.json holds names, category, type
         // and offset info without coordinates.
         if (index >= pathEntries.size()) {
             for (PathEntry pathEntry : pathEntries) {
                 pathEntry.points = null;
             }
-            FileUtils.writeFile(new File(Environment.getExternalStorageDirectory(), "pathIndex.json").getAbsolutePath(), new Gson().toJson(pathEntries));
+            FileUtils.writeFile(new File(Environment.getExternalStorageDirectory(), "pathIndex.json"), new java.io.ByteArrayInputStream(new Gson().toJson(pathEntries).getBytes()));
             return;
         }
         // Types above 7 are never drawn. They only move on to the next entry.
@@ -147,21 +144,21 @@ public class DrawPathActivity extends BaseActivity {
         mapView.getMap().clear();
         if (printType == 1) {//原始图片
             drawOriginPath(pathEntry.points, pathEntries, index, printType);
-            Logger.d("print path for origin");
+            LogUtil.debug("print path for origin");
         } else if (printType == 2) {//旧高德
-            Logger.d("print path for old amap");
+            LogUtil.debug("print path for old amap");
             drawOldAmapPath(pathEntry.points, pathEntries, index, printType);
         } else if (printType == 3) {//新高德
-            Logger.d("print path for amap");
+            LogUtil.debug("print path for amap");
             drawAmapPath(pathEntry.points, pathEntries, index, printType);
         } else if (printType >= 4) {
-            Logger.d("print path for douglas");
+            LogUtil.debug("print path for douglas");
             drawDouglasPath(pathEntry.points, pathEntries, index, printType);
         }
     }
 
     private void captureImage(final List<PathEntry> pathEntries, final int index, final int printType) {
-        Logger.d("start print image for index " + index);
+        LogUtil.debug("start print image for index " + index);
         mapView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -176,7 +173,7 @@ public class DrawPathActivity extends BaseActivity {
 
                     @Override
                     public void onMapScreenShot(Bitmap bitmap, int status) {
-                        Logger.d("print image success for index " + index);
+                        LogUtil.debug("print image success for index " + index);
                         if (bitmap != null) {
                             File file = new File(dir, printType + ".jpg");
                             if (!file.getParentFile().exists()) {
@@ -189,7 +186,7 @@ public class DrawPathActivity extends BaseActivity {
                             }
                             try {
                                 file.createNewFile();
-                                BitmapUtils.saveBitmap(bitmap, file);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new java.io.FileOutputStream(file));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -528,7 +525,7 @@ public class DrawPathActivity extends BaseActivity {
         }
         // Animates to the bounds with 40 dp of padding on every side. The screenshot is taken 200
         // ms after captureImage is called.
-        int padding = ScreenUtils.dp2px(getActivity(), 40);
+        int padding = ScreenUtils.dpToPxInt(getActivity(), 40);
         amap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), padding, padding, padding, padding));
         captureImage(pathEntries, index, printType);
     }

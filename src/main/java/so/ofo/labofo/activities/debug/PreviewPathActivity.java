@@ -13,7 +13,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.trace.TraceOverlay;
 import com.google.gson.Gson;
-import com.zenvevel.pandora.utils.io.StreamUtils;
+import com.zenvevel.pandora.utils.common.IOUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import so.ofo.labofo.R;
  * Debug screen: pick a plain-text file holding a JSON array of [lat, lng] pairs, then draw it on
  * the map as a trace with start and stop markers.
  */
-public class PreviewPathActivity extends com.zenvevel.pandora.base.activity.BaseActivity {
+public class PreviewPathActivity extends com.zenvevel.pandora.activities.base.BaseActivity {
     private static final int FILE_PICK_REQUEST_CODE = 3;
 
     MapView mapView;
@@ -40,7 +40,7 @@ public class PreviewPathActivity extends com.zenvevel.pandora.base.activity.Base
         // saved state, and the overrides below forward resume, pause, save and destroy.
         mapView.onCreate(savedInstanceState);
 
-        findViewById(R.id.btn_preview).setOnClickListener(new com.zenvevel.pandora.common.BaseClickListener() {
+        findViewById(R.id.btn_preview).setOnClickListener(new com.zenvevel.pandora.common.OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -66,7 +66,7 @@ public class PreviewPathActivity extends com.zenvevel.pandora.base.activity.Base
             Uri uri = data.getData();
             List<String> res = null;
             try {
-                res = StreamUtils.readLines(getContentResolver().openInputStream(uri));
+                res = java.util.Arrays.asList(IOUtils.readAsString(getContentResolver().openInputStream(uri)).split("\n"));
                 if (res != null && !res.isEmpty()) {
                     // Lines are trimmed and joined with no separator, so indented or wrapped JSON
                     // parses as one string: "[[39.9," and "  116.4]]" become "[[39.9,116.4]]".

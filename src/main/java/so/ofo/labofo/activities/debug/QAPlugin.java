@@ -5,7 +5,7 @@ import android.location.LocationManager;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.CoordinateConverter;
-import com.zenvevel.pandora.location.LocationInfo;
+import so.ofo.labofo.neogeo.LocationInfo;
 import com.zenvevel.pandora.neogeo.PositioningHub;
 import com.zenvevel.pandora.storage.OfoCommonStorage;
 

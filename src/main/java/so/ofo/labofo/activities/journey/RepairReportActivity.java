@@ -23,8 +23,8 @@ import java.util.List;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.ReportList;
-import so.ofo.labofo.api.Api;
-import so.ofo.labofo.api.ApiClient;
+import so.ofo.labofo.api.ApiCallbacks;
+import so.ofo.labofo.api.ApiRequester;
 import so.ofo.labofo.api.ApiServices;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
@@ -34,9 +34,11 @@ import so.ofo.labofo.neogeo.LocationWatcher;
 import so.ofo.labofo.neogeo.OrderTrack;
 import so.ofo.labofo.neogeo.ReverseGeocoder;
 import so.ofo.labofo.records.ReportedOrders;
-import so.ofo.labofo.utils.analytics.Analytics;
-import so.ofo.labofo.utils.inner.LockTypes;
-import so.ofo.labofo.utils.ui.ContextUtils;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.ToastManager;
+
+import so.ofo.labofo.utils.ToastUtils;
+import so.ofo.labofo.utils.inner.LockUtils;
 import so.ofo.labofo.utils.views.SimpleRecyclerAdapter;
 import so.ofo.mapofo.geo.GeoLocation;
 
@@ -46,9 +48,9 @@ import so.ofo.mapofo.geo.GeoLocation;
  */
 public class RepairReportActivity extends BaseActivity {
 
-    private final ApiClient<Request.ReportList, Response.ReportList, ApiServices.ReportListService> reportListApi = new ApiClient<>(this,
+    private final ApiRequester<Request.ReportList, Response.ReportList, ApiServices.ReportListService> reportListApi = new ApiRequester<>(this,
             ApiServices.ReportListService.class);
-    private final ApiClient<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService> repairApi = new ApiClient<>(this,
+    private final ApiRequester<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService> repairApi = new ApiRequester<>(this,
             ApiServices.RepairService.class);
     /**
      * Holds the defects chosen so far, matched by ReportList equality, and is changed only through
@@ -68,12 +70,12 @@ public class RepairReportActivity extends BaseActivity {
         final String orderId = intent.getStringExtra("ORDER_ID_STRING_INTENT_EXTRA");
         // The value is -1 when the extra is absent, and the result decides which success path runs
         // after the repair is submitted.
-        isLockType = LockTypes.isSupported(intent.getIntExtra("EXTRA_LOCK_TYPE", -1));
+        isLockType = LockUtils.isLockTypeOneOrTwo(intent.getIntExtra("EXTRA_LOCK_TYPE", -1));
 
         findViewById(R.id.card_action_button).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (selectedReports.isEmpty()) {
-                    ContextUtils.showToast(R.string.please_select_defect);
+                    ToastManager.show(R.string.please_select_defect);
                     return;
                 }
 
@@ -85,9 +87,9 @@ public class RepairReportActivity extends BaseActivity {
                     reportCodes.add(vo.code);
                 }
 
-                repairApi.requestWithLocation(new ApiClient.LocatedCallback<ApiClient<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService>.Call>() {
-                    @Override public void submitRepair(GeoLocation 我的位置,
-                            ApiClient<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService>.Call call) {
+                repairApi.requestWithLocation(new ApiRequester.LocatedRequestCallback<ApiRequester<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService>.Call>() {
+                    @Override public void onLocated(GeoLocation 我的位置,
+                            ApiRequester<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService>.Call call) {
                         Request.Repair_v2 r = new Request.Repair_v2();
                         r.ordernum = orderId;
                         r.lat = 我的位置.getLatitude();
@@ -98,7 +100,7 @@ public class RepairReportActivity extends BaseActivity {
                         // geocode has finished by then.
                         r.address = address;
 
-                        call.setOnSuccess(new Api.SuccessListener<Response.Repair_v2>() {
+                        call.setCallback(new ApiCallbacks.SuccessCallback<Response.Repair_v2>() {
                             @Override public void onSuccess(WrappedResponse<Response.Repair_v2> wrapper) {
                                 // The order is recorded as reported before either success path
                                 // runs.
@@ -111,13 +113,13 @@ public class RepairReportActivity extends BaseActivity {
                                     // as the result, with code 111, and then this screen closes.
                                     setResult(111, repairIntent);
                                     finish();
-                                    Analytics.logEvent(R.string._event_repair_success_view, "Normal");
+                                    StatisticEvent.trackView(R.string._event_repair_success_view, "Normal");
 
                                 } else {
                                     // For other lock types the server message is shown, and the
                                     // result, carrying the server error code, is set only when the
                                     // dialog is dismissed.
-                                    ContextUtils.showMessage(
+                                    ToastUtils.showDialog(
                                             RepairReportActivity.this,
                                             wrapper.msg,
                                             new DialogInterface.OnDismissListener() {
@@ -129,22 +131,22 @@ public class RepairReportActivity extends BaseActivity {
                                                     finish();
                                                 }
                                             });
-                                    Analytics.logLabeledEvent(R.string._event_home_page_view, "RepairsIn");
+                                    StatisticEvent.trackView(R.string._event_home_page_view, "RepairsIn");
                                 }
                             }
                         });
 
-                        call.setOnError(new Api.ErrorListener<Response.Repair_v2>() {
-                            @Override public void onError(Api.Result<Response.Repair_v2> result) {
-                                if (result instanceof Api.Result.ResponseError) {
-                                    final WrappedResponse<Response.Repair_v2> wrapper = ((Api.Result.ResponseError) result).response;
+                        call.setOnComplete(new ApiCallbacks.CompleteListener<Response.Repair_v2>() {
+                            @Override public void onComplete(ApiCallbacks.Result<Response.Repair_v2> result) {
+                                if (result instanceof ApiCallbacks.Result.FailedResponse) {
+                                    final WrappedResponse<Response.Repair_v2> wrapper = ((ApiCallbacks.Result.FailedResponse<Response.Repair_v2>) result).response;
                                     // Only for this code does the returned intent also carry the
                                     // wrapped info from the response. All other errors keep the
-                                    // default handling because errorHandled stays false.
+                                    // default handling because handled stays false.
                                     if (wrapper.errorCode == 40011) {
-                                        ContextUtils.showMessage(
+                                        ToastUtils.showDialog(
                                                 RepairReportActivity.this,
-                                                result.getMessage(),
+                                                wrapper.msg,
                                                 new DialogInterface.OnDismissListener() {
                                                     @Override public void onDismiss(DialogInterface dialog) {
                                                         Intent data = new Intent();
@@ -158,7 +160,7 @@ public class RepairReportActivity extends BaseActivity {
                                                     }
                                                 });
                                         // The error is already shown by the dialog above
-                                        call.errorHandled = true;
+                                        call.handled = true;
                                     }
                                 }
                             }
@@ -173,9 +175,9 @@ public class RepairReportActivity extends BaseActivity {
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.radioGroup);
         Request.ReportList pl = new Request.ReportList();
         pl.ordernum = orderId;
-        reportListApi.request(new ApiClient.Callback<ApiClient<Request.ReportList, Response.ReportList, ApiServices.ReportListService>.Call>() {
-            @Override public void loadReports(ApiClient<Request.ReportList, Response.ReportList, ApiServices.ReportListService>.Call call) {
-                call.setOnSuccess(new Api.SuccessListener<Response.ReportList>() {
+        reportListApi.request(new ApiRequester.RequestCallback<ApiRequester<Request.ReportList, Response.ReportList, ApiServices.ReportListService>.Call>() {
+            @Override public void onCall(ApiRequester<Request.ReportList, Response.ReportList, ApiServices.ReportListService>.Call call) {
+                call.setCallback(new ApiCallbacks.SuccessCallback<Response.ReportList>() {
                     @Override public void onSuccess(WrappedResponse<Response.ReportList> wrapper) {
                         // The default option is selected only while nothing is selected yet. Once
                         // any selection exists, binding rows again leaves the selection alone.
@@ -273,6 +275,6 @@ public class RepairReportActivity extends BaseActivity {
     }
 
     @Override protected void trackScreenView() {
-        Analytics.logLabeledEvent(R.string._event_smart_code_view, "FrRepair");
+        StatisticEvent.trackView(R.string._event_smart_code_view, "FrRepair");
     }
 }

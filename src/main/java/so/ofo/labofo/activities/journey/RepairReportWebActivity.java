@@ -36,6 +36,14 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
     private TakeImage imagePicker;
 
     /**
+     * The report screen to open for a trip: the native defect list (which reads the order id and
+     * lock extras the caller puts) or this web page.
+     */
+    public static Class<? extends android.app.Activity> getTargetClass(boolean nativeReport) {
+        return nativeReport ? RepairReportActivity.class : RepairReportWebActivity.class;
+    }
+
+    /**
      * Loading is deferred so onCreate can load the URL after orderNum is resolved.
      */
     @Override

@@ -302,7 +302,7 @@ public class PacketsActivity extends BaseActivity implements RedPacketsContract.
     }
 
     @Override
-    protected void onReturnClicked() {
+    protected void onExit() {
         StatisticEvent.trackClick(R.string._event_my_coupon_click, "Return");
     }
 

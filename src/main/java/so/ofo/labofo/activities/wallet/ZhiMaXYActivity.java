@@ -19,7 +19,7 @@ import so.ofo.labofo.activities.CommonWebViewActivity;
 import so.ofo.labofo.api.Static;
 import com.zenvevel.pandora.common.Callback;
 import so.ofo.labofo.utils.vendor.AliPayHelper;
-import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.views.widget.web.JsInterface;
 import so.ofo.labofo.views.widget.web.WebViewCallback;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 
@@ -48,8 +48,15 @@ public class ZhiMaXYActivity extends CommonWebViewActivity {
         }
         webViewContainer.setWebViewCallback(new WebViewCallback() {
             @Override
-            protected void onPageFinished(String url) {
-                super.onPageFinished(url);
+            public void onUrlLoading(String url) {
+            }
+
+            @Override
+            public void onReceivedError(String failingUrl) {
+            }
+
+            @Override
+            public void onPageFinished(String url) {
                 // Only "wallet" and "blue_bar" log the view event, on every finished page load;
                 // any other source logs nothing. A missing blue_bar_id is logged as "".
                 if (!TextUtils.isEmpty(source)) {
@@ -69,14 +76,14 @@ public class ZhiMaXYActivity extends CommonWebViewActivity {
             HashMap map = new HashMap<>();
             map.put("lat", point.getLatitude());
             map.put("lng", point.getLongitude());
-            webViewContainer.putJsParam("geolocation", map);
+            webViewContainer.addJsGlobal("geolocation", map);
         }
         // The bridge is set before loadUrl so it is in place when the page loads.
         webViewContainer.setJsInterface(new AlipayJsBridge(webViewContainer));
         webViewContainer.loadUrl(Static.buildStaticUriById(R.string.zmxy_author_url).toString());
     }
 
-    private class AlipayJsBridge extends BaseJsInterface {
+    private class AlipayJsBridge extends JsInterface {
         /**
          * The URI from the authorization flow is passed back to the page through zmxyRedirect.
          */
@@ -84,7 +91,7 @@ public class ZhiMaXYActivity extends CommonWebViewActivity {
 
             @Override
             public void onResult(final Uri value) {
-                container.callJsFunction("zmxyRedirect", new Object[]{value.toString()});
+                container.callJsMethod("zmxyRedirect", new Object[]{value.toString()});
             }
         };
 

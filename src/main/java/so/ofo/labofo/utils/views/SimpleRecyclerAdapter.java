@@ -20,7 +20,7 @@ import java.util.List;
 public abstract class SimpleRecyclerAdapter<T, VH> extends RecyclerView.Adapter<SimpleRecyclerAdapter.RowHolder<VH>> {
 
     private final Context context;
-    private final List<T> items;
+    private List<T> items;
     private final int layoutId;
 
     public SimpleRecyclerAdapter(Context context, List<T> items, @LayoutRes int layoutId) {
@@ -38,6 +38,11 @@ public abstract class SimpleRecyclerAdapter<T, VH> extends RecyclerView.Adapter<
 
     public List<T> getItems() {
         return items;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -1,0 +1,86 @@
+package com.zenvevel.discovery;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvevel.discovery.dialog.SignInAndGetGoldDialog;
+import com.zenvevel.discovery.ui.KanKanDetailActivity;
+import com.zenvevel.route.OfoRouter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import so.ofo.labofo.Screens;
+import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.HomeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job K1: the discovery tab lists the backend's entries; the Kankan feed shows its news, signs the user in for gold
+ * (the gold held rises) and opens a news item's detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.get();   // before the Application reads its API hosts
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return view instanceof RecyclerView ? ((ViewGroup) view).getChildAt(i) : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void discoveryAndKankanFeedsShowWhatTheBackendHolds() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        final String phone = "13500135001";
+        TestBackend.logIn(phone);
+        backend.content().addDiscoverEntry("春季骑行节", backend.baseUrl() + "ofo/static/help_help.html", "A1", 0);
+        backend.content().addKankanNews("看看新闻一", "正文一", "来源", 0, null, 0, false);
+        final FragmentActivity home = (FragmentActivity) Screens.start(new Intent().putExtra("tabIndex", 1)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        assertTrue(Screens.waitFor(() -> Screens.texts(home).contains("春季骑行节")));
+
+        final Fragment feed = (Fragment) OfoRouter.getInstance().route("tab-kankan").navigate(home);
+        home.getSupportFragmentManager().beginTransaction()
+                .add(so.ofo.labofo.R.id.home_tab_container, feed, "tab-kankan").commitNow();
+        assertTrue(Screens.waitFor(() -> row(feed.getView(), "看看新闻一") != null));
+
+        String tag = SignInAndGetGoldDialog.class.getName();
+        assertTrue(Screens.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null));
+        DialogFragment signIn = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
+        View popup = signIn.getView() != null ? signIn.getView() : signIn.getDialog().getWindow().getDecorView();
+        popup.findViewById(R.id.tv_click_sign_in).performClick();
+        assertTrue(Screens.waitFor(() -> backend.content().gold(phone) == 10));
+
+        row(feed.getView(), "看看新闻一").performClick();
+        Intent detail = Screens.nextStarted();
+        assertEquals(KanKanDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+}

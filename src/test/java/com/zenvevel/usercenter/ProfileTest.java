@@ -1,0 +1,80 @@
+package com.zenvevel.usercenter;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.usercenter.dialog.ModifyNicknameDialog;
+import com.zenvevel.usercenter.ui.ProfileActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import so.ofo.labofo.Screens;
+import so.ofo.labofo.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job I2: the profile route opens the profile; an empty nickname is refused, a new one goes to the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static BackendServer backend;
+
+    /** Before the Application starts: the app reads the API host setting once, when it sets itself up. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.get();
+    }
+
+    @Test
+    public void nicknameChangeReachesBackendAndTab() throws Exception {
+        TestBackend.logIn("13500135002");
+        OfoRouter.getInstance().route("profile").navigate();
+        final Activity profile = Screens.start(Screens.nextStarted(), 0);
+        assertEquals(ProfileActivity.class, profile.getClass());
+        assertTrue(Screens.waitFor(() -> "135****5002".equals(text(profile, R.id.tv_nickname))));
+
+        profile.findViewById(R.id.item_nickname).performClick();
+        final View[] dialog = new View[1];
+        assertTrue(Screens.waitFor(() -> (dialog[0] = dialogView((FragmentActivity) profile)) != null));
+        EditText input = (EditText) dialog[0].findViewById(R.id.et_modify_nickname);
+        input.setText("  ");
+        dialog[0].findViewById(R.id.btn_nickname_ok).performClick();
+        assertEquals(profile.getString(R.string.input_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.calls().contains("/ofo/Api/puser/nickname"));
+
+        input.setText("骑手小王");
+        dialog[0].findViewById(R.id.btn_nickname_ok).performClick();
+        assertTrue(Screens.waitFor(() -> "骑手小王".equals(text(profile, R.id.tv_nickname))));
+        // what the user tab reads: the user as the backend now answers it
+        final String[] name = new String[1];
+        com.zenvevel.pandora.common.Callback<com.zenvevel.pandora.model.UserInfoV4_user> tab = user -> name[0] = user.name;
+        UserModule.getInstance().requestUserInfo(tab, true);
+        assertTrue(Screens.waitFor(() -> "骑手小王".equals(name[0])));
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static View dialogView(FragmentActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ModifyNicknameDialog.class.getName());
+        if (dialog == null || dialog.getDialog() == null) {
+            return null;
+        }
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+}

@@ -1,0 +1,103 @@
+package so.ofo.labofo.fragments.journey;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import so.ofo.labofo.R;
+import so.ofo.labofo.Screens;
+import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.fragments.HomeFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs D1 and D2: a bike chosen by its plate number (or its scanned QR code) is unlocked and its code shown. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockTest {
+
+    @Test
+    public void typedPlateOpensOrderAndShowsCode() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        TestBackend.logIn("13500135000");
+        backend.addBike("1234567", 39.9, 116.4);
+        FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        List<String> codeScreen = watchCodeScreen(home);
+        HomeFragment tab = find(home, HomeFragment.class);
+        tab.showManualInputFragment(false); // the start button, with QR scanning switched off
+        Screens.waitFor(() -> find(home, InputPlateNumberFragment.class) != null);
+        InputPlateNumberFragment input = find(home, InputPlateNumberFragment.class);
+        // an empty plate is refused by the app's own check, before any request
+        input.getView().findViewById(R.id.btn_sent).performClick();
+        assertEquals(home.getString(R.string.input_carno_first_please), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.calls().contains("/ofo/Api/v2/carno"));
+
+        ((EditText) input.getView().findViewById(R.id.carno)).setText("1234567");
+        input.getView().findViewById(R.id.btn_sent).performClick();
+        fixAt(39.9, 116.4);
+        assertTrue(Screens.waitFor(() -> find(home, TouringFragment.class) != null)); // riding
+        assertTrue(backend.calls().contains("/ofo/Api/v2/carno"));
+        assertEquals(backend.unlockCode("1234567"), String.join("", codeScreen));
+    }
+
+    /** The code digits (one box each) on screen when the unlock code page comes up. */
+    static List<String> watchCodeScreen(final FragmentActivity home) {
+        final List<String> seen = new ArrayList<>();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                if (f instanceof MechanicsUnlockFragment) {
+                    for (String text : Screens.texts(home)) {
+                        if (text.length() == 1) {
+                            seen.add(text);
+                        }
+                    }
+                }
+            }
+        }, false);
+        return seen;
+    }
+
+    /** The location permission granted and a GPS fix delivered, as the phone gives them. */
+    static void fixAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+    }
+
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}

@@ -232,6 +232,7 @@ public class BackendServer {
     private final Map<String, String> qqBindings = new HashMap<String, String>();
     private final List<JsonObject> piles = new ArrayList<JsonObject>();
     private final List<JsonObject> fences = new ArrayList<JsonObject>();
+    private final JsonArray userMenus = new JsonArray();  // user tab menu containers (webpage/user)
     private final Map<String, JsonObject> youzanTokens = new HashMap<String, JsonObject>();
     private JsonObject release;     // latest published app release, null = none
     private long nextPacketId = 1000;
@@ -375,6 +376,15 @@ public class BackendServer {
         return u.balance;
     }
 
+    /** Moves the start of the user's running order the given minutes back (a ride that lasted that long). */
+    public synchronized void rideFor(String phone, int minutes) {
+        User u = users.get(phone);
+        Order o = u == null ? null : activeOrder(u);
+        if (o != null) {
+            o.start -= minutes * 60_000L;
+        }
+    }
+
     public synchronized Float balance(String phone) {
         User u = users.get(phone);
         return u == null ? null : u.balance;
@@ -504,6 +514,21 @@ public class BackendServer {
         release.addProperty("url", url);
         release.addProperty("content", content);
         release.addProperty("force", force);
+    }
+
+    /** Adds an entry to the user tab's menu (webpage/user), in the container of that name. */
+    public synchronized void addUserMenuItem(String container, String id, String name, String jumpUrl) {
+        JsonObject box = null;
+        for (JsonElement e : userMenus) {
+            if (container.equals(e.getAsJsonObject().get("name").getAsString())) {
+                box = e.getAsJsonObject();
+            }
+        }
+        if (box == null) {
+            box = obj("id", "m" + userMenus.size(), "name", container, "items", new JsonArray());
+            userMenus.add(box);
+        }
+        box.getAsJsonArray("items").add(obj("id", id, "name", name, "icon", "", "jumpUrl", jumpUrl, "tag", "", "time", 0));
     }
 
     public synchronized void setConfig(String name, JsonElement value) {
@@ -1679,7 +1704,8 @@ public class BackendServer {
                 return err(40003, o.status == 2 ? "订单已支付" : "行程尚未结束");
             }
             Packet p = null;
-            if (r.p("packetid") != null && !r.p("packetid").isEmpty()) {
+            // PayBillPresenter sends packetid 0 when the rider uses no red packet
+            if (r.p("packetid") != null && !r.p("packetid").isEmpty() && r.l("packetid", -1) != 0) {
                 p = packet(r.user, r.l("packetid", -1));
                 if (p == null || p.used || p.deadTime < System.currentTimeMillis()) {
                     return err(40011, "红包不可用");
@@ -1830,7 +1856,7 @@ public class BackendServer {
         });
         on("/webpage/wallet", r -> ok(obj("topMenu", new JsonArray(), "menus", new JsonArray(),
                 "hotMenu", new JsonArray(), "jumpUrl", null, "tips", null)));
-        on("/webpage/user", r -> ok(obj("tips", null, "menus", new JsonArray())));
+        on("/webpage/user", r -> ok(obj("tips", null, "menus", userMenus.deepCopy())));
         on("/ofo/Api/v2/activityList", r -> ok(info(new JsonArray())));
         on("/ofo/Api/adoptedDays", r -> ok(obj("adoptedDays", 0, "rebateAmount", 0f, "expiredDate", "")));
         on("/ofo/Api/balanceRefund", r -> {
@@ -1931,8 +1957,7 @@ public class BackendServer {
                     : r.user.notices.get(0).get("time").getAsLong() / 1000;
             return ok(obj("lastPoliceTime", 0, "lastActivityTime", 0, "lastOfoNoticeTime", (int) last));
         });
-        on("/ofo/Api/activity/getHomePage", r -> ok(obj("adList", new JsonArray(),
-                "focusList", new JsonArray(), "operationList", new JsonArray())));
+        on("/ofo/Api/activity/getHomePage", r -> ok(content().homePage(r.user == null ? null : r.user.notices)));
 
         // ---- legacy OfoCommonApi paths
         on("/ofo/Api/v2/nearby", r -> {

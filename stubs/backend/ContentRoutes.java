@@ -262,6 +262,42 @@ public class ContentRoutes {
         }
     }
 
+    /** The message page (/ofo/Api/activity/getHomePage, HomePage) from what is held: the live discovery
+     * entries as its banners, the discovery tabs as its operation buttons, and as its focus rows the
+     * user's latest notice (ofo notices) and the latest live entry (activities). */
+    JsonObject homePage(List<JsonObject> notices) {
+        synchronized (s) {
+            long now = System.currentTimeMillis();
+            JsonArray ads = new JsonArray();
+            JsonObject latest = null;
+            for (int i = 0; i < discoverContent.size(); i++) {
+                long exp = discoverExpiry.get(i);
+                if (exp == 0 || exp > now) {
+                    JsonObject e = discoverContent.get(i);
+                    ads.add(obj("imgUrl", e.get("picUrl").getAsString(), "activityId",
+                            e.get("activityCode").getAsString(), "jumpUrl", e.get("activityUrl").getAsString()));
+                    latest = e;
+                }
+            }
+            JsonArray operations = new JsonArray();
+            for (int i = 0; i < discoverTabs.size(); i++) {
+                JsonObject t = discoverTabs.get(i);
+                operations.add(obj("NO", String.valueOf(i + 1), "iconUrl", t.get("icon").getAsString(),
+                        "title", t.get("title").getAsString(), "jumpUrl", t.get("link").getAsString()));
+            }
+            JsonArray focus = new JsonArray();
+            JsonObject notice = notices == null || notices.isEmpty() ? null : notices.get(0);
+            focus.add(notice == null ? obj("content", "", "lastItemTime", "", "lastItemTimeStamp", 0)
+                    : obj("content", notice.get("content").getAsString(), "lastItemTime",
+                    fmt(notice.get("time").getAsLong()), "lastItemTimeStamp",
+                    (int) (notice.get("time").getAsLong() / 1000)));
+            focus.add(latest == null ? obj("content", "", "lastItemTime", "", "lastItemTimeStamp", 0)
+                    : obj("content", latest.get("title").getAsString(), "lastItemTime",
+                    latest.get("startTime").getAsString(), "lastItemTimeStamp", 0));
+            return obj("adList", ads, "focusList", focus, "operationList", operations);
+        }
+    }
+
     /** A discovery top menu tab (DiscoveryTabListItem). */
     public void addDiscoverTab(String title, String link, String activityCode) {
         synchronized (s) {

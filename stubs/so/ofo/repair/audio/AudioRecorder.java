@@ -39,6 +39,8 @@ public final class AudioRecorder {
             recorder.setAudioSamplingRate(sampleRate);
             recorder.setAudioEncodingBitRate(bitRate);
             recorder.setOutputFile(outputFile.getAbsolutePath());
+            // the device's recorder opens (creates) its output file on prepare
+            new java.io.FileOutputStream(outputFile).close();
             recorder.prepare();
             return true;
         } catch (Exception e) {

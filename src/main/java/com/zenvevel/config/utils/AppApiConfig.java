@@ -173,6 +173,8 @@ public class AppApiConfig implements IAppApiConfig {
             // not "order".
             url = apiUrls.get(env.name());
         }
-        return  url;
+        // The host setting is read on each call, as so.ofo.labofo.modules.ConfigModule.getUrl does,
+        // so a setting made after the module was built still reaches every API.
+        return so.ofo.labofo.config.AppConfigUtils.onApiHost(url);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.zenvevel.pandora.R2;
+import com.zenvevel.pandora.R;
 import com.zenvevel.pandora.common.OnNextDialogListener;
 import com.zenvevel.pandora.utils.display.DisplayUtils;
 import com.zenvevel.pandora.widget.blurdialog.BlurHelper;
@@ -38,7 +38,7 @@ public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, R2.style.base_dialog);
+        setStyle(STYLE_NO_FRAME, R.style.base_dialog);
         // Created here from the activity. onResume, onDestroy and onDismiss all assume it exists.
         blurHelper = new BlurHelper(getActivity());
         blurHelper.setRadius(BLUR_RADIUS);
@@ -63,7 +63,7 @@ public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
             }
             // Only a zero value is replaced, so animations coming from the style are kept.
             if (dialog.getWindow().getAttributes().windowAnimations == 0) {
-                dialog.getWindow().getAttributes().windowAnimations = R2.style.BlurDialogFragment_Default_Animation;
+                dialog.getWindow().getAttributes().windowAnimations = R.style.BlurDialogFragment_Default_Animation;
             }
             // super.onStart runs afterwards and sets the layout again using getDialogWidth, so
             // that width is the one that stays.

@@ -59,7 +59,9 @@ public class UserRouter {
 
         // Aliases containing a slash map to nested paths, such as "/user/order/detail".
         routeAliases.put("order/detail", orderDetail);
-        routeAliases.put("order/list", orderList);
+        // the module's own list screen (outer of MeineReiseActivity$1) is not in the sources: the
+        // app's trip list (so.ofo.labofo.activities.reise.MeineReiseActivity) serves the alias
+        routeAliases.put("order/list", "/main/order/list");
 
         routeAliases.put("oauth-web", oauthWeb);
 

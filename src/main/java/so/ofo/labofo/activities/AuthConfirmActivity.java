@@ -46,13 +46,13 @@ public class AuthConfirmActivity extends BaseActivity {
       }
     });
 
-    Picasso.苹果(getActivity())
-        .苹果("path")
-        .杏子(R.drawable.default_avatar_img)
-        .苹果(R.drawable.default_avatar_img)
-        .苹果(new AvatarTransformation())
-        .杏子()
-        .苹果(avatarView);
+    Picasso.with(getActivity())
+        .load("path")
+        .placeholder(R.drawable.default_avatar_img)
+        .error(R.drawable.default_avatar_img)
+        .transform(new AvatarTransformation())
+        .fit()
+        .into(avatarView);
     titleView.setTypeface(Typeface.createFromAsset(getAssets(), "dincond_bold.otf"));
 
     telView.setText(String.format(getString(R.string.auth_my_tel), ""));

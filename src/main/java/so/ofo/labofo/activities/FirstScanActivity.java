@@ -34,11 +34,11 @@ public class FirstScanActivity extends AppBaseActivity {
 
   private void loadScanHelp() {
     int position = 1;
-    Picasso.苹果(this)
-        .苹果("file:///android_asset/" + "scan_help_" + String.valueOf(position) + ".jpg")
-        .苹果(new RoundedCornersTransformation(
+    Picasso.with(this)
+        .load("file:///android_asset/" + "scan_help_" + String.valueOf(position) + ".jpg")
+        .transform(new RoundedCornersTransformation(
             (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()),
             0))
-        .苹果(scanHelpImage);
+        .into(scanHelpImage);
   }
 }

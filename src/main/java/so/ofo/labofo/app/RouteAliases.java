@@ -42,6 +42,8 @@ public final class RouteAliases {
         ROUTES.put("repair", "/main/repair");
         ROUTES.put("end-order", "/main/end_order");
         ROUTES.put("repay-bike", "/main/repay_bike");
+        ROUTES.put("bill-detail", "/main/bill_detail");
+        ROUTES.put("feedback", "/main/feedback");
         ROUTES.put("ride-repair-finished", "/main/common-web");
         ROUTES.put("ark-pile-web", "/main/common-web");
         ROUTES.put("order/detail", "/main/order/detail");

@@ -27,16 +27,16 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
     }
 
     /**
-     * The first int is always written. When identityMap.b(store) returns anything but -1, only
-     * that int goes out and no field data follows. Otherwise the int from identityMap.a(store) is
+     * The first int is always written. When identityMap.getKey(store) returns anything but -1, only
+     * that int goes out and no field data follows. Otherwise the int from identityMap.put(store) is
      * followed by all 17 fields.
      */
     public static void write(JourneyStore store, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(store);
+        int identity = identityMap.getKey(store);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(store));
+            parcel.writeInt(identityMap.put(store));
             // Each write call must match its field's type and the read call at the same step. A
             // float read with readInt, for example, shifts every later value.
             parcel.writeFloat(InjectionUtil.getField(float.class, JourneyStore.class, store, "overDistanceCost").floatValue());
@@ -79,20 +79,20 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
     public static JourneyStore read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         JourneyStore store;
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 // Deserialization stops here with an exception instead of returning a partly built
                 // store.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            store = (JourneyStore)identityMap.c(identity);
+            store = (JourneyStore)identityMap.get(identity);
         } else {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             // Relies on JourneyStore's private no-arg constructor, so that constructor has to
             // stay.
             store = InjectionUtil.callConstructor(JourneyStore.class, new Class[0], new Object[0]);
-            identityMap.a(reservation, store);
+            identityMap.put(reservation, store);
             InjectionUtil.setField(JourneyStore.class, store, "overDistanceCost", Float.valueOf(parcel.readFloat()));
             InjectionUtil.setField(JourneyStore.class, store, "policyModel", Integer.valueOf(parcel.readInt()));
             InjectionUtil.setField(JourneyStore.class, store, "billInfo_packetid", Integer.valueOf(parcel.readInt()));

@@ -1,8 +1,8 @@
 package so.ofo.labofo.utils;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ public class SlidingPagerUtils {
      * reference, not copied. The view itself serves as the page object, which is why the check
      * below compares by identity.
      */
-    public static class ViewListPagerAdapter extends aa {
+    public static class ViewListPagerAdapter extends PagerAdapter {
         private final List<View> views;
 
         public ViewListPagerAdapter(List<View> views) {
@@ -26,23 +26,23 @@ public class SlidingPagerUtils {
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             ((ViewPager)container).addView(views.get(position));
             return views.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return views.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return (view == object);
         }
     }
@@ -73,7 +73,7 @@ public class SlidingPagerUtils {
         }
     }
 
-    public static class DotPageListener implements ViewPager.f {
+    public static class DotPageListener implements ViewPager.OnPageChangeListener {
         private final ImageView[] dots;
 
         public DotPageListener(ImageView[] dots) {
@@ -81,12 +81,12 @@ public class SlidingPagerUtils {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int value) {
+        public void onPageScrollStateChanged(int value) {
 
         }
 
@@ -95,7 +95,7 @@ public class SlidingPagerUtils {
          * dot unselected.
          */
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < dots.length; ++i) {
                 if (position == i) {
                     dots[i].setImageResource(R.drawable.nav_dot_selected);

@@ -20,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    @org.junit.BeforeClass
+    public static void backendBeforeTheApp() throws Exception {
+        TestBackend.get();
+    }
+
     @Test
     public void loggedInHomeLoadsNearbyBikes() throws Exception {
         final BackendServer backend = TestBackend.get();
@@ -28,5 +33,22 @@ public class HomeTest {
         Activity screen = Screens.start(home, 0);
         assertEquals(HomeActivity.class, screen.getClass());
         assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/nearbyofoCar")));
+    }
+
+    /** Job C2: the no-parking area screen, opened by its route, asks the backend for the fences around the user. */
+    @Test
+    public void noParkingAreaLoadsFenceFromBackend() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        TestBackend.logIn("13700137001");
+        Activity home = Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        com.zenvevel.map.model.CommonPosition at = com.zenvevel.pandora.location.LocationCache.getInstance().getPosition();
+        double lat = at.getLatitude(), lng = at.getLongitude();
+        backend.addFence("stopParking", new double[][]{{lat + .001, lng}, {lat, lng + .001}, {lat - .001, lng}});
+        final int before = java.util.Collections.frequency(backend.calls(), "/ofo/Api/pricing/fences");
+        com.zenvevel.route.OfoRouter.getInstance().route("operate-area").withString("fenceClass", "stopParking").navigate(home);
+        final Activity area = Screens.start(Screens.nextStarted(), 0);
+        assertEquals(so.ofo.labofo.activities.journey.OperatingAreaActivity.class, area.getClass());
+        assertTrue(Screens.waitFor(() -> java.util.Collections.frequency(backend.calls(), "/ofo/Api/pricing/fences") > before));
     }
 }

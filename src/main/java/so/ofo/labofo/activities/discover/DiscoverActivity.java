@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -23,12 +25,13 @@ import com.zenvevel.route.OfoRouter;
 import com.zenvevel.commercial.utils.CommercialBootstrap;
 import com.zenvevel.commercial.utils.CommercialNavigator;
 import com.zenvevel.login.ui.LoginManager;
-import com.zenvevel.pandora.transform.CornerTransformation;
-import com.zenvevel.pandora.storage.Preferences;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+import com.zenvevel.pandora.model.commercial.AdDetail;
+import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.pandora.track.StatisticEvent;
-import com.zenvevel.pandora.utils.LinkOpener;
-import com.zenvevel.pandora.utils.Logger;
-import com.zenvevel.pandora.utils.display.ScreenUtils;
+import com.zenvevel.pandora.utils.DeepLinkUtils;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 import com.squareup.picasso.Picasso;
 
 import so.ofo.labofo.OfoApp;
@@ -37,15 +40,15 @@ import so.ofo.labofo.activities.base.BaseListActivity;
 import so.ofo.labofo.adt.AdList;
 import so.ofo.labofo.adt.FocusList;
 import so.ofo.labofo.adt.OperationList;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.contract.discover.DiscoverContract;
-import so.ofo.labofo.presenters.discover.DiscoverPresenterImpl;
+import so.ofo.labofo.presenters.discover.DiscoverPresenter;
 import so.ofo.labofo.views.AppBarStateChangeListener;
 import so.ofo.labofo.views.widget.SnappingRecyclerView;
 import so.ofo.labofo.views.widget.SnappyLinearLayoutManager;
 
 @Route(path = "/main/notice")
-public class DiscoverActivity extends BaseListActivity implements DiscoverContract.DiscoverView {
+public class DiscoverActivity extends BaseListActivity implements DiscoverContract.View {
     private TextView cardNumLeft;
     private TextView cardNumRight;
     private LinearLayout cardNumLayout;
@@ -69,7 +72,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     private ImageView topPointTop;
     private ImageView topPointMiddle;
     private ImageView topPointBottom;
-    private DiscoverContract.DiscoverPresenter presenter;
+    private DiscoverContract.Presenter presenter;
     private SnappingRecyclerView recyclerView;
     private SnappyLinearLayoutManager layoutManager;
     private BannerAdapter adapter;
@@ -78,7 +81,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discover);
-        setPresenter(new DiscoverPresenterImpl(this));
+        setPresenter(new DiscoverPresenter(this));
         initViews();
         toolbar.setNavigationIcon(null);
         layoutManager = new SnappyLinearLayoutManager(this);
@@ -100,7 +103,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                cardNumLeft.setText((layoutManager.getCurrentPosition() + 1) + "");
+                cardNumLeft.setText((layoutManager.getCurrentSnapPosition() + 1) + "");
             }
         });
         //广告位
@@ -153,7 +156,8 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     }
 
     @Override
-    public void showAds(final AdList[] ads) {
+    public void addCampaignAdData(ArrayList<AdList> adList) {
+        final AdList[] ads = adList.toArray(new AdList[0]);
         cardNumRight.setText("/" + ads.length);
         adapter = new DiscoverActivity.BannerAdapter(this, ads);
         recyclerView.setAdapter(adapter);
@@ -167,8 +171,8 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     }
 
     @Override
-    public void setDotVisibility(ImageView imageView, String key, int time) {
-        int timestamp = Preferences.getInstance().getInt(key, -1);
+    public void setRedPointStatus(ImageView imageView, String key, int time) {
+        int timestamp = OfoCommonStorage.getInstance().getInt(key, -1);
         if (timestamp < time) {
             imageView.setVisibility(0);
         } else {
@@ -177,29 +181,34 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     }
 
     @Override
-    public void openUrl(String url, String title) {
+    public void jumpWebActivity(String url, String title) {
         if (!TextUtils.isEmpty(url)) {
             try {
                 Uri uri = Uri.parse(url);
-                LinkOpener.create(OfoApp.getAppContext(), uri, title).go();
+                DeepLinkUtils.resolvePageContainer(OfoApp.getAppContext(), uri, title).navigate();
             } catch (Exception e) {
-                Logger.error(e.toString());
+                LogUtil.error(e.toString());
             }
         }
     }
 
     @Override
-    public void openUri(Uri uri, String source) {
-        LinkOpener.create(OfoApp.getAppContext(), uri, source).go();
+    public void jumpWebUriActivity(Uri uri, String source) {
+        DeepLinkUtils.resolvePageContainer(OfoApp.getAppContext(), uri, source).navigate();
     }
 
     @Override
-    public void close() {
+    public void addCommercialAdData(ArrayList<AdDetail> adDetails) {
+        // DiscoverPresenter delivers only the campaign ads of the home page.
+    }
+
+    @Override
+    public void colsePage() {
         finish();
     }
 
     @Override
-    public void showOperations(final OperationList[] operations) {
+    public void initOperationData(final OperationList[] operations) {
         Picasso picasso = Picasso.with(this);
         if (operations.length > 0) {
             if (operations[0] != null) {
@@ -211,7 +220,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        openUrl(operations[0].jumpUrl, operations[0].title);
+                        jumpWebActivity(operations[0].jumpUrl, operations[0].title);
                         StatisticEvent.trackClick(R.string._event_invite_click, "invite");
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -228,7 +237,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        openUrl(operations[1].jumpUrl, operations[1].title);
+                        jumpWebActivity(operations[1].jumpUrl, operations[1].title);
                         StatisticEvent.trackClick(R.string._event_coupon_click, "coupon");
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -245,7 +254,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        openUrl(operations[2].jumpUrl, operations[2].title);
+                        jumpWebActivity(operations[2].jumpUrl, operations[2].title);
                         StatisticEvent.trackClick(R.string._event_charity_click, "charity");
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -255,20 +264,20 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     }
 
     @Override
-    public void showFocus(FocusList[] focuss) {
+    public void initFocusData(FocusList[] focuss) {
         if (focuss.length > 0 && focuss[0] != null) {
             focusContentTop.setText(focuss[0].content);
             focusTimeTop.setText(focuss[0].lastItemTime);
             final int timestamp = focuss[0].lastItemTimeStamp;
-            setDotVisibility(topPointTop, "last_ofo_notice_time", timestamp);
+            setRedPointStatus(topPointTop, "last_ofo_notice_time", timestamp);
             focusTopLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    Preferences.getInstance().putInt("last_ofo_notice_time", timestamp);
+                    OfoCommonStorage.getInstance().putInt("last_ofo_notice_time", timestamp);
                     topPointTop.setVisibility(8);
                     StatisticEvent.trackClick(R.string._event_SystemNotes_click, "SystemNotes");
-                    openUri(Uri.parse(ApiUrlBuilder.build(getString(R.string.url_msg_remind)).toString()), null);
+                    jumpWebUriActivity(Uri.parse(ApiUrls.buildUri(getString(R.string.url_msg_remind)).toString()), null);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
@@ -277,13 +286,13 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             focusContentMiddle.setText(focuss[1].content);
             focusTimeMiddle.setText(focuss[1].lastItemTime);
             final int timestamp = focuss[1].lastItemTimeStamp;
-            setDotVisibility(topPointMiddle, "last_activity_time", timestamp);
+            setRedPointStatus(topPointMiddle, "last_activity_time", timestamp);
             focusMiddleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     topPointMiddle.setVisibility(8);
-                    Preferences.getInstance().putInt("last_activity_time", timestamp);
+                    OfoCommonStorage.getInstance().putInt("last_activity_time", timestamp);
                     if (LoginManager.getInstance().isLoggedIn()) {
                         StatisticEvent.trackClick(R.string._event_AdCenter_click, "AdCenter");
                         OfoRouter.getInstance().route("activity-center").navigate();
@@ -299,15 +308,15 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
             focusContentBottom.setText(focuss[2].content);
             focusTimeBottom.setText(focuss[2].lastItemTime);
             final int timestamp = focuss[2].lastItemTimeStamp;
-            setDotVisibility(topPointBottom, "last_police_time", timestamp);
+            setRedPointStatus(topPointBottom, "last_police_time", timestamp);
             focusBottomLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     topPointBottom.setVisibility(8);
-                    Preferences.getInstance().putInt("last_police_time", timestamp);
+                    OfoCommonStorage.getInstance().putInt("last_police_time", timestamp);
                     StatisticEvent.trackClick(R.string._event_MissingKids_click, "MissingKids");
-                    openUrl(ApiUrlBuilder.build(getString(R.string.url_my_msg)).toString(), null);
+                    jumpWebActivity(ApiUrls.buildUri(getString(R.string.url_my_msg)).toString(), null);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
@@ -315,7 +324,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     }
 
     @Override
-    public void setPresenter(DiscoverContract.DiscoverPresenter presenter) {
+    public void setPresenter(DiscoverContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -359,7 +368,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                 picasso.load(ads[position].imgUrl)
                         .placeholder(R.drawable.blank_banner)
                         .error(R.drawable.blank_banner)
-                        .transform(new CornerTransformation(20))
+                        .transform(new RoundedCornersTransformation(20, 0))
                         .into(holder.image);
             }
 

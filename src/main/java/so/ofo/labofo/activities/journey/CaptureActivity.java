@@ -313,11 +313,11 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         // callbacks may touch views.
         ApiClient.getInstance()
                 .unlock(requestBody, force)
-                .岗巴(new ResultTransformer<Response.Unfinished_v2>())
-                .定日(io.reactivex.e.a_2.定日())
-                .岗巴(AndroidSchedulers.mainThread())
-                .岗巴(this.<Response.Unfinished_v2>bindUntilDestroy())
-                .岗巴(new CommonSingleObserver<Response.Unfinished_v2>()
+                .compose(new ResultTransformer<Response.Unfinished_v2>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Response.Unfinished_v2>bindUntilDestroy())
+                .subscribe(new CommonSingleObserver<Response.Unfinished_v2>()
                 {
                     // requestBody.timestamp is both sent with the request and used to decrypt pwd,
                     // so the same value must be used in both places. pwd is only decrypted when it
@@ -424,10 +424,10 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
     {
         UnfinishedApi.getInstance()
                 .getUnfinished(System.currentTimeMillis(), 0)
-                .定日(io.reactivex.e.a_2.定日())
-                .岗巴(AndroidSchedulers.mainThread())
-                .岗巴(this.<UnfinishedInfo_v2>bindUntilDestroy())
-                .岗巴(new CommonSingleObserver<UnfinishedInfo_v2>()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<UnfinishedInfo_v2>bindUntilDestroy())
+                .subscribe(new CommonSingleObserver<UnfinishedInfo_v2>()
                 {
                     @Override
                     public void onSuccess(UnfinishedInfo_v2 item)

@@ -41,7 +41,7 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -684,9 +684,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                 Analytics.logEvent(R.string._event_pockmon_home_view, "Pockmon");
                 final MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap
-                        (v.岗巴(OfoApp.getAppContext())
-                         .岗巴(gift.img.pin + DisplayUtils.getImageSuffix())
-                         .当雄()));
+                        (Picasso.with(OfoApp.getAppContext())
+                         .load(gift.img.pin + DisplayUtils.getImageSuffix())
+                         .get()));
                 // Coordinates arrive as longitude first, then latitude, so the indexes are swapped
                 // for LatLng.
                 markerOptions.position(new LatLng(gift.loc.coordinates[1].floatValue(), gift.loc.coordinates[0].floatValue()));

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ab;
-import android.support.v4.app.al;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -131,7 +131,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
 
         // A new HomeFragment is created and added only when the lookup under its class-name tag
         // returns null, so the lookup and add must use the same tag.
-        HomeFragment fragment = (HomeFragment) getSupportFragmentManager().苹果(HomeFragment.class.getName());
+        HomeFragment fragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
         if (fragment == null) {
             fragment = HomeFragment.newInstance();
             addFragment(R.id.view_map_container, fragment, HomeFragment.class.getName());
@@ -139,7 +139,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
 
         // A journey fragment restored under the tag is handed to the presenter before loadState,
         // so the presenter can work with it.
-        journeyFragment = (JourneyFragment) getSupportFragmentManager().苹果(journeyFragmentTag);
+        journeyFragment = (JourneyFragment) getSupportFragmentManager().findFragmentByTag(journeyFragmentTag);
         homeFragment = fragment;
 
         // setPresenter must come before start, attachFragment and loadState, because they all go
@@ -319,7 +319,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
                     }
                 }, new OnDismissListener() {
                     @Override
-                    public void onDismiss(ab fragmentManager) {
+                    public void onDismiss(DialogFragment fragmentManager) {
                         ShareHelper.pendingShare = false;
                     }
                 });
@@ -659,18 +659,18 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
             return;
         }
 
-        al transaction = getSupportFragmentManager().苹果();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The outgoing fragment's type is checked before the incoming one, so leaving a scan or
         // report page always uses the pop-down animation.
         if (needsPopAnimation(journeyFragment)) {
-            transaction.苹果(R.anim.pop_down_anim, R.anim.fade_out_anim);
+            transaction.setCustomAnimations(R.anim.pop_down_anim, R.anim.fade_out_anim);
         } else if (needsPopAnimation(fragment)) {
         } else {
-            transaction.苹果(R.anim.fade_in_anim, R.anim.fade_out_anim);
+            transaction.setCustomAnimations(R.anim.fade_in_anim, R.anim.fade_out_anim);
         }
 
-        transaction.杏子(R.id.view_container, fragment, journeyFragmentTag);
-        transaction.杨桃();
+        transaction.replace(R.id.view_container, fragment, journeyFragmentTag);
+        transaction.commit();
         // The field is set only after the commit call, so the instanceof checks elsewhere see the
         // new fragment from here on.
         journeyFragment = fragment;

@@ -24,7 +24,7 @@ public class DiscoverPresenter implements DiscoverContract.Presenter {
 
     @Override
     public void start() {
-
+        loadDiscoverData();
     }
 
 
@@ -40,7 +40,7 @@ public class DiscoverPresenter implements DiscoverContract.Presenter {
                 .compose(new SingleRequestTransform<HomePage>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(view.getDestroyEvent())
+                .compose(view.<HomePage>getDestroyEvent())
                 .subscribe(new CommonSingleObserver<HomePage>() {
                     @Override
                     public void onSuccess(HomePage homePage) {

@@ -98,7 +98,7 @@ public class BluetoothService extends Service {
 
     private void broadcastAction(String action) {
         final Intent intent = new Intent(action);
-        LocalBroadcastManager.getInstance(this).岗巴(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void broadcastUpdate(String action, BluetoothGattCharacteristic characteristic) {
@@ -107,7 +107,7 @@ public class BluetoothService extends Service {
         // data.
         if (TX_CHAR_UUID.equals(characteristic.getUuid()))
             intent.putExtra("com.nordicsemi.nrfUART.EXTRA_DATA", characteristic.getValue());
-        LocalBroadcastManager.getInstance(this).岗巴(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ModifyNicknameDialog extends OfoDialog implements TextWatcher, View
 
     private void submitNickname(final String nick) {
         BikeApi.userApi().modifyNickname(nick)
-                .苹果(new ResponseTransformer())
+                .compose(new ResponseTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilDestroy())

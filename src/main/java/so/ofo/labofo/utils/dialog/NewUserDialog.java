@@ -41,7 +41,7 @@ public class NewUserDialog extends OfoDialog {
             imageView.setAdjustViewBounds(true);
 
             // The 8dp corner radius is converted to pixels, for example 24px at density 3.
-            Picasso.with(getActivity()).load(picassoIcon[i]).杏子(view[i]).苹果(view[i])
+            Picasso.with(getActivity()).load(picassoIcon[i]).placeholder(view[i]).error(view[i])
                 .transform(new RoundedCornersTransformation((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0))
                 .into(imageView);
             viewList.add(imageView);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.zxing.g;
+import com.google.zxing.Result;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.journey.CaptureActivity;
@@ -52,7 +52,7 @@ public class CaptureActivityHandler extends Handler {
       state = State.SUCCESS;
       Bundle bundle = message.getData();
 
-      activity.handleDecode((g)message.obj, bundle);
+      activity.handleDecode((Result)message.obj, bundle);
 
     } else if (message.what == R.id.decode_failed) {
       // We're decoding as fast as possible, so when one decode fails, start another.

@@ -6,23 +6,30 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
+import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.journey.EndOrderWebActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs F1, F3: an unfinished order shows the riding screen; ending it shows the bill; paying from the balance pays it. */
+/**
+ * Jobs F1, F3: the home screen picks up the rider's unfinished order and shows the riding screen; ending the trip
+ * shows the bill with the backend's price; paying takes it from the balance.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
 
-    static String openOrder(String phone, String carno) throws Exception {
+    /** Opens an order for the logged-in phone as the app's unlock does (POST v2/carno). */
+    public static String openOrder(String phone, String carno) throws Exception {
         BackendServer backend = TestBackend.get();
         backend.addBike(carno, 39.98, 116.30);
         okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
@@ -33,8 +40,8 @@ public class RideTest {
                 .getAsJsonObject("values").get("orderNum").getAsString();
     }
 
-    /** A location fix from the system's location manager, as the GPS would give it. */
-    static void fix(double lat, double lng) {
+    /** A location fix from the system's location manager, as the GPS gives it. */
+    public static void fix(double lat, double lng) {
         android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
@@ -47,35 +54,29 @@ public class RideTest {
     }
 
     @Test
-    public void rideEndPay() throws Exception {
+    public void rideEndAndPayFromBalance() throws Exception {
         final BackendServer backend = TestBackend.get();
-        TestBackend.logIn("13700137001");
-        String order = openOrder("13700137001", "8800001");
+        String phone = "13700137001";
+        TestBackend.logIn(phone);
+        backend.topUp(phone, 5f);
+        openOrder(phone, "8800001");
+        backend.rideFor(phone, 40);
         Intent home = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class));
         final Activity screen = Screens.start(home, 0);
-        boolean riding = Screens.waitFor(() -> Screens.texts(screen).toString().contains("8800001"));
-        System.out.println("TEXTS " + Screens.texts(screen));
-        assertTrue(riding);
+        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("车牌号 8800001")));
+
         fix(39.99, 116.31);
-        screen.findViewById(so.ofo.labofo.R.id.tv_end_touring_btn).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        System.out.println("ASKED " + asked.intent + " " + asked.requestCode);
-        Activity end = Robolectric.buildActivity(so.ofo.labofo.activities.journey.EndOrderWebActivity.class, asked.intent).setup().get();
-        end.findViewById(so.ofo.labofo.R.id.btn_end_order_confirm).performClick();
-        System.out.println("FINISHED " + Screens.waitFor(() -> end.isFinishing()) + " " + asked.intent.getExtras().keySet());
-        so.ofo.labofo.repository.RidePathRepository.getInstance().uploadPath(order).subscribe(b -> System.out.println("UPLOAD " + b), e -> e.printStackTrace(System.out));
-        com.zenvevel.pandora.utils.LocateHelper.locateWithPermission(15, end).subscribe(b -> System.out.println("LOC " + b), e -> e.printStackTrace(System.out));
-        Screens.waitFor(() -> false);
-        System.out.println("POS " + com.zenvevel.pandora.neogeo.PositioningHub.getInstance().getLastPosition());
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().getName().contains("Rx") || e.getKey().getName().contains("upload")) {
-                System.out.println("THREAD " + e.getKey().getName() + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(12, e.getValue().length))));
-            }
-        }
-        System.out.println("CALLS " + backend.calls());
-        System.out.println("UNSERVED " + backend.unservedCalls());
+        screen.findViewById(R.id.tv_end_touring_btn).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        final Activity end = Robolectric.buildActivity(EndOrderWebActivity.class, asked.intent).setup().get();
+        end.findViewById(R.id.btn_end_order_confirm).performClick();
+        assertTrue(Screens.waitFor(() -> end.isFinishing()));
         shadowOf(screen).receiveResult(asked.intent, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
-        Screens.waitFor(() -> Screens.texts(screen).toString().contains("1.00"));
-        System.out.println("TEXTS " + Screens.texts(screen));
+        // 40 minutes: 1 yuan for the first 30, 1 for the next 30; the new user's 1 yuan red packet is taken off
+        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("2.00")));
+
+        screen.findViewById(R.id.btn_start_pay).performClick();
+        assertTrue(Screens.waitFor(() -> backend.balance(phone) == 4f));
+        assertTrue(backend.calls().contains("/ofo/Api/v2/pay"));
     }
 }

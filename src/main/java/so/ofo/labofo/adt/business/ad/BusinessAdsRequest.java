@@ -5,16 +5,21 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import com.zenvevel.pandora.a_2;
+import com.zenvevel.map.model.CommonPosition;
+import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.selvania.analytics.sdk.a.g;
+import com.zenvevel.pandora.neogeo.PositioningHub;
+import com.zenvevel.pandora.utils.DeviceUtils;
+import com.zenvevel.pandora.utils.android.NetworkUtils;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
+import com.selvania.analytics.sdk.util.DeviceInfo;
+import com.selvania.analytics.sdk.util.MD5Utils;
+import com.selvania.analytics.sdk.util.SensorsDataUtils;
 
 import java.io.Serializable;
 import java.util.Locale;
 
 import so.ofo.labofo.OfoApp;
-import so.ofo.labofo.modules.b;
-import so.ofo.labofo.utils.a.f;
 
 /**
  * All fields are filled from the current user, location and device at construction, so a request
@@ -37,7 +42,7 @@ public class BusinessAdsRequest implements Serializable {
      * Geo and Device are always created. uid stays null when no user is available.
      */
     public BusinessAdsRequest(String[] adslotIds) {
-        UserInfoV4_user user = b.杏子().槟榔();
+        UserInfoV4_user user = PandoraModule.getLoginModule().getUserInfo();
         geo = new Geo();
         device = new Device();
         if (user != null) {
@@ -49,11 +54,11 @@ public class BusinessAdsRequest implements Serializable {
 
         // requestId is derived only from the current time in milliseconds, so two requests built
         // in the same millisecond start from the same input.
-        requestId = g.苹果(String.valueOf(System.currentTimeMillis()));
+        requestId = MD5Utils.md5(String.valueOf(System.currentTimeMillis()));
         apiVersion = "1.1"; // 固定写死
         // appVersion is a fixed number turned into a string, not read from the installed package.
         appVersion = String.valueOf(14645);
-        ip = com.selvania.analytics.sdk.a.b.栗子(a_2.槟榔());
+        ip = DeviceInfo.getIpAddress(PandoraModule.getContext());
 
     }
 
@@ -69,10 +74,10 @@ public class BusinessAdsRequest implements Serializable {
          * 116.4 becomes 116.
          */
         private Geo() {
-            com.zenvevel.b.b.a_2 location = so.ofo.labofo.neogeo.a_2.苹果().杏子();
+            CommonPosition location = PositioningHub.getInstance().getLastPosition();
             if (location != null) {
-                longitud = (long) location.苹果();  // 经度
-                latitude = (long) location.杏子();  // 纬度
+                longitud = (long) location.getLongitude();  // 经度
+                latitude = (long) location.getLatitude();  // 纬度
             }
         }
     }
@@ -111,7 +116,7 @@ public class BusinessAdsRequest implements Serializable {
          * either way.
          */
         public Device() {
-            WifiManager wifi = (WifiManager) a_2.槟榔().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) PandoraModule.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             if (info != null) {
                 wifiMac = info.getBSSID();
@@ -119,19 +124,19 @@ public class BusinessAdsRequest implements Serializable {
             }
             os = 1;  // 操作系统  其中1代表Android系统
             model = Build.MODEL;
-            mac = com.selvania.analytics.sdk.a.b.香蕉();
+            mac = DeviceUtils.getMacAddress(PandoraModule.getContext());
             language = Locale.getDefault().getLanguage();
-            imsi = com.selvania.analytics.sdk.a.b.酸橙(a_2.槟榔());
-            imei = com.selvania.analytics.sdk.a.b.樱桃(a_2.槟榔());
-            connType = f.苹果(com.selvania.analytics.sdk.a.b.韭菜(a_2.槟榔()));
-            androidId = com.selvania.analytics.sdk.a.b.黑莓(a_2.槟榔());
+            imsi = DeviceInfo.getImsi(PandoraModule.getContext());
+            imei = DeviceInfo.getImei(PandoraModule.getContext());
+            connType = NetworkUtils.getConnectionType(DeviceInfo.getNetworkType(PandoraModule.getContext()));
+            androidId = DeviceInfo.getAndroidId(PandoraModule.getContext());
             osVersion = Build.VERSION.RELEASE;
-            uuid = com.selvania.analytics.sdk.a.b.提子(a_2.槟榔());
+            uuid = DeviceInfo.getUuid(PandoraModule.getContext());
             vendor = Build.BRAND;
-            screenWidth = com.zenvevel.pandora.i.a.b.杏子(a_2.槟榔());
-            screenHeight = com.zenvevel.pandora.i.a.b.苹果(a_2.槟榔());
-            wnua = so.ofo.labofo.business.utils.a_2.苹果(OfoApp.getAppContext());
-            type = so.ofo.labofo.utils.d.a_2.香蕉();
+            screenWidth = ScreenUtils.getScreenWidth(PandoraModule.getContext());
+            screenHeight = ScreenUtils.getScreenHeight(PandoraModule.getContext());
+            wnua = SensorsDataUtils.getUserAgent(OfoApp.getAppContext());
+            type = String.valueOf(DeviceUtils.getScreenSizeType());
         }
 
 

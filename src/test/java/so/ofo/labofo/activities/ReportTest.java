@@ -1,0 +1,92 @@
+package so.ofo.labofo.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import backend.BackendServer;
+import so.ofo.labofo.R;
+import so.ofo.labofo.Screens;
+import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.journey.RepairReportActivity;
+import so.ofo.labofo.activities.journey.RepairReportSuccessActivity;
+import so.ofo.labofo.activities.journey.RepairReportWebActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job Q1, legacy screens: a broken bike reported from a trip reaches the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.get();   // before the Application reads its API hosts
+    }
+
+    @Test
+    public void tripRepairReportNeedsADefectThenShowsSuccess() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        TestBackend.logIn("13400134001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        // as the unlock progress screen opens it for the trip's order, for a lock of type 1
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairReportWebActivity.getTargetClass(true))
+                .putExtra("ORDER_ID_STRING_INTENT_EXTRA", "5001")
+                .putExtra("IS_GSM_LOCK_INT_INTENT_EXTRA", 1)
+                .putExtra("EXTRA_LOCK_TYPE", 1);
+        Activity screen = Robolectric.buildActivity(RepairReportActivity.class, intent).setup().get();
+        fixAt(39.98, 116.30);   // the phone's next fix, while the screen listens
+        final RecyclerView defects = (RecyclerView) screen.findViewById(R.id.radioGroup);
+        assertTrue(Screens.waitFor(() -> defects.getAdapter() != null && defects.getAdapter().getItemCount() > 1));
+        final int before = backend.repair().reports().size();
+
+        screen.findViewById(R.id.card_action_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, backend.repair().reports().size());
+
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        defects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.findViewById(R.id.card_action_button).performClick();
+        assertTrue(Screens.waitFor(() -> backend.repair().reports().size() > before));
+        List<JsonObject> reports = backend.repair().reports();
+        JsonObject report = reports.get(reports.size() - 1);
+        assertEquals("/ofo/Api/v2/repair", report.get("path").getAsString());
+        assertEquals("5001", report.get("ordernum").getAsString());
+        assertEquals("2", report.get("reason").getAsString());
+        Intent next = Screens.nextStarted();
+        assertEquals(RepairReportSuccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A GPS fix delivered, as the phone gives it. */
+    static void fixAt(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+    }
+}

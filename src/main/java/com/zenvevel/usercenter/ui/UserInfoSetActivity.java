@@ -15,8 +15,7 @@ import com.zenvevel.usercenter.contracts.UserInfoSetContract;
 import com.zenvevel.usercenter.presenter.UserInfoSetPresenter;
 import com.zenvevel.usercenter.router.UserRouter;
 
-import java.io.File;
-import java.util.Locale;
+import so.ofo.labofo.utils.common.CacheUtils;
 
 /**
  * Settings screen: cache, about, account security, logout, auto-pay and push switches, language
@@ -80,8 +79,8 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
                 .setTitle(R.string.user_confirm_clear_cache)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     dialog.dismiss();
-                    clearFolder(getCacheDir());
-                    clearFolder(getExternalCacheDir());
+                    CacheUtils.clearFolder(getCacheDir());
+                    CacheUtils.clearFolder(getExternalCacheDir());
                     // Re-measures so the row shows what is left after clearing.
                     getCache();
                 })
@@ -91,8 +90,8 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
 
     @Override
     public void getCache() {
-        mCacheSize = folderSize(getCacheDir()) + folderSize(getExternalCacheDir());
-        mCacheText.setText(formatSize(mCacheSize));
+        mCacheSize = CacheUtils.getFolderSize(getCacheDir()) + CacheUtils.getFolderSize(getExternalCacheDir());
+        mCacheText.setText(CacheUtils.formatSize(mCacheSize));
     }
 
     @Override
@@ -133,46 +132,5 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
     @Override
     public void updateLocalText(String text) {
         mLocaleText.setText(text);
-    }
-
-    private static long folderSize(File dir) {
-        if (dir == null || !dir.exists()) {
-            return 0L;
-        }
-        if (dir.isFile()) {
-            return dir.length();
-        }
-        long size = 0L;
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                size += folderSize(file);
-            }
-        }
-        return size;
-    }
-
-    private static void clearFolder(File dir) {
-        if (dir == null) {
-            return;
-        }
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    clearFolder(file);
-                }
-                file.delete();
-            }
-        }
-    }
-
-    private static String formatSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1024 * 1024) {
-            return String.format(Locale.US, "%.1fK", size / 1024f);
-        }
-        return String.format(Locale.US, "%.1fM", size / (1024f * 1024f));
     }
 }

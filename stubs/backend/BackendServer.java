@@ -179,6 +179,7 @@ public class BackendServer {
         double lat, lng;
         boolean inUse;
         String lastUser = "";
+        boolean codeUnreadable; // a lock whose code the server cannot read: it issues an empty one
     }
 
     static class Order {
@@ -208,7 +209,7 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, Long> smsIssuedAt = new HashMap<String, Long>();
     final Map<String, User> users = new LinkedHashMap<String, User>();
-    private final Map<String, String> accessTokens = new HashMap<String, String>();
+    private final Map<String, String> accessTokens = new LinkedHashMap<String, String>();
     private final Map<String, String> refreshTokens = new HashMap<String, String>();
     private final Map<String, String> phoneChangeUuids = new HashMap<String, String>();
     private final Map<String, String> captchaIds = new HashMap<String, String>();      // verifyId -> tel
@@ -222,7 +223,11 @@ public class BackendServer {
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     final ContentRoutes content = new ContentRoutes(this);
     final PushRoutes push = new PushRoutes(this);
+    final WechatRoutes wechat = new WechatRoutes(this);
     final RepairRoutes repair = new RepairRoutes(this);
+    final HomeRoutes home = new HomeRoutes(this);
+    final CampusRoutes campus = new CampusRoutes(this);
+    final PatchRoutes patches = new PatchRoutes(this);
     private final List<JsonObject> pushDevices = new ArrayList<JsonObject>();
     private final Map<String, Integer> abtests = new HashMap<String, Integer>();
     private final JsonObject config = new JsonObject();
@@ -232,7 +237,7 @@ public class BackendServer {
     private final Map<String, String> qqBindings = new HashMap<String, String>();
     private final List<JsonObject> piles = new ArrayList<JsonObject>();
     private final List<JsonObject> fences = new ArrayList<JsonObject>();
-    private final JsonArray userMenus = new JsonArray();  // user tab menu containers (webpage/user)
+    final JsonArray userMenus = new JsonArray();  // user tab menu containers (webpage/user)
     private final Map<String, JsonObject> youzanTokens = new HashMap<String, JsonObject>();
     private JsonObject release;     // latest published app release, null = none
     private long nextPacketId = 1000;
@@ -311,6 +316,11 @@ public class BackendServer {
     public synchronized String lastCaptcha(String phone) {
         String id = captchaByTel.get(phone);
         return id == null ? null : captchaAnswers.get(id);
+    }
+
+    /** The answer of the picture captcha issued under verifyId (one asked for without a phone), or null. */
+    public synchronized String captchaAnswer(String verifyId) {
+        return verifyId == null ? null : captchaAnswers.get(verifyId);
     }
 
     /**
@@ -396,14 +406,20 @@ public class BackendServer {
         return u == null ? null : u.autoPay;
     }
 
+    /** Turns the user's auto-pay on or off, as puser/modifyAutoPayStatus does. */
+    public synchronized void setAutoPay(String phone, boolean on) {
+        users.get(phone).autoPay = on;
+    }
+
     /** The access token last issued for the phone, or null. */
     public synchronized String tokenOf(String phone) {
+        String last = null;
         for (Map.Entry<String, String> e : accessTokens.entrySet()) {
             if (e.getValue().equals(phone)) {
-                return e.getKey();
+                last = e.getKey();
             }
         }
-        return null;
+        return last;
     }
 
     /** Ends the phone's access tokens as their expiry would; with refreshToo its refresh tokens as well. */
@@ -437,6 +453,19 @@ public class BackendServer {
 
     /** The discovery, Kankan, Glance, gold, game, ads and web-page part of the stand-in. */
     /** Broken-bike reports: see RepairRoutes. */
+    public HomeRoutes home() {
+        return home;
+    }
+
+    /** Schools and the freshman certification: see CampusRoutes. */
+    public PatchRoutes patches() {
+        return patches;
+    }
+
+    public CampusRoutes campus() {
+        return campus;
+    }
+
     public RepairRoutes repair() {
         return repair;
     }
@@ -444,6 +473,11 @@ public class BackendServer {
     /** Push gateway and analytics collecting: see PushRoutes. */
     public PushRoutes push() {
         return push;
+    }
+
+    /** WeChat's sign-in web API: see WechatRoutes. */
+    public WechatRoutes wechat() {
+        return wechat;
     }
 
     public ContentRoutes content() {
@@ -478,6 +512,11 @@ public class BackendServer {
         b.lng = lng;
         bikes.add(b);
         return b.carno;
+    }
+
+    /** Breaks the bike's code lock: orders on it get an empty unlock code, which the app refuses. */
+    public synchronized void breakCodeLock(String carno) {
+        bike(carno).codeUnreadable = true;
     }
 
     /** The unlock code of the riding order on the bike, or null. */
@@ -539,6 +578,11 @@ public class BackendServer {
         return new ArrayList<String>(calls);
     }
 
+    /** The vendor push registrations posted (registerPushDevice bodies), oldest first. */
+    public synchronized List<JsonObject> pushDevices() {
+        return new ArrayList<JsonObject>(pushDevices);
+    }
+
     /** Paths the app called that this stand-in does not serve. */
     public synchronized List<String> unservedCalls() {
         return new ArrayList<String>(unserved);
@@ -581,6 +625,15 @@ public class BackendServer {
                 raw = content.raw(r);
                 if (raw == null) {
                     raw = push.raw(r);
+                }
+                if (raw == null) {
+                    raw = wechat.raw(r);
+                }
+                if (raw == null) {
+                    raw = home.raw(r);
+                }
+                if (raw == null) {
+                    raw = patches.raw(r);
                 }
                 if (raw == null) {
                     reply = dispatch(r);
@@ -1128,7 +1181,7 @@ public class BackendServer {
         on("/ofo/Api/activity/config", r -> ok(info(new JsonObject())));
         on("/ofo/Api/appResourceConfig", r -> ok(new JsonObject()));
         on("/webpage/homePage", r -> ok(new JsonObject()));
-        on("/ofo/Api/app/chf", r -> ok(obj("status", 0, "url", null, "md5", null, "count", 0)));
+        patches.register();   // /ofo/Api/app/chf, /ofo/Api/theme
         on("/ofo/Api/app/version", r -> {
             int client = (int) r.d("versionCode", 0);
             if (release != null && release.get("versionCode").getAsInt() > client) {
@@ -1154,7 +1207,6 @@ public class BackendServer {
             return ok(o);
         });
         on("/ofo/Api/app/downloadSuccess", r -> ok(new JsonObject()));
-        on("/ofo/Api/theme", r -> ok(obj("info", new JsonArray())));
         on("/ofo/Api/dict", r -> {
             JsonArray a = new JsonArray();
             String[] reasons = {"密码错误", "车锁坏了", "车胎没气", "刹车失灵", "其他"};
@@ -1306,6 +1358,7 @@ public class BackendServer {
         });
 
         // ---- user
+        campus.register();
         on("/ofo/Api/v4/info/user", r -> {
             if (r.user == null) {
                 return needLogin();
@@ -1319,7 +1372,7 @@ public class BackendServer {
                     "wechatBindStatus", wechatBindings.containsValue(u.phone) ? 1 : 0,
                     "qqBindStatus", qqBindings.containsValue(u.phone) ? 1 : 0, "cityIndex", 0, "isVIP", false,
                     "isEnterpriseUser", 0, "userType", 0, "authGuideCode", 10102,
-                    "foreignOauthType", 0, "pricode", "", "schoolCode", "", "cid", u.cid)));
+                    "foreignOauthType", 0, "pricode", "", "schoolCode", campus.schoolCode(u.phone), "cid", u.cid)));
         });
         on("/ofo/Api/v4/info/profile", r -> {
             if (r.user == null) {
@@ -1329,7 +1382,7 @@ public class BackendServer {
             // a birthday not yet set is 0/0/0, the app's own test for "unset" (UserInfoPresenter)
             return ok(info(obj("sex", u.sex, "byear", u.byear == null ? 0 : u.byear,
                     "bmonth", u.bmonth == null ? 0 : u.bmonth, "bday", u.bday == null ? 0 : u.bday,
-                    "grade", u.grade, "school", "")));
+                    "grade", u.grade, "school", campus.schoolName(u.phone))));
         });
         on("/ofo/Api/v4/info/wallet", r -> {
             if (r.user == null) {
@@ -1350,7 +1403,8 @@ public class BackendServer {
                     "rechargeBalance", u.balance, "activityBalance", 0f, "bond", u.bond,
                     "bondDesc", u.bond > 0 ? "已交押金" : "未交押金", "freeBondType", 0,
                     "packetnum", count, "redPacketBalance", String.format(Locale.US, "%.2f", sum),
-                    "zhiMaState", 0, "zhiMaMsg", "", "cardPackageShow", 0, "monthCardEndTime", "",
+                    // zhiMaState 4: no Zhima credit in place of a deposit (identification's zhiMaEnable 0)
+                    "zhiMaState", 4, "zhiMaMsg", "", "cardPackageShow", 0, "monthCardEndTime", "",
                     "depositStatus", u.bond > 0 ? 1 : 0, "isVIP", false)));
         });
         on("/ofo/Api/identification", r -> {
@@ -1558,12 +1612,10 @@ public class BackendServer {
         on("/ofo/Api/v1/fence/nearby", r -> ok(obj("parkFences", new JsonArray())));
         on("/ofo/Api/tourist/nearbyFence", r -> ok(obj("parkFences", new JsonArray())));
         on("/foodcard/map/nearby", r -> ok(new JsonArray()));
-        on("/webpage/newmsg/state", r -> ok(obj("tabNewMsg", new JsonArray())));
         on("/ofo/Api/homeInit", r -> ok(obj("tabList", new JsonArray(), "startTime", 0, "endTime", 0,
                 "isNewFound", false, "messageNum", r.user == null ? 0 : r.user.notices.size())));
-        on("/api/v3/firstPageMsg", r -> ok(new JsonObject()));
+        home.register();
         on("/ofo/Api/angel/isHatchAndFirstLogin", r -> ok(new JsonObject()));
-        on("/ofo/Api/activity/energyBar/energyBarEntrance", r -> ok(new JsonObject()));
 
         // ---- unlock / ride
         on("/ofo/Api/order/precheck", r -> r.user == null ? needLogin()
@@ -1605,7 +1657,7 @@ public class BackendServer {
             o.ordernum = String.format(Locale.US, "%d%05d", System.currentTimeMillis() / 1000, nextOrder++);
             o.carno = carno;
             o.phone = r.user.phone;
-            o.pwd = String.format(Locale.US, "%04d", random.nextInt(10000));
+            o.pwd = b.codeUnreadable ? "" : String.format(Locale.US, "%04d", random.nextInt(10000));
             o.start = System.currentTimeMillis();
             o.startLat = r.d("lat", b.lat);
             o.startLng = r.d("lng", b.lng);
@@ -1713,6 +1765,12 @@ public class BackendServer {
             }
             float discount = p == null ? 0 : Math.min(p.amount, o.price);
             float due = round2(o.price - discount);
+            // isAutoPay 1 (OrderRepository's payWechat): charged by WeChat withholding, a payment
+            // service that never pays here; the order stays unpaid
+            if ("1".equals(r.p("isAutoPay")) && due > 0) {
+                log("order " + o.ordernum + " WeChat withholding of " + due + ": not paid");
+                return err(40013, "微信支付未成功，请手动支付");
+            }
             if (r.user.balance < due) {
                 return err(40012, String.format(Locale.US, "余额不足，需支付 %.2f 元，余额 %.2f 元",
                         due, r.user.balance));
@@ -1759,9 +1817,9 @@ public class BackendServer {
                     a.add(x);
                 }
             }
-            // UserPathApi/OfoPathApi.getTripPath (sends gsc) read {info:[[..]]};
-            // OfoOrderApi.getOrderTrace reads the bare array
-            return ok(r.params.containsKey("gsc") ? info(a) : a);
+            // UserPathApi/OfoPathApi.getTripPath read {info:[[..]]} (the trip detail's PathApiUtils
+            // sends no gsc); OfoOrderApi.getOrderTrace, which nothing calls, read the bare array
+            return ok(info(a));
         });
         on("/ofo/Api/v4/orderInfo", r -> {
             if (r.user == null) {
@@ -1855,7 +1913,8 @@ public class BackendServer {
             return ok(info(a));
         });
         on("/webpage/wallet", r -> ok(obj("topMenu", new JsonArray(), "menus", new JsonArray(),
-                "hotMenu", new JsonArray(), "jumpUrl", null, "tips", null)));
+                // jumpUrl: the manager icon's link, the route key of the card overview (MyWalletActivity)
+                "hotMenu", new JsonArray(), "jumpUrl", "my-wallet", "tips", null)));
         on("/webpage/user", r -> ok(obj("tips", null, "menus", userMenus.deepCopy())));
         on("/ofo/Api/v2/activityList", r -> ok(info(new JsonArray())));
         on("/ofo/Api/adoptedDays", r -> ok(obj("adoptedDays", 0, "rebateAmount", 0f, "expiredDate", "")));

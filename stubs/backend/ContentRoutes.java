@@ -83,7 +83,7 @@ public class ContentRoutes {
                 "feedback", "意见反馈", "foregift", "押金", "help_help", "帮助", "host_whitelist", "域名白名单",
                 "identification", "身份认证", "join_with_bike_brief", "共享单车加入说明", "login_hint", "登录说明",
                 "my_credit", "我的信用", "mytrip_repair_report", "报修记录", "new_wallet", "钱包", "oauth", "授权",
-                "pay_bill_detail", "支付明细", "privacy", "隐私政策", "purchase", "购买", "red_package", "红包",
+                "pay_bill_detail", "支付明细", "privacy", "隐私政策", "prosecute", "举报", "purchase", "购买", "red_package", "红包",
                 "red_package_detail", "红包详情", "redeem", "兑换", "refund_balance_success", "退款申请已提交",
                 "refund_schedule", "退款进度", "reise_share", "行程分享", "repair_service", "报修服务",
                 "scan_carno", "输入车牌号", "scan_carno_lock", "输入车牌号", "stop_add_piles", "停车点",
@@ -337,6 +337,17 @@ public class ContentRoutes {
         }
     }
 
+    /** Makes a Glance news item an article of the type (articleType; 0 is plain news). */
+    public void setArticleType(int newsId, int articleType) {
+        synchronized (s) {
+            for (JsonObject n : glanceNews) {
+                if (n.get("newsId").getAsInt() == newsId) {
+                    n.addProperty("articleType", articleType);
+                }
+            }
+        }
+    }
+
     /** A Kankan topic the feed offers to follow. */
     public void addKankanTopic(String name) {
         synchronized (s) {
@@ -381,6 +392,13 @@ public class ContentRoutes {
         synchronized (s) {
             Integer n = shares.get(newsId);
             return n == null ? 0 : n;
+        }
+    }
+
+    /** Whether the user hid the feed's topic card (graphql mutation hide_topic). */
+    public boolean topicCardHidden(String phone) {
+        synchronized (s) {
+            return topicCardHidden.contains(phone);
         }
     }
 

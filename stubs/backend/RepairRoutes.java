@@ -27,6 +27,9 @@ import static backend.BackendServer.ok;
  * url and an optional voice clip ("voiceFile").</li>
  * <li>/ofo/Api/v2/repair takes a report with its reasons (codes of /ofo/Api/dict, or the reason of
  * a refused photo) and an optional note ("description").</li>
+ * <li>/ofo/Api/alertList lists the reasons of a photo report of a misused bike; /ofo/Api/v2/alert
+ * takes such a report: its photo ("file", required), the ticked reason codes, the bike, a note and
+ * the place ("location").</li>
  * </ul>
  * Each needs a logged-in user; a report with no reason, photo or labels is refused (40001). Every
  * accepted report is kept with its path and the poster's phone (reports()).
@@ -44,6 +47,8 @@ public class RepairRoutes {
         LABELS.put("lock", new String[]{"锁打不开", "锁关不上"});
         LABELS.put("pedal", new String[]{"脚踏松了", "脚踏掉了"});
     }
+
+    private static final String[] ALERT_REASONS = {"私自上锁", "带车回家", "违规停放", "破坏车辆"};
 
     private final BackendServer s;
     private final List<JsonObject> reports = new ArrayList<JsonObject>();
@@ -127,6 +132,31 @@ public class RepairRoutes {
             }
             keep(r);
             return ok(obj("lockType", "1"));
+        });
+        // photo reports of a misused bike: the reasons to tick, then the report with its photo
+        s.on("/ofo/Api/alertList", r -> {
+            JsonArray a = new JsonArray();
+            for (int i = 0; i < ALERT_REASONS.length; i++) {
+                a.add(obj("code", String.valueOf(i + 1), "name", ALERT_REASONS[i]));
+            }
+            return ok(obj("info", a));
+        });
+        s.on("/ofo/Api/v2/alert", r -> {
+            if (r.user == null) {
+                return needLogin();
+            }
+            if (r.p("file") == null) {
+                return err(40001, "请先拍照");
+            }
+            if (!empty(r.p("reason"))) {
+                for (String code : r.p("reason").split(",")) {
+                    if (!code.matches("\\d+") || Integer.parseInt(code) < 1 || Integer.parseInt(code) > ALERT_REASONS.length) {
+                        return err(40001, "举报原因不存在");
+                    }
+                }
+            }
+            keep(r);
+            return new BackendServer.Reply(200, "举报成功，感谢您的反馈", new JsonObject());
         });
     }
 }

@@ -1,9 +1,7 @@
 /*
  * Stand-in for the OPPO push SDK (com.coloros.mcssdk), which no package registry serves.
- * Own code, written from the one caller (GetuiPushClient), which uses the obfuscated names declared here:
- * 槟榔() = the shared instance, 苹果(context, appKey, appSecret, callback) = register,
- * 苹果(aliases) = set aliases, 杏子(alias) = unset alias, 韭菜(tags) = set tags,
- * 苹果(weekDays, startHour, startMinute, endHour, endMinute) = push time window, 韭菜() = pause push.
+ * Own code, written from the one caller (GetuiPushClient): the shared instance, register, set aliases,
+ * unset an alias, set tags, the push time window and pausing push.
  * There is no OPPO push service behind it: registration answers the callback with a failure code and
  * no register id; the other requests are kept locally and not confirmed.
  */
@@ -29,38 +27,38 @@ public class PushManager {
     private PushManager() {
     }
 
-    public static PushManager 槟榔() {
+    public static PushManager getInstance() {
         return INSTANCE;
     }
 
-    public void 苹果(Context context, String appKey, String appSecret, PushCallback callback) {
+    public void register(Context context, String appKey, String appSecret, PushCallback callback) {
         if (callback != null) {
-            callback.苹果(CODE_NOT_AVAILABLE, (String) null);
+            callback.onRegister(CODE_NOT_AVAILABLE, null);
         }
     }
 
-    public synchronized void 苹果(List<String> newAliases) {
+    public synchronized void setAliases(List<String> newAliases) {
         aliases.clear();
         if (newAliases != null) {
             aliases.addAll(newAliases);
         }
     }
 
-    public synchronized void 杏子(String alias) {
+    public synchronized void unsetAlias(String alias) {
         aliases.remove(alias);
     }
 
-    public synchronized void 韭菜(List<String> newTags) {
+    public synchronized void setTags(List<String> newTags) {
         tags.clear();
         if (newTags != null) {
             tags.addAll(newTags);
         }
     }
 
-    public void 苹果(List<Integer> weekDays, int startHour, int startMinute, int endHour, int endMinute) {
+    public void setPushTime(List<Integer> weekDays, int startHour, int startMinute, int endHour, int endMinute) {
     }
 
-    public void 韭菜() {
+    public void pausePush() {
         paused = true;
     }
 }

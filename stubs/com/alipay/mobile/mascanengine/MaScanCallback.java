@@ -1,10 +1,10 @@
 /*
  * Stand-in for the mPaaS scan SDK (com.alipay.mobile.bqcscanservice / mascanengine), which no package
  * registry serves (its real scanner drives the camera and a native decoder).
- * Own code: the decoder's result, under the obfuscated name the caller implements.
+ * Own code: the decoder's result, handed to the caller's implementation.
  */
 package com.alipay.mobile.mascanengine;
 
 public interface MaScanCallback {
-    void 苹果(MaScanResult result);
+    void onResultMa(MaScanResult result);
 }

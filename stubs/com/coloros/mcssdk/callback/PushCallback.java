@@ -1,8 +1,7 @@
 /*
  * Stand-in for the OPPO push SDK (com.coloros.mcssdk), which no package registry serves.
  * Own code, written from the project's anonymous implementation in GetuiPushClient, which overrides every
- * method under obfuscated names: 苹果(int code, String registerId) = registered, 苹果(int code) =
- * unregistered; the others report status, aliases, tags and accounts (their meaning is not used).
+ * method: onRegister and onUnRegister log; the others (status, push time, aliases, tags, accounts) are empty.
  */
 package com.coloros.mcssdk.callback;
 
@@ -11,31 +10,31 @@ import com.coloros.mcssdk.mode.SubscribeResult;
 import java.util.List;
 
 public interface PushCallback {
-    void 苹果(int code, String registerId);
+    void onRegister(int code, String registerId);
 
-    void 杏子(int code, String value);
+    void onSetPushTime(int code, String pushTime);
 
-    void 杏子(int code, int state);
+    void onGetPushStatus(int code, int status);
 
-    void 苹果(int code, int state);
+    void onGetNotificationStatus(int code, int status);
 
-    void 苹果(int code, List<SubscribeResult> result);
+    void onSetAliases(int code, List<SubscribeResult> result);
 
-    void 槟榔(int code, List<SubscribeResult> result);
+    void onUnsetAliases(int code, List<SubscribeResult> result);
 
-    void 韭菜(int code, List<SubscribeResult> result);
+    void onGetAliases(int code, List<SubscribeResult> result);
 
-    void 苹果(int code);
+    void onUnRegister(int code);
 
-    void 海棠(int code, List<SubscribeResult> result);
+    void onSetTags(int code, List<SubscribeResult> result);
 
-    void 杨桃(int code, List<SubscribeResult> result);
+    void onUnsetTags(int code, List<SubscribeResult> result);
 
-    void 黑莓(int code, List<SubscribeResult> result);
+    void onGetTags(int code, List<SubscribeResult> result);
 
-    void 香蕉(int code, List<SubscribeResult> result);
+    void onSetUserAccounts(int code, List<SubscribeResult> result);
 
-    void 杏子(int code, List<SubscribeResult> result);
+    void onUnsetUserAccounts(int code, List<SubscribeResult> result);
 
-    void 酸橙(int code, List<SubscribeResult> result);
+    void onGetUserAccounts(int code, List<SubscribeResult> result);
 }

@@ -5,8 +5,6 @@
  * row when the next child does not fit, with each child's margins. In a row, the width left over goes to
  * the children with a flex-grow above 0 (in proportion, up to their max width); when a row is too wide,
  * children with a flex-shrink above 0 give up width (down to their min width). XML attributes are not read.
- * The callers set LayoutParams under obfuscated names: 苹果(int) = min width, 杏子(int) = max width,
- * 杏子(float) = flex-grow, 苹果(float) = flex-shrink.
  */
 package com.google.android.flexbox;
 
@@ -214,23 +212,19 @@ public class FlexboxLayout extends ViewGroup {
             }
         }
 
-        /** Min width (obfuscated name the callers use). */
-        public void 苹果(int minWidth) {
+        public void setMinWidth(int minWidth) {
             this.minWidth = minWidth;
         }
 
-        /** Max width (obfuscated name the callers use). */
-        public void 杏子(int maxWidth) {
+        public void setMaxWidth(int maxWidth) {
             this.maxWidth = maxWidth;
         }
 
-        /** Flex-grow (obfuscated name the callers use). */
-        public void 杏子(float flexGrow) {
+        public void setFlexGrow(float flexGrow) {
             this.flexGrow = flexGrow;
         }
 
-        /** Flex-shrink (obfuscated name the callers use). */
-        public void 苹果(float flexShrink) {
+        public void setFlexShrink(float flexShrink) {
             this.flexShrink = flexShrink;
         }
     }

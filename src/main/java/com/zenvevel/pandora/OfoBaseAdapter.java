@@ -92,31 +92,31 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
         // 初始化加载更多
         this.recyclerView = recyclerView;
         setRefreshEnabled(true);
-        韭菜(true);
-        苹果(new RequestLoadMoreListener() {
+        setEnableLoadMore(true);
+        setOnLoadMoreListener(new RequestLoadMoreListener() {
             @Override
-            public void 苹果() {
+            public void onLoadMoreRequested() {
                 loadPage(currentPage);
             }
         }, recyclerView);
-        苹果(new LoadMoreView() {
+        setLoadMoreView(new LoadMoreView() {
             @Override
-            public int 香蕉() {
+            public int getLayoutId() {
                 return R.layout.view_load_more;
             }
 
             @Override
-            protected int 韭菜() {
+            protected int getLoadingViewId() {
                 return R.id.load_more_loading_view;
             }
 
             @Override
-            protected int 海棠() {
+            protected int getLoadFailViewId() {
                 return R.id.load_more_load_fail_view;
             }
 
             @Override
-            protected int 酸橙() {
+            protected int getLoadEndViewId() {
                 return R.id.load_more_load_end_view;
             }
         });
@@ -127,7 +127,7 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
     }
 
     public void setPageData(List<T> nextData) {
-        苹果(nextData);
+        setNewData(nextData);
         // The given list counts as the first page, so the next load-more asks for startPage + 1.
         // For example, it asks for page 2 when startPage is 1.
         currentPage = startPage + 1;
@@ -141,7 +141,7 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        韭菜(false);
+        setEnableLoadMore(false);
         loadPage(startPage);
     }
 
@@ -186,20 +186,20 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
         // A null list, or one shorter than pageSize, ends paging; for example, 7 items with
         // pageSize 10. The argument uses currentPage before it is advanced below.
         if ((nextData == null) || (nextData.size() < pageSize)) {
-            香蕉(currentPage == startPage);
+            loadMoreEnd(currentPage == startPage);
         } else {
-            核桃();
+            loadMoreComplete();
         }
         // The first page replaces the whole list, which also notifies dataInitListener. Later
         // pages are appended.
         if (pageIndex == startPage) {
             setRefreshing(false);
-            苹果(nextData);
+            setNewData(nextData);
             if (ListUtils.isEmpty(nextData)) {
                 fetchDataListener.onEmptyData();
             }
         } else {
-            苹果((Collection<? extends T>) nextData);
+            addData((Collection<? extends T>) nextData);
         }
         // Advance past the page just loaded: after page 2 loads, page 3 is next. This also happens
         // for a null list.
@@ -213,7 +213,7 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
         if (pageIndex == startPage) {
             setRefreshing(false);
         } else {
-            椰子();
+            loadMoreFail();
         }
         if (fetchDataListener != null) {
             fetchDataListener.onFetchError(pageIndex, e);
@@ -276,7 +276,7 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
             this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    韭菜(false);
+                    setEnableLoadMore(false);
                     loadPage(startPage);
                 }
             });
@@ -301,10 +301,10 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
 
     //set key data from outer
     @Override
-    public void 苹果(@Nullable List<T> data) {
+    public void setNewData(@Nullable List<T> data) {
         // Every full replacement of the list, including first-page loads and setPageData, reports
         // that same list, possibly null, to dataInitListener.
-        super.苹果(data);
+        super.setNewData(data);
         if (dataInitListener != null) {
             dataInitListener.onDataInit(data);
         }

@@ -93,31 +93,31 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         // 初始化加载更多
         this.recyclerView = recyclerView;
         setRefreshEnabled(true);
-        韭菜(true);
-        苹果(new RequestLoadMoreListener() {
+        setEnableLoadMore(true);
+        setOnLoadMoreListener(new RequestLoadMoreListener() {
             @Override
-            public void 苹果() {
+            public void onLoadMoreRequested() {
                 loadPage(currentPage);
             }
         }, recyclerView);
-        苹果(new LoadMoreView() {
+        setLoadMoreView(new LoadMoreView() {
             @Override
-            public int 香蕉() {
+            public int getLayoutId() {
                 return R.layout.view_load_more;
             }
 
             @Override
-            protected int 韭菜() {
+            protected int getLoadingViewId() {
                 return R.id.load_more_loading_view;
             }
 
             @Override
-            protected int 海棠() {
+            protected int getLoadFailViewId() {
                 return R.id.load_more_load_fail_view;
             }
 
             @Override
-            protected int 酸橙() {
+            protected int getLoadEndViewId() {
                 return R.id.load_more_load_end_view;
             }
         });
@@ -128,7 +128,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
     }
 
     public void setPageData(List<T> nextData) {
-        苹果(nextData);
+        setNewData(nextData);
         // The given list counts as the first page, so load-more continues at startPage + 1.
         currentPage = startPage + 1;
     }
@@ -137,7 +137,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        韭菜(false);
+        setEnableLoadMore(false);
         loadPage(startPage);
     }
 
@@ -181,19 +181,19 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         // request. With pageSize 10, a page of 7 is followed by a request that has to return 0
         // items.
         if ((nextData == null) || (nextData.size() == 0)) {
-            香蕉(currentPage == startPage);
+            loadMoreEnd(currentPage == startPage);
         } else {
-            核桃();
+            loadMoreComplete();
         }
 
         if (pageIndex == startPage) {
             setRefreshing(false);
-            苹果(nextData);
+            setNewData(nextData);
             if (ListUtils.isEmpty(nextData)) {
                 fetchDataListener.onEmptyData();
             }
         } else {
-            苹果((Collection<? extends T>) nextData);
+            addData((Collection<? extends T>) nextData);
         }
 
         // Advance past the page just loaded; on error this is skipped, so a retry repeats the
@@ -205,7 +205,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         if (pageIndex == startPage) {
             setRefreshing(false);
         } else {
-            椰子();
+            loadMoreFail();
         }
 
         if (fetchDataListener != null) {
@@ -268,7 +268,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
             this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    韭菜(false);
+                    setEnableLoadMore(false);
                     loadPage(startPage);
                 }
             });
@@ -293,8 +293,8 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
 
     //set key data from outer
     @Override
-    public void 苹果(@Nullable List<T> data) {
-        super.苹果(data);
+    public void setNewData(@Nullable List<T> data) {
+        super.setNewData(data);
         if (dataInitListener != null) {
             dataInitListener.onDataInit(data);
         }
@@ -310,7 +310,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         // delegate is set and fills providerDelegate.
         providerDelegate = new ProviderDelegate();
 
-        苹果(new MultiTypeDelegate<T>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<T>() {
             @Override
             protected int getItemType(T t) {
                 return OfoMultipleItemBaseAdapter.this.getItemType(t);
@@ -319,7 +319,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         registerProviders();
 
         //注册完item
-        providers = providerDelegate.苹果();
+        providers = providerDelegate.getItemProviders();
 
         //取得注册完的item，进行绑定adapter
         for (int i = 0; i < providers.size(); i++) {
@@ -327,8 +327,8 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
             // getItemType can produce needs a provider, or binding gets null.
             int key = providers.keyAt(i);
             BaseItemProvider provider = providers.get(key);
-            provider.杏子 = 干果;
-            哈密().苹果(key, provider.杏子());
+            provider.mData = mData;
+            getMultiTypeDelegate().registerItemType(key, provider.layout());
         }
     }
 
@@ -337,15 +337,15 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
 
     //绑定数据
     @Override
-    protected void 苹果(K helper, T item) {
+    protected void convert(K helper, T item) {
         int viewType = helper.getItemViewType();
         final BaseItemProvider provider = providers.get(viewType);
         // Set on every bind, before the provider's own bind call.
-        provider.苹果 = helper.itemView.getContext();
-        // The position passed on is the layout position minus 花果(). For example, layout position 3
-        // with 花果() returning 1 gives 2.
-        final int position = helper.getLayoutPosition() - 花果();
-        provider.苹果(helper, item, position);
+        provider.mContext = helper.itemView.getContext();
+        // The position passed on is the layout position minus getHeaderLayoutCount(). For example,
+        // layout position 3 with one header gives 2.
+        final int position = helper.getLayoutPosition() - getHeaderLayoutCount();
+        provider.convert(helper, item, position);
         //加点击事件
         bindClickListeners(helper, item, position, provider);
     }
@@ -363,14 +363,14 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
     }
 
     private void bindClickListeners(final K helper, final T item, final int position, final BaseItemProvider provider) {
-        OnItemClickListener itemClickListener = 香瓜();
-        OnItemLongClickListener itemLongClickListener = 芒果();
+        OnItemClickListener itemClickListener = getOnItemClickListener();
+        OnItemLongClickListener itemLongClickListener = getOnItemLongClickListener();
 
         View.OnClickListener clickListener = null;
         View.OnLongClickListener longClickListener = null;
 
-        // Provider click handling is installed only where the adapter-level listener from 香瓜() or
-        // 芒果() is null, so setting one of those suppresses it. The listeners are rebuilt on each
+        // Provider click handling is installed only where the adapter-level listener from
+        // getOnItemClickListener() or getOnItemLongClickListener() is null, so setting one of those suppresses it. The listeners are rebuilt on each
         // bind to capture the current item and position.
         if (itemClickListener == null || itemLongClickListener == null) {
             final View itemView = helper.itemView;
@@ -381,7 +381,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
                     public void onClick(View v) {
                         // Keep the enter and exit trace calls paired around the provider call.
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        provider.杏子(helper, item, position);
+                        provider.onClick(helper, item, position);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 };
@@ -395,7 +395,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
                     @Override
                     public boolean onLongClick(View v) {
                         // Returning true consumes the long click.
-                        return provider.槟榔(helper, item, position);
+                        return provider.onLongClick(helper, item, position);
                     }
                 };
                 itemView.setOnLongClickListener(longClickListener);

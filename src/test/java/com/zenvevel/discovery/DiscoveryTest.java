@@ -83,4 +83,36 @@ public class DiscoveryTest {
         Intent detail = Screens.nextStarted();
         assertEquals(KanKanDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
+
+    /** The feed's "no more tips" on the topic card: the backend records it and the card leaves the list. */
+    @Test
+    public void hiddenTopicCardLeavesTheFeed() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        final String phone = "13500135006";
+        TestBackend.logIn(phone);
+        backend.content().addKankanTopic("骑行");
+        backend.content().addKankanNews("看看新闻二", "正文二", "来源", 0, null, 0, false);
+        FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        final Fragment feed = (Fragment) OfoRouter.getInstance().route("tab-kankan").navigate(home);
+        home.getSupportFragmentManager().beginTransaction()
+                .add(so.ofo.labofo.R.id.home_tab_container, feed, "tab-kankan").commitNow();
+        final RecyclerView list = feed.getView().findViewById(R.id.kankan_recycler_view);
+        assertTrue(Screens.waitFor(() -> cards(list) == 1));
+        assertTrue(Screens.waitFor(() -> {   // down to the card
+            list.scrollBy(0, 100);
+            return list.findViewById(R.id.tv_no_tips) != null;
+        }));
+        feed.getView().findViewById(R.id.tv_no_tips).performClick();
+        assertTrue(Screens.waitFor(() -> backend.content().topicCardHidden(phone) && cards(list) == 0));
+    }
+
+    /** Topic cards in the feed's list. */
+    private static int cards(RecyclerView list) {
+        int n = 0;
+        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            n += ((com.zenvevel.discovery.model.KankanNewsItem) item).topic_list != null ? 1 : 0;
+        }
+        return n;
+    }
 }

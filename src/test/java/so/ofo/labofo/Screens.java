@@ -50,7 +50,7 @@ public final class Screens {
      * ARouter is set up once per process and keeps the first test's Application; each later test of a class has a new
      * one, on which a navigate() without a context must start its screens.
      */
-    static void routeOnThisApp(Application app) throws Exception {
+    public static void routeOnThisApp(Application app) throws Exception {
         for (String holder : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
             java.lang.reflect.Field context = Class.forName(holder).getDeclaredField("mContext");
             context.setAccessible(true);

@@ -1,6 +1,8 @@
 package so.ofo.social;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,15 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.fragments.journey.RideTest;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job R1: sharing a Kankan feed item offers the share panel; a WeChat share completes and is counted by the backend. */
+/** Job R1: sharing a Kankan feed item offers the share panel; a WeChat share completes and is counted by the backend.
+ * A trip's detail shares the trip's page under the key the backend hands out. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -57,5 +62,49 @@ public class ShareTest {
         assertTrue(Screens.waitFor(() -> grid.getChildCount() == 5));
         grid.getChildAt(0).performClick();   // 微信
         assertTrue(Screens.waitFor(() -> backend.content().shareCount(id) == 1));
+    }
+
+    @Test
+    public void tripIsSharedFromItsDetail() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        String phone = "13500135004";
+        TestBackend.logIn(phone);
+        final String order = RideTest.openOrder(phone, "8800014");
+        post(backend, phone, "ofo/Api/path/upload/now", "ordernum", order, "path", "39.98,116.30;39.99,116.31");
+        post(backend, phone, "ofo/Api/v2/end", "ordernum", order);
+        OfoRouter.getInstance().route("order/detail").withString("extra_order_num", order).navigate();
+        final Activity detail = Screens.start(Screens.nextStarted(), 0);
+        final int shareId = so.ofo.labofo.R.id.share_reise;
+        assertTrue(Screens.waitFor(() -> Screens.texts(detail).toString().contains("8800014")
+                && detail.findViewById(shareId).isEnabled()));
+        detail.findViewById(shareId).performClick();
+
+        assertTrue(Screens.waitFor(() -> panel() != null && panel().getChildCount() == 5));
+        panel().getChildAt(0).performClick();   // 微信
+        assertTrue(Screens.waitFor(() -> ShadowLog.getLogsForTag("umeng_socialize").size() == 1));
+        String shared = ShadowLog.getLogsForTag("umeng_socialize").get(0).msg;
+        String key = Uri.parse(shared.substring(shared.indexOf("http"))).getQueryParameter("key");
+        assertTrue(shared.startsWith("share WEIXIN") && shared.contains("reise_share.html")
+                && post(backend, phone, "ofo/Api/shareOrder", "ordernum", order).contains(key));
+    }
+
+    private static RecyclerView panel() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(com.zenvevel.pandora.R.id.recycle_view) != null) {
+                return dialog.findViewById(com.zenvevel.pandora.R.id.recycle_view);
+            }
+        }
+        return null;
+    }
+
+    private static String post(BackendServer backend, String phone, String path, String... form) throws Exception {
+        okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + path).header("token", backend.tokenOf(phone)).post(body.build()).build()).execute()) {
+            return r.body().string();
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.alipay.mobile.mascanengine.MaScanEngineService;
 
 public class MaScanEngineServiceImpl implements MaScanEngineService {
     @Override
-    public Class<?> 苹果() {
+    public Class<?> getEngineClazz() {
         return MaScanEngineServiceImpl.class;
     }
 }

@@ -3,7 +3,6 @@
  * package registry serves. Own code, written from the callers in the tree: a RecyclerView.Adapter over a
  * data list, one row layout (or one per view type through a MultiTypeDelegate), optional header views,
  * an item click listener and a "load more" footer that asks a listener for the next page.
- * Many callers use obfuscated names; each such member says which plain member it stands for.
  */
 package com.chad.library.adapter.base;
 
@@ -29,8 +28,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int HEADER_VIEW = 0x10000111;
     private static final int LOADING_VIEW = 0x10000222;
 
-    /** The data list (obfuscated field name callers read). */
-    protected List<T> 干果;
+    /** The data list. */
+    protected List<T> mData;
     /** The context of the RecyclerView, set when the first view holder is made. */
     protected Context mContext;
 
@@ -53,13 +52,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** Asked for the next page; 苹果() is the obfuscated name callers implement. */
+    /** Asked for the next page. */
     public interface RequestLoadMoreListener {
-        void 苹果();
+        void onLoadMoreRequested();
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
-        this.干果 = data == null ? new ArrayList<T>() : data;
+        this.mData = data == null ? new ArrayList<T>() : data;
         if (layoutResId != 0) {
             this.layoutResId = layoutResId;
         }
@@ -73,22 +72,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
-    /** Binds one item; subclasses override this (or its obfuscated name 苹果(K, T)). */
+    /** Binds one item; subclasses override this. */
     protected void convert(K helper, T item) {
     }
 
-    /** Obfuscated name of convert; the adapter binds items through this one. */
-    protected void 苹果(K helper, T item) {
-        convert(helper, item);
-    }
-
     public List<T> getData() {
-        return 干果;
+        return mData;
     }
 
     public T getItem(int position) {
-        if (position >= 0 && position < 干果.size()) {
-            return 干果.get(position);
+        if (position >= 0 && position < mData.size()) {
+            return mData.get(position);
         }
         return null;
     }
@@ -97,13 +91,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
-    /** Obfuscated name of getOnItemClickListener. */
-    public final OnItemClickListener 香瓜() {
+    public final OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
 
-    /** Obfuscated name of getOnItemLongClickListener. */
-    public final OnItemLongClickListener 芒果() {
+    public final OnItemLongClickListener getOnItemLongClickListener() {
         return onItemLongClickListener;
     }
 
@@ -111,35 +103,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.multiTypeDelegate = delegate;
     }
 
-    /** Obfuscated name of setMultiTypeDelegate. */
-    public void 苹果(MultiTypeDelegate<T> delegate) {
-        setMultiTypeDelegate(delegate);
-    }
-
-    /** Obfuscated name of getMultiTypeDelegate. */
-    public MultiTypeDelegate<T> 哈密() {
+    public MultiTypeDelegate<T> getMultiTypeDelegate() {
         return multiTypeDelegate;
     }
 
     // ---- data ----
 
-    /** Obfuscated name of setNewData: replaces the list. Load-more is enabled again when a listener is set. */
-    public void 苹果(List<T> data) {
-        this.干果 = data == null ? new ArrayList<T>() : data;
+    /** Replaces the list. Load-more is enabled again when a listener is set. */
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
         if (requestLoadMoreListener != null) {
             loadMoreEnable = true;
         }
         notifyDataSetChanged();
     }
 
-    /** Obfuscated name of addData(Collection): appends the items after the current ones. */
-    public void 苹果(Collection<? extends T> newData) {
+    /** Appends the items after the current ones. */
+    public void addData(Collection<? extends T> newData) {
         if (newData == null || newData.isEmpty()) {
             return;
         }
-        int start = 干果.size();
-        干果.addAll(newData);
-        notifyItemRangeInserted(start + 花果(), newData.size());
+        int start = mData.size();
+        mData.addAll(newData);
+        notifyItemRangeInserted(start + getHeaderLayoutCount(), newData.size());
     }
 
     // ---- header ----
@@ -162,15 +148,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
-    /** Obfuscated name of getHeaderLayoutCount: 1 when header views were added, else 0. */
-    public int 花果() {
+    /** 1 when header views were added, else 0. */
+    public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     // ---- load more ----
 
-    /** Obfuscated name of setOnLoadMoreListener(listener, recyclerView). */
-    public void 苹果(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         this.requestLoadMoreListener = listener;
         this.recyclerView = recyclerView;
         this.loadMoreEnable = true;
@@ -179,36 +164,34 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Obfuscated name of setLoadMoreView. */
-    public void 苹果(LoadMoreView view) {
+    public void setLoadMoreView(LoadMoreView view) {
         this.loadMoreView = view;
     }
 
-    /** Obfuscated name of setEnableLoadMore. */
-    public void 韭菜(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         int before = getLoadMoreViewCount();
         loadMoreEnable = enable;
         int after = getLoadMoreViewCount();
         if (before == 1 && after == 0) {
-            notifyItemRemoved(花果() + 干果.size());
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
         } else if (before == 0 && after == 1) {
             loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-            notifyItemInserted(花果() + 干果.size());
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
     }
 
-    /** Obfuscated name of loadMoreComplete: the page came, more may follow. */
-    public void 核桃() {
+    /** The page came, more may follow. */
+    public void loadMoreComplete() {
         setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT, false);
     }
 
-    /** Obfuscated name of loadMoreFail: the footer offers a retry on click. */
-    public void 椰子() {
+    /** The footer offers a retry on click. */
+    public void loadMoreFail() {
         setLoadMoreStatus(LoadMoreView.STATUS_FAIL, false);
     }
 
-    /** Obfuscated name of loadMoreEnd(gone): nothing more to load; gone hides the footer entirely. */
-    public void 香蕉(boolean gone) {
+    /** Nothing more to load; gone hides the footer entirely. */
+    public void loadMoreEnd(boolean gone) {
         setLoadMoreStatus(LoadMoreView.STATUS_END, gone);
     }
 
@@ -220,7 +203,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreView.setLoadMoreStatus(status);
         loadMoreView.setLoadMoreEndGone(endGone);
         int after = getLoadMoreViewCount();
-        int footer = 花果() + 干果.size();
+        int footer = getHeaderLayoutCount() + mData.size();
         if (before == 1 && after == 0) {
             notifyItemRemoved(footer);
         } else if (before == 0 && after == 1) {
@@ -231,7 +214,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private int getLoadMoreViewCount() {
-        if (requestLoadMoreListener == null || !loadMoreEnable || loadMoreView == null || 干果.isEmpty()) {
+        if (requestLoadMoreListener == null || !loadMoreEnable || loadMoreView == null || mData.isEmpty()) {
             return 0;
         }
         if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_END && loadMoreView.isLoadMoreEndGone()) {
@@ -249,7 +232,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             @Override
             public void run() {
                 if (requestLoadMoreListener != null) {
-                    requestLoadMoreListener.苹果();
+                    requestLoadMoreListener.onLoadMoreRequested();
                 }
             }
         };
@@ -264,19 +247,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return 花果() + 干果.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int headers = 花果();
+        int headers = getHeaderLayoutCount();
         if (position < headers) {
             return HEADER_VIEW;
         }
         int index = position - headers;
-        if (index < 干果.size()) {
+        if (index < mData.size()) {
             if (multiTypeDelegate != null) {
-                return multiTypeDelegate.getDefItemViewType(干果.get(index));
+                return multiTypeDelegate.getDefItemViewType(mData.get(index));
             }
             return 0;
         }
@@ -293,16 +276,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return createBaseViewHolder(headerLayout);
         }
         if (viewType == LOADING_VIEW) {
-            View footer = LayoutInflater.from(parent.getContext()).inflate(loadMoreView.香蕉(), parent, false);
+            View footer = LayoutInflater.from(parent.getContext()).inflate(loadMoreView.getLayoutId(), parent, false);
             final K holder = createBaseViewHolder(footer);
-            View failView = footer.findViewById(loadMoreView.getLoadFailViewId());
-            View clickTarget = failView != null ? failView : footer;
-            clickTarget.setOnClickListener(new View.OnClickListener() {
+            footer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                         loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-                        notifyItemChanged(花果() + 干果.size());
+                        notifyItemChanged(getHeaderLayoutCount() + mData.size());
                     }
                 }
             });
@@ -331,14 +312,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index = holder.getLayoutPosition() - 花果();
-                    if (onItemClickListener != null && index >= 0 && index < 干果.size()) {
+                    int index = holder.getLayoutPosition() - getHeaderLayoutCount();
+                    if (onItemClickListener != null && index >= 0 && index < mData.size()) {
                         onItemClickListener.onItemClick(BaseQuickAdapter.this, v, index);
                     }
                 }
             });
         }
-        苹果(holder, 干果.get(position - 花果()));
+        convert(holder, mData.get(position - getHeaderLayoutCount()));
     }
 
     /** Makes the holder of the subclass's K type (a nested or inner class with a (View) constructor). */
@@ -389,22 +370,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Footer used when the caller sets a load-more listener but no LoadMoreView: a plain progress row. */
     private static final class DefaultLoadMoreView extends LoadMoreView {
         @Override
-        public int 香蕉() {
+        public int getLayoutId() {
             return android.R.layout.simple_list_item_1;
         }
 
         @Override
-        protected int 韭菜() {
+        protected int getLoadingViewId() {
             return android.R.id.text1;
         }
 
         @Override
-        protected int 海棠() {
+        protected int getLoadFailViewId() {
             return View.NO_ID;
         }
 
         @Override
-        protected int 酸橙() {
+        protected int getLoadEndViewId() {
             return View.NO_ID;
         }
     }

@@ -2,7 +2,6 @@
  * Stand-in for BaseViewHolder of BaseRecyclerViewAdapterHelper 2.x (com.chad.library), a library no package
  * registry serves. Own code, written from the callers in the tree: a RecyclerView.ViewHolder that finds
  * and caches its child views by id and sets text, colour, image and visibility on them.
- * 苹果 / 杏子 are the obfuscated names some callers still use (see each method).
  */
 package com.chad.library.adapter.base;
 
@@ -62,25 +61,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Obfuscated name callers use: shows the view, or hides it keeping its space, like setVisible. */
-    public BaseViewHolder 苹果(int viewId, boolean visible) {
-        return setVisible(viewId, visible);
-    }
-
-    /** Obfuscated name callers use for setText(int, CharSequence). */
-    public BaseViewHolder 苹果(int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
-    /** Obfuscated name callers use: shows the view, or removes it from the layout (GONE). */
-    public BaseViewHolder 杏子(int viewId, boolean visible) {
+    /** Shows the view, or removes it from the layout (GONE). */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
-    }
-
-    /** Obfuscated name callers use for setImageResource(int, int). */
-    public BaseViewHolder 杏子(int viewId, int imageResId) {
-        return setImageResource(viewId, imageResId);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.cmic.sso.sdk.auth.AuthnHelper of China Mobile's one-tap sign-in SDK, which no package
- * registry serves. Own code, written from the one caller (HomePresenter), which uses the obfuscated names
- * declared here: 杏子(appId, appKey, listener) asks for the number prefetch, 苹果(appId, appKey, listener)
- * for the sign-in token, 杏子(context) for the network/operator info and 苹果(appId) clears cached data.
+ * registry serves. Own code, written from the one caller (HomePresenter): getPhoneInfo asks for the number
+ * prefetch, mobileAuth for the sign-in token, getNetworkType for the network/operator info and delScrip
+ * clears cached data.
  * There is no carrier gateway behind it: token requests answer with a failure result that holds no
  * token or phone number, and the operator info is empty.
  */
@@ -26,19 +26,19 @@ public class AuthnHelper {
         return instance;
     }
 
-    public void 杏子(String appId, String appKey, TokenListener listener) {
+    public void getPhoneInfo(String appId, String appKey, TokenListener listener) {
         answerUnavailable(listener);
     }
 
-    public void 苹果(String appId, String appKey, TokenListener listener) {
+    public void mobileAuth(String appId, String appKey, TokenListener listener) {
         answerUnavailable(listener);
     }
 
-    public JSONObject 杏子(Context context) {
+    public JSONObject getNetworkType(Context context) {
         return new JSONObject();
     }
 
-    public void 苹果(String appId) {
+    public void delScrip(String appId) {
     }
 
     private static void answerUnavailable(TokenListener listener) {

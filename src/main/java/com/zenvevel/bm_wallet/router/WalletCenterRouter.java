@@ -13,6 +13,8 @@ public class WalletCenterRouter {
     public static final String TAB_WALLET_PATH = "/wallet/tab-wallet";
 
     public static final String RED_PACKET_KEY = "red-packet";
+    /** The wallet overview of cards (balance, red packets, coupons, deposit): the manager icon's link. */
+    public static final String MY_WALLET_KEY = "my-wallet";
 
     /**
      * Maps a short route key to a path. The "red-packet" key has no page of its own and opens the
@@ -23,5 +25,7 @@ public class WalletCenterRouter {
     static {
         ROUTE_MAP.put("tab-wallet", TAB_WALLET_PATH);
         ROUTE_MAP.put("red-packet", WALLET_ACTIVITIES_PATH);
+        ROUTE_MAP.put(MY_WALLET_KEY, "/main/my_wallet");
+        ROUTE_MAP.put("wallet", "/main/wallet");
     }
 }

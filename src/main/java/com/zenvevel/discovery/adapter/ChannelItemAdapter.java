@@ -151,8 +151,8 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
             switch (model.cellStyleType) {
                 case STYLE_PLAIN:
                     helper.setText(R.id.item_title, model.title);
-                    helper.苹果(R.id.item_is_top, model.isTop == 1);
-                    helper.苹果(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
+                    helper.setVisible(R.id.item_is_top, model.isTop == 1);
+                    helper.setVisible(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
                     formatMediaName(model);
                     helper.setText(R.id.item_origin_media_name, originMediaName);
                     helper.setText(R.id.item_time_desc, model.timeDesc);
@@ -160,10 +160,10 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                     break;
 
                 case STYLE_THUMB:
-                    helper.杏子(R.id.layout_thumb_img, true);
+                    helper.setGone(R.id.layout_thumb_img, true);
                     helper.setText(R.id.item_title, model.title);
-                    helper.苹果(R.id.item_is_top, model.isTop == 1);
-                    helper.苹果(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
+                    helper.setVisible(R.id.item_is_top, model.isTop == 1);
+                    helper.setVisible(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
                     formatMediaName(model);
                     helper.setText(R.id.item_origin_media_name, originMediaName);
                     helper.setText(R.id.item_time_desc, model.timeDesc);
@@ -171,18 +171,18 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                     // thumbImg must be non-null. Only the first image is shown. When the array is
                     // empty, no image, count or video button is set.
                     if (model.thumbImg.length > 0) {
-                        helper.苹果(R.id.item_thumb_img, true);
+                        helper.setVisible(R.id.item_thumb_img, true);
                         ImageView imageView = helper.getView(R.id.item_thumb_img);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoaderHelper.getProxy().display(imageView, model.thumbImg[0], imageOptions);
                         // articleType 3 adds the image count and 4 adds the video button. Any
                         // other value adds neither.
                         if (model.articleType == 3) {
-                            helper.杏子(R.id.item_thumb_img_count, true);
+                            helper.setGone(R.id.item_thumb_img_count, true);
                             helper.setText(R.id.item_thumb_img_count, model.image_count + "图");
                         }
                         if (model.articleType == 4) {
-                            helper.杏子(R.id.iv_open_video_btn, true);
+                            helper.setGone(R.id.iv_open_video_btn, true);
                         }
                     }
                     applyDividerHeight(helper);
@@ -198,7 +198,7 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                         // Every other type gets the shadow background instead.
                         if (model.articleType == 0){
 
-                            helper.苹果(R.id.item_divider, true);
+                            helper.setVisible(R.id.item_divider, true);
                             applyDividerHeight(helper);
 
                             int margin = ScreenUtils.dpToPxInt(PandoraModule.getContext(), 13.0f);
@@ -220,8 +220,8 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
 
                 case STYLE_LARGE_IMG:
                     helper.setText(R.id.item_title, model.title);
-                    helper.苹果(R.id.item_is_top, model.isTop == 1);
-                    helper.苹果(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
+                    helper.setVisible(R.id.item_is_top, model.isTop == 1);
+                    helper.setVisible(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
                     formatMediaName(model);
                     helper.setText(R.id.item_origin_media_name, originMediaName);
                     helper.setText(R.id.item_time_desc, model.timeDesc);
@@ -233,12 +233,12 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                         ImageLoaderHelper.getProxy().display(imageView, model.thumbImg[0], imageOptions);
 
                         if (model.articleType == 3) {
-                            helper.杏子(R.id.item_thumb_img_count, true);
+                            helper.setGone(R.id.item_thumb_img_count, true);
                             helper.setText(R.id.item_thumb_img_count, model.image_count + "图");
                         }
 
                         if (model.articleType == 4) {
-                            helper.杏子(R.id.iv_open_video_btn, true);
+                            helper.setGone(R.id.iv_open_video_btn, true);
                         }
                     }
 
@@ -247,8 +247,8 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
 
                 case STYLE_GROUP_IMG:
                     helper.setText(R.id.item_title, model.title);
-                    helper.苹果(R.id.item_is_top, model.isTop == 1);
-                    helper.苹果(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
+                    helper.setVisible(R.id.item_is_top, model.isTop == 1);
+                    helper.setVisible(R.id.item_special_column, !TextUtils.isEmpty(model.tag));
                     formatMediaName(model);
                     helper.setText(R.id.item_origin_media_name, originMediaName);
                     helper.setText(R.id.item_time_desc, model.timeDesc);
@@ -269,7 +269,7 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                         ImageLoaderHelper.getProxy().display(imageView2, model.thumbImg[2], imageOptions);
 
                         if (model.articleType == 3) {
-                            helper.杏子(R.id.item_thumb_img_count, true);
+                            helper.setGone(R.id.item_thumb_img_count, true);
                             helper.setText(R.id.item_thumb_img_count, model.image_count + "图");
                         }
                     }

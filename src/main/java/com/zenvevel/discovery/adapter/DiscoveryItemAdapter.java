@@ -49,8 +49,8 @@ public class DiscoveryItemAdapter extends OfoBaseAdapter<Base, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Base item) {
         // The ad views start hidden on every bind; only the AdDetail branch shows them.
-        helper.杏子(R.id.commerical_tv, false);
-        helper.杏子(R.id.commerical_logo_iv, false);
+        helper.setGone(R.id.commerical_tv, false);
+        helper.setGone(R.id.commerical_logo_iv, false);
         ImageView imageView = helper.getView(R.id.iv_discovery_pic);
         imageView.getLayoutParams().height = IMAGE_HEIGHT;
         if (item instanceof AdDetail) {
@@ -62,8 +62,8 @@ public class DiscoveryItemAdapter extends OfoBaseAdapter<Base, BaseViewHolder> {
             // A missing image or logo is passed as an empty URL, never null.
             String imgUrl = adDetail.image == null ? "" : adDetail.image.url;
             String logoUrl = adDetail.logo == null ? "" : adDetail.logo.url;
-            helper.杏子(R.id.commerical_tv, !TextUtils.isEmpty(adDetail.text));
-            helper.杏子(R.id.commerical_logo_iv, true);
+            helper.setGone(R.id.commerical_tv, !TextUtils.isEmpty(adDetail.text));
+            helper.setGone(R.id.commerical_logo_iv, true);
             helper.setText(R.id.commerical_tv, adDetail.text);
             ImageView logoImageView = helper.getView(R.id.commerical_logo_iv);
             ImageLoaderHelper.getProxy().display(imageView, imgUrl, imageOptions);
@@ -76,7 +76,7 @@ public class DiscoveryItemAdapter extends OfoBaseAdapter<Base, BaseViewHolder> {
             helper.setText(R.id.tv_time, item1.startTime);
 
             // Only isExpired == 1 counts as expired.
-            helper.杏子(R.id.iv_expired, item1.isExpired == 1);
+            helper.setGone(R.id.iv_expired, item1.isExpired == 1);
 
 
             // A VIEW event is sent on every bind and is also attached to the image under

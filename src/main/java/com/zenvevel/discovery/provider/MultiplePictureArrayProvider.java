@@ -148,8 +148,8 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
             view.picImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(view);
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) view.getLayoutParams();
-            params.杏子(singlePicMaxSize);
-            params.杏子(1f);
+            params.setMaxWidth(singlePicMaxSize);
+            params.setFlexGrow(1f);
             view.setLayoutParams(params);
             setPictureLabel(pics, 0, view);
             setPreviewClick(container, pics, view.picImage, 0);
@@ -174,14 +174,14 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
                 params.rightMargin = ScreenUtils.dpToPxInt(context, 5);
                 if (i <= bigPicLastIndex) {
                     // 大图
-                    params.苹果(bigPicSize);
-                    params.杏子(bigPicSize);
+                    params.setMinWidth(bigPicSize);
+                    params.setMaxWidth(bigPicSize);
                 } else {
-                    params.苹果(smallPicSize);
-                    params.杏子(smallPicSize);
+                    params.setMinWidth(smallPicSize);
+                    params.setMaxWidth(smallPicSize);
                 }
                 setPictureLabel(pics, i, view);
-                params.苹果(1f);
+                params.setFlexShrink(1f);
                 view.setLayoutParams(params);
                 setPreviewClick(container, pics, view.picImage, i);
             }

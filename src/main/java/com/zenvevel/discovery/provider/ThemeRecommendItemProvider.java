@@ -109,8 +109,8 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
             }
             //Type
             if (!TextUtils.isEmpty(newsTypeName)) {
-                helper.杏子(R.id.tv_news_type, true);
-                helper.苹果(R.id.tv_news_type, newsTypeName);
+                helper.setGone(R.id.tv_news_type, true);
+                helper.setText(R.id.tv_news_type, newsTypeName);
             } else {
                 helper.getView(R.id.tv_news_type).setVisibility(View.GONE);
             }

@@ -72,9 +72,9 @@ public class GetuiPushClient {
                     appKey = appKey.trim();
                 }
                 if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
-                    com.coloros.mcssdk.PushManager.槟榔().苹果(context, appKey, appSecret, new PushCallback() {
+                    com.coloros.mcssdk.PushManager.getInstance().register(context, appKey, appSecret, new PushCallback() {
                         @Override
-                        public void 苹果(int code, String registerId) {
+                        public void onRegister(int code, String registerId) {
                             //code 0为成功
                             if (code == 0) {
                                 // The register id reaches listeners only here, passed with the
@@ -85,67 +85,67 @@ public class GetuiPushClient {
                         }
 
                         @Override
-                        public void 杏子(int i, String s) {
+                        public void onSetPushTime(int i, String s) {
 
                         }
 
                         @Override
-                        public void 杏子(int code, int state) {
+                        public void onGetPushStatus(int code, int state) {
 
                         }
 
                         @Override
-                        public void 苹果(int code, int state) {
+                        public void onGetNotificationStatus(int code, int state) {
 
                         }
 
                         @Override
-                        public void 苹果(int code, List<SubscribeResult> result) {
+                        public void onSetAliases(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void 槟榔(int code, List<SubscribeResult> result) {
+                        public void onUnsetAliases(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void 韭菜(int code, List<SubscribeResult> result) {
+                        public void onGetAliases(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void 苹果(int code) {
+                        public void onUnRegister(int code) {
                             Log.d(logTag, "on unRegister " + code);
                         }
 
                         @Override
-                        public void 海棠(int i, List<SubscribeResult> list) {
+                        public void onSetTags(int i, List<SubscribeResult> list) {
 
                         }
 
                         @Override
-                        public void 杨桃(int i, List<SubscribeResult> list) {
+                        public void onUnsetTags(int i, List<SubscribeResult> list) {
 
                         }
 
                         @Override
-                        public void 黑莓(int i, List<SubscribeResult> list) {
+                        public void onGetTags(int i, List<SubscribeResult> list) {
 
                         }
 
                         @Override
-                        public void 香蕉(int i, List<SubscribeResult> list) {
+                        public void onSetUserAccounts(int i, List<SubscribeResult> list) {
 
                         }
 
                         @Override
-                        public void 杏子(int i, List<SubscribeResult> list) {
+                        public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
 
                         }
 
                         @Override
-                        public void 酸橙(int i, List<SubscribeResult> list) {
+                        public void onGetUserAccounts(int i, List<SubscribeResult> list) {
 
                         }
                     });
@@ -164,7 +164,7 @@ public class GetuiPushClient {
             // The same alias goes to the second SDK as a one-element list.
             aliases.add(alias);
             //oppo绑定别名
-            com.coloros.mcssdk.PushManager.槟榔().苹果(aliases);
+            com.coloros.mcssdk.PushManager.getInstance().setAliases(aliases);
         } catch (Throwable t){}
 
     }
@@ -173,7 +173,7 @@ public class GetuiPushClient {
         try {
             PushManager.getInstance().unBindAlias(context, alias, false);
             //oppo解绑别名
-            com.coloros.mcssdk.PushManager.槟榔().杏子(alias);
+            com.coloros.mcssdk.PushManager.getInstance().unsetAlias(alias);
         } catch (Throwable t){}
     }
 
@@ -187,12 +187,12 @@ public class GetuiPushClient {
             // A null array still reaches the first SDK and is passed on as null. A null element
             // throws and is swallowed, skipping the second SDK.
             if (tags == null) {
-                com.coloros.mcssdk.PushManager.槟榔().韭菜(null);
+                com.coloros.mcssdk.PushManager.getInstance().setTags(null);
             } else {
                 for (Tag tag : tags) {
                     aliases.add(tag.getName());
                 }
-                com.coloros.mcssdk.PushManager.槟榔().韭菜(aliases);
+                com.coloros.mcssdk.PushManager.getInstance().setTags(aliases);
             }
         } catch (Throwable t) {}
     }
@@ -224,14 +224,14 @@ public class GetuiPushClient {
             integers.add(6);
             integers.add(7);
             //每天的什么时间到什么时间
-           com.coloros.mcssdk.PushManager.槟榔().苹果(integers, beginHour, 0, beginHour + duration, 0);
+           com.coloros.mcssdk.PushManager.getInstance().setPushTime(integers, beginHour, 0, beginHour + duration, 0);
         } catch (Throwable t){}
     }
 
     public void pausePush() {
         try{
             // Any error is swallowed and the caller gets no result.
-            com.coloros.mcssdk.PushManager.槟榔().韭菜();
+            com.coloros.mcssdk.PushManager.getInstance().pausePush();
         }catch (Throwable t){}
     }
 }

@@ -57,8 +57,9 @@ public class UserRouter {
         //开源
         routeAliases.put("opensl", opensl);
 
-        // Aliases containing a slash map to nested paths, such as "/user/order/detail".
-        routeAliases.put("order/detail", orderDetail);
+        // the trip detail key goes to the app's full trip screen (so.ofo.labofo.activities.reise.
+        // ReiseKarteNewActivity: map, path, share); the module's own small detail stays at orderDetail
+        routeAliases.put("order/detail", "/main/order/detail");
         // the module's own list screen (outer of MeineReiseActivity$1) is not in the sources: the
         // app's trip list (so.ofo.labofo.activities.reise.MeineReiseActivity) serves the alias
         routeAliases.put("order/list", "/main/order/list");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenvevel.pandora.image.AvatarTransformation;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 import com.squareup.picasso.Picasso;
 
 import so.ofo.labofo.BaseActivity;
@@ -50,7 +50,7 @@ public class AuthConfirmActivity extends BaseActivity {
         .load("path")
         .placeholder(R.drawable.default_avatar_img)
         .error(R.drawable.default_avatar_img)
-        .transform(new AvatarTransformation())
+        .transform(new CropCircleTransformation())
         .fit()
         .into(avatarView);
     titleView.setTypeface(Typeface.createFromAsset(getAssets(), "dincond_bold.otf"));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.Urls;
+import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.views.WebViewWithProgressBar;
 
 public class HelpActivity extends BaseActivity {
@@ -18,6 +18,6 @@ public class HelpActivity extends BaseActivity {
     WebViewWithProgressBar webView = new WebViewWithProgressBar(this, null);
     setContentView(webView);
 
-    webView.loadPage(Urls.forResource(R.string.url_help_help).toString());
+    webView.loadUrl2(ApiUrls.buildUri(R.string.url_help_help).toString());
   }
 }

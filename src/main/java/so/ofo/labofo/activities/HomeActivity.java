@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.route.OfoRouter;
 import com.zenvevel.usercenter.model.Identification;
 
@@ -41,6 +42,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View {
     private View noticePanel;
     private TextView noticeTitle;
     private TextView noticeContent;
+    private OpenScreenNoticeData shownNotice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,10 @@ public class HomeActivity extends BaseActivity implements HomeContract.View {
         noticePanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A closed notice is not shown again: the presenter hides the one whose adId is saved.
+                if (shownNotice != null && shownNotice.adId != null) {
+                    OfoCommonStorage.getInstance().put(HomePresenter.AD_ID_KEY, shownNotice.adId);
+                }
                 hideNoticeActivity();
             }
         });
@@ -152,6 +158,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View {
 
     @Override
     public void showNoticeActivity(OpenScreenNoticeData data) {
+        shownNotice = data;
         noticeTitle.setText(data.title);
         noticeContent.setText(data.content);
         noticePanel.setVisibility(View.VISIBLE);

@@ -22,11 +22,17 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.zenvevel.login.ui.qqapi.QQ;
+import com.zenvevel.login.ui.qqapi.QQRestApi;
 import com.zenvevel.pandora.analytics.Analytics;
-import com.zenvevel.pandora.base.activity.BaseActivity;
-import com.zenvevel.pandora.utils.display.DensityUtils;
-import com.zenvevel.pandora.widget.view.KeyboardHelper;
-import com.zenvevel.pandora.widget.view.MyKeyBoardView;
+import com.zenvevel.pandora.common.Callback;
+import com.zenvevel.pandora.common.OnContinuousClickListener;
+import com.zenvevel.pandora.utils.SharedPreferencesUtils;
+import com.zenvevel.pandora.utils.ToastManager;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
+import com.zenvevel.pandora.widget.view.KeyBoardUtil;
+import com.zenvevel.pandora.widget.view.OfoKeyBoardView;
 import com.squareup.picasso.Picasso;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -38,17 +44,11 @@ import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.contract.login.LoginContract;
 import so.ofo.labofo.presenters.login.LoginPresenter;
-import so.ofo.labofo.qqapi.QqLoginHelper;
-import so.ofo.labofo.qqapi.QqUserInfoApi;
-import so.ofo.labofo.storage.PreferenceStore;
-import so.ofo.labofo.utils.common.Callback;
 import so.ofo.labofo.utils.common.NonFatalException;
 import so.ofo.labofo.utils.dialog.LoadingDialog;
-import so.ofo.labofo.utils.image.CircleTransform;
-import so.ofo.labofo.utils.listener.OnSafeClickListener;
-import so.ofo.labofo.utils.toast.ToastUtils;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 import so.ofo.labofo.views.widget.VerifyCodeInputView;
-import so.ofo.labofo.wxapi.WXApiManager;
+import so.ofo.labofo.wxapi.WX;
 
 @NBSInstrumented
 public class LoginByPhoneActivity extends BaseActivity implements LoginContract.View {
@@ -68,7 +68,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
     private TextView socialAccountText;
     private ImageView closeImageView;
     private VerifyCodeInputView verifyCodeInput;
-    private KeyboardHelper keyboardHelper;
+    private KeyBoardUtil keyboardHelper;
     private EditText phoneEditText;
     private String captchaId;
     private String wxUnionId;
@@ -82,7 +82,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_by_phone_new);
         if (getIntent().getBooleanExtra("EXTRA_LOGIN_IS_EXPIRED", false)) {
-            ToastUtils.showToast(R.string.api_error_not_logged_in);
+            ToastManager.show(R.string.api_error_not_logged_in);
         }
         initViews();
     }
@@ -101,12 +101,12 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
         verifyCodeInput.setInputEnable(false);
         verifyCodeInput.setHint(getString(R.string.prompt_right_digit));
         verifyCodeInput.initKeyboard();
-        MyKeyBoardView keyboardView = (MyKeyBoardView) findViewById(R.id.keyboard_view);
-        keyboardHelper = new KeyboardHelper(LoginByPhoneActivity.this, keyboardView, null);
-        keyboardHelper.setEnabled(false);
-        refreshImageView = (ImageView) findView(R.id.refresh_verify_code_img);
+        OfoKeyBoardView keyboardView = (OfoKeyBoardView) findViewById(R.id.keyboard_view);
+        keyboardHelper = new KeyBoardUtil(LoginByPhoneActivity.this, keyboardView, null);
+        keyboardHelper.setNonEmpty(false);
+        refreshImageView = (ImageView) findViewById(R.id.refresh_verify_code_img);
 
-        String preCacheString = PreferenceStore.getInstance().getString("KEY_PARAM_USER_PHONE", null);
+        String preCacheString = SharedPreferencesUtils.getInstance(this).getString("KEY_PARAM_USER_PHONE", null);
         // The phone was saved with its spaces removed in onStop, so the restored text is
         // unformatted until the user edits it.
         if (preCacheString != null) {
@@ -140,9 +140,9 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
         } else {
             closeImageView.setVisibility(View.GONE);
         }
-        closeImageView.setOnClickListener(new OnSafeClickListener() {
+        closeImageView.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onThrottledClick(View v) {
                 Analytics.logClick(R.string.login1_click__00222, "close");
                 finish();
             }
@@ -163,7 +163,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
-                            WXApiManager.getInstance().login(LoginByPhoneActivity.this);
+                            WX.getInstance().login(LoginByPhoneActivity.this);
                             Analytics.logClick(R.string.login1_click__00222, "WeChat");
                             NBSEventTraceEngine.onClickEventExit();
                         }
@@ -172,14 +172,14 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
-                            QqLoginHelper.login(LoginByPhoneActivity.this);
+                            QQ.startLogin(LoginByPhoneActivity.this);
                             Analytics.logClick(R.string.login1_click__00222, "QQ");
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     });
                 } else {
                     findViewById(R.id.third_party_login).setVisibility(View.GONE);
-                    ToastUtils.showToast(R.string.bind_first);
+                    ToastManager.show(R.string.bind_first);
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -203,13 +203,13 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     Analytics.logClick(R.string.login1_click__00222, "login1");
-                    keyboardHelper.attachTo(phoneEditText);
+                    keyboardHelper.showKeyboard(phoneEditText);
                 }
             }
         });
         bindPhoneWatcher(phoneEditText);
 
-        verifyCodeInput.setInputMargins(DensityUtils.dp2px(LoginByPhoneActivity.this, 4.0F));
+        verifyCodeInput.setInputMargins(ScreenUtils.dpToPxInt(LoginByPhoneActivity.this, 4.0F));
         verifyCodeInput.setVerifyListener(new VerifyCodeInputView.VerifyCodeListener() {
 
             // Submitting and completing the code both send the same request. getVerifyCode returns
@@ -235,13 +235,11 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
             }
         });
 
-        keyboardHelper.setOnActionListener(new KeyboardHelper.OnActionListener() {
+        keyboardHelper.setEnterAction(new Runnable() {
             @Override
-            public boolean onAction() {
-                // Hides any phone error when the keyboard action key is used. Returning false
-                // leaves further handling to the helper.
+            public void run() {
+                // Hides any phone error when the keyboard action key is used.
                 setErrorVisible(false, true);
-                return false;
             }
         });
 
@@ -282,7 +280,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
     protected void onStop() {
         super.onStop();
         // Saves the number without spaces. It is restored in initViews on the next launch.
-        PreferenceStore.getInstance().putString("KEY_PARAM_USER_PHONE", getPhone());
+        SharedPreferencesUtils.getInstance(this).putString("KEY_PARAM_USER_PHONE", getPhone());
     }
 
     private void handleThirdPartyLogin(String wxUnionId, String qqOpenId) {
@@ -296,12 +294,12 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
             loginType = 2;
             thirdPartyId = qqOpenId;
             try {
-                QqUserInfoApi.getUserInfo(
+                QQRestApi.getUserInfo(
                         getIntent().getStringExtra("QQ_ACCESS_TOKEN_STRING_INTENT_EXTRA"),
                         getIntent().getStringExtra("QQ_OPEN_ID_STRING_INTENT_EXTRA"),
                         new Callback<JSONObject>() {
                             @Override
-                            public void onSuccess(JSONObject result) {
+                            public void onResult(JSONObject result) {
                                 try {
                                     // A missing key throws JSONException, which is reported; in
                                     // that case the avatar is not shown.
@@ -332,7 +330,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
             findViewById(R.id.avatar_wrap).setVisibility(View.VISIBLE);
             Picasso.with(this)
                     .load(wxAvatarUrl)
-                    .transform(new CircleTransform())
+                    .transform(new CropCircleTransformation())
                     .fit()
                     .into((ImageView) findViewById(R.id.avatarImageView));
         }
@@ -348,7 +346,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
     }
 
     @Override
-    public <T> LifecycleTransformer<T> bindToLifecycle() {
+    public <T> LifecycleTransformer<T> getDestroyEvent() {
         // Subscriptions made through the view stay alive until the activity is destroyed, not just
         // until it stops.
         return bindUntilEvent(ActivityEvent.DESTROY);
@@ -371,7 +369,7 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.newInstance();
         }
-        loadingDialog.show(getHostFragmentManager(), getString(R.string.apicycle_wait_xhr));
+        loadingDialog.show(getSupportFragmentManager(), getString(R.string.apicycle_wait_xhr));
         loadingDialog.setCancelable(false);
     }
 

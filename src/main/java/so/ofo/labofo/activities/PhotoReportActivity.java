@@ -32,12 +32,15 @@ import so.ofo.labofo.api.JpegUpload;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.neogeo.LocationFix;
 import so.ofo.labofo.neogeo.LocationHelper;
-import so.ofo.labofo.utils.common.ErrorLogger;
-import so.ofo.labofo.utils.ui.PhotoPicker;
-import so.ofo.labofo.utils.ui.ToastUtils;
-import so.ofo.labofo.views.SmartImageView;
+import so.ofo.labofo.utils.ToastUtils;
+import so.ofo.labofo.utils.common.NonFatalException;
+import so.ofo.labofo.views.LoadingDialog;
+import so.ofo.mapofo.geo.GeoLocation;
+
+import com.zenvevel.pandora.utils.ToastManager;
+import com.zenvevel.pandora.utils.android.TakeImage;
+import com.zenvevel.pandora.widget.view.SmartImageView;
 
 /**
  * Screen for reporting a bike with a photo. It collects ticked reason codes, free text, an address
@@ -57,10 +60,10 @@ public class PhotoReportActivity
     private EditText otherReasonInput;
 
     /**
-     * The picker owns the photo bytes. getImageBytes() returns null until a photo has been picked,
-     * and submitReport checks for that.
+     * The picker owns the photo bytes. compressPickedImage() returns null until a photo has been
+     * picked, and submitReport checks for that.
      */
-    private final PhotoPicker photoPicker = new PhotoPicker(this);
+    private final TakeImage photoPicker = new TakeImage(this);
 
     private final ApiRequester<
             Request.AlertList,
@@ -137,7 +140,7 @@ public class PhotoReportActivity
             // nothing.
             switch (view.getId()) {
                 case R.id.photo_report_lv_footer_simg_take_photo:
-                    photoPicker.pick(view);
+                    photoPicker.showPopupMenu(view, false);
                     break;
             }
         }
@@ -287,9 +290,9 @@ public class PhotoReportActivity
      * A photo is required before anything else is checked.
      */
     private void submitReport() {
-        final ByteArrayOutputStream imageBytes = photoPicker.getImageBytes();
+        final ByteArrayOutputStream imageBytes = photoPicker.compressPickedImage();
         if (imageBytes == null) {
-            ToastUtils.show(R.string.select_image_first);
+            ToastManager.show(R.string.select_image_first);
             return;
         }
 
@@ -311,12 +314,12 @@ public class PhotoReportActivity
         // The no-reason toast shows only when a bike number is entered, the other-reason text is
         // empty and nothing is ticked. Every other combination is sent.
         if (!TextUtils.isEmpty(bicycleNoInput.getText()) && TextUtils.isEmpty(otherReasonInput.getText()) && !hasSelected) {
-            ToastUtils.show(R.string.no_report_reason);
+            ToastManager.show(R.string.no_report_reason);
         } else {
             // The request is built only once a location fix is available.
             alertV2Api.requestWithLocation(new ApiRequester.LocatedRequestCallback<ApiRequester<Request.Alert_v2, Response.Alert_v2, Endpoints.AlertV2Endpoint>.Call>() {
                 @Override
-                public void onLocated(LocationFix location, ApiRequester<Request.Alert_v2, Response.Alert_v2, Endpoints.AlertV2Endpoint>.Call call) {
+                public void onLocated(GeoLocation location, ApiRequester<Request.Alert_v2, Response.Alert_v2, Endpoints.AlertV2Endpoint>.Call call) {
                     Request.Alert_v2 request = new Request.Alert_v2();
                     request.lat = location.getLat();
                     request.lng = location.getLng();
@@ -324,7 +327,7 @@ public class PhotoReportActivity
                     try {
                         imageBytes.close();
                     } catch (IOException e) {
-                        ErrorLogger.log(e);
+                        NonFatalException.report(e);
                     }
                     // The text fields are read when the fix arrives, not when send was tapped, so
                     // edits made while locating are included.
@@ -348,9 +351,17 @@ public class PhotoReportActivity
 
                         }
                     });
+                    // The wait dialog stays until the call ends, however it ends.
+                    final LoadingDialog loading = new LoadingDialog(getActivity()).showXhrWait();
+                    call.setOnComplete(new ApiCallbacks.CompleteListener<Response.Alert_v2>() {
+                        @Override
+                        public void onComplete(ApiCallbacks.Result<Response.Alert_v2> result) {
+                            loading.dismiss();
+                        }
+                    });
                     call.send(request);
 
-                    ToastUtils.showLoading(getActivity());
+                    loading.showImmediately();
                 }
             });
         }

@@ -8,14 +8,13 @@ import android.webkit.JavascriptInterface;
 import java.io.ByteArrayOutputStream;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.ApiUrl;
+import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.neogeo.LocationManager;
-import so.ofo.labofo.neogeo.LocationManagerAlt;
-import so.ofo.labofo.utils.image.BitmapLoader;
+import com.zenvevel.pandora.neogeo.PositioningHub;
+import com.zenvevel.pandora.utils.android.TakeImage;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
-import so.ofo.labofo.views.widget.web.JsBridge;
-import com.zenvevel.location.model.LocationInfo;
+import so.ofo.labofo.views.widget.web.JsInterface;
+import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.pandora.track.StatisticEvent;
 
 /**
@@ -26,7 +25,7 @@ public class ProsecuteActivity extends BaseActivity {
 
     private WebViewContainer webView;
 
-    private BitmapLoader imagePicker;
+    private TakeImage imagePicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +34,7 @@ public class ProsecuteActivity extends BaseActivity {
         setContentView(webView);
         // The bridge is attached before loadUrl so the page can call it from its first script run.
         webView.setJsInterface(new ProsecuteJsInterface(webView));
-        webView.loadUrl(ApiUrl.buildUrl(R.string.url_prosecute).toString());
+        webView.loadUrl(ApiUrls.buildUri(R.string.url_prosecute).toString());
         StatisticEvent.trackView(R.string._event_inform_view, "Homepage");
         attachWebView(webView);
     }
@@ -46,20 +45,20 @@ public class ProsecuteActivity extends BaseActivity {
         // The picker exists only after the page has called imageUpload, so earlier results are not
         // forwarded to the page.
         if (imagePicker != null) {
-            imagePicker.handleResult(requestCode, resultCode, data, null);
-            ByteArrayOutputStream baos = imagePicker.getImageStream();
+            imagePicker.onActivityResult(requestCode, resultCode, data, null);
+            ByteArrayOutputStream baos = imagePicker.compressPickedImage();
             // A null stream means no image came back, and the page then gets no imageUpload
             // callback.
             if (baos != null) {
                 // NO_WRAP keeps the Base64 text on one line so it passes as a single JS string
                 // argument; every 3 bytes become 4 characters.
                 String base64 = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
-                webView.callJs("imageUpload", base64);
+                webView.callJsMethod("imageUpload", base64);
             }
         }
     }
 
-    private class ProsecuteJsInterface extends JsBridge {
+    private class ProsecuteJsInterface extends JsInterface {
 
         public ProsecuteJsInterface(WebViewContainer webViewLoaderView) {
             super(webViewLoaderView);
@@ -71,34 +70,30 @@ public class ProsecuteActivity extends BaseActivity {
             // Created lazily and kept in a field so that onActivityResult can read the picked
             // image.
             if (imagePicker == null) {
-                imagePicker = new BitmapLoader(ProsecuteActivity.this);
+                imagePicker = new TakeImage(ProsecuteActivity.this);
             }
-            imagePicker.pickImage();
+            imagePicker.showImageSourceSheet(false);
         }
 
         @Override
         @JavascriptInterface
         public void geolocation(boolean isWgs) {
-            LocationManager.LocationListener locationListener = new LocationManager.LocationListener() {
+            PositioningHub.CallbackOnce locationListener = new PositioningHub.CallbackOnce() {
                 @Override
-                public void onLocation(final LocationInfo locationInfo) {
+                public void onPosition(final CommonPosition locationInfo) {
                     // WebView calls must run on the UI thread, and the listener is not guaranteed
                     // to be called there.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.callJs("geolocation", locationInfo.getLatitude(), locationInfo.getLongitude());
+                            webView.callJsMethod("geolocation", locationInfo.getLatitude(), locationInfo.getLongitude());
                         }
                     });
                 }
             };
-            // isWgs selects LocationManagerAlt, otherwise LocationManager; either way only
-            // latitude and longitude reach the page.
-            if (isWgs) {
-                LocationManagerAlt.getInstance().requestLocation(locationListener);
-            } else {
-                LocationManager.getInstance().requestLocation(locationListener);
-            }
+            // The app's one positioning answers whatever isWgs asks; only latitude and longitude
+            // reach the page.
+            PositioningHub.getInstance().requestOnce(locationListener);
         }
     }
 }

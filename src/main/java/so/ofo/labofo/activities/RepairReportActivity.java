@@ -24,31 +24,30 @@ import so.ofo.labofo.R;
 import so.ofo.labofo.adt.ReportList;
 import so.ofo.labofo.api.ApiCall;
 import so.ofo.labofo.api.ApiCallback;
+import so.ofo.labofo.api.ApiCallbacks;
 import so.ofo.labofo.api.ApiRequest;
-import so.ofo.labofo.api.ErrorResult;
-import so.ofo.labofo.api.ApiResult;
-import so.ofo.labofo.api.ReportListApi;
-import so.ofo.labofo.api.RequestCallback;
-import so.ofo.repair.api.RepairApi;
+import so.ofo.labofo.api.ApiRequester;
+import so.ofo.labofo.api.ApiServices;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.ResponseCallback;
-import so.ofo.labofo.api.ResultCallback;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.neogeo.AddressResolver;
-import so.ofo.labofo.neogeo.Location;
-import so.ofo.labofo.neogeo.LocationHelper;
-import so.ofo.labofo.neogeo.LocationListener;
-import so.ofo.labofo.neogeo.PhotoUploader;
-import so.ofo.labofo.utils.SimpleAdapter;
+import so.ofo.labofo.neogeo.LocationTracker;
+import so.ofo.labofo.neogeo.LocationWatcher;
+import so.ofo.labofo.neogeo.OrderTrack;
+import so.ofo.labofo.neogeo.ReverseGeocoder;
 import so.ofo.labofo.utils.ToastUtils;
+import so.ofo.labofo.utils.views.SimpleRecyclerAdapter;
+import so.ofo.mapofo.geo.GeoLocation;
+
+import com.zenvevel.pandora.utils.ToastManager;
 
 public class RepairReportActivity extends BaseActivity {
 
-    private final ApiRequest<Request.ReportList, Response.ReportList, ReportListApi> reportListRequest =
-            new ApiRequest<>(this, ReportListApi.class);
-    final ApiRequest<Request.Repair_v2, Response.Repair_v2,
-            RepairApi> repairRequest = new ApiRequest<>(this, RepairApi.class);
+    private final ApiRequest<Request.ReportList, Response.ReportList, ApiServices.ReportListService> reportListRequest =
+            new ApiRequest<>(this, ApiServices.ReportListService.class);
+    final ApiRequester<Request.Repair_v2, Response.Repair_v2,
+            ApiServices.RepairService> repairRequest = new ApiRequester<>(this, ApiServices.RepairService.class);
 
     RadioButton selectedButton;
     ReportList selectedReport;
@@ -78,22 +77,22 @@ public class RepairReportActivity extends BaseActivity {
                 // Nothing is sent until a defect row has been chosen, either by tapping or through
                 // the default option.
                 if (selectedReport == null) {
-                    ToastUtils.show(R.string.please_select_defect);
+                    ToastManager.show(R.string.please_select_defect);
                 } else {
                     // The request body is built only once a location is available, so latitude and
                     // longitude always come from the location passed to the callback.
-                    repairRequest.sendWithLocation(new RequestCallback() {
+                    repairRequest.requestWithLocation(new ApiRequester.LocatedRequestCallback<ApiRequester<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService>.Call>() {
                         @Override
-                        public void onRequest(Location location, Object call) {
-                            final ApiCall<Request.Repair_v2, Response.Repair_v2,
-                                    RepairApi> m = (ApiCall<Request.Repair_v2, Response.Repair_v2,
-                                    RepairApi>) call;
+                        public void onLocated(GeoLocation location,
+                                ApiRequester<Request.Repair_v2, Response.Repair_v2, ApiServices.RepairService>.Call call) {
+                            final ApiRequester<Request.Repair_v2, Response.Repair_v2,
+                                    ApiServices.RepairService>.Call m = call;
 
                             Request.Repair_v2 reportRequest = new Request.Repair_v2();
                             reportRequest.orderno = orderId;
                             reportRequest.lat = location.getLatitude();
                             reportRequest.lng = location.getLongitude();
-                            reportRequest.path = new PhotoUploader(orderId).getPath();
+                            reportRequest.path = new OrderTrack(String.valueOf(orderId)).getPath();
                             reportRequest.reason = selectedReport.code;
                             // Null until the address resolver below has returned a non-null
                             // address.
@@ -102,10 +101,10 @@ public class RepairReportActivity extends BaseActivity {
                             // On success the server message is shown, and the result goes back
                             // only after the dialog is dismissed. The caller always gets RESULT_OK
                             // and must read the response code extra to tell outcomes apart.
-                            m.setResponseCallback(
-                                    new ResponseCallback<Response.Repair_v2>() {
+                            m.setCallback(
+                                    new ApiCallbacks.SuccessCallback<Response.Repair_v2>() {
                                         @Override
-                                        public void onResponse(
+                                        public void onSuccess(
                                                 final WrappedResponse<Response.Repair_v2> response) {
                                             ToastUtils.showDialog(RepairReportActivity.this,
                                                     response.msg,
@@ -122,19 +121,19 @@ public class RepairReportActivity extends BaseActivity {
                                             });
                                         }
                                     });
-                            m.setResultCallback(new ResultCallback<Response.Repair_v2>() {
+                            m.setOnComplete(new ApiCallbacks.CompleteListener<Response.Repair_v2>() {
                                 @Override
-                                public void onResult(final ApiResult<Response.Repair_v2> result) {
-                                    if (result instanceof ErrorResult) {
-                                        final WrappedResponse response =
-                                                ((ErrorResult) result).response;
+                                public void onComplete(final ApiCallbacks.Result<Response.Repair_v2> result) {
+                                    if (result instanceof ApiCallbacks.Result.FailedResponse) {
+                                        final WrappedResponse<Response.Repair_v2> response =
+                                                ((ApiCallbacks.Result.FailedResponse<Response.Repair_v2>) result).response;
                                         // Only error code 40011 is handled here. It also returns
                                         // the response's info object, wrapped with Parcels so it
                                         // can travel in the intent. Other errors get no handling
                                         // in this callback.
                                         if (40011 == response.errorCode) {
                                             ToastUtils.showDialog(RepairReportActivity.this,
-                                                    result.getMessage(),
+                                                    response.msg,
                                                     new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {
@@ -152,13 +151,13 @@ public class RepairReportActivity extends BaseActivity {
                                             });
                                             // Set right after the dialog is shown for 40011 and
                                             // never for other errors.
-                                            m.cancelled = true;
+                                            m.handled = true;
                                         }
                                     }
                                 }
                             });
 
-                            m.setRequest(reportRequest);
+                            m.send(reportRequest);
                         }
                     });
                 }
@@ -172,10 +171,10 @@ public class RepairReportActivity extends BaseActivity {
         request.classify = "0";
         reportListRequest.send(new ApiCallback() {
             @Override
-            public void onCall(final Object call) {
+            public void execute(final Object call) {
                 ApiCall<Request.ReportList, Response.ReportList,
-                        ReportListApi> m = (ApiCall<Request.ReportList, Response.ReportList,
-                        ReportListApi>) call;
+                        ApiServices.ReportListService> m = (ApiCall<Request.ReportList, Response.ReportList,
+                        ApiServices.ReportListService>) call;
                 m.setResponseCallback(
                         new ResponseCallback<Response.ReportList>() {
                             @Override
@@ -188,24 +187,24 @@ public class RepairReportActivity extends BaseActivity {
                                 // Binding and selecting both go through selectReport so that the
                                 // button and report fields always change together.
                                 view.setAdapter(
-                                        new SimpleAdapter<ReportList, RadioButton>(
+                                        new SimpleRecyclerAdapter<ReportList, RadioButton>(
                                                 RepairReportActivity.this,
                                                 Arrays.asList(response.values.info),
                                                 R.layout.radio_button_repair_report) {
                                             @Override
-                                            protected void onSelect(
+                                            protected void onItemClick(
                                                     RadioButton selectable,
                                                     ReportList reportList) {
                                                 selectReport(selectable, reportList);
                                             }
 
                                             @Override
-                                            public RadioButton createHolder(View view) {
+                                            public RadioButton newViewHolder(View view) {
                                                 return (RadioButton) view;
                                             }
 
                                             @Override
-                                            public void onBind(RadioButton holder,
+                                            public void populate(RadioButton holder,
                                                     ReportList reportList) {
                                                 holder.setText(reportList.name);
                                                 // select the defect item passed by the default
@@ -235,7 +234,7 @@ public class RepairReportActivity extends BaseActivity {
                                 view.setHasFixedSize(true);
                             }
                         });
-                m.setRequest(request);
+                m.send(request);
             }
         });
 
@@ -269,18 +268,18 @@ public class RepairReportActivity extends BaseActivity {
             }
         });
 
-        LocationHelper.requestLocation(new LocationListener() {
-            private Location lastLocation;
+        LocationWatcher.watch(new LocationTracker.Listener() {
+            private GeoLocation lastLocation;
 
             @Override
-            public void onLocation(Location location) {
+            public void onLocationChanged(GeoLocation location) {
                 // The address is resolved again only for the first fix, or when a new fix is not
                 // within 15 of the last resolved one. Fixes closer than that are ignored.
                 if (lastLocation == null || !location.isWithin(lastLocation, 15f)) {
                     lastLocation = location;
-                    new AddressResolver() {
+                    new ReverseGeocoder() {
                         @Override
-                        protected void onAddress(String address) {
+                        protected void onAddressResolved(String address) {
                             // A null result keeps the previous address instead of clearing it.
                             if (address != null) {
                                 RepairReportActivity.this.address = address;

@@ -8,14 +8,13 @@ import android.webkit.JavascriptInterface;
 import java.io.ByteArrayOutputStream;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.ApiUrl;
+import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.neogeo.LocationManager;
-import so.ofo.labofo.neogeo.LocationManagerAlt;
-import so.ofo.labofo.utils.image.BitmapLoader;
+import com.zenvevel.pandora.neogeo.PositioningHub;
+import com.zenvevel.pandora.utils.android.TakeImage;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
-import so.ofo.labofo.views.widget.web.JsBridge;
-import com.zenvevel.location.model.LocationInfo;
+import so.ofo.labofo.views.widget.web.JsInterface;
+import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.pandora.track.StatisticEvent;
 
 /**
@@ -25,7 +24,7 @@ public class ReportActivity extends BaseActivity {
 
     private WebViewContainer webView;
 
-    private BitmapLoader imagePicker;
+    private TakeImage imagePicker;
     private int reportType;
 
     @Override
@@ -37,7 +36,7 @@ public class ReportActivity extends BaseActivity {
         reportType = getIntent().getIntExtra("report_type", -1);
         setContentView(webView);
         webView.setJsInterface(new ReportJsInterface(webView));
-        webView.loadUrl(ApiUrl.buildUrl(url).toString());
+        webView.loadUrl(ApiUrls.buildUri(url).toString());
         attachWebView(webView);
     }
 
@@ -73,18 +72,18 @@ public class ReportActivity extends BaseActivity {
         // The picker exists only after the page has called imageUpload, so earlier results are not
         // forwarded to the page.
         if (imagePicker != null) {
-            imagePicker.handleResult(requestCode, resultCode, data, null);
-            ByteArrayOutputStream baos = imagePicker.getImageStream();
+            imagePicker.onActivityResult(requestCode, resultCode, data, null);
+            ByteArrayOutputStream baos = imagePicker.compressPickedImage();
             if (baos != null) {
                 // NO_WRAP keeps the Base64 text on one line so it passes as a single JS string
                 // argument.
                 String base64 = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
-                webView.callJs("imageUpload", base64);
+                webView.callJsMethod("imageUpload", base64);
             }
         }
     }
 
-    private class ReportJsInterface extends JsBridge {
+    private class ReportJsInterface extends JsInterface {
 
         public ReportJsInterface(WebViewContainer webViewLoaderView) {
             super(webViewLoaderView);
@@ -93,9 +92,9 @@ public class ReportActivity extends BaseActivity {
         @Override
         @JavascriptInterface
         public void geolocation(boolean isWgs) {
-            LocationManager.LocationListener locationListener = new LocationManager.LocationListener() {
+            PositioningHub.CallbackOnce locationListener = new PositioningHub.CallbackOnce() {
                 @Override
-                public void onLocation(final LocationInfo locationInfo) {
+                public void onPosition(final CommonPosition locationInfo) {
                     // WebView calls must run on the UI thread, and the listener is not guaranteed
                     // to be called there.
                     runOnUiThread(new Runnable() {
@@ -103,16 +102,12 @@ public class ReportActivity extends BaseActivity {
                         public void run() {
                             // The page reads these by position: latitude, longitude, accuracy,
                             // altitude, speed.
-                            webView.callJs("geolocation", locationInfo.getLatitude(), locationInfo.getLongitude(), locationInfo.getAccuracy(), locationInfo.getAltitude(), locationInfo.getSpeed());
+                            webView.callJsMethod("geolocation", locationInfo.getLatitude(), locationInfo.getLongitude(), locationInfo.getAccuracy(), locationInfo.getAltitude(), locationInfo.getSpeed());
                         }
                     });
                 }
             };
-            if (isWgs) {
-                LocationManagerAlt.getInstance().requestLocation(locationListener);
-            } else {
-                LocationManager.getInstance().requestLocation(locationListener);
-            }
+            PositioningHub.getInstance().requestOnce(locationListener);
         }
 
         @Override
@@ -120,9 +115,9 @@ public class ReportActivity extends BaseActivity {
         public void imageUpload() {
             // Created lazily and kept so that onActivityResult can read the picked image.
             if (imagePicker == null) {
-                imagePicker = new BitmapLoader(ReportActivity.this);
+                imagePicker = new TakeImage(ReportActivity.this);
             }
-            imagePicker.pickImage();
+            imagePicker.showImageSourceSheet(false);
         }
     }
 }

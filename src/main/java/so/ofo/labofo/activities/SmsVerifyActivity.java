@@ -8,18 +8,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenvevel.pandora.analytics.Analytics;
-import com.zenvevel.pandora.base.activity.BaseActivity;
-import com.zenvevel.pandora.utils.ToastUtils;
-import com.zenvevel.pandora.utils.display.DensityUtils;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.common.OnContinuousClickListener;
+import com.zenvevel.pandora.utils.ToastManager;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.journey.MainActivity;
+import so.ofo.labofo.activities.HomeActivity;
 import so.ofo.labofo.contract.login.sms.SmsVerifyPresenter;
 import so.ofo.labofo.contract.login.sms.SmsVerifyView;
 import so.ofo.labofo.presenters.login.LoginPresenter;
-import so.ofo.labofo.utils.listener.OnSafeClickListener;
 import so.ofo.labofo.utils.dialog.LoadingDialog;
 import so.ofo.labofo.views.widget.VerifyCodeInputView;
 
@@ -68,7 +68,7 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
 
         codeInputView.setHint(getString(R.string.prompt_intput_sms_verify_code));
         codeInputView.initKeyboard();
-        codeInputView.setInputMargins(DensityUtils.dpToPx(this, 16.0f));
+        codeInputView.setInputMargins(ScreenUtils.dpToPxInt(this, 16.0f));
         // The login button starts disabled and is enabled only while the code input reports a
         // complete code.
         loginButton.setEnabled(false);
@@ -96,17 +96,17 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
             }
         });
 
-        loginButton.setOnClickListener(new OnSafeClickListener() {
+        loginButton.setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSafeClick(View view) {
+            public void onThrottledClick(View view) {
                 presenter.verify(codeInputView.getVerifyCode());
                 Analytics.logClick(R.string.login2_click__00223, "login");
             }
         });
 
-        findViewById(R.id.iv_back).setOnClickListener(new OnSafeClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new OnContinuousClickListener() {
             @Override
-            public void onSafeClick(View view) {
+            public void onThrottledClick(View view) {
                 finish();
                 Analytics.logClick(R.string.login2_click__00223, "back");
             }
@@ -147,8 +147,8 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
      * Subscriptions bound through this view stay alive until the activity is destroyed.
      */
     @Override
-    public <T> LifecycleTransformer<T> bindToLifecycle() {
-        return bindUntilActivityEvent(ActivityEvent.DESTROY);
+    public <T> LifecycleTransformer<T> getDestroyEvent() {
+        return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
     @Override
     public void setCodeButtonEnabled(boolean clickable) {
         if (clickable) {
-            getCodeButton.setOnClickListener(new OnSafeClickListener() {
+            getCodeButton.setOnClickListener(new OnContinuousClickListener() {
                 @Override
-                public void onSafeClick(View view) {
+                public void onThrottledClick(View view) {
                     presenter.resendCode();
                     Analytics.logClick(R.string.login2_click__00223, "GetSMS");
                 }
@@ -185,7 +185,8 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
     public void navigateToMain() {
         // NEW_TASK together with CLEAR_TASK drops this screen and everything under it, so back
         // from the main screen does not return to login.
-        Intent intent = new Intent(this, MainActivity.class);
+        // The home is the bottom-tab host HomeActivity (route "home"); the older MainActivity is out.
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("EXTRA_IS_FROM_LOGIN", true);
         startActivity(intent);
@@ -194,7 +195,7 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
 
     @Override
     public void showToast(String str) {
-        ToastUtils.show(str);
+        ToastManager.show(str);
     }
 
     @Override
@@ -204,7 +205,7 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.newInstance();
         }
-        loadingDialog.showWithMessage(getDialogFragmentManager(), getString(R.string.apicycle_wait_xhr));
+        loadingDialog.showWithMessage(getSupportFragmentManager(), getString(R.string.apicycle_wait_xhr));
         // Not dismissible, so the user cannot cancel it while waiting. In this class only
         // hideLoading closes it.
         loadingDialog.setDismissible(false);

@@ -25,6 +25,12 @@ final class LegacyRoutes {
         return response != null && response.errorCode == 200;
     }
 
+    /** A text part of a multipart request; none for a field left null. */
+    private static okhttp3.RequestBody part(Object value) {
+        return value == null ? null
+                : okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), String.valueOf(value));
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Base> Single<WrappedResponse<T>> send(Request.Base request) {
         Single<? extends BaseResponse<? extends Base>> call;
@@ -54,6 +60,35 @@ final class LegacyRoutes {
             call = com.zenvevel.pandora.network.OfoHttpService.createService(
                     com.zenvevel.pandora.PandoraModule.getOfoConfigModule().getOrderBaseUrl(), ApiServices.RepairService.class)
                     .repair(r.ordernum, r.orderno, r.reason, r.path, r.lat, r.lng, r.address);
+        } else if (request instanceof Request.AlertList) {
+            // /ofo/Api/alertList
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    com.zenvevel.pandora.PandoraModule.getOfoConfigModule().getOrderBaseUrl(), Endpoints.AlertListEndpoint.class)
+                    .alertList();
+        } else if (request instanceof Request.Alert_v2) {
+            Request.Alert_v2 r = (Request.Alert_v2) request;
+            // /ofo/Api/v2/alert
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    com.zenvevel.pandora.PandoraModule.getOfoConfigModule().getOrderBaseUrl(), Endpoints.AlertV2Endpoint.class)
+                    .alert(part(r.carno), part(r.reason), part(r.description), part(r.lng), part(r.lat), part(r.location),
+                            r.file == null ? null : okhttp3.MultipartBody.Part.createFormData("file", "file", r.file.toRequestBody()));
+        } else if (request instanceof Request.CampusList) {
+            Request.CampusList r = (Request.CampusList) request;
+            // /ofo/Api/campusList
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    so.ofo.labofo.modules.ConfigModule.getInstance().getUserUrl(), CampusListApi.class)
+                    .campusList(r.lat, r.lng, r.classify);
+        } else if (request instanceof Request.NewStudentOauth) {
+            Request.NewStudentOauth r = (Request.NewStudentOauth) request;
+            // /ofo/Api/newStudentOauth
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    so.ofo.labofo.modules.ConfigModule.getInstance().getUserUrl(), ApiError.class)
+                    .newStudentOauth(r.name, r.school);
+        } else if (request instanceof Request.Email) {
+            // /ofo/Api/email
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    so.ofo.labofo.modules.ConfigModule.getInstance().getUserUrl(), ApiErrorType.class)
+                    .email(((Request.Email) request).email);
         } else {
             return Single.error(new UnsupportedOperationException(
                     "no endpoint for " + (request == null ? "null" : request.getClass().getName())));

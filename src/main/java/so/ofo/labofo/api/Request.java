@@ -118,6 +118,10 @@ public class Request {
         public String school;
     }
 
+    public static class Email extends Base {
+        public String email;
+    }
+
     /**
      * Coordinates are single-precision Float. Near 116 degrees one float step is 2^-17, about
      * 0.0000076 degrees, which is under a metre.
@@ -131,6 +135,11 @@ public class Request {
     public static class ReportList extends Base {
         public String ordernum;
         public Integer orderno;
+        /**
+         * The dictionary asked for ("0": bike defects), as the older report screen sets it;
+         * /ofo/Api/dict answers the defect list, so it is not sent.
+         */
+        public String classify;
     }
 
     public static class Version_Android extends Base {
@@ -275,6 +284,9 @@ public class Request {
     public static class Unfinished_v2 extends Base {
         public Long timestamp;
         public Integer refreshCount;
+    }
+
+    public static class AlertList extends Base {
     }
 
     public static class Alert_v2 extends Base {

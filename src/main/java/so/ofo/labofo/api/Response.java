@@ -290,6 +290,13 @@ public class Response {
     public static class Alert_v2 extends Base {
     }
 
+    public static class AlertList extends Base {
+        /**
+         * Fully qualified, because a plain AlertList means this class.
+         */
+        public so.ofo.labofo.adt.AlertList[] info;
+    }
+
     public static class Repair_v2_gsm extends Base {
         public UnfinishedInfoV2 info;
     }
@@ -417,6 +424,9 @@ public class Response {
     public static class NewStudentOauth extends Base {
     }
 
+    public static class Email extends Base {
+    }
+
     public static class InvitationCodeRedeem extends Base {
     }
 
@@ -438,9 +448,10 @@ public class Response {
 
     public static class OrderInfoV4 extends Base {
         /**
-         * Fully qualified, because a plain OrderInfoV4 means this class.
+         * Fully qualified, because a plain OrderInfoV4 means this class. The app's own order model,
+         * which the trip detail screens read (it holds distance and costTime).
          */
-        public com.zenvevel.usercenter.model.OrderInfoV4 info;
+        public so.ofo.labofo.adt.OrderInfoV4 info;
     }
 
     public static class RedPacketList extends Base {

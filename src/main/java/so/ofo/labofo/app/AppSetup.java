@@ -7,6 +7,7 @@ import com.zenvevel.bm_wallet.WalletModule;
 import com.zenvevel.commercial.CommercialModule;
 import com.zenvevel.config.modules.ConfigModule;
 import com.zenvevel.config.tinker.TinkerManager;
+import com.zenvevel.config.tinker.TinkerPatchUtils;
 import com.zenvevel.config.tinker.util.SampleApplicationContext;
 import com.zenvevel.discovery.DiscoveryModule;
 import com.zenvevel.game.GameModule;
@@ -51,6 +52,8 @@ public final class AppSetup {
         // context, build config, remote config
         PandoraModule.getInstance().init(app, AppConfigUtils.getBuildConfig());
         ConfigModule.getInstance().init();
+        // a Tinker patch or a rollback of the installed one, as the patch-info endpoint says
+        TinkerPatchUtils.checkPatch(app);
 
         // routes: the app's own table first, then each module adds its keys
         OfoRouter.getInstance().init(app,

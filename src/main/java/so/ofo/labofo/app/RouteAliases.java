@@ -53,6 +53,7 @@ public final class RouteAliases {
         ROUTES.put("coupon", "/main/coupon");
         ROUTES.put("use-coupon", "/main/use_coupon");
         ROUTES.put("balance", "/main/balance");
+        ROUTES.put("wallet-web", "/main/wallet-web");
         ROUTES.put("red-package", "/main/red_package");
         ROUTES.put("zmauth", "/main/zmauth");
         // user

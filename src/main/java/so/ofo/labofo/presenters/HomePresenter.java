@@ -277,8 +277,9 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
         Flowable.zip(counts.toFlowable(), userTabUnRead.toFlowable(), new BiFunction<int[], TabNewMsgResult, List<TabRedDot>>() {
             @Override
             public List<TabRedDot> apply(int[] couponCounts, TabNewMsgResult result) {
-                // Only the first coupon count is used.
-                return buildTabRedDots(result, couponCounts[0]);
+                // Only the first coupon count is used; with no badges the overview gives an empty
+                // array, which counts as 0.
+                return buildTabRedDots(result, couponCounts.length > 0 ? couponCounts[0] : 0);
             }
         }).toObservable().singleOrError().doOnSuccess(new Consumer<List<TabRedDot>>() {
             @Override
@@ -460,11 +461,11 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
     }
 
     private void fetchOperatorInfo() {
-        authnHelper.杏子(MOBILE_APP_ID, MOBILE_APP_KEY, tokenListener);
-        authnHelper.苹果(MOBILE_APP_ID, MOBILE_APP_KEY, tokenListener);
+        authnHelper.getPhoneInfo(MOBILE_APP_ID, MOBILE_APP_KEY, tokenListener);
+        authnHelper.mobileAuth(MOBILE_APP_ID, MOBILE_APP_KEY, tokenListener);
         // The operator is stored only when the result has that key; otherwise the earlier value is
         // kept.
-        JSONObject jsonObject = authnHelper.杏子(view.activity());
+        JSONObject jsonObject = authnHelper.getNetworkType(view.activity());
         if (jsonObject != null) {
             try {
                 if (jsonObject.has("operator")) {
@@ -729,7 +730,7 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
     @Override
     public void onTabRefresh() {
         if (!PandoraModule.getLoginModule().isLoggedIn()) {
-            AuthnHelper.getInstance(view.activity()).苹果(MOBILE_APP_ID);
+            AuthnHelper.getInstance(view.activity()).delScrip(MOBILE_APP_ID);
         }
         JourneyRepository.getInstance().removeListener(this);
     }

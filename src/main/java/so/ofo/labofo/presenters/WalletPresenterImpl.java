@@ -4,6 +4,7 @@ import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
 import com.zenvevel.usercenter.model.Response;
 import com.zenvevel.usercenter.model.UserInfoV4_wallet;
+import com.zenvevel.usercenter.utils.UserStatusClass;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -66,9 +67,18 @@ public class WalletPresenterImpl implements WalletContract.WalletPresenter {
         if (walletInfo.bond != null && walletInfo.bond.intValue() > 0) {
             view.handleForegiftStatus(true, 0, false, "", zhimaState);
         } else {
-            // A waiver (view.getUserHelper()) carries no reason code here, so the exemption
-            // screen (reasons 1-3) is not chosen; credit or identification follows.
-            view.handleForegiftStatus(false, 0, useZhiMaCredit(), "", zhimaState);
+            // A waiver (view.getUserHelper(), the user's category) gives the exemption screen
+            // its reason 1-3; without one, credit or identification follows.
+            UserStatusClass user = view.getUserHelper();
+            int reason = 0;
+            if (user != null && user.isCategoryA()) {
+                reason = 1;
+            } else if (user != null && user.isCategoryB()) {
+                reason = 2;
+            } else if (user != null && user.isCategoryC()) {
+                reason = 3;
+            }
+            view.handleForegiftStatus(false, reason, useZhiMaCredit(), "", zhimaState);
         }
     }
 

@@ -11,6 +11,14 @@ public class ShareCallback extends OnShareListener {
 
     public void onSuccess(SharePlatform platform) {}
 
+    /** A platform was picked and its share starts. */
+    public void onShare(SharePlatform platform) {}
+
+    @Override
+    public void onStart(SharePlatform platform) {
+        onShare(platform);
+    }
+
     @Override
     public void onComplete(SharePlatform platform) {
         onSuccess(platform);

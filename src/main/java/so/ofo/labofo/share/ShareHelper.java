@@ -44,6 +44,16 @@ public class ShareHelper {
                 activity, callback);
     }
 
+    /** Share mode of a web link (title, desc, image, url). */
+    public static final int SHARE_TYPE_WEB = SocialShare.SHARE_MODE_TEXT;
+
+    /** Shows the share panel with the default platforms; a tap shares in the given mode. */
+    public void share(String title, String desc, String imgUrl, String url, int shareType,
+                      Activity activity, ShareCallback callback) {
+        SocialShare.create().showShareSheet(title, desc, imgUrl, url, shareType, DEFAULT_PLATFORMS,
+                activity, callback);
+    }
+
     /** Shows the share panel with the given platform codes; a tap shares the web link. */
     public void showSharePanel(String title, String desc, String imgUrl, String url, int[] types,
                                Activity activity, ShareCallback callback) {

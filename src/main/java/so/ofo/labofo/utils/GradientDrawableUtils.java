@@ -15,8 +15,8 @@ public class GradientDrawableUtils {
     public static GradientDrawable createRoundedStrokeDrawable(Context context,
                                                                float strokeWidthDp, float cornerRadiusDp, String strokeColor,
                                                                String fillColor) throws Throwable {
-        int strokeWidth = ScreenUtils.dp2px(context, strokeWidthDp);
-        int cornerRadius = ScreenUtils.dp2px(context, cornerRadiusDp);
+        int strokeWidth = ScreenUtils.dpToPxInt(context, strokeWidthDp);
+        int cornerRadius = ScreenUtils.dpToPxInt(context, cornerRadiusDp);
         int stroke = Color.parseColor(strokeColor);
         int fill = Color.parseColor(fillColor);
         GradientDrawable drawable = new GradientDrawable();

@@ -16,13 +16,12 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.analytics.Analytics;
+import com.zenvevel.pandora.utils.WindowUtils;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.StyleAttrs;
 import so.ofo.labofo.activities.BareWebViewActivity;
 import so.ofo.labofo.activities.SmsVerifyActivity;
-import so.ofo.labofo.api.UrlProvider;
-import so.ofo.labofo.utils.common.ToastUtils;
+import so.ofo.labofo.api.ApiUrls;
 
 /**
  * Shows the EULA hint followed by a clickable title that opens the agreement in
@@ -35,7 +34,7 @@ public class EulaView extends TextView {
 
     public EulaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleAttrs.Styleable.EulaView, 0, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.EulaView, 0, 0);
         // Index 0 is the title and index 1 the URL resource id. The id falls back to 0 when the
         // attribute is unset.
         final String title = ta.getString(0);
@@ -58,14 +57,14 @@ public class EulaView extends TextView {
                 if (clickListener != null) {
                     clickListener.onClick(widget);
                 }
-                Activity activity = ToastUtils.getActivity(widget.getContext());
+                Activity activity = WindowUtils.findActivity(widget.getContext());
                 if (activity instanceof SmsVerifyActivity) {
                     // Tracked only when the click happens on the SMS verify screen.
                     Analytics.track(R.string.login2_click__00223, "agreement");
                 }
                 Intent eulaIntent = new Intent(activity, BareWebViewActivity.class);
                 eulaIntent.putExtra("TITLE_STRING_INTENT_EXTRA", title);
-                eulaIntent.putExtra("URL_STRING_INTENT_EXTRA", UrlProvider.getUrl(urlId).toString());
+                eulaIntent.putExtra("URL_STRING_INTENT_EXTRA", ApiUrls.buildUri(urlId).toString());
                 activity.startActivity(eulaIntent);
                 NBSEventTraceEngine.onClickEventExit();
             }

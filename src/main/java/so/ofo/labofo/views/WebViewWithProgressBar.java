@@ -29,6 +29,7 @@ import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.WindowUtils;
+import com.zenvevel.route.OfoRouter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -42,7 +43,6 @@ import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.EntryActivity;
-import so.ofo.labofo.activities.journey.MainActivity;
 import so.ofo.labofo.adt.PreparePay;
 import so.ofo.labofo.neogeo.WebviewStateHandler;
 import so.ofo.labofo.utils.common.NonFatalException;
@@ -214,7 +214,19 @@ public class WebViewWithProgressBar extends FrameLayout {
         // Only a BaseActivity host gets the view registered. Other hosts are reported but still
         // work.
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).registerWebView(this);
+            // the page pauses and resumes with its screen
+            ((BaseActivity) activity).getActivitableComponentImpl().addOnResume(new Runnable() {
+                @Override
+                public void run() {
+                    resumeWebView();
+                }
+            });
+            ((BaseActivity) activity).getActivitableComponentImpl().addOnPause(new Runnable() {
+                @Override
+                public void run() {
+                    pauseWebView();
+                }
+            });
         } else {
             NonFatalException.report(new IllegalArgumentException("WebView not adding to a BaseActivity."));
         }
@@ -233,7 +245,7 @@ public class WebViewWithProgressBar extends FrameLayout {
     }
 
     /**
-     * popType "1" finishes the activity. "2" starts MainActivity on top of it. Anything else,
+     * popType "1" finishes the activity. "2" opens the home screen on top of it. Anything else,
      * including null or empty (treated as "0"), goes back in history, or finishes when there is
      * none. Always returns true.
      */
@@ -252,7 +264,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                 break;
 
             case "2": {
-                activity.startActivity(new Intent(activity, MainActivity.class));
+                OfoRouter.getInstance().route("home").navigate();
                 break;
             }
 

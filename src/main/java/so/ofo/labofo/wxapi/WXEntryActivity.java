@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.zenvevel.login.ui.LoginActivity;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.login.ui.api.LoginHttpService;
 import com.zenvevel.login.ui.model.AuthToken;
@@ -37,6 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
+import so.ofo.labofo.activities.LoginByPhoneActivity;
 import so.ofo.labofo.wxapi.http.ApiRequest;
 import so.ofo.labofo.wxapi.http.ApiTask;
 
@@ -134,7 +134,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 BaseResponse result = ((UnExpectedException) throwable).getResult();
                                 // 80002: continue with phone login, passing the WeChat identity
                                 if (result != null && result.errorCode == 80002) {
-                                    startActivityWithUserInfo(userInfoResponse, LoginActivity.class);
+                                    startActivityWithUserInfo(userInfoResponse, LoginByPhoneActivity.class);
                                     return;
                                 }
                             }
@@ -169,7 +169,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private void startActivityWithUserInfo(WXApiResponse.UserInfoResponse userInfoResponse, Class<?> clazz) {
         Intent intent = new Intent(this, clazz);
-        intent.putExtra(LoginActivity.EXTRA_OPEN_UID, userInfoResponse.unionid);
+        intent.putExtra("WX_UNION_ID_STRING_INTENT_EXTRA", userInfoResponse.unionid);
         intent.putExtra("WX_AVATAR_URL_STRING_INTENT_EXTRA", userInfoResponse.headimgurl);
         intent.putExtra("EXTRA_SHOW_LOGIN_CLOSE", false);
         startActivity(intent);

@@ -1,8 +1,7 @@
 /*
  * Stand-in for LoadMoreView of BaseRecyclerViewAdapterHelper 2.x (com.chad.library), a library no package
- * registry serves. Own code, written from the callers: they subclass it and give, under obfuscated names,
- * the footer layout (香蕉) and the ids of its "loading" (韭菜), "load failed" (海棠) and "no more" (酸橙)
- * views. The status members are this stand-in's own plumbing for BaseQuickAdapter.
+ * registry serves. Own code, written from the callers: they subclass it and give the footer layout
+ * (getLayoutId) and the ids of its "loading", "load failed" and "no more" views. The status members are this stand-in's own plumbing for BaseQuickAdapter.
  */
 package com.chad.library.adapter.base.loadmore;
 
@@ -20,16 +19,16 @@ public abstract class LoadMoreView {
     private boolean loadMoreEndGone;
 
     /** Layout of the footer. */
-    public abstract int 香蕉();
+    public abstract int getLayoutId();
 
     /** Id of the view shown while loading. */
-    protected abstract int 韭菜();
+    protected abstract int getLoadingViewId();
 
     /** Id of the view shown when loading failed. */
-    protected abstract int 海棠();
+    protected abstract int getLoadFailViewId();
 
     /** Id of the view shown when there is nothing more to load. */
-    protected abstract int 酸橙();
+    protected abstract int getLoadEndViewId();
 
     public int getLoadMoreStatus() {
         return loadMoreStatus;
@@ -49,13 +48,9 @@ public abstract class LoadMoreView {
 
     /** Shows the one child view that matches the status (none while idle). */
     public void convert(BaseViewHolder holder) {
-        show(holder, 韭菜(), loadMoreStatus == STATUS_LOADING || loadMoreStatus == STATUS_DEFAULT);
-        show(holder, 海棠(), loadMoreStatus == STATUS_FAIL);
-        show(holder, 酸橙(), loadMoreStatus == STATUS_END);
-    }
-
-    public int getLoadFailViewId() {
-        return 海棠();
+        show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING || loadMoreStatus == STATUS_DEFAULT);
+        show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
+        show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END);
     }
 
     private static void show(BaseViewHolder holder, int viewId, boolean visible) {

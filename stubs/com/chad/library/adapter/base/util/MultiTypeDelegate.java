@@ -2,7 +2,7 @@
  * Stand-in for MultiTypeDelegate of BaseRecyclerViewAdapterHelper 2.x (com.chad.library), a library no
  * package registry serves. Own code, written from the callers: it maps each item to a view type
  * (getItemType) and each view type to a layout
- * (given to the constructor, or registered with 苹果(type, layout)).
+ * (given to the constructor, or registered with registerItemType(type, layout)).
  */
 package com.chad.library.adapter.base.util;
 
@@ -27,8 +27,8 @@ public abstract class MultiTypeDelegate<T> {
         return getItemType(item);
     }
 
-    /** Obfuscated name callers use to register the layout of a view type. */
-    public MultiTypeDelegate 苹果(int type, int layoutResId) {
+    /** Registers the layout of a view type. */
+    public MultiTypeDelegate registerItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
         return this;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ProviderDelegate of BaseRecyclerViewAdapterHelper 2.x (com.chad.library), a library no
  * package registry serves. Own code, written from the callers: it collects item providers keyed by
- * their view type; 苹果() is the obfuscated name callers use to read them back.
+ * their view type; getItemProviders() reads them back.
  */
 package com.chad.library.adapter.base.util;
 
@@ -18,7 +18,7 @@ public class ProviderDelegate {
         }
     }
 
-    public SparseArray<BaseItemProvider> 苹果() {
+    public SparseArray<BaseItemProvider> getItemProviders() {
         return providers;
     }
 }

@@ -163,8 +163,12 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
                 verifyListener.onInputFocused();
             }
         }
-        // Everything is disabled first so that exactly one cell ends up enabled.
-        setInputEnable(false);
+        // Every other cell is disabled first so that exactly one cell ends up enabled. The focused
+        // cell stays enabled: disabling it would move the focus on to the next cell and back here,
+        // without end.
+        for (EditText input : new EditText[]{firstCodeInput, secondCodeInput, thirdCodeInput, fourthCodeInput}) {
+            input.setEnabled(input == v);
+        }
         int id = v.getId();
         if (id == R.id.et_code1) {
             firstCodeInput.setEnabled(true);

@@ -59,13 +59,13 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
     private BQCScanCallback scanCallback = new BQCScanCallback() {
 
         @Override
-        public void 香蕉() {
+        public void onCameraReady() {
 
         }
 
         @Override
-        public void 苹果(BQCScanError e) {
-            log("onError() " + e.杏子 + ",error type ==" + e.苹果);
+        public void onError(BQCScanError e) {
+            log("onError() " + e.msg + ",error type ==" + e.errorType);
             // Posted so that the decoder callback always hears of errors on the main thread.
             handler.post(new Runnable() {
 
@@ -80,26 +80,26 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
         }
 
         @Override
-        public void 苹果(boolean support) {}
+        public void onCameraAutoFocus(boolean support) {}
 
         @Override
-        public void 杏子(boolean support) {}
+        public void onOuterEnvDetected(boolean support) {}
 
         @Override
-        public void 苹果() {
+        public void onSurfaceAvaliable() {
             log("onSurfaceAvaliable");
             if (scanService != null) {
-                cameraHandler.槟榔();
+                cameraHandler.onSurfaceViewAvailable();
             }
         }
 
         @Override
-        public void 杏子() {
+        public void onCameraOpened() {
             log("onCameraOpened");
         }
 
         @Override
-        public void 槟榔() {
+        public void onPreviewFrameShow() {
             log("onPreviewFrameShow");
             handler.post(new Runnable() {
                 @Override
@@ -114,7 +114,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
         }
 
         @Override
-        public void 苹果(final long id) {
+        public void onParametersSetted(final long id) {
             // Posted so that onServiceSetup runs on the main thread, like the rest of the callback
             // work.
             handler.post(new Runnable() {
@@ -141,8 +141,8 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
             }
         };
         scanService = new MPaasScanServiceImpl();
-        scanService.椰子();
-        cameraHandler = scanService.樱桃();
+        scanService.serviceInit();
+        cameraHandler = scanService.getCameraHandler();
     }
 
     @Override
@@ -152,55 +152,55 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
     }
 
     private void openCamera() {
-        cameraHandler.苹果(context, scanCallback);
+        cameraHandler.init(context, scanCallback);
         startPreview();
     }
 
     private void startPreview() {
         log("startPreview");
-        cameraHandler.杏子();
+        cameraHandler.openCamera();
         //根据规则，开启预览之后就可以开启扫描
         enableScan();
     }
 
     /**
      * Drops all pending main-thread work, including a queued enableScanTask, and turns scanning
-     * off. The flag only adds the 杏子(false) call.
+     * off. The flag only adds the setTorch(false) call.
      */
     @Override
     public void setTorchEnabled(boolean stopImmediately) {
         log("stopScan ==");
         handler.removeCallbacksAndMessages(null);
-        cameraHandler.香蕉();
+        cameraHandler.closeCamera();
         disableScan();
         if (stopImmediately) {
-            scanService.杏子(false);
+            scanService.setTorch(false);
         }
-        cameraHandler.苹果(serviceId);
+        cameraHandler.release(serviceId);
     }
 
     private void enableScan() {
         log("enableScan==");
         scanning = true;
-        scanService.苹果(true);
+        scanService.setScanEnable(true);
     }
 
     private void disableScan() {
         log("disableScan==");
         scanning = false;
-        scanService.苹果(false);
+        scanService.setScanEnable(false);
     }
 
     @Override
     public void stopPreview() {
-        cameraHandler.苹果(context, scanCallback);
-        scanService.杏子(true);
+        cameraHandler.init(context, scanCallback);
+        scanService.setTorch(true);
     }
 
     @Override
     public void restartScanner() {
-        cameraHandler.苹果(context, scanCallback);
-        scanService.杏子(false);
+        cameraHandler.init(context, scanCallback);
+        scanService.setTorch(false);
     }
 
     /**
@@ -211,8 +211,8 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
         log("destroy==");
         handler.removeCallbacksAndMessages(null);
         zoomWorker.cancel();
-        cameraHandler.苹果(serviceId);
-        scanService.金桔();
+        cameraHandler.release(serviceId);
+        scanService.serviceOut();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
     @Override
     public void updateZoom(int step) {
         log("updateZoom==");
-        scanService.苹果(step);
+        scanService.setZoom(step);
     }
 
     private void log(String msg) {
@@ -236,7 +236,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
     private void registerEngine() {
         log("registerAllEngine");
         MaScanEngineService maScanEngineService = new MaScanEngineServiceImpl();
-        scanService.苹果(ScanType.SCAN_MA.toBqcScanType(), maScanEngineService.苹果(), getEngineCallback(ScanType.SCAN_MA));
+        scanService.regScanEngine(ScanType.SCAN_MA.toBqcScanType(), maScanEngineService.getEngineClazz(), getEngineCallback(ScanType.SCAN_MA));
     }
 
     private void handleResult(MaScanResult result) {
@@ -247,10 +247,10 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
             return;
         }
         // Empty results are ignored and leave scanning on.
-        if (result == null || TextUtils.isEmpty(result.杏子)) {
+        if (result == null || TextUtils.isEmpty(result.text)) {
             return;
         }
-        boolean success = getDecoderCallback().handleScanResult(result.杏子);
+        boolean success = getDecoderCallback().handleScanResult(result.text);
         if (success) {
             disableScan();
         } else {
@@ -274,7 +274,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
 
             engineCallback = new MPassEngineCallback() {
                 @Override
-                public void 苹果(final float proportion) {
+                public void onGetMaProportion(final float proportion) {
                     log("The ma proportion is " + proportion);
                     // Posted so that adjustZoom, whose counters are not synchronized, only ever
                     // runs on the main thread.
@@ -287,13 +287,13 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
                 }
 
                 @Override
-                public void 苹果(MaScanResult result) {
+                public void onResultMa(MaScanResult result) {
                     log("onResultMa ==" + result);
                     handleResult(result);
                 }
 
                 @Override
-                public void 苹果(int gray) {
+                public void onGetAvgGray(int gray) {
                     log("onGetAvgGray " + gray);
                 }
             };
@@ -311,7 +311,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
             // Any failure while reading the preview size is swallowed; in that case nothing is
             // passed on.
             try {
-                previewSize = scanService.黑莓().getParameters().getPreviewSize();
+                previewSize = scanService.getCamera().getParameters().getPreviewSize();
             } catch (Exception e) {
                 //ignore
             }
@@ -320,24 +320,24 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
                 if (callback != null) {
                     previewRect = callback.calculateMPaasPreviewRect(new MPaasPreviewParam(previewSize.width, previewSize.height));
                 }
-                scanService.苹果(previewRect);
+                scanService.setScanRegion(previewRect);
             }
         } else {
-            scanService.苹果(previewRect);
+            scanService.setScanRegion(previewRect);
         }
     }
 
     private void onServiceSetup(long id) {
         log("onServiceSetup");
         serviceId = id;
-        // setDecoderCallback passes the same width, so it arrives whichever of the two runs first.
+        // setDecoderCallback passes the same surface, so it arrives whichever of the two runs first.
         if (getDecoderCallback() != null && getDecoderCallback().getPreviewEntity() != null) {
-            scanService.苹果(getDecoderCallback().getPreviewEntity().previewWidth);
+            scanService.setDisplay(getDecoderCallback().getPreviewEntity().textureView);
         }
-        cameraHandler.槟榔();
+        cameraHandler.onSurfaceViewAvailable();
         // 先注册一遍，扫码会要用到
         registerEngine();
-        scanService.苹果(scanType.toBqcScanType());
+        scanService.setScanType(scanType.toBqcScanType());
         //根据规则，开启预览之后就可以开启扫描
         enableScan();
     }
@@ -346,7 +346,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
     public void setDecoderCallback(IDecoderCallback callback) {
         super.setDecoderCallback(callback);
         if (scanService != null && callback != null && callback.getPreviewEntity() != null) {
-            scanService.苹果(getDecoderCallback().getPreviewEntity().previewWidth);
+            scanService.setDisplay(getDecoderCallback().getPreviewEntity().textureView);
         }
     }
 

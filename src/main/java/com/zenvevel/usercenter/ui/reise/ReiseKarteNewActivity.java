@@ -20,7 +20,8 @@ import com.zenvevel.usercenter.router.UserRouter;
 import java.util.Locale;
 
 /**
- * Trip detail (route "order/detail"): car number, times, distance and cost of one order, and a
+ * Trip detail (UserRouter.orderDetail; the "order/detail" key opens the app's fuller
+ * so.ofo.labofo.activities.reise.ReiseKarteNewActivity): car number, times, distance and cost of one order, and a
  * one-to-five rating while the trip is not rated yet. The committed
  * ReiseKarteNewActivity$$ARouter$$Autowired fills orderId from "id" and the two repair fields.
  */

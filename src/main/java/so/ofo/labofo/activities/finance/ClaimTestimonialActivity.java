@@ -10,18 +10,18 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.transform.CircleTransform;
 import com.squareup.picasso.Picasso;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 import so.ofo.labofo.R;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.mvp.presenters.ClaimPresenter;
-import so.ofo.labofo.mvp.views.ClaimView;
+import so.ofo.labofo.mvp.view.ClaimView;
 import so.ofo.labofo.share.ShareCallback;
 import so.ofo.labofo.share.ShareHelper;
 import so.ofo.labofo.utils.EventLogger;
@@ -35,7 +35,7 @@ import so.ofo.social.share.SharePlatform;
 public class ClaimTestimonialActivity extends BaseActivity implements ClaimView {
 
     /**
-     * Default share name. It is used only until showUserInfo replaces it.
+     * Default share name. It is used only until updateUser replaces it.
      */
     private String userName = "Rideo 用户";
 
@@ -49,18 +49,18 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finance_post_claim);
 
-        // Attach before initViews. initViews calls presenter.loadData, and the presenter reports
+        // Attach before initViews. initViews calls presenter.loadAdoptedDays, and the presenter reports
         // back through this view.
-        presenter.attachView(this);
+        presenter.setView(this);
 
         setupShareButton();
         // Runs after setContentView so findViewById can see the layout. The text fields are
-        // assigned before loadData, so showAdoptedDays finds them set.
+        // assigned before loadAdoptedDays, so refresh finds them set.
         initViews();
     }
 
     @Override
-    public <T> LifecycleTransformer<T> bindUntilDestroy() {
+    public <T> LifecycleTransformer<T> getDestroyEvent() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -70,9 +70,9 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
     }
 
     @Override
-    protected void showUserBackground(UserInfoV4_user user) {
-        // Background user data is drawn exactly as a direct showUserInfo call would draw it.
-        showUserInfo(user);
+    protected void onUserInfoLoaded(UserInfoV4_user user) {
+        // Background user data is drawn exactly as a direct updateUser call would draw it.
+        updateUser(user);
     }
 
     private void initViews() {
@@ -80,7 +80,7 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
         expiredDateText = (TextView) findViewById(R.id.expired_date);
         rebateAmountText = (TextView) findViewById(R.id.rebate_Amount);
 
-        presenter.loadData();
+        presenter.loadAdoptedDays();
     }
 
     private void setupShareButton() {
@@ -90,18 +90,18 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // The title is built at click time, so it uses whatever userName holds at that
                 // moment.
-                ShareHelper.getInstance().share(
+                ShareHelper.getInstance().showSharePanel(
                         userName + " 给您奉上 50 元",
                         "通过朋友的邀请，领养小黄车，你俩均可获得 50 元的返现",
-                        ApiUrlBuilder.getUrl(R.string.claimed_share_img_url).toString(),
-                        ApiUrlBuilder.getUrl(R.string.claimed_share_url).toString(),
-                        ShareHelper.SHARE_TYPE_WEB,
+                        ApiUrls.buildUri(R.string.claimed_share_img_url).toString(),
+                        ApiUrls.buildUri(R.string.claimed_share_url).toString(),
+                        ShareHelper.DEFAULT_PLATFORMS,
                         ClaimTestimonialActivity.this,
                         new ShareCallback() {
 
                             @Override
-                            public void onPlatformSelected(SharePlatform platform) {
-                                super.onPlatformSelected(platform);
+                            public void onStart(SharePlatform platform) {
+                                super.onStart(platform);
 
                                 // Only these four platforms log an event. Any other platform logs
                                 // nothing.
@@ -128,7 +128,7 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
         if (!TextUtils.isEmpty(avatarUrl)) {
             Picasso.with(this)
                     .load(avatarUrl)
-                    .transform(new CircleTransform())
+                    .transform(new CropCircleTransformation())
                     .fit()
                     .into(avatarImage);
         }
@@ -150,7 +150,7 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
         if (!TextUtils.isEmpty(profileUrl)) {
             Picasso.with(this)
                     .load(profileUrl)
-                    .transform(new CircleTransform())
+                    .transform(new CropCircleTransformation())
                     .fit()
                     .into(profileImage);
         }
@@ -162,7 +162,7 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
     }
 
     @Override
-    public void showUserInfo(UserInfoV4_user user) {
+    public void updateUser(UserInfoV4_user user) {
         // Stored as is, unlike showProfile, which skips an empty name on screen.
         userName = user.name;
         showProfile(user.img, user.name);
@@ -176,8 +176,8 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
     }
 
     @Override
-    public void showAdoptedDays(Response.AdoptedDays adopteddays) {
-        // These fields are set in initViews before loadData, so they are non-null here.
+    public void refresh(Response.AdoptedDays adopteddays) {
+        // These fields are set in initViews before loadAdoptedDays, so they are non-null here.
         adoptedDaysText.setText(getString(R.string.congratulations_days, adopteddays.adoptedDays));
         expiredDateText.setText(getString(R.string.expired_days, adopteddays.expiredDate));
         rebateAmountText.setText(String.valueOf(adopteddays.rebateAmount));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import jp.wasabeef.picasso.transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.OfoApp;
@@ -21,8 +22,8 @@ import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.ResponseCallback;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.utils.CircleTransform;
-import so.ofo.labofo.utils.ShareHelper;
+import so.ofo.labofo.share.ShareCallback;
+import so.ofo.labofo.share.ShareHelper;
 import so.ofo.labofo.utils.UserInfoCallback;
 import so.ofo.labofo.utils.UserInfoLoader;
 
@@ -95,18 +96,17 @@ public class FinancePostClaimActivity extends BaseActivity2 {
 
     private void setupShareButton() {
 
-        // The share content is fixed when the activity is created; each click reuses the same
-        // helper.
-        final ShareHelper shareHelper = new ShareHelper(this, getString(R.string.claimed_share_url),
-                defaultUserName + " 给您奉上 50 元",
-                "通过朋友的邀请，领养小黄车，你俩均可获得 50 元的返现",
-                "http://static.acme.example/static/about/share/adoptpic.png"
-        );
+        // The share content is fixed when the activity is created; each click shares the same.
+        final String shareUrl = getString(R.string.claimed_share_url);
+        final String shareTitle = defaultUserName + " 给您奉上 50 元";
+        final String shareDesc = "通过朋友的邀请，领养小黄车，你俩均可获得 50 元的返现";
+        final String shareImg = "http://static.acme.example/static/about/share/adoptpic.png";
 
         findViewById(R.id.main_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareHelper.share();
+                ShareHelper.getInstance().showSharePanel(shareTitle, shareDesc, shareImg, shareUrl,
+                        ShareHelper.DEFAULT_PLATFORMS, FinancePostClaimActivity.this, new ShareCallback());
             }
         });
     }
@@ -118,7 +118,7 @@ public class FinancePostClaimActivity extends BaseActivity2 {
         if (!TextUtils.isEmpty(url)) {
             Picasso.with(OfoApp.getContext())
                     .load(url)
-                    .transform(new CircleTransform())
+                    .transform(new CropCircleTransformation())
                     .fit()
                     .into(imageView);
         }
@@ -141,7 +141,7 @@ public class FinancePostClaimActivity extends BaseActivity2 {
         if (!TextUtils.isEmpty(avatarUrl)) {
             Picasso.with(OfoApp.getContext())
                     .load(avatarUrl)
-                    .transform(new CircleTransform())
+                    .transform(new CropCircleTransformation())
                     .fit()
                     .into(avatarImageView);
         }

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.journey.JourneyActivity;
+// The home the build reaches: the legacy journey.JourneyActivity's place is taken by HomeActivity
+// (as in service.LocationTrackingService).
+import so.ofo.labofo.activities.HomeActivity;
 import so.ofo.labofo.views.CompatButton;
 
 /**
@@ -51,7 +53,7 @@ public class PostClaimActivity
             @Override
             public void onClick(View view) {
                 final Intent journeyIntent =
-                        new Intent(PostClaimActivity.this, JourneyActivity.class);
+                        new Intent(PostClaimActivity.this, HomeActivity.class);
                 startActivity(journeyIntent);
                 finish();
             }

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.track.StatisticEvent;
-import com.zenvevel.pandora.utils.PrefsUtils;
+import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.pandora.widget.view.CompatButton;
 
 import so.ofo.labofo.R;
@@ -103,11 +104,11 @@ public class BlueToothAlertActivity extends AppBaseActivity {
 
             // PREF_FIRST_UNLOCK defaults to true, so this variant appears the first time Bluetooth
             // is already on. The flag is cleared right away, so later opens take the else branch.
-            if (bluetoothEnabled && PrefsUtils.getInstance().getBoolean(PREF_FIRST_UNLOCK, true)) {
+            if (bluetoothEnabled && OfoCommonStorage.getInstance().getBoolean(PREF_FIRST_UNLOCK, true)) {
                 /**
                  * 蓝牙已开启，第一次开锁
                  */
-                PrefsUtils.getInstance().putBoolean(PREF_FIRST_UNLOCK, false);
+                OfoCommonStorage.getInstance().putBoolean(PREF_FIRST_UNLOCK, false);
                 middleText.setText(getResources().getString(R.string.find_bluetooth_auto_open_bt));
                 downButton.setVisibility(View.GONE);
                 upButton.setText(getResources().getString(R.string.help_me_open_lock));

@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.track.StatisticEvent;
-import com.zenvevel.pandora.utils.ToastUtils;
+import com.zenvevel.pandora.analytics.AnalyticsTracker;
+import com.zenvevel.pandora.utils.ToastManager;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.AppBaseActivity;
@@ -112,7 +113,7 @@ public class BlueToothOpenActivity extends AppBaseActivity {
                             AnalyticsTracker.track(R.string._vehicleflow_act_BLE_AND_2_click_00377, "no");
                         }
                         // On refusal a toast is shown, then the screen closes with no result set.
-                        ToastUtils.show(R.string.open_ble_fail);
+                        ToastManager.show(R.string.open_ble_fail);
                         finish();
                         break;
                 }

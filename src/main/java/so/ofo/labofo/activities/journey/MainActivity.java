@@ -21,7 +21,7 @@ import com.zenvevel.commercial.view.BlueBarView;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.pandora.analytics.AnalyticsTracker;
 import com.zenvevel.pandora.patch.PatchManager;
-import com.zenvevel.pandora.prefs.PrefsManager;
+import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.pandora.utils.LogUtils;
 import com.zenvevel.pandora.utils.screen.ScreenUtils;
 import com.zenvevel.pandora.widget.dialog.OnDismissListener;
@@ -795,9 +795,9 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // The flag and stored patch hash are removed before the rollback, so the next launch does
         // not roll back again. The process is then killed, so the CommercialManager call below
         // runs only when no rollback is pending.
-        if (PrefsManager.getInstance().getBoolean("is_rollback_tinker", false)) {
-            PrefsManager.getInstance().putBoolean("is_rollback_tinker", false);
-            PrefsManager.getInstance().remove("tinker_patch_md5");
+        if (OfoCommonStorage.getInstance().getBoolean("is_rollback_tinker", false)) {
+            OfoCommonStorage.getInstance().putBoolean("is_rollback_tinker", false);
+            OfoCommonStorage.getInstance().remove("tinker_patch_md5");
             TinkerRollback.rollback(this);
             android.os.Process.killProcess(android.os.Process.myPid());
         }

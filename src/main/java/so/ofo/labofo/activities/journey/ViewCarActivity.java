@@ -1,17 +1,18 @@
 package so.ofo.labofo.activities.journey;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvevel.map.model.MapLatLng;
-import com.zenvevel.map.model.MapLocation;
-import com.zenvevel.map.model.MapMarker;
-import com.zenvevel.map.model.MapMarkerOptions;
-import com.zenvevel.map.widget.MapController;
-import com.zenvevel.map.widget.OfoMapView;
-import com.zenvevel.pandora.location.LocationTracker;
-import com.zenvevel.pandora.utils.ThreadUtils;
-import com.zenvevel.pandora.utils.display.ScreenUtils;
+import com.zenvevel.map.common.IMap;
+import com.zenvevel.map.common.IMapView;
+import com.zenvevel.map.model.CommonPosition;
+import com.zenvevel.map.model.IMarker;
+import com.zenvevel.map.model.LatLngWrapper;
+import com.zenvevel.map.model.MarkerOptionWrapper;
+import com.zenvevel.pandora.neogeo.PositioningHub;
+import com.zenvevel.pandora.utils.RxSchedulers;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ import so.ofo.labofo.adt.Point;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.contract.region.OperationRegionContract;
 import so.ofo.labofo.presenters.OperationRegionPresenter;
-import so.ofo.labofo.utils.map.MarkerFactory;
+import so.ofo.labofo.utils.inner.MapUtils;
 
 @Route(path = "/main/operation_region")
 public class ViewCarActivity extends BaseActivity implements OperationRegionContract.View {
@@ -32,21 +33,21 @@ public class ViewCarActivity extends BaseActivity implements OperationRegionCont
     private OperationRegionContract.Presenter presenter;
 
     //地图
-    private OfoMapView mapView;
+    private IMapView mapView;
     //覆盖物
-    private MapMarker currentMarker;
-    private MapLocation currentLocation;
+    private IMarker currentMarker;
+    private CommonPosition currentLocation;
 
-    private MapController mapController;
+    private IMap mapController;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_view_car);
 
-        mapView = (OfoMapView) findViewById(R.id.map);
+        mapView = MapUtils.createMapView(0, (FrameLayout) findViewById(R.id.map));
         mapView.onCreate(savedInstanceState);
-        mapController = mapView.getController(this);
+        mapController = mapView.getMap(this);
         // With no controller, nothing is drawn and the map is not zoomed.
         if (mapController != null) {
             UnfinishedInfoV2 data = Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_AREA_DATA_KEY));
@@ -59,18 +60,18 @@ public class ViewCarActivity extends BaseActivity implements OperationRegionCont
                 presenter.start();
             }
 
-            currentLocation = LocationTracker.getInstance().getLastLocation();
+            currentLocation = PositioningHub.getInstance().getLastPosition();
             if (currentLocation != null) {
                 // The current location is added to points so the zoom below shows both the user
                 // and the region.
-                points.add(new MapLatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+                points.add(new LatLngWrapper(currentLocation.getLatitude(), currentLocation.getLongitude()));
                 addCurrentLocationMarker();
             }
 
             // 40 dp padding on all four sides keeps the edge points off the screen border.
             int padding = ScreenUtils.dpToPxInt(this, 40f);
             // The zoom covers only what points holds at this moment.
-            mapController.zoomToSpan(padding, padding, padding, padding, points);
+            mapController.zoomToFit(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), padding, padding, points);
         }
     }
 
@@ -78,7 +79,7 @@ public class ViewCarActivity extends BaseActivity implements OperationRegionCont
      * Holds every region vertex plus the current location. The field initializer runs before
      * onCreate, so the list exists when onCreate adds to it.
      */
-    ArrayList<MapLatLng> points = new ArrayList<>();
+    ArrayList<LatLngWrapper> points = new ArrayList<>();
 
     private void addCurrentLocationMarker() {
         // Removes the previous marker so repeated calls leave a single location marker.
@@ -87,13 +88,13 @@ public class ViewCarActivity extends BaseActivity implements OperationRegionCont
         }
         // Marker options are built off the main thread. The marker itself is added back on the
         // main thread.
-        ThreadUtils.runInBackground(new Runnable() {
+        RxSchedulers.runInBackground(new Runnable() {
 
             @Override public void run() {
-                final MapMarkerOptions markerOptions =
-                        MarkerFactory.createMarkerOptions(new MapLatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), "CENTER_MARKER");
+                final MarkerOptionWrapper markerOptions =
+                        MapUtils.createMapMarker(new LatLngWrapper(currentLocation.getLatitude(), currentLocation.getLongitude()), "CENTER_MARKER");
 
-                ThreadUtils.runOnMainThread(new Runnable() {
+                RxSchedulers.runOnMainThread(new Runnable() {
 
                     @Override public void run() {
                         currentMarker = mapController.addMarker(markerOptions);
@@ -103,7 +104,7 @@ public class ViewCarActivity extends BaseActivity implements OperationRegionCont
         });
     }
 
-    public void drawRegion(ArrayList<MapLatLng> points) {
+    public void drawRegion(ArrayList<LatLngWrapper> points) {
         int lineColor = getResources().getColor(R.color.color_ffcc00);
         int regionColor = getResources().getColor(R.color.color_f8f3d0);
         // The 2 dp stroke is converted to pixels and truncated to an int.
@@ -137,9 +138,9 @@ public class ViewCarActivity extends BaseActivity implements OperationRegionCont
         // A null or empty array draws nothing and leaves points unchanged.
         if (pointsArray == null || pointsArray.length <= 0) return;
         for (int i = 0; i < pointsArray.length; i++) {
-            ArrayList<MapLatLng> list = new ArrayList<MapLatLng>();
+            ArrayList<LatLngWrapper> list = new ArrayList<LatLngWrapper>();
             for (int j = 0; j < pointsArray[i].length; j++) {
-                MapLatLng latLng = new MapLatLng(pointsArray[i][j].lat, pointsArray[i][j].lng);
+                LatLngWrapper latLng = new LatLngWrapper(pointsArray[i][j].lat, pointsArray[i][j].lng);
                 list.add(latLng);
                 // Every vertex also goes into the shared zoom list; two regions of four vertices
                 // add eight points.

@@ -7,26 +7,28 @@ import android.widget.EditText;
 
 import so.ofo.labofo.BaseBackActivity;
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.journey.JourneyActivity;
-import so.ofo.labofo.api.ApiClient;
+// The home the build reaches: the legacy journey.JourneyActivity's place is taken by HomeActivity
+// (as in service.LocationTrackingService).
+import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.api.ApiCall;
+import so.ofo.labofo.api.ApiCallback;
 import so.ofo.labofo.api.ApiErrorType;
-import so.ofo.labofo.api.ApiResponse;
-import so.ofo.labofo.api.Request$Email;
-import so.ofo.labofo.api.Response$Email;
+import so.ofo.labofo.api.ApiRequest;
+import so.ofo.labofo.api.Request;
+import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.ResponseCallback;
-import so.ofo.labofo.api.ResponseListener;
 import so.ofo.labofo.api.WrappedResponse;
 import so.ofo.labofo.utils.ActivityNavigator;
 
 /**
  * Certifies the user by a school email address. When the server answers, it shows the reply
- * message and then starts JourneyActivity.
+ * message and then starts HomeActivity.
  */
 public class CertifyByEmailActivity extends BaseBackActivity {
     private EditText emailInput;
 
-    private final ApiClient<Request$Email, Response$Email, ApiErrorType> emailRequest =
-            new ApiClient<>(this, ApiErrorType.class);
+    private final ApiRequest<Request.Email, Response.Email, ApiErrorType> emailRequest =
+            new ApiRequest<>(this, ApiErrorType.class);
 
     final void submitEmail() {
         String email = emailInput.getText().toString().trim();
@@ -43,17 +45,16 @@ public class CertifyByEmailActivity extends BaseBackActivity {
             emailInput.requestFocus();
         } else {
             // Declared final so the anonymous callback can capture it.
-            final Request$Email email$ = new Request$Email();
+            final Request.Email email$ = new Request.Email();
             email$.email = email;
-            emailRequest.execute(new ResponseCallback() {
+            emailRequest.send(new ApiCallback<ApiCall<Request.Email, Response.Email, ApiErrorType>>() {
                 @Override
-                public void call(Object o) {
-                    ApiResponse apiResponse = (ApiResponse) o;
+                public void execute(ApiCall<Request.Email, Response.Email, ApiErrorType> apiResponse) {
                     // Set before send() so the listener is in place before the request goes out.
-                    apiResponse.setListener(new ResponseListener<Response$Email>() {
+                    apiResponse.setResponseCallback(new ResponseCallback<Response.Email>() {
                         @Override
-                        public void onResponse(WrappedResponse<Response$Email> response) {
-                            ActivityNavigator.showMessageAndStart(CertifyByEmailActivity.this, response.msg, JourneyActivity.class);
+                        public void onResponse(WrappedResponse<Response.Email> response) {
+                            ActivityNavigator.showMessageAndStart(CertifyByEmailActivity.this, response.msg, HomeActivity.class);
                         }
                     });
 

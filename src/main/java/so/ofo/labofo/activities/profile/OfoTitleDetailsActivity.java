@@ -52,7 +52,7 @@ public class OfoTitleDetailsActivity extends BaseActivity {
         return true;
     }
 
-    @Override
+    // No base hook asks this any more: isImmersiveEnabled's translucent status bar does the job.
     protected boolean isStatusBarTransparent() {
         return true;
     }

@@ -32,14 +32,18 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zenvevel.pandora.AppEnvironment;
 import com.zenvevel.pandora.analytics.AnalyticsTracker;
 import com.zenvevel.pandora.common.OnViewClickListener;
-import com.zenvevel.pandora.image.AvatarTransformation;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.network.rxandroid.ResponseTransformer;
-import com.zenvevel.pandora.utils.display.ScreenUtils;
-import com.zenvevel.pandora.utils.rom.RomType;
-import com.zenvevel.router.NavigationBuilder;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
+import com.zenvevel.pandora.utils.android.RomDetect;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.usercenter.utils.PhoneNumUtils;
+import com.zenvevel.usercenter.utils.inner.Douglas;
+import com.zenvevel.usercenter.utils.inner.TracePoint;
 import com.squareup.picasso.Picasso;
+
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
@@ -51,22 +55,19 @@ import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.OrderInfoV4;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.contract.userinfo.UserInfoPresenter;
 import so.ofo.labofo.contract.userinfo.UserInfoView;
-import so.ofo.labofo.network.api.ApiClient;
+import so.ofo.labofo.network.service.OfoHttpService;
 import so.ofo.labofo.presenters.UserInfoPresenterImpl;
 import so.ofo.labofo.share.ShareCallback;
 import so.ofo.labofo.share.ShareHelper;
 import so.ofo.labofo.utils.EventLogger;
-import so.ofo.labofo.utils.common.PathPoint;
-import so.ofo.labofo.utils.common.PathSimplifier;
-import so.ofo.labofo.utils.common.PhoneMasker;
 import so.ofo.labofo.utils.dialog.NameCheckDialog;
-import so.ofo.labofo.utils.loader.ShareKeyLoader;
-import so.ofo.labofo.utils.loader.TripPathLoader;
+import so.ofo.labofo.utils.api.ActivityApiUtils;
+import so.ofo.labofo.utils.api.PathApiUtils;
 import so.ofo.labofo.utils.model.DecimalFormatter;
 import so.ofo.labofo.utils.model.UserModelHelper;
 import so.ofo.labofo.views.LoadingDialog;
@@ -139,7 +140,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         super.onCreate(savedInstanceState);
         // Injection must run before orderId is read, so the router "id" extra takes priority over
         // EXTRA_ORDER_NUM.
-        NavigationBuilder.getInstance().inject(this);
+        OfoRouter.getInstance().inject(this);
 
         final Intent intent = getIntent();
         if (orderId == null) {
@@ -223,8 +224,8 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
      * showOrderInfo; failures go to CommonSingleObserver's default handling.
      */
     private void loadOrderInfo() {
-        ApiClient.getService().getOrderInfo(orderId)
-                .compose(new ResponseTransformer())
+        OfoHttpService.getOrderApi().getOrderInfo(orderId)
+                .compose(new SingleRequestTransform<Response.OrderInfoV4>())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -236,8 +237,8 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
                 })
                 .subscribe(new CommonSingleObserver<OrderInfoV4>() {
                     @Override
-                    public void onResult(OrderInfoV4 value) {
-                        super.onResult(value);
+                    public void onSuccess(OrderInfoV4 value) {
+                        super.onSuccess(value);
                         showOrderInfo(value);
                     }
                 });
@@ -318,13 +319,13 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         loadingDialog = new LoadingDialog(this).init();
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        TripPathLoader.load(orderId)
+        PathApiUtils.fetchTripPath(orderId)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new CommonSingleObserver<Response.GetTripPath>() {
                     @Override
-                    public void onResult(Response.GetTripPath value) {
-                        super.onResult(value);
+                    public void onSuccess(Response.GetTripPath value) {
+                        super.onSuccess(value);
                         loadingDialog.dismiss();
 
                         // A null result only dismisses the dialog; noTrack stays null and no tip
@@ -373,7 +374,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         //要绘制的点
         final List<LatLng> res = new ArrayList<>();
         //经过处理的可以进行道格拉斯抽稀的点
-        List<PathPoint> candidates = new ArrayList<>();
+        List<TracePoint> candidates = new ArrayList<>();
         // Rows with fewer than two values are skipped. The PathPoint index is the position among
         // kept rows, not in the raw array. Index 4 is read as speed and 5 as bearing; rows shorter
         // than six get 0 for both.
@@ -381,13 +382,13 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             if (data.length >= 2) {
                 LatLng point = new LatLng(data[0], data[1]);
                 res.add(point);
-                PathPoint p = null;
+                TracePoint p = null;
                 if (data.length >= 6) {
                     double speed = data[4];
                     double bearing = data[5];
-                    p = PathPoint.create(candidates.size(), point, speed, bearing);
+                    p = TracePoint.of(candidates.size(), point, speed, bearing);
                 } else {
-                    p = PathPoint.create(candidates.size(), point,0, 0);
+                    p = TracePoint.of(candidates.size(), point,0, 0);
                 }
                 candidates.add(p);
             }
@@ -621,7 +622,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
      * @param mTraceList
      * @param mPathPoints
      */
-    private void drawFilteredTrace(List<LatLng> mTraceList, List<PathPoint> mPathPoints) {
+    private void drawFilteredTrace(List<LatLng> mTraceList, List<TracePoint> mPathPoints) {
 
         if (mTraceList == null || mTraceList.size() < 2) {
             return;
@@ -642,7 +643,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             }
         }
 
-        List<LatLng> filtered = PathSimplifier.simplify(mPathPoints, tolerance);
+        List<LatLng> filtered = Douglas.simplify(mPathPoints, tolerance);
         // An empty simplified result falls back to the unsimplified points.
         if (filtered.size() > 0) {
             mTraceList = filtered;
@@ -681,7 +682,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
 
         // The final camera fits the bounds with PADDING dp (20) on every side, converted to
         // pixels. This animation follows the overlay's own zoom.
-        int size = ScreenUtils.dip2px(getActivity(), PADDING);
+        int size = ScreenUtils.dpToPxInt(getActivity(), PADDING);
         map.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), size, size, size, size));
     }
 
@@ -718,16 +719,16 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    NavigationBuilder.getInstance().build("bare-web")
+                    OfoRouter.getInstance().route("bare-web")
                             .withString("TITLE_STRING_INTENT_EXTRA", getString(R.string.how_to_allow_track))
-                            .withString("URL_STRING_INTENT_EXTRA", ApiUrlBuilder.build(R.string.url_track).toString())
-                            .navigation();
+                            .withString("URL_STRING_INTENT_EXTRA", Static.buildStaticUriById(R.string.url_track).toString())
+                            .navigate();
                     NBSEventTraceEngine.onClickEventExit();
                 }
             };
-            if (RomType.MIUI.isCurrent()) {
+            if (RomDetect.isMiui.get()) {
                 tip += getString(R.string.set_up_miui);
-            } else if (RomType.EMUI.isCurrent()) {
+            } else if (RomDetect.isEmui.get()) {
                 tip += getString(R.string.set_up_emui);
             }
         } else {
@@ -792,12 +793,12 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         // The final URL is STATIC_SERVER + share path + joint + share key + "&pathStrategy=" + the
         // current strategy.
         final String shareUrl = OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + getString(R.string.url_reise_share);
-        ShareKeyLoader.load(orderId)
+        ActivityApiUtils.fetchShareKey(orderId)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CommonSingleObserver<Response.ShareKey>() {
                     @Override
-                    public void onResult(Response.ShareKey value) {
-                        super.onResult(value);
+                    public void onSuccess(Response.ShareKey value) {
+                        super.onSuccess(value);
                         showShareDialog(shareUrl + getString(R.string.url_joint) + value.key
                                 + "&pathStrategy=" + UserModelHelper.getPathStrategy());
                     }
@@ -822,15 +823,15 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
 
                             // Each platform logs its own event name; other platforms log nothing.
                             if (platform == SharePlatform.WEIXIN) {
-                                EventLogger.log("WeShare1", "trip");
+                                EventLogger.logEvent("WeShare1", "trip");
 
                             } else if (platform == SharePlatform.WEIXIN_CIRCLE) {
-                                EventLogger.log("WeShare2", "trip");
+                                EventLogger.logEvent("WeShare2", "trip");
 
                             } else if (SharePlatform.QQ == platform) {
-                                EventLogger.log("QQShare1", "trip");
+                                EventLogger.logEvent("QQShare1", "trip");
                             } else if (SharePlatform.QZONE == platform) {
-                                EventLogger.log("QQShare2", "trip");
+                                EventLogger.logEvent("QQShare2", "trip");
                             }
                         }
                     });
@@ -858,7 +859,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
                     .load(user.img)
                     .placeholder(R.drawable.default_avatar_img)
                     .error(R.drawable.default_avatar_img)
-                    .transform(new AvatarTransformation())
+                    .transform(new CropCircleTransformation())
                     .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar_img);
@@ -870,7 +871,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             userNicknameView.setTypeface(typeface);
         } else {
             //显示掩码后的手机号
-            userNicknameView.setText(PhoneMasker.mask(user.tel));
+            userNicknameView.setText(PhoneNumUtils.maskPhone(user.tel));
             userNicknameView.setTypeface(typeface);
         }
 
@@ -897,13 +898,13 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         // The service item opens the help page for this order; other items fall through to the
         // superclass.
         if (item.getItemId() == R.id.service) {
-            NavigationBuilder.getInstance().build("common-web")
+            OfoRouter.getInstance().route("common-web")
                     .withString("EXTRA_COMMON_WEBVIEW_URL",
-                            ApiUrlBuilder.build(getString(
+                            Static.buildStaticUri(getString(
                                     R.string.url_repair_service, orderId
                             )).toString())
                     .withString("EXTRA_COMMON_WEBVIEW_TITLE", getString(R.string.nav_help))
-                    .navigation(this);
+                    .navigate(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -912,8 +913,8 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
     @Override
     public void openProfileForNameModify() {
         // The flag tells the profile screen to start in name editing.
-        NavigationBuilder.getInstance().build("profile")
+        OfoRouter.getInstance().route("profile")
                 .withBoolean(START_MODIFY_NAME, true)
-                .navigation();
+                .navigate();
     }
 }

@@ -8,12 +8,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.usercenter.model.UserInfoV4_wallet;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.PreferencesManager;
+import com.zenvevel.usercenter.utils.UserStatusClass;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -26,17 +29,17 @@ import so.ofo.labofo.activities.RedPackageWebActivity;
 import so.ofo.labofo.activities.base.UserAwareActivity;
 import so.ofo.labofo.api.Static;
 import so.ofo.labofo.contract.wallet.WalletContract;
-import so.ofo.labofo.events.WalletRefreshEvent;
-import so.ofo.labofo.neogeo.SharedPrefs;
+import so.ofo.labofo.event.RefreshStateEvent;
 import so.ofo.labofo.presenters.WalletPresenterImpl;
-import so.ofo.labofo.utils.model.ExperimentConfig;
-import so.ofo.labofo.utils.model.UserBondHelper;
+import so.ofo.labofo.utils.model.UserModelHelper;
 
 /**
  * Wallet overview with cards for card package, balance, red packets, coupons and deposit. Data
  * comes through the presenter, and every card click goes through the single onClick below.
+ * Opened by the wallet tab's manager icon (route "my-wallet", WalletCenterRouter).
  */
 @NBSInstrumented
+@Route(path = "/main/my_wallet")
 public class MyWalletActivity extends UserAwareActivity implements View.OnClickListener,
         WalletContract.WalletView {
     //卡包入口
@@ -48,7 +51,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
     private LinearLayout ticketCard;
     private LinearLayout moneyCard;
 
-    private UserBondHelper userHelper;
+    private UserStatusClass userHelper;
 
     private TextView balanceValue;
     private TextView redPacketValue;
@@ -106,7 +109,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
 
         // The red packet card is hidden unless the experiment is on. Its click listener is still
         // set below.
-        redPacketCard.setVisibility(ExperimentConfig.isRedPacketEnabled() ? View.VISIBLE : View.GONE);
+        redPacketCard.setVisibility(UserModelHelper.isRedPacketEnabled() ? View.VISIBLE : View.GONE);
 
         cardPackageCard.setOnClickListener(this);
         balanceCard.setOnClickListener(this);
@@ -131,7 +134,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
                 break;
             case R.id.ll_package_card:
                 // Records that the red packet page has been opened, before leaving the wallet.
-                SharedPrefs.getInstance().put("KEY_RED_PACKET_USED", Boolean.TRUE);
+                PreferencesManager.getInstance().put("KEY_RED_PACKET_USED", Boolean.TRUE);
                 startActivity(RedPackageWebActivity.newIntent(this));
                 StatisticEvent.trackClick(R.string._click_wallet_action_00240, "hongbao");
                 break;
@@ -221,7 +224,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
     }
 
     @Override
-    public UserBondHelper getUserHelper() {
+    public UserStatusClass getUserHelper() {
         return userHelper;
     }
 
@@ -230,7 +233,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
         super.onUserInfoLoaded(user);
         // Deposit text is recomputed only in showWalletInfo. The waived label therefore appears
         // only if this ran before the wallet data arrived.
-        userHelper = new UserBondHelper(user);
+        userHelper = new UserStatusClass(user);
     }
 
     private void updateDepositText() {
@@ -239,7 +242,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
             // free-deposit types, and those outrank the credit check.
             if (walletInfo.bond.intValue() > 0) {
                 moneyValue.setText(getString(R.string.has_deposit));
-            } else if (userHelper != null && userHelper.isDepositWaived()) {
+            } else if (userHelper != null && userHelper.isAnyCategory()) {
                 moneyValue.setText(R.string.deposit_waived);
             } else if (walletInfo.freeBondType == 0x40) {
                 moneyValue.setText(getString(R.string.citic_no_deposit));
@@ -300,6 +303,6 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new WalletRefreshEvent(0x1));
+        EventBus.getDefault().post(new RefreshStateEvent(RefreshStateEvent.STATE_REFRESH));
     }
 }

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -21,37 +22,40 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
 import so.ofo.labofo.activities.IdentificationActivity;
 import so.ofo.labofo.activities.RedPackageWebActivity;
-import so.ofo.labofo.adt.UserInfoV4_user;
+import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.usercenter.model.UserInfoV4_wallet;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.Static;
 import so.ofo.labofo.network.service.OfoHttpService;
-import so.ofo.labofo.neogeo.LocalSettings;
+import com.zenvevel.pandora.utils.PreferencesManager;
 import so.ofo.labofo.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
-import so.ofo.labofo.utils.dialog.BalanceDetailDialog;
-import so.ofo.labofo.utils.dialog.BalanceDialog;
-import so.ofo.labofo.utils.dialog.ConfirmDialog;
-import so.ofo.labofo.utils.dialog.EmptyBalanceDialog;
-import so.ofo.labofo.utils.tracking.EventTracker;
+import so.ofo.labofo.activities.base.UserAwareActivity;
+import so.ofo.labofo.utils.dialog.BalanceDescriptionDialog;
+import so.ofo.labofo.utils.dialog.NoRefundBalanceDialog;
+import so.ofo.labofo.utils.dialog.PromptDialog;
 import com.zenvevel.pandora.track.StatisticEvent;
-import so.ofo.labofo.utils.model.DepositStatus;
-import so.ofo.labofo.utils.model.UserConfig;
+import com.zenvevel.usercenter.utils.UserStatusClass;
+import so.ofo.labofo.utils.model.UserModelHelper;
 import so.ofo.labofo.views.CompatButton;
 import so.ofo.labofo.views.MenuEntry;
 
-public class WalletActivity extends BaseActivity {
+/**
+ * The older wallet screen (balance, top-up, coupons, red packets, deposit); route "wallet"
+ * (WalletCenterRouter), as in the deep link ofoapp://x/wallet.
+ */
+@Route(path = "/main/wallet")
+public class WalletActivity extends UserAwareActivity {
     private int packetNum;
     private TextView packetsCountView;
     private TextView balanceText;
     private TextView depositText;
-    private DepositStatus depositStatus;
+    private UserStatusClass depositStatus;
     private MenuEntry depositEntry;
     private UserInfoV4_wallet walletInfo;
 
@@ -95,17 +99,17 @@ public class WalletActivity extends BaseActivity {
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 StatisticEvent.trackClick(R.string._click_event_remaining_sum_00176, "explaining");
-                BalanceDetailDialog detailDialog = BalanceDetailDialog.getInstance();
+                BalanceDescriptionDialog detailDialog = BalanceDescriptionDialog.newInstance();
                 // The three amounts are unboxed here, so this needs a loaded wallet. Before that,
                 // the tap shows nothing.
                 if (walletInfo != null) {
-                    detailDialog.show(WalletActivity.this.getActivity(), walletInfo.realBalance.floatValue(), walletInfo.rechargeBalance.floatValue(), walletInfo.activityBalance.floatValue());
+                    detailDialog.showAlertContent(getSupportFragmentManager(), walletInfo.realBalance.floatValue(), walletInfo.rechargeBalance.floatValue(), walletInfo.activityBalance.floatValue());
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
         // Visibility is decided once in onCreate and is not updated when the config changes later.
-        backBalanceButton.setVisibility(UserConfig.isBackBalanceEnabled() ? View.VISIBLE : View.GONE);
+        backBalanceButton.setVisibility(UserModelHelper.isDepositEnabled() ? View.VISIBLE : View.GONE);
         backBalanceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,14 +130,14 @@ public class WalletActivity extends BaseActivity {
         });
 
 
-        itemRedPacket.setVisibility(UserConfig.isRedPacketEnabled() ? View.VISIBLE : View.GONE);
+        itemRedPacket.setVisibility(UserModelHelper.isRedPacketEnabled() ? View.VISIBLE : View.GONE);
         itemRedPacket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 // The flag is stored before the web page opens, so it is set even if the launch
                 // does not complete.
-                LocalSettings.getInstance().put("KEY_RED_PACKET_USED", Boolean.valueOf(true));
+                PreferencesManager.getInstance().put("KEY_RED_PACKET_USED", Boolean.valueOf(true));
                 startActivity(RedPackageWebActivity.newIntent(WalletActivity.this));
                 StatisticEvent.trackClick(R.string._click_event_red_packet_171, "MyRed");
                 NBSEventTraceEngine.onClickEventExit();
@@ -150,14 +154,14 @@ public class WalletActivity extends BaseActivity {
         });
 
         MenuEntry incomeMenuEntry = (MenuEntry) findViewById(R.id.menu_my_claim_income);
-        incomeMenuEntry.setVisibility(UserConfig.isClaimIncomeEnabled() ? View.VISIBLE : View.GONE);
+        incomeMenuEntry.setVisibility(UserModelHelper.isAdoptEnabled() ? View.VISIBLE : View.GONE);
         incomeMenuEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 // The claim homepage must be non-empty. Otherwise the tap does nothing.
-                if (UserConfig.getClaimInfo() != null && !TextUtils.isEmpty(UserConfig.getClaimInfo().homepage)) {
-                    startActivity(CommonWebViewActivity.createIntentWithTitle(OfoApp.getAppContext(), UserConfig.getClaimInfo().homepage, null));
+                if (UserModelHelper.getAdoptInfo() != null && !TextUtils.isEmpty(UserModelHelper.getAdoptInfo().homepage)) {
+                    startActivity(CommonWebViewActivity.createIntentWithTitle(OfoApp.getAppContext(), UserModelHelper.getAdoptInfo().homepage, null));
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -174,25 +178,25 @@ public class WalletActivity extends BaseActivity {
             boolean showSecondBalance = (walletInfo.getRealBalance() > 0 && walletInfo.getActivityBalance() == 0 && walletInfo.getRechargeBalance() > 0);
             //总余额不大于0
             if (walletInfo.getBalance() <= 0) {
-                EmptyBalanceDialog.getInstance().show(getActivity());
+                NoRefundBalanceDialog.newInstance().showAlertContent(getSupportFragmentManager());
                 StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup3");
             }
             //主余额大于0且赠送余额也大于0
             if (walletInfo.getRealBalance() > 0 && walletInfo.getActivityBalance() > 0) {
-                BalanceDialog.getInstance().show(getActivity(), String.valueOf(walletInfo.getRealBalance()), null, null);
+                PromptDialog.newInstance().showMessage(getSupportFragmentManager(), getString(R.string.back_balance_real_only, String.valueOf(walletInfo.getRealBalance())), null);
                 StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup4");
             }
             //总余额大于0，且主余额为0
             if (walletInfo.getBalance() > 0 && walletInfo.getRealBalance() == 0) {
-                ConfirmDialog.getInstance().show(getActivity(), (View.OnClickListener) null);
+                PromptDialog.newInstance().showMessage(getSupportFragmentManager(), getString(R.string.back_balance_gift_only), (View.OnClickListener) null);
                 StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup2");
             }
             if (showFristBalance) {
-                BalanceDialog.getInstance().show(getActivity(), null, null, null);
+                PromptDialog.newInstance().showMessage(getSupportFragmentManager(), getString(R.string.back_balance_all), null);
                 StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup1");
             }
             if (showSecondBalance) {
-                BalanceDialog.getInstance().show(getActivity(), null, String.valueOf(walletInfo.getRechargeBalance()), null);
+                PromptDialog.newInstance().showMessage(getSupportFragmentManager(), getString(R.string.back_balance_recharge, String.valueOf(walletInfo.getRechargeBalance())), null);
                 StatisticEvent.trackView(R.string._view_event_remaining_sum, "popup5");
             }
         }
@@ -224,7 +228,7 @@ public class WalletActivity extends BaseActivity {
                         // walletInfo must be assigned before refreshDepositView, which reads it.
                         walletInfo = wallet;
                         refreshDepositView();
-                        EventTracker.trackWallet(wallet);
+                        StatisticEvent.trackView(R.string._event_my_wallet_view, "Wallet");
                     }
                 });
     }
@@ -243,7 +247,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean shouldShowTitleBar() {
         return true;
     }
 
@@ -257,10 +261,10 @@ public class WalletActivity extends BaseActivity {
         // The font is read from assets again on every user info load.
         Typeface tf = Typeface.createFromAsset(getAssets(), "dincond_bold.otf");
         balanceText.setTypeface(tf);
-        balanceText.setText(new DepositStatus(user).getBalanceText());
+        balanceText.setText(new UserStatusClass(user).getBalanceText());
         // depositStatus must be set before refreshDepositView so the exemption branch can take
         // effect.
-        depositStatus = new DepositStatus(user);
+        depositStatus = new UserStatusClass(user);
         refreshDepositView();
     }
 
@@ -270,14 +274,14 @@ public class WalletActivity extends BaseActivity {
             // counterpart here because those cases already removed the click listener.
             if (walletInfo.bond.intValue() > 0) { // 已缴纳押金
                 startActivity(CommonWebViewActivity.createIntentWithTitle(this, Static.buildStaticUri(getString(R.string.entry_foregift)).toString(), null));
-            } else if (depositStatus != null && depositStatus.isExempted()) {
+            } else if (depositStatus != null && depositStatus.isAnyCategory()) {
                 // Stays 0 when the user is exempt but none of the three known reasons match.
                 int reason = 0;
-                if (depositStatus.isExemptReasonA()) {
+                if (depositStatus.isCategoryA()) {
                     reason = 1;
-                } else if (depositStatus.isExemptReasonB()) {
+                } else if (depositStatus.isCategoryB()) {
                     reason = 2;
-                } else if (depositStatus.isExemptReasonC()) {
+                } else if (depositStatus.isCategoryC()) {
                     reason = 3;
                 }
                 Intent intent = new Intent(this, ForegiftExemptedActivity.class);
@@ -340,7 +344,7 @@ public class WalletActivity extends BaseActivity {
             if (walletInfo.bond.intValue() > 0) {
                 depositText.setText(getString(R.string.has_deposit));
                 depositText.setTextColor(getResources().getColor(R.color.color_333333_30));
-            } else if (depositStatus != null && depositStatus.isExempted()) {
+            } else if (depositStatus != null && depositStatus.isAnyCategory()) {
                 depositText.setText(R.string.deposit_waived);
             } else if (walletInfo.freeBondType == 64) {
                 depositText.setText(getString(R.string.citic_no_deposit));

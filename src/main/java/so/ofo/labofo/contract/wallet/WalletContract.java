@@ -4,7 +4,7 @@ import com.zenvevel.pandora.BasePresenter;
 import com.zenvevel.pandora.BaseView;
 import com.zenvevel.usercenter.model.UserInfoV4_wallet;
 
-import so.ofo.labofo.utils.model.UserBondHelper;
+import com.zenvevel.usercenter.utils.UserStatusClass;
 
 /**
  * The wallet overview (MyWalletActivity) and its presenter (WalletPresenterImpl).
@@ -25,7 +25,7 @@ public interface WalletContract {
 
         void showCardPackageValue(String value);
 
-        UserBondHelper getUserHelper();
+        UserStatusClass getUserHelper();
     }
 
     interface WalletPresenter extends BasePresenter {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.zenvevel.base.views.SlidingPagerUtils;
+import so.ofo.labofo.utils.views.SlidingPagerUtils;
 import com.zenvevel.pandora.widget.dialog.OfoDialog;
 import com.squareup.picasso.Picasso;
 

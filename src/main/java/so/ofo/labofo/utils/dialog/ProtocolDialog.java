@@ -39,7 +39,7 @@ public class ProtocolDialog extends OfoDialog {
         // Both links open through the "common-web" route, with the URL taken from string
         // resources.
         OfoRouter.getInstance().route("common-web")
-          .withParam("url",getString(R.string.url_login_hint)).navigate();
+          .withString("url",getString(R.string.url_login_hint)).navigate();
         NBSEventTraceEngine.onClickEventExit();
       }
     });
@@ -49,7 +49,7 @@ public class ProtocolDialog extends OfoDialog {
       public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         OfoRouter.getInstance().route("common-web")
-          .withParam("url",getString(R.string.url_login_privacy_hint)).navigate();
+          .withString("url",getString(R.string.url_login_privacy_hint)).navigate();
         NBSEventTraceEngine.onClickEventExit();
       }
     });

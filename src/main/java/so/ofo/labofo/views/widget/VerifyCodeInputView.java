@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvevel.pandora.widget.view.KeyboardController;
-import com.zenvevel.pandora.widget.view.MyKeyBoardView;
+import com.zenvevel.pandora.widget.view.KeyBoardUtil;
+import com.zenvevel.pandora.widget.view.OfoKeyBoardView;
 
 import so.ofo.labofo.R;
 
@@ -21,7 +21,7 @@ import so.ofo.labofo.R;
  * 验证码输入控件
  */
 
-public class VerifyCodeInputView extends LinearLayout implements TextWatcher, View.OnFocusChangeListener, KeyboardController.KeyboardListener {
+public class VerifyCodeInputView extends LinearLayout implements TextWatcher, View.OnFocusChangeListener, KeyBoardUtil.KeyBoardListener {
 
     private VerifyCodeListener verifyListener;
     private EditText codeInput1;
@@ -35,7 +35,7 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
      * Null until initKeyboard runs. The text and focus callbacks call it, so initKeyboard must
      * come before the user can type or focus a box.
      */
-    private KeyboardController keyboard;
+    private KeyBoardUtil keyboard;
     /**
      * Set while any of the four boxes has focus, so onFocusAcquired fires once per entry and not
      * on every move between boxes.
@@ -115,7 +115,7 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
                 && !TextUtils.isEmpty(codeInput2.getText())
                 && !TextUtils.isEmpty(codeInput3.getText())
                 && !TextUtils.isEmpty(codeInput4.getText())) {
-            keyboard.hide();
+            keyboard.hideKeyboard();
             if (verifyListener != null) {
                 verifyListener.onCodeComplete();
             }
@@ -128,21 +128,21 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
             if (!TextUtils.isEmpty(codeInput3.getText())) {
                 setInputEnable(false);
                 codeInput4.setEnabled(true);
-                keyboard.attach(codeInput4);
+                keyboard.showKeyboard(codeInput4);
                 if (verifyListener != null) {
                     verifyListener.onCodeIncomplete();
                 }
             } else if (!TextUtils.isEmpty(codeInput2.getText())) {
                 setInputEnable(false);
                 codeInput3.setEnabled(true);
-                keyboard.attach(codeInput3);
+                keyboard.showKeyboard(codeInput3);
                 if (verifyListener != null) {
                     verifyListener.onCodeIncomplete();
                 }
             } else if (!TextUtils.isEmpty(codeInput1.getText())) {
                 setInputEnable(false);
                 codeInput2.setEnabled(true);
-                keyboard.attach(codeInput2);
+                keyboard.showKeyboard(codeInput2);
                 if (verifyListener != null) {
                     verifyListener.onCodeIncomplete();
                 }
@@ -166,47 +166,50 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
                 inputFocused = true;
                 verifyListener.onFocusAcquired();
             }
-            // Disable every box first, then enable only the chosen one.
-            setInputEnable(false);
+            // Disable every other box first, then enable only the chosen one. The focused box stays
+            // enabled: disabling it would move the focus on to the next box and back here, without end.
+            for (EditText input : new EditText[]{codeInput1, codeInput2, codeInput3, codeInput4}) {
+                input.setEnabled(input == v);
+            }
             switch (v.getId()) {
                 case R.id.et_code1:
                     codeInput1.setEnabled(true);
-                    keyboard.attach(codeInput1);
+                    keyboard.showKeyboard(codeInput1);
                     break;
 
                 case R.id.et_code2:
                     if (TextUtils.isEmpty(codeInput1.getText())) {
                         codeInput1.setEnabled(true);
-                        keyboard.attach(codeInput1);
+                        keyboard.showKeyboard(codeInput1);
                     } else {
-                        keyboard.attach(codeInput2);
+                        keyboard.showKeyboard(codeInput2);
                     }
                     break;
 
                 case R.id.et_code3:
                     if (TextUtils.isEmpty(codeInput1.getText())) {
                         codeInput1.setEnabled(true);
-                        keyboard.attach(codeInput1);
+                        keyboard.showKeyboard(codeInput1);
                     } else if (TextUtils.isEmpty(codeInput2.getText())) {
                         codeInput2.setEnabled(true);
-                        keyboard.attach(codeInput2);
+                        keyboard.showKeyboard(codeInput2);
                     } else {
-                        keyboard.attach(codeInput3);
+                        keyboard.showKeyboard(codeInput3);
                     }
                     break;
 
                 case R.id.et_code4:
                     if (TextUtils.isEmpty(codeInput1.getText())) {
                         codeInput1.setEnabled(true);
-                        keyboard.attach(codeInput1);
+                        keyboard.showKeyboard(codeInput1);
                     } else if (TextUtils.isEmpty(codeInput2.getText())) {
                         codeInput2.setEnabled(true);
-                        keyboard.attach(codeInput2);
+                        keyboard.showKeyboard(codeInput2);
                     } else if (TextUtils.isEmpty(codeInput3.getText())) {
                         codeInput3.setEnabled(true);
-                        keyboard.attach(codeInput3);
+                        keyboard.showKeyboard(codeInput3);
                     } else {
-                        keyboard.attach(codeInput4);
+                        keyboard.showKeyboard(codeInput4);
                     }
                     break;
 
@@ -230,12 +233,12 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
     }
 
     @Override
-    public void onKeyboardShow() {
+    public void onKeyBoardShown() {
 
     }
 
     @Override
-    public void onKeyboardHide() {
+    public void onKeyBoardHidden() {
 
     }
 
@@ -263,7 +266,7 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
      */
     public void resetInput() {
         setInputEnable(true);
-        keyboard.attach(codeInput4);
+        keyboard.showKeyboard(codeInput4);
         if (codeInput4.isFocused()) {
             onFocusChange(codeInput4, true);
         }
@@ -292,13 +295,12 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
      */
     public void initKeyboard() {
         Context context = getContext();
-        keyboard = new KeyboardController(
+        keyboard = new KeyBoardUtil(
                 (Activity) getContext(),
-                ((MyKeyBoardView) ((Activity) context).findViewById(R.id.keyboard_view)),
+                ((OfoKeyBoardView) ((Activity) context).findViewById(R.id.keyboard_view)),
                 this
         );
-        keyboard.setAutoShow(false);
-        keyboard.setOnCompleteAction(new Runnable() {
+        keyboard.setEnterAction(new Runnable() {
             @Override
             public void run() {
                 // Submits only when all four boxes are filled and a listener is set.
@@ -310,7 +312,7 @@ public class VerifyCodeInputView extends LinearLayout implements TextWatcher, Vi
                 }
             }
         });
-        keyboard.setDeleteListener(new KeyboardController.DeleteListener() {
+        keyboard.setOnDeleteListener(new KeyBoardUtil.OnDeleteListener() {
             @Override
             public boolean onDelete() {
                 // Delete always clears the last filled box, whichever box the keyboard is attached

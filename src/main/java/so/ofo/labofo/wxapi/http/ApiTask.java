@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
+import so.ofo.labofo.config.AppConfigUtils;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -29,7 +31,10 @@ public abstract class ApiTask<T> {
     protected abstract void onFailure();
 
     public void execute(final ApiRequest<T> request) {
-        Uri.Builder builder = Uri.parse(request.url).buildUpon();
+        // The sign-in web API's host follows the API host setting (AppConfigUtils.onApiHost) too.
+        Uri url = Uri.parse(request.url);
+        String host = url.getScheme() + "://" + url.getAuthority() + "/";
+        Uri.Builder builder = Uri.parse(AppConfigUtils.onApiHost(host) + request.url.substring(host.length())).buildUpon();
         if (request.params != null) {
             for (String name : request.params.getQueryParameterNames()) {
                 builder.appendQueryParameter(name, request.params.getQueryParameter(name));

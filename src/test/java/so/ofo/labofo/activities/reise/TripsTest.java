@@ -3,7 +3,6 @@ package so.ofo.labofo.activities.reise;
 import android.app.Activity;
 
 import com.zenvevel.route.OfoRouter;
-import com.zenvevel.usercenter.ui.reise.ReiseKarteNewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,8 @@ import so.ofo.labofo.fragments.journey.RideTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job F4: the trip list (route "order/list") shows the rider's ended trip; its row opens the trip's detail. */
+/** Job F4: the trip list (route "order/list") shows the rider's ended trip; its row opens the trip's detail
+ * (the app's full trip screen, with map and share). */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 

@@ -65,6 +65,17 @@ public class RideTest {
         final Activity screen = Screens.start(home, 0);
         assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("车牌号 8800001")));
 
+        endTrip(screen);
+        // 40 minutes: 1 yuan for the first 30, 1 for the next 30; the new user's 1 yuan red packet is taken off
+        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("2.00")));
+
+        screen.findViewById(R.id.btn_start_pay).performClick();
+        assertTrue(Screens.waitFor(() -> backend.balance(phone) == 4f));
+        assertTrue(backend.calls().contains("/ofo/Api/v2/pay"));
+    }
+
+    /** Ends the running trip through the riding screen's end button and the end-order page. */
+    static void endTrip(Activity screen) throws Exception {
         fix(39.99, 116.31);
         screen.findViewById(R.id.tv_end_touring_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -72,11 +83,5 @@ public class RideTest {
         end.findViewById(R.id.btn_end_order_confirm).performClick();
         assertTrue(Screens.waitFor(() -> end.isFinishing()));
         shadowOf(screen).receiveResult(asked.intent, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
-        // 40 minutes: 1 yuan for the first 30, 1 for the next 30; the new user's 1 yuan red packet is taken off
-        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("2.00")));
-
-        screen.findViewById(R.id.btn_start_pay).performClick();
-        assertTrue(Screens.waitFor(() -> backend.balance(phone) == 4f));
-        assertTrue(backend.calls().contains("/ofo/Api/v2/pay"));
     }
 }

@@ -65,16 +65,45 @@ public class ScanUnlockTest {
         final BackendServer backend = TestBackend.get();
         TestBackend.logIn("13600136000");
         backend.addBike("7654321", 39.9, 116.4);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
                 new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
         List<String> codeScreen = UnlockTest.watchCodeScreen(home);
         UnlockTest.find(home, HomeFragment.class).launchScanQrWindow(false); // the scan button
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        final Activity scan = Robolectric.buildActivity(ScanQrActivity.class, asked.intent).setup().get();
+        final Activity scan = previewingScan(asked.intent);
+        Camera.Size size = OpenedCamera.camera.getParameters().getPreviewSize();
+        byte[] frame = qrFrame("http://bikeshare-app.example/oneplate/7654321", size.width, size.height);
+        ((OpenedCamera) Shadow.extract(OpenedCamera.camera)).invokePreviewCallback(frame);
+        UnlockTest.fixAt(39.9, 116.4);
+        assertTrue(Screens.waitFor(scan::isFinishing));
+        shadowOf(home).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertTrue(Screens.waitFor(() -> UnlockTest.find(home, TouringFragment.class) != null)); // riding
+        assertTrue(backend.calls().contains("/ofo/Api/v2/carno"));
+        assertEquals(backend.unlockCode("7654321"), String.join("", codeScreen));
+    }
+
+    /** Job D1's torch: the scan screen's torch button switches the camera's torch on and off again. */
+    @Test
+    @Config(shadows = ScanUnlockTest.OpenedCamera.class)
+    public void torchButtonSwitchesCameraTorch() throws Exception {
+        TestBackend.logIn("13600136001");
+        Activity scan = previewingScan(new Intent(RuntimeEnvironment.getApplication(), ScanQrActivity.class)
+                .putExtra("initial_flash_light_state", false)); // as the "scan" route sends it
+        android.view.View torch = scan.findViewById(R.id.scan_flash_light);
+        torch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, OpenedCamera.camera.getParameters().getFlashMode());
+        torch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, OpenedCamera.camera.getParameters().getFlashMode());
+    }
+
+    /** The scan screen started by the intent, with camera permission, a back camera and a previewing surface. */
+    static Activity previewingScan(Intent intent) throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        OpenedCamera.camera = null;
+        Activity scan = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
         Screens.grantAsked(scan);
         // no preview surface is made here: announce a phone-sized one, then frames come as the app asks for them
         SurfaceView preview = (SurfaceView) scan.findViewById(R.id.capture_preview);
@@ -88,15 +117,7 @@ public class ScanUnlockTest {
             c.surfaceCreated(surface);
         }
         assertTrue(Screens.waitFor(() -> OpenedCamera.camera != null && shadowOf(OpenedCamera.camera).isPreviewing()));
-        Camera.Size size = OpenedCamera.camera.getParameters().getPreviewSize();
-        byte[] frame = qrFrame("http://bikeshare-app.example/oneplate/7654321", size.width, size.height);
-        ((OpenedCamera) Shadow.extract(OpenedCamera.camera)).invokePreviewCallback(frame);
-        UnlockTest.fixAt(39.9, 116.4);
-        assertTrue(Screens.waitFor(scan::isFinishing));
-        shadowOf(home).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        assertTrue(Screens.waitFor(() -> UnlockTest.find(home, TouringFragment.class) != null)); // riding
-        assertTrue(backend.calls().contains("/ofo/Api/v2/carno"));
-        assertEquals(backend.unlockCode("7654321"), String.join("", codeScreen));
+        return scan;
     }
 
     /** A camera preview frame (NV21: luminance plane first) showing the QR code of the text. */

@@ -1,0 +1,65 @@
+package com.zenvevel.commercial;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+
+import com.zenvevel.pandora.utils.android.KeyValueStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import so.ofo.labofo.Screens;
+import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.utils.dialog.CampaignPopupDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job L1 (campaign popups): the popup slot's campaign shows on the home of a returning user, and a tap opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignPopupTest {
+
+    @Test
+    public void popupCampaignShowsOnHomeAndOpensItsPage() throws Exception {
+        BackendServer backend = TestBackend.get();
+        String landing = backend.baseUrl() + "ofo/campaign";
+        backend.content().addCampaign("popUp", "春日活动", landing);
+        // a returning user: not the first start, same version (popups are kept off then)
+        KeyValueStorage.RuntimeStatus.isFirstStartUp();
+        KeyValueStorage.RuntimeStatus.isVersionChanged(18089);
+        TestBackend.logIn("13500135077");
+        final FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        final CampaignPopupDialog[] dialog = new CampaignPopupDialog[1];
+        assertTrue(Screens.waitFor(() -> (dialog[0] = find(home.getSupportFragmentManager())) != null
+                && dialog[0].getView() != null));
+        // the pager's first page: the campaign's image
+        ViewPager pager = (ViewPager) dialog[0].getView().findViewById(so.ofo.labofo.R.id.viewpager_alert);
+        pager.getChildAt(0).performClick();
+        Intent page = Screens.nextStarted();
+        assertNotNull(page);
+        assertEquals(landing, page.getStringExtra("url"));
+    }
+
+    private static CampaignPopupDialog find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof CampaignPopupDialog) {
+                return (CampaignPopupDialog) f;
+            }
+            CampaignPopupDialog d = f.isAdded() ? find(f.getChildFragmentManager()) : null;
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,74 @@
+package so.ofo.labofo.activities.wallet;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import so.ofo.labofo.R;
+import so.ofo.labofo.Screens;
+import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.presenters.HomePresenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job G1: the wallet tab's manager icon opens the card overview, which shows the backend's balance and deposit state. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.get(); // before the Application reads its API hosts
+    }
+
+    @Test
+    public void managerIconOpensCardsWithBalanceAndDeposit() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        String phone = "13700137045";
+        TestBackend.logIn(phone);
+        backend.topUp(phone, 8.5f);
+        final Activity home = Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        ((ViewGroup) home.findViewById(R.id.home_bottom_tabs)).getChildAt(HomePresenter.TAB_WALLET).performClick();
+        // the tab's icon has its link once the wallet page config (webpage/wallet) has arrived
+        assertTrue(Screens.waitFor(() -> {
+            View manager = home.findViewById(R.id.iv_wallet_manager);
+            if (manager != null) {
+                manager.performClick();
+            }
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }));
+        Intent opened = Screens.nextStarted();
+        assertEquals(MyWalletActivity.class.getName(), opened.getComponent().getClassName());
+        final Activity wallet = Screens.start(opened, 0);
+        assertTrue(Screens.waitFor(() -> Screens.texts(wallet).contains("8.5 元")
+                && Screens.texts(wallet).contains("未交押金")));
+        assertTrue(backend.calls().contains("/ofo/Api/v4/info/wallet"));
+    }
+
+    /** The deep link ofoapp://x/wallet opens the older wallet screen with the user's balance and the deposit entry. */
+    @Test
+    public void deepLinkOpensOlderWallet() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        String phone = "13700137046";
+        TestBackend.logIn(phone);
+        backend.topUp(phone, 6.5f);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ofoapp://x/wallet")).setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), so.ofo.labofo.activities.DeeplinkActivity.class));
+        final Activity wallet = Screens.start(link, 1);
+        assertEquals(WalletActivity.class, wallet.getClass());
+        assertTrue(Screens.waitFor(() -> Screens.texts(wallet).contains("6.5")
+                && Screens.texts(wallet).contains("点击交押金")));
+    }
+}

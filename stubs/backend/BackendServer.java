@@ -395,6 +395,13 @@ public class BackendServer {
         }
     }
 
+    /** Red packets the user's next paid ride earns to share with friends (v2/pay answers them as yap). */
+    private final Map<String, Integer> ridePacketsToShare = new HashMap<String, Integer>();
+
+    public synchronized void givePacketsForNextRide(String phone, int count) {
+        ridePacketsToShare.put(phone, count);
+    }
+
     public synchronized Float balance(String phone) {
         User u = users.get(phone);
         return u == null ? null : u.balance;
@@ -1784,11 +1791,17 @@ public class BackendServer {
             o.status = 2;
             addLedger(r.user, "骑行 " + o.carno, -due, o.ordernum);
             notice(r.user, "支付成功", String.format(Locale.US, "订单 %s 支付 %.2f 元", o.ordernum, due));
+            Integer yap = ridePacketsToShare.remove(r.user.phone);
+            // a ride that earned red packets links the share page (url: what friends open, shareurl: the app's page)
+            String sharePage = yap == null ? null : "ofo/static/campaign_sharepacket.html";
             log("order " + o.ordernum + " paid " + due + " (packet " + discount + "), balance "
                     + r.user.balance);
             return ok(info(obj("ordernum", o.ordernum, "classify", "balance", "title", "支付成功",
-                    "show", String.format(Locale.US, "%.2f", due), "yap", 0, "cardId", r.p("cardId"),
-                    "personalReward", 0, "randomRedPacket", null, "pricing", pricingJson(o))));
+                    "show", String.format(Locale.US, "%.2f", due), "yap", yap == null ? 0 : yap, "cardId", r.p("cardId"),
+                    "personalReward", 0, "randomRedPacket", null, "pricing", pricingJson(o),
+                    "url", yap == null ? null : "http://localhost:" + port() + "/" + sharePage,
+                    "shareurl", yap == null ? null : "/" + sharePage, "purl", yap == null ? null : baseUrl() + "_backend/ad.png",
+                    "pdescr", yap == null ? null : yap + " 个红包，分享给好友")));
         });
         on("/ofo/Api/path/upload/now", r -> {
             Order o = orders.get(r.p("ordernum"));

@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zenvevel.router.NavigationBuilder;
 import com.zenvevel.commercial.bluetip.NoticeIconMapper;
 import com.zenvevel.commercial.utils.AdLandingHelper;
 import com.zenvevel.pandora.track.StatisticEvent;
-import com.zenvevel.pandora.utils.AnimationHelper;
+import com.zenvevel.pandora.utils.OfoAnimationUtils;
 import com.zenvevel.pandora.utils.NonFatalException;
-import com.zenvevel.pandora.utils.common.ImagePicker;
-import com.zenvevel.pandora.utils.display.ScreenUtils;
+import com.zenvevel.pandora.utils.android.TakeImage;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
+import com.zenvevel.route.OfoRouter;
 
 import java.io.ByteArrayOutputStream;
 
@@ -35,9 +35,9 @@ import so.ofo.labofo.adt.PayInfo;
 import so.ofo.labofo.share.ShareCallback;
 import so.ofo.labofo.share.ShareHelper;
 import so.ofo.labofo.utils.EventLogger;
-import so.ofo.labofo.utils.PayInfoHelper;
-import so.ofo.labofo.utils.lock.LockTypeUtils;
-import so.ofo.labofo.views.widget.web.BaseJsInterface;
+import so.ofo.labofo.utils.BlueBarUtilsForSignText;
+import so.ofo.labofo.utils.inner.LockUtils;
+import so.ofo.labofo.views.widget.web.JsInterface;
 import so.ofo.labofo.views.widget.web.WebViewCallback;
 import so.ofo.labofo.views.widget.web.WebViewContainer;
 import so.ofo.social.share.SharePlatform;
@@ -51,7 +51,7 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
     private int lockType;
     private boolean closeEnabled = true;
     private String closeJs;
-    private ImagePicker imageUploader;
+    private TakeImage imageUploader;
     private TextView noticeView;
     private AnimatorSet noticeAnimator;
 
@@ -83,11 +83,11 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
         webViewContainer.loadUrl(url);
 
         // Share related.
-        shareManager = ShareHelper.create();
+        shareManager = ShareHelper.getInstance();
         shareManager.setTitle(payInfo.title);
         shareManager.setDesc(payInfo.pdescr);
-        shareManager.setPicUrl(payInfo.purl);
-        shareManager.setUrl(payInfo.url);
+        shareManager.setImgUrl(payInfo.purl);
+        shareManager.setShareUrl(payInfo.url);
 
         // -1 when no lock type was passed.
         lockType = getIntent().getIntExtra(EXTRA_LOCK_TYPE, -1);
@@ -98,15 +98,17 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
         noticeView.setMaxWidth(ScreenUtils.getScreenWidth(this) / 2);
         webViewContainer.setWebViewCallback(new WebViewCallback() {
             @Override
-            protected void onPageFinished(String lastUrl) {
-                super.onPageFinished(lastUrl);
+            public void onPageFinished(String lastUrl) {
                 // Runs each time a page in the container finishes loading.
                 showNotice();
             }
 
             @Override
-            protected void onPageStarted(String url) {
-                super.onPageStarted(url);
+            public void onUrlLoading(String url) {
+            }
+
+            @Override
+            public void onReceivedError(String failingUrl) {
             }
         });
         // Hide close button.
@@ -114,13 +116,13 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
     }
 
     private void showNotice() {
-        // Reads notice type and text only when PayInfoHelper reports payInfo as not empty.
-        if (!PayInfoHelper.isEmpty(payInfo)) {
+        // Reads notice type and text only when payInfo has a notice text.
+        if (!BlueBarUtilsForSignText.isNoticeEmpty(payInfo)) {
             int icon = NoticeIconMapper.getIconResId(payInfo.notice.type);
             noticeView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
             noticeView.setText(payInfo.notice.text);
             noticeView.setVisibility(View.VISIBLE);
-            noticeAnimator = AnimationHelper.createFloatAnimator(ScreenUtils.dp2px(getActivity(), 26), noticeView, null);
+            noticeAnimator = OfoAnimationUtils.createSlideAnimation(ScreenUtils.dpToPxInt(getActivity(), 26), noticeView, null);
             noticeAnimator.start();
         }
     }
@@ -154,12 +156,12 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret;
         if (item.getItemId() == android.R.id.home) {
-            ret = webViewContainer.goBack();
+            ret = webViewContainer.handleBackPressed();
         } else if (item.getItemId() == R.id.btn_close) {
             // If the page registered close script, the page decides how to close; otherwise the
             // screen just finishes.
             if (closeEnabled && !TextUtils.isEmpty(closeJs)) {
-                webViewContainer.callJs(closeJs);
+                webViewContainer.callJsMethod(closeJs);
             } else {
                 finish();
             }
@@ -193,17 +195,17 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
     }
 
     @Override
-    protected void trackShareReturn() {
+    protected void onExit() {
         StatisticEvent.trackClick(R.string._event_share_click, "Return");
         StatisticEvent.trackView(R.string._event_home_page_view, "ShareIn");
     }
 
     @Override
-    public boolean handleBackIntercept() {
+    public boolean handleKeyBack() {
         // Same rule as the close button: back is handed to the page and consumed only when close
         // is enabled and close script exists.
         if (closeEnabled && !TextUtils.isEmpty(closeJs)) {
-            webViewContainer.callJs(closeJs);
+            webViewContainer.callJsMethod(closeJs);
             return true;
         } else {
             return false;
@@ -217,16 +219,16 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
         // Set only after the page called imageUpload; the picked image is sent back as a one-line
         // base64 JPEG data URI.
         if (imageUploader != null) {
-            imageUploader.handleResult(requestCode, resultCode, data, null);
+            imageUploader.onActivityResult(requestCode, resultCode, data, null);
             ByteArrayOutputStream resultStream;
-            if ((resultStream = imageUploader.getResultStream()) != null) {
+            if ((resultStream = imageUploader.compressPickedImage()) != null) {
                 String resultImage = "data:image/jpeg;base64," + Base64.encodeToString(resultStream.toByteArray(), Base64.NO_WRAP);
-                webViewContainer.callJs("imageUpload", resultImage);
+                webViewContainer.callJsMethod("imageUpload", resultImage);
             }
         }
     }
 
-    private class NativeJsInterface extends BaseJsInterface {
+    private class NativeJsInterface extends JsInterface {
         public NativeJsInterface(WebViewContainer container) {
             super(container);
         }
@@ -238,12 +240,12 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    NavigationBuilder.create().path("repair")
-                            .extra("extra_order_num", payInfo.ordernum)
-                            .extra("extra_need_track_location", false)
+                    OfoRouter.getInstance().route("repair")
+                            .withString("extra_order_num", payInfo.ordernum)
+                            .withBoolean("extra_need_track_location", false)
                             .navigate();
                     StatisticEvent.trackClick(R.string._event_share_click, "Repair");
-                    if (LockTypeUtils.isQibei(lockType)) {
+                    if (LockUtils.isQibeiLock(lockType)) {
                         StatisticEvent.trackView(R.string._view_event_repair_qibei, "Share");
                     }
                 }
@@ -257,14 +259,14 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
                 public void run() {
                     if (shareManager != null) {
                         shareManager.share(
+                                shareManager.getTitle(),
                                 shareManager.getDesc(),
-                                shareManager.getPicUrl(),
-                                shareManager.getUrl(),
-                                shareManager.getTitle(), ShareHelper.SHARE_TYPE_WEB_PAGE, container,
+                                shareManager.getImgUrl(),
+                                shareManager.getShareUrl(), ShareHelper.SHARE_TYPE_WEB, activity,
                                 new ShareCallback() {
                                     @Override
-                                    public void onPlatformSelected(SharePlatform platform) {
-                                        super.onPlatformSelected(platform);
+                                    public void onShare(SharePlatform platform) {
+                                        super.onShare(platform);
                                         // Each platform maps to its own event name; other
                                         // platforms log nothing.
                                         if (platform == SharePlatform.WEIXIN) {
@@ -291,10 +293,10 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
         public void imageUpload() {
             // Created once and kept, so onActivityResult can read the result from the same picker.
             if (imageUploader == null) {
-                imageUploader = new ImagePicker(RedPacketGeneratedActivity.this);
+                imageUploader = new TakeImage(RedPacketGeneratedActivity.this);
             }
 
-            imageUploader.pick(false);
+            imageUploader.showImageSourceSheet(false);
         }
 
         @SuppressWarnings("unused")
@@ -303,8 +305,8 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    NavigationBuilder.create().path("order/detail")
-                            .extra("extra_order_num", orderNum)
+                    OfoRouter.getInstance().route("order/detail")
+                            .withString("extra_order_num", orderNum)
                             .navigate();
                 }
             });

@@ -75,7 +75,7 @@ public class RideTest {
     }
 
     /** Ends the running trip through the riding screen's end button and the end-order page. */
-    static void endTrip(Activity screen) throws Exception {
+    public static void endTrip(Activity screen) throws Exception {
         fix(39.99, 116.31);
         screen.findViewById(R.id.tv_end_touring_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();

@@ -29,29 +29,32 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.route.OfoRouter;
 import com.zenvevel.pandora.track.StatisticEvent;
-import com.zenvevel.pandora.graphics.AvatarTransformation;
 import com.zenvevel.pandora.model.UserInfoV4_user;
-import com.zenvevel.pandora.ui.base.BaseActivity;
-import com.zenvevel.pandora.utils.PreferenceStore;
+import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.storage.OfoCommonStorage;
 import com.zenvevel.pandora.utils.ToastManager;
-import com.zenvevel.pandora.utils.display.ScreenUtils;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
 import com.squareup.picasso.Picasso;
+import com.zenvevel.usercenter.UserModule;
+import com.zenvevel.usercenter.utils.PhoneNumUtils;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
+
 import so.ofo.labofo.R;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.contract.MenuContract;
 import so.ofo.labofo.presenters.MenuPresenter;
 import so.ofo.labofo.utils.dialog.NameCheckDialog;
-import so.ofo.labofo.utils.model.AppUpdateHelper;
+import so.ofo.labofo.utils.model.AppUpdater;
 import so.ofo.labofo.utils.model.UserModel;
 import so.ofo.labofo.utils.model.UserModelHelper;
-import so.ofo.labofo.utils.tools.TextFormatUtils;
 import so.ofo.labofo.utils.views.DragJourneyView;
 import so.ofo.labofo.views.widget.ItemIndicator;
 
 @Route(path = "/main/user_menu")
-public class MenuActivity extends BaseActivity implements MenuContract.View, NameCheckDialog.Listener {
+public class MenuActivity extends BaseActivity implements MenuContract.View, NameCheckDialog.NameCheckCallback {
 
     private DragJourneyView rootView;
     private MenuContract.Presenter presenter;
@@ -96,9 +99,9 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu_fragment_layout);
-        rootView = (DragJourneyView) findView(R.id.root_view);
+        rootView = (DragJourneyView) findViewById(R.id.root_view);
         // The drag must pass 100dp before it counts. Shorter drags do not reach onDragDismiss.
-        rootView.setMinDrugDownDistance(ScreenUtils.dp2px(this, 100.0F));
+        rootView.setMinDrugDownDistance(ScreenUtils.dpToPxInt(this, 100.0F));
         rootView.setOnDragListener(new DragJourneyView.OnDragListener() {
             @Override
             public void onDragDown() {
@@ -137,8 +140,8 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
 
     private void initHeader() {
         // header
-        exitButton = (ImageView) findView(R.id.exit_button);
-        frameBg = (FrameLayout) findView(R.id.frame_bg);
+        exitButton = (ImageView) findViewById(R.id.exit_button);
+        frameBg = (FrameLayout) findViewById(R.id.frame_bg);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The exit-button intro only runs on LOLLIPOP and above. Older devices get the window
@@ -193,10 +196,10 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
             }
         });
         certifyIcon = (ImageView) menuHeader.findViewById(R.id.certify_icon);
-        authButton = (TextView) findView(R.id.tv_go_to_auth);
+        authButton = (TextView) findViewById(R.id.tv_go_to_auth);
 
         creditPanel = findViewById(R.id.panel_credit_area);
-        certifyScoreButton = (TextView) findView(R.id.tv_certify_score_btn);
+        certifyScoreButton = (TextView) findViewById(R.id.tv_certify_score_btn);
     }
 
     private void animateFrameBg() {
@@ -272,9 +275,9 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
     private void updateEnergyHub() {
         // The entrance shows only when the stored flag is true. The total defaults to 0, and the
         // listener is attached only in that case.
-        if (PreferenceStore.getInstance().getBoolean("key_show_energy_hub_entrance", false)) {
+        if (OfoCommonStorage.getInstance().getBoolean("key_show_energy_hub_entrance", false)) {
             energyHubIndicator.setVisibility(View.VISIBLE);
-            final int totalEnergy = PreferenceStore.getInstance().getInt("key_total_energy", 0);
+            final int totalEnergy = OfoCommonStorage.getInstance().getInt("key_total_energy", 0);
             totalEnergyView.setText(getString(R.string.energy_value, totalEnergy));
             energyHubIndicator.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -340,11 +343,11 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
     private void refreshPanel() {
         refreshUpdateIndicator();
 
-        AppUpdateHelper.checkUpdate(getActivity());
+        AppUpdater.checkUpdate(getActivity(), false);
     }
 
     private void refreshUpdateIndicator() {
-        boolean isUpdateAvailable = AppUpdateHelper.isUpdateAvailable();
+        boolean isUpdateAvailable = AppUpdater.isUpdateAvailable();
         updateIndicator.setVisibility(isUpdateAvailable ? View.VISIBLE : View.GONE);
     }
 
@@ -365,7 +368,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
                 break;
             case R.id.nav_wallet:
                 StatisticEvent.trackClick(R.string._event_broad_side_click, "MyWallet");
-                openUrl(so.ofo.labofo.api.ApiUrlBuilder.buildFromUrl(getString(R.string.url_new_wallet)), null);
+                openUrl(Static.buildStaticUriById(R.string.url_new_wallet).toString(), null);
                 break;
             case R.id.nav_energy_hub:
                 presenter.onEnergyHubClick();
@@ -384,7 +387,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
                 break;
             case R.id.nav_help:
                 StatisticEvent.trackClick(R.string._event_broad_side_click, "UserGuide");
-                openUrl(so.ofo.labofo.api.ApiUrlBuilder.build(R.string.url_help_help).toString(), getString(R.string.nav_help));
+                openUrl(Static.buildStaticUriById(R.string.url_help_help).toString(), getString(R.string.nav_help));
                 break;
             case R.id.nav_adopt_bicycle:
                 StatisticEvent.trackClick(R.string._event_broad_side_click, "Adopt");
@@ -401,10 +404,10 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
                     ((ItemIndicator) findViewById(R.id.item_rescue)).setShowText(UserModelHelper.getRescueInfo().collectorName);
                 }
 
-                final UserInfoV4_user userModel = so.ofo.labofo.modules.UserModule.getInstance().getUserInfo();
+                final UserInfoV4_user userModel = UserModule.getInstance().getCachedUser();
                 final boolean isOfoCollector = userModel != null && new UserModel(userModel).isCollector();
                 openUrl(
-                        so.ofo.labofo.api.ApiUrlBuilder.build(R.string.ofo_rescue)
+                        Static.buildStaticUriById(R.string.ofo_rescue)
                                 .appendQueryParameter("isOfoCollector", String.valueOf(isOfoCollector ? 1 : 0))
                                 .toString(),
                         null);
@@ -416,7 +419,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
     }
 
     private void showUpdateDialog() {
-        AppUpdateHelper.promptUpdate(getActivity(), false);
+        AppUpdater.showUpdate(getActivity());
     }
 
     private void startActivityFor(@NonNull Class<? extends Activity> activityCls) {
@@ -456,7 +459,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
         if (user.img != null && user.img.length() > 0) {
             Picasso.with(getActivity()).load(user.img)
                     .placeholder(R.drawable.default_avatar_img).error(R.drawable.default_avatar_img)
-                    .transform(new AvatarTransformation())
+                    .transform(new CropCircleTransformation())
                     .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar_img);
@@ -466,13 +469,13 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
             usernameView.setText(user.name);
         } else {
             // With no name set, the formatted phone number is shown instead.
-            usernameView.setText(TextFormatUtils.formatTel(user.tel));
+            usernameView.setText(PhoneNumUtils.maskPhone(user.tel));
         }
 
         // Shown at most once per activity instance, because bindUser repeats on each onStart.
         if (!nameCheckShown && !TextUtils.isEmpty(user.nameCheckStr)) {
             nameCheckShown = true;
-            NameCheckDialog.getInstance().show(getViewContext(), user.nameCheckStr, this);
+            NameCheckDialog.getInstance().show(getSupportFragmentManager(), user.nameCheckStr, this);
         }
         // Every code except 10102 hides the credit panel and shows the certify score button.
         if (user.authGuideCode != 10102) {//显示认证引导页
@@ -530,7 +533,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
      * set custom transitions for enter, nothing singular for animation version above LOLLIPOP
      */
     @Override
-    protected void enterAnimation() {
+    public void enterAnimation() {
         // Only pre-LOLLIPOP gets the pop-up entry; newer versions rely on the exit-button and
         // header animations.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -542,7 +545,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
      * set custom transitions for exit
      */
     @Override
-    protected void exitAnimation() {
+    public void exitAnimation() {
         overridePendingTransition(0, R.anim.pop_down_anim);
     }
 
@@ -553,14 +556,33 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
     @Override
     protected void onResume() {
         super.onResume();
-        ItemIndicator wallet = (ItemIndicator) findView(R.id.nav_wallet);
+        ItemIndicator wallet = (ItemIndicator) findViewById(R.id.nav_wallet);
         if (UserModelHelper.isRedPacketEnabled()) {
             // Checked in onResume so the wallet dot clears after returning from a screen that sets
             // KEY_RED_PACKET_USED. With the feature off, the dot is never shown.
-            wallet.setUnreadIconVisible(!PreferenceStore.getInstance().getBooleanValue("KEY_RED_PACKET_USED"));
+            wallet.setUnreadIconVisible(!OfoCommonStorage.getInstance().getBoolean("KEY_RED_PACKET_USED", false));
         } else {
             wallet.setUnreadIconVisible(false);
         }
+    }
+
+    @Override
+    protected void showEnterAnimation() {
+        enterAnimation();
+    }
+
+    @Override
+    protected void showExitAnimation() {
+        exitAnimation();
+    }
+
+    @Override
+    public void onInputConfirmed(String content) {
+    }
+
+    @Override
+    public void openProfileForNameModify() {
+        onModifyNameClick();
     }
 
     @Override

@@ -27,16 +27,19 @@ public class MenuPresenter implements MenuContract.Presenter {
         this.view = view;
     }
 
+    /** The user module holds its callback only weakly: the presenter keeps it while the menu lives. */
+    private final Callback<UserInfoV4_user> userCallback = new Callback<UserInfoV4_user>() {
+        @Override
+        public void onResult(UserInfoV4_user user) {
+            if (user != null) {
+                view.bindUser(user);
+            }
+        }
+    };
+
     @Override
     public void refresh() {
-        PandoraModule.getInstance().getUserModule().requestUserInfo(new Callback<UserInfoV4_user>() {
-            @Override
-            public void onResult(UserInfoV4_user user) {
-                if (user != null) {
-                    view.bindUser(user);
-                }
-            }
-        }, true);
+        PandoraModule.getInstance().getUserModule().requestUserInfo(userCallback, true);
     }
 
     @Override

@@ -79,6 +79,7 @@ public class RideTest {
         fix(39.99, 116.31);
         screen.findViewById(R.id.tv_end_touring_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen.getApplication()).clearNextStartedActivities(); // the end-order page is handled here
         final Activity end = Robolectric.buildActivity(EndOrderWebActivity.class, asked.intent).setup().get();
         end.findViewById(R.id.btn_end_order_confirm).performClick();
         assertTrue(Screens.waitFor(() -> end.isFinishing()));

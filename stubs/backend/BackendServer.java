@@ -216,7 +216,7 @@ public class BackendServer {
     private final Map<String, String> captchaAnswers = new HashMap<String, String>();  // verifyId -> code
     private final Map<String, Long> captchaIssuedAt = new HashMap<String, Long>();
     private final Map<String, String> captchaByTel = new HashMap<String, String>();    // tel -> verifyId
-    private final Map<String, Object[]> pendingDeposits = new LinkedHashMap<String, Object[]>(); // trade -> {tel, yuan}
+    final Map<String, Object[]> pendingDeposits = new LinkedHashMap<String, Object[]>(); // trade -> {tel, yuan}
     private final Map<String, String> carrierTokens = new HashMap<String, String>();   // cctoken -> tel
     private final List<Bike> bikes = new ArrayList<Bike>();
     private final Set<String> seededCells = new HashSet<String>();
@@ -227,6 +227,7 @@ public class BackendServer {
     final RepairRoutes repair = new RepairRoutes(this);
     final HomeRoutes home = new HomeRoutes(this);
     final CampusRoutes campus = new CampusRoutes(this);
+    final FinanceRoutes finance = new FinanceRoutes(this);
     final PatchRoutes patches = new PatchRoutes(this);
     private final List<JsonObject> pushDevices = new ArrayList<JsonObject>();
     private final Map<String, Integer> abtests = new HashMap<String, Integer>();
@@ -354,6 +355,7 @@ public class BackendServer {
                 "money", String.format(Locale.US, "%.2f", (float) amount),
                 "time", fmt(System.currentTimeMillis()), "status", REFUND_DONE));
         log("deposit " + trade + " paid: " + phone + " bond " + amount);
+        finance.paid(trade);
         return trade;
     }
 
@@ -467,6 +469,10 @@ public class BackendServer {
     /** Schools and the freshman certification: see CampusRoutes. */
     public PatchRoutes patches() {
         return patches;
+    }
+
+    public FinanceRoutes finance() {
+        return finance;
     }
 
     public CampusRoutes campus() {
@@ -1375,11 +1381,11 @@ public class BackendServer {
                             : u.phone.length() == 11 ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.phone,
                     "img", u.img, "balance", u.balance, "isAutoPay", u.autoPay,
                     "isBond", u.bond > 0 ? 1 : 0, "bond", u.bond, "oauth", u.oauth, "cls", 0,
-                    "clsList", new JsonArray(), "creditTotal", u.credit, "creditDate", fmt(u.createdAt),
+                    "clsList", finance.clsList(u.phone), "creditTotal", u.credit, "creditDate", fmt(u.createdAt),
                     "wechatBindStatus", wechatBindings.containsValue(u.phone) ? 1 : 0,
                     "qqBindStatus", qqBindings.containsValue(u.phone) ? 1 : 0, "cityIndex", 0, "isVIP", false,
                     "isEnterpriseUser", 0, "userType", 0, "authGuideCode", 10102,
-                    "foreignOauthType", 0, "pricode", "", "schoolCode", campus.schoolCode(u.phone), "cid", u.cid)));
+                    "foreignOauthType", 0, "pricode", finance.pricode(u.phone), "schoolCode", campus.schoolCode(u.phone), "cid", u.cid)));
         });
         on("/ofo/Api/v4/info/profile", r -> {
             if (r.user == null) {
@@ -1930,7 +1936,7 @@ public class BackendServer {
                 "hotMenu", new JsonArray(), "jumpUrl", "my-wallet", "tips", null)));
         on("/webpage/user", r -> ok(obj("tips", null, "menus", userMenus.deepCopy())));
         on("/ofo/Api/v2/activityList", r -> ok(info(new JsonArray())));
-        on("/ofo/Api/adoptedDays", r -> ok(obj("adoptedDays", 0, "rebateAmount", 0f, "expiredDate", "")));
+        // /ofo/Api/adoptedDays: FinanceRoutes
         on("/ofo/Api/balanceRefund", r -> {
             if (r.user == null) {
                 return needLogin();
@@ -1997,14 +2003,20 @@ public class BackendServer {
             if (amount == null) {
                 return err(40002, "不支持的押金类型");
             }
+            if (finance.checkCode(r.p("frcode")) != null) {
+                return finance.checkCode(r.p("frcode"));
+            }
+            amount = finance.amount(r.p("frcode"), amount);
             String trade = tradeNo("DP");
             pendingDeposits.put(trade, new Object[]{r.user.phone, amount});
+            finance.opened(r.user.phone, trade, r.p("frcode"));
             log("deposit trade " + trade + " opened for " + r.user.phone + ": " + amount + " yuan (unpaid)");
             return ok(info(obj("packagevalue", "Sign=WXPay", "appid", null, "signType", "MD5",
                     "partnerid", null, "prepayid", trade, "paysign", null, "noncestr", newToken(),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000))));
         };
         on("/ofo/Api/deposit", deposit);
+        finance.register();   // /ofo/Api/checkFrCode, /ofo/Api/depositByAlipay, /ofo/Api/adoptedDays
 
         // ---- messages, repair, push
         on("/ofo/Api/notice", r -> {

@@ -133,7 +133,7 @@ public class RepairTest {
         OfoRouter.getInstance().route("camera-repair").navigate(org.robolectric.RuntimeEnvironment.getApplication());
         Activity camera = Robolectric.buildActivity(CameraRepairActivity.class, Screens.nextStarted()).setup().get();
         RecyclerView parts = (RecyclerView) camera.findViewById(R.id.rv_repair_items);
-        layout(camera);
+        Screens.layout(camera);
         parts.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowActivity shadow = shadowOf(camera);
         Intent capture = shadow.getNextStartedActivityForResult().intent;
@@ -155,13 +155,6 @@ public class RepairTest {
         } catch (IllegalStateException e) {
             return false;
         }
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
     }
 
     private static View find(View view, String text) {

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 
 import com.zenvevel.pandora.R;
 import com.zenvevel.pandora.common.OnNextDialogListener;
-import com.zenvevel.pandora.utils.display.DisplayUtils;
-import com.zenvevel.pandora.widget.blurdialog.BlurHelper;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
+import com.zenvevel.pandora.widget.blurdialog.BlurDialogEngine;
 
 /**
  * 模糊的dialog的基类
@@ -19,7 +19,7 @@ import com.zenvevel.pandora.widget.blurdialog.BlurHelper;
 public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
     protected OnNextDialogListener listener;
 
-    private BlurHelper blurHelper;
+    private BlurDialogEngine blurHelper;
 
     static final int BLUR_RADIUS = 8;
     /**
@@ -40,11 +40,11 @@ public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.base_dialog);
         // Created here from the activity. onResume, onDestroy and onDismiss all assume it exists.
-        blurHelper = new BlurHelper(getActivity());
-        blurHelper.setRadius(BLUR_RADIUS);
-        blurHelper.setScale(BLUR_SCALE);
-        blurHelper.setDownsampling(true);
-        blurHelper.setOpaque(isBlurOpaque());
+        blurHelper = new BlurDialogEngine(getActivity());
+        blurHelper.setBlurRadius(BLUR_RADIUS);
+        blurHelper.setDownScaleFactor(BLUR_SCALE);
+        blurHelper.setAsyncBlur(true);
+        blurHelper.setUseRenderScript(isBlurOpaque());
         blurHelper.setDebug(isBlurDebug());
         // Read once per onCreate, so later changes to shouldDimBehind's result are not seen.
         dimBehind = shouldDimBehind();
@@ -67,7 +67,7 @@ public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
             }
             // super.onStart runs afterwards and sets the layout again using getDialogWidth, so
             // that width is the one that stays.
-            int w = DisplayUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
+            int w = ScreenUtils.getScreenSize(getActivity()).x - getHorizontalMargin() * 2;
             dialog.getWindow().setLayout(w, height);
         }
         super.onStart();
@@ -93,7 +93,7 @@ public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
     public void onResume() {
         super.onResume();
         // The retained flag is refreshed on every resume.
-        blurHelper.setRetained(getRetainInstance());
+        blurHelper.resume(getRetainInstance());
     }
 
     @Override

@@ -24,6 +24,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.zenvevel.login.ui.LoginManager;
+import com.zenvevel.login.ui.api.LoginApi;
+import com.zenvevel.login.ui.api.LoginHttpService;
+import com.zenvevel.login.ui.model.AuthToken;
+import com.zenvevel.login.ui.qqapi.QQ;
+import com.zenvevel.login.ui.qqapi.QQRestApi;
+import com.zenvevel.pandora.common.Callback;
+import com.zenvevel.pandora.network.exception.UnExpectedException;
+import com.zenvevel.pandora.network.model.BaseResponse;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
+import com.zenvevel.pandora.utils.SharedPreferencesUtils;
+import com.zenvevel.pandora.utils.ToastManager;
+import com.selvania.analytics.sdk.util.DeviceInfo;
 import com.zenvevel.pandora.analytics.Analytics;
 import com.selvania.analytics.sdk.util.TrackingIds;
 import com.squareup.picasso.Picasso;
@@ -40,31 +53,16 @@ import org.json.JSONObject;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.journey.MainActivity;
-import so.ofo.labofo.adt.AuthToken;
-import so.ofo.labofo.adt.BaseResponse;
 import so.ofo.labofo.api.ApiRequester;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.api.service.LoginService;
-import so.ofo.labofo.api.service.PendingCall;
 import so.ofo.labofo.exceptions.ErrorMessages;
-import so.ofo.labofo.exceptions.UnExpectedException;
-import so.ofo.labofo.network.client.ApiClient;
-import so.ofo.labofo.prefs.PreferenceStore;
-import so.ofo.labofo.qqapi.QqLoginHelper;
-import so.ofo.labofo.qqapi.QqUserInfoApi;
 import so.ofo.labofo.rxandroid.CommonSingleObserver;
-import so.ofo.labofo.rxandroid.ResponseUnwrapper;
 import so.ofo.labofo.utils.captcha.CaptchaApi;
-import so.ofo.labofo.utils.common.Callback;
 import so.ofo.labofo.utils.common.NonFatalException;
-import so.ofo.labofo.utils.device.DeviceInfo;
-import so.ofo.labofo.utils.image.CircleTransform;
-import so.ofo.labofo.utils.model.UserManager;
-import so.ofo.labofo.utils.ui.ToastUtils;
 import so.ofo.labofo.views.LoadingDialog;
-import so.ofo.labofo.wxapi.WXApiManager;
+import so.ofo.labofo.wxapi.WX;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 public class OldLoginByPhoneActivity extends BaseActivity {
     private EditText phoneEdit;
@@ -77,16 +75,16 @@ public class OldLoginByPhoneActivity extends BaseActivity {
     private String qqOpenId;
     private String verifyId;
 
-    private final ApiRequester<Request.Login, Response.Login, LoginService> loginRequester =
-            new ApiRequester<>(this, LoginService.class);
-    private PendingCall pendingCall = null;
+    private final ApiRequester<Request.Login, Response.Login, LoginApi> loginRequester =
+            new ApiRequester<>(this, LoginApi.class);
+    private ApiRequester<Request.Login, Response.Login, LoginApi>.Call pendingCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_by_phone);
         if (getIntent().getBooleanExtra("EXTRA_LOGIN_IS_EXPIRED", false)) {
-            ToastUtils.show(R.string.api_error_not_logged_in);
+            ToastManager.show(R.string.api_error_not_logged_in);
         }
         initViews();
     }
@@ -193,7 +191,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
             findViewById(R.id.goLoginWithWechat).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WXApiManager.getInstance().login(OldLoginByPhoneActivity.this);
+                    WX.getInstance().login(OldLoginByPhoneActivity.this);
                     Analytics.logEvent(R.string._event_login_event, "WechatLog");
                 }
             });
@@ -201,13 +199,13 @@ public class OldLoginByPhoneActivity extends BaseActivity {
             findViewById(R.id.goLoginWithQQ).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    QqLoginHelper.login(OldLoginByPhoneActivity.this);
+                    QQ.startLogin(OldLoginByPhoneActivity.this);
                     Analytics.logEvent(R.string._event_login_event, "QQLog");
                 }
             });
         } else {
             findViewById(R.id.third_party_login).setVisibility(View.GONE);
-            ToastUtils.show(R.string.bind_first);
+            ToastManager.show(R.string.bind_first);
             verifyCodeEdit.setImeActionLabel(getString(R.string.action_bind), EditorInfo.IME_ACTION_GO);
             signInButton.setText(R.string.action_bind);
         }
@@ -264,7 +262,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
 
         // Calling setText runs the watchers above, so the button states match the restored number
         // at once.
-        String phoneNumber = PreferenceStore.getInstance().getString("KEY_PARAM_USER_PHONE", null);
+        String phoneNumber = SharedPreferencesUtils.getInstance(this).getString("KEY_PARAM_USER_PHONE", null);
         phoneEdit.setText(phoneNumber == null ? "" : phoneNumber);
     }
 
@@ -292,7 +290,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
         super.onStop();
         // getPhoneNumber returns null for an invalid number, so an invalid entry stores null. The
         // next start then falls back to an empty field.
-        PreferenceStore.getInstance().putString("KEY_PARAM_USER_PHONE", getPhoneNumber());
+        SharedPreferencesUtils.getInstance(this).putString("KEY_PARAM_USER_PHONE", getPhoneNumber());
     }
 
     private boolean isCountingDown = false;
@@ -310,10 +308,10 @@ public class OldLoginByPhoneActivity extends BaseActivity {
             showAvatar(getIntent().getStringExtra("WX_AVATAR_URL_STRING_INTENT_EXTRA"), false);
         } else if (qqOpenId != null) {
             try {
-                QqUserInfoApi.getUserInfo(getIntent().getStringExtra("QQ_ACCESS_TOKEN_STRING_INTENT_EXTRA"),
+                QQRestApi.getUserInfo(getIntent().getStringExtra("QQ_ACCESS_TOKEN_STRING_INTENT_EXTRA"),
                         getIntent().getStringExtra("QQ_OPEN_ID_STRING_INTENT_EXTRA"), new Callback<JSONObject>() {
                             @Override
-                            public void onSuccess(JSONObject jsonObject) {
+                            public void onResult(JSONObject jsonObject) {
                                 try {
                                     final String url = jsonObject.getString("figureurl_qq_1");
                                     // showAvatar touches views, so the result is posted to the UI
@@ -325,12 +323,12 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                                         }
                                     });
                                 } catch (JSONException e) {
-                                    NonFatalException.log(e);
+                                    NonFatalException.report(e);
                                 }
                             }
                         });
             } catch (IllegalArgumentException e) {
-                NonFatalException.log(e);
+                NonFatalException.report(e);
             }
         }
     }
@@ -348,7 +346,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                 isQq ? R.drawable.qq_small : R.drawable.wechat_small);
         findViewById(R.id.avatar_wrap).setVisibility(View.VISIBLE);
 
-        Picasso.with(this).load(url).transform(new CircleTransform()).fit()
+        Picasso.with(this).load(url).transform(new CropCircleTransformation()).fit()
                 .into((ImageView) findViewById(R.id.avatarImageView));
     }
 
@@ -459,7 +457,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                         }
 
                         if (shouldToast) {
-                            ToastUtils.show(ErrorMessages.fromThrowable(e));
+                            ToastManager.show(ErrorMessages.fromThrowable(e));
                         }
 
                         // Every error path re-enables sending. On success the countdown takes over
@@ -503,15 +501,15 @@ public class OldLoginByPhoneActivity extends BaseActivity {
         // The action below dismisses the loading dialog on both success and error.
         loadingDialog.show();
 
-        ApiClient.getService().login(
+        LoginHttpService.getLoginApi().login(
                 phone,
                 verifyCode,
                 wxUnionId,
                 qqOpenId,
-                DeviceInfo.getDeviceId(),
+                DeviceInfo.getDeviceId(OfoApp.getInstance()),
                 TrackingIds.getTrackingId(OfoApp.getInstance()),
                 TrackingIds.getTrackingToken(OfoApp.getInstance()))
-                .compose(new ResponseUnwrapper<AuthToken>())
+                .lift(new SingleRequestOperator<AuthToken>())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleTransformer())
@@ -533,17 +531,18 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                         super.onError(e);
                         String message = ErrorMessages.fromThrowable(e);
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtils.show(message);
+                            ToastManager.show(message);
                         }
                     }
 
                     public void handleLoginSuccess(AuthToken authToken) {
-                        ToastUtils.show(OldLoginByPhoneActivity.this);
-                        UserManager.getInstance().saveToken(authToken);
+                        ToastManager.show(R.string.login_success);
+                        LoginManager.getInstance().onLoginSuccess(authToken);
                         // Stops the countdown so it no longer updates this screen after login.
                         countDownTimer.cancel();
 
-                        Intent intent = new Intent(OldLoginByPhoneActivity.this, MainActivity.class);
+                        // The home is the bottom-tab host HomeActivity; the older MainActivity is out.
+                        Intent intent = new Intent(OldLoginByPhoneActivity.this, HomeActivity.class);
                         // Clearing the task keeps Back from returning to the login screen.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("EXTRA_IS_FROM_LOGIN", true);
@@ -682,7 +681,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                             super.onError(e);
                             String message = ErrorMessages.fromThrowable(e);
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(message);
+                                ToastManager.show(message);
                             }
                         }
 

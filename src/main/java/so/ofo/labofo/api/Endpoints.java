@@ -33,12 +33,23 @@ public final class Endpoints {
                 @retrofit2.http.Part okhttp3.MultipartBody.Part file);
     }
 
-    /** Claim code check (Request.CheckFrCode); no path serves it yet. */
+    /** Claim code check (Request.CheckFrCode): /ofo/Api/checkFrCode, named after the request. */
     public interface CheckFrCodeEndpoint {
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/ofo/Api/checkFrCode")
+        io.reactivex.Single<com.zenvevel.pandora.network.model.BaseResponse<Response.CheckFrCode>> checkFrCode(
+                @retrofit2.http.Field("frcode") String frcode);
     }
 
-    /** Deposit by Alipay (Request.DepositByAlipay); no path serves it yet. */
+    /**
+     * Deposit by Alipay (Request.DepositByAlipay): /ofo/Api/depositByAlipay, named after the
+     * request; answers the Alipay order string.
+     */
     public interface DepositByAlipayEndpoint {
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/ofo/Api/depositByAlipay")
+        io.reactivex.Single<com.zenvevel.pandora.network.model.BaseResponse<Response.DepositByAlipay>> depositByAlipay(
+                @retrofit2.http.Field("payment") Integer payment, @retrofit2.http.Field("frcode") String frcode);
     }
 
     /** Deposit by WeChat (Request.Deposit): /ofo/Api/deposit, OfoDepositApi.deposit. */

@@ -44,6 +44,17 @@ final class LegacyRoutes {
             Request.Deposit r = (Request.Deposit) request;
             // /ofo/Api/deposit
             call = OfoHttpService.getDepositApi().deposit(r.payment, r.frcode);
+        } else if (request instanceof Request.DepositByAlipay) {
+            Request.DepositByAlipay r = (Request.DepositByAlipay) request;
+            // /ofo/Api/depositByAlipay
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    so.ofo.labofo.modules.ConfigModule.getInstance().getDepositUrl(), Endpoints.DepositByAlipayEndpoint.class)
+                    .depositByAlipay(r.payment, r.frcode);
+        } else if (request instanceof Request.CheckFrCode) {
+            // /ofo/Api/checkFrCode
+            call = com.zenvevel.pandora.network.OfoHttpService.createService(
+                    so.ofo.labofo.modules.ConfigModule.getInstance().getDepositUrl(), Endpoints.CheckFrCodeEndpoint.class)
+                    .checkFrCode(((Request.CheckFrCode) request).frcode);
         } else if (request instanceof Request.BondWithdrawApply) {
             // /ofo/Api/withdraw/apply
             call = OfoHttpService.getDepositApi().returnDeposit();

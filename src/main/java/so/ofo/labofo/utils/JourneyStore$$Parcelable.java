@@ -42,7 +42,7 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
             parcel.writeFloat(InjectionUtil.getField(float.class, JourneyStore.class, store, "overDistanceCost").floatValue());
             parcel.writeInt(InjectionUtil.getField(int.class, JourneyStore.class, store, "policyModel").intValue());
             parcel.writeInt(InjectionUtil.getField(int.class, JourneyStore.class, store, "billInfo_packetid").intValue());
-            parcel.writeInt(InjectionUtil.getField(int.class, JourneyStore.class, store, "orderId").intValue());
+            parcel.writeString(InjectionUtil.getField(String.class, JourneyStore.class, store, "orderId"));
             parcel.writeInt(InjectionUtil.getField(int.class, JourneyStore.class, store, "billInfo_opp").intValue());
             parcel.writeFloat(InjectionUtil.getField(float.class, JourneyStore.class, store, "overTime").floatValue());
             parcel.writeFloat(InjectionUtil.getField(float.class, JourneyStore.class, store, "overTimeCost").floatValue());
@@ -96,7 +96,7 @@ public class JourneyStore$$Parcelable implements Parcelable, ParcelWrapper<Journ
             InjectionUtil.setField(JourneyStore.class, store, "overDistanceCost", Float.valueOf(parcel.readFloat()));
             InjectionUtil.setField(JourneyStore.class, store, "policyModel", Integer.valueOf(parcel.readInt()));
             InjectionUtil.setField(JourneyStore.class, store, "billInfo_packetid", Integer.valueOf(parcel.readInt()));
-            InjectionUtil.setField(JourneyStore.class, store, "orderId", Integer.valueOf(parcel.readInt()));
+            InjectionUtil.setField(JourneyStore.class, store, "orderId", parcel.readString());
             InjectionUtil.setField(JourneyStore.class, store, "billInfo_opp", Integer.valueOf(parcel.readInt()));
             InjectionUtil.setField(JourneyStore.class, store, "overTime", Float.valueOf(parcel.readFloat()));
             InjectionUtil.setField(JourneyStore.class, store, "overTimeCost", Float.valueOf(parcel.readFloat()));

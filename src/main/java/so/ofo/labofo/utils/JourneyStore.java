@@ -13,7 +13,7 @@ import so.ofo.labofo.api.Response;
  */
 @Parcel
 public class JourneyStore {
-    private int orderId;
+    private String orderId;
     private String unlockPwd;
     private int policyModel;
 
@@ -55,7 +55,7 @@ public class JourneyStore {
         unlockPwd = unfinishedInfo.pwd;
         policyModel = unfinishedInfo.model;
 
-        billInfo_packetid = unfinishedInfo.packet.packetid;
+        billInfo_packetid = unfinishedInfo.packet.packetid.intValue();
         billInfo_pamounts = unfinishedInfo.packet.amounts;
         billInfo_opp = unfinishedInfo.packet.opp;
         billInfo_isDiscount = unfinishedInfo.isDiscount;
@@ -79,7 +79,7 @@ public class JourneyStore {
     public void setBillInfo(EndOrderInfo_v2 endOrderInfo) {
         orderId = endOrderInfo.ordernum;
 
-        billInfo_packetid = endOrderInfo.packetid;
+        billInfo_packetid = endOrderInfo.packetid.intValue();
         billInfo_pamounts = endOrderInfo.pamounts;
         billInfo_opp = endOrderInfo.opp;
         billInfo_isDiscount = endOrderInfo.isDiscount;
@@ -106,7 +106,7 @@ public class JourneyStore {
         billInfo_opp = opp;
     }
 
-    public int getOrderId() {
+    public String getOrderId() {
         return orderId;
     }
 

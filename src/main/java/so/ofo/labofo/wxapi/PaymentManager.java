@@ -5,6 +5,7 @@ import android.app.Activity;
 import so.ofo.labofo.api.ApiCall;
 import so.ofo.labofo.api.ApiCallback;
 import so.ofo.labofo.api.ApiRequest;
+import so.ofo.labofo.api.ApiRequester;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.ResponseCallback;
@@ -40,6 +41,29 @@ public class PaymentManager {
                                 activity.finish();
                             }
                         });
+                    }
+                });
+                call.send(request);
+            }
+        });
+    }
+
+    /**
+     * The same over the ApiRequester layer (the claim bill): afterPay runs, instead of closing the
+     * screen, once WeChat reports the payment paid.
+     */
+    public <E> void pay(final Activity activity, ApiRequester<Request.Deposit, Response.Deposit, E> requester,
+                        final Request.Deposit request, final Runnable afterPay) {
+        requester.request(new ApiRequester.RequestCallback<ApiRequester<Request.Deposit, Response.Deposit, E>.Call>() {
+            @Override
+            public void onCall(ApiRequester<Request.Deposit, Response.Deposit, E>.Call call) {
+                call.setCallback(new so.ofo.labofo.api.ApiCallbacks.SuccessCallback<Response.Deposit>() {
+                    @Override
+                    public void onSuccess(WrappedResponse<Response.Deposit> response) {
+                        if (response.values == null || response.values.info == null) {
+                            return;
+                        }
+                        WX.getInstance().pay(response.values.info, afterPay);
                     }
                 });
                 call.send(request);

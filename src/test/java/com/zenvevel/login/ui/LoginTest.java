@@ -117,7 +117,8 @@ public class LoginTest {
         return Robolectric.buildActivity(SmsVerifyActivity.class, next).setup().get();
     }
 
-    private static void typeCode(Activity verify, String code) {
+    /** Types the digits into the four cells of the screen's VerifyCodeInputView. */
+    public static void typeCode(Activity verify, String code) {
         List<EditText> cells = new ArrayList<>();
         collect(verify.findViewById(R.id.view_verify_input), cells);
         for (int i = 0; i < code.length(); i++) {

@@ -3,10 +3,10 @@ package so.ofo.labofo.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zenvevel.login.ui.LoginManager;
+import com.zenvevel.login.ui.LoginTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 import so.ofo.labofo.R;
@@ -56,13 +54,13 @@ public class LegacyLoginTest {
     public void phoneCaptchaAndSmsCodeLogIn() throws Exception {
         String phone = "13800138020";
         ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        type(login, backend.captchaAnswer(captchaId()));
+        LoginTest.typeCode(login, backend.captchaAnswer(captchaId()));
 
         Intent next = Screens.nextStarted();
         assertEquals(SmsVerifyActivity.class.getName(), next.getComponent().getClassName());
         Activity verify = Robolectric.buildActivity(SmsVerifyActivity.class, next).setup().get();
         assertTrue(Screens.texts(verify).contains(phone));
-        type(verify, backend.lastSmsCode(phone));
+        LoginTest.typeCode(verify, backend.lastSmsCode(phone));
         verify.findViewById(R.id.tv_login_or_register).performClick();
 
         Intent home = Screens.nextStarted();
@@ -76,7 +74,7 @@ public class LegacyLoginTest {
         String phone = "13800138021";
         ((EditText) login.findViewById(R.id.phone)).setText(phone);
         String answer = backend.captchaAnswer(captchaId());
-        type(login, answer.equals("0000") ? "1111" : "0000");
+        LoginTest.typeCode(login, answer.equals("0000") ? "1111" : "0000");
 
         assertTrue(Screens.waitFor(() -> login.findViewById(R.id.re_error_ops).getVisibility() == View.VISIBLE));
         assertTrue(Screens.texts(login).contains(login.getString(R.string.input_number_error)));
@@ -88,24 +86,5 @@ public class LegacyLoginTest {
         Field f = LoginByPhoneActivity.class.getDeclaredField("captchaId");
         f.setAccessible(true);
         return (String) f.get(login);
-    }
-
-    /** Types the digits into the four cells of the screen's VerifyCodeInputView. */
-    private static void type(Activity screen, String digits) {
-        List<EditText> cells = new ArrayList<>();
-        collect(screen.findViewById(R.id.view_verify_input), cells);
-        for (int i = 0; i < digits.length(); i++) {
-            cells.get(i).setText(String.valueOf(digits.charAt(i)));
-        }
-    }
-
-    private static void collect(View view, List<EditText> out) {
-        if (view instanceof EditText) {
-            out.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -3,12 +3,9 @@ package so.ofo.labofo.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +59,7 @@ public class PhotoReportTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         final Activity screen = Robolectric.buildActivity(PhotoReportActivity.class).setup().get();
-        fixAt(39.98, 116.30);
+        Screens.fixAt(39.98, 116.30);
         final ListView reasons = (ListView) screen.findViewById(R.id.photo_report_lv_report_reason);
         assertTrue(Screens.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 2));
         final int before = backend.repair().reports().size();
@@ -72,7 +69,7 @@ public class PhotoReportTest {
         ShadowLooper.idleMainLooper();
         assertEquals(before, backend.repair().reports().size());
 
-        layout(screen);
+        Screens.layout(screen);
         reasons.getChildAt(1).findViewById(R.id.clickable).performClick();   // "带车回家"
         ((EditText) screen.findViewById(R.id.photo_report_et_bicycle_no)).setText("8848");
         screen.findViewById(R.id.photo_report_lv_footer_simg_take_photo).performClick();
@@ -82,7 +79,7 @@ public class PhotoReportTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(screen))));
 
         shadow.clickMenuItem(R.id.send_prosecution);
-        fixAt(39.98, 116.30);   // the report waits for the position
+        Screens.fixAt(39.98, 116.30);   // the report waits for the position
         assertTrue(Screens.waitFor(() -> backend.repair().reports().size() > before));
         List<JsonObject> reports = backend.repair().reports();
         JsonObject report = reports.get(reports.size() - 1);
@@ -114,7 +111,7 @@ public class PhotoReportTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("window.ofoRequest.imageUpload(\"data:image/jpeg;base64,"));
 
         page.geolocation(false);
-        fixAt(39.98, 116.30);
+        Screens.fixAt(39.98, 116.30);
         assertTrue(Screens.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().startsWith("window.ofoRequest.geolocation(39.98")));
     }
 
@@ -142,23 +139,5 @@ public class PhotoReportTest {
             bike.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return photo;
-    }
-
-    private static void layout(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-    }
-
-    /** A GPS fix delivered, as the phone gives it. */
-    private static void fixAt(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
     }
 }

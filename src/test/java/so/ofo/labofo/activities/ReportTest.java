@@ -2,10 +2,7 @@ package so.ofo.labofo.activities;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -54,7 +51,7 @@ public class ReportTest {
                 .putExtra("IS_GSM_LOCK_INT_INTENT_EXTRA", 1)
                 .putExtra("EXTRA_LOCK_TYPE", 1);
         Activity screen = Robolectric.buildActivity(RepairReportActivity.class, intent).setup().get();
-        fixAt(39.98, 116.30);   // the phone's next fix, while the screen listens
+        Screens.fixAt(39.98, 116.30);   // the phone's next fix, while the screen listens
         final RecyclerView defects = (RecyclerView) screen.findViewById(R.id.radioGroup);
         assertTrue(Screens.waitFor(() -> defects.getAdapter() != null && defects.getAdapter().getItemCount() > 1));
         final int before = backend.repair().reports().size();
@@ -77,16 +74,5 @@ public class ReportTest {
         assertEquals("2", report.get("reason").getAsString());
         Intent next = Screens.nextStarted();
         assertEquals(RepairReportSuccessActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** A GPS fix delivered, as the phone gives it. */
-    static void fixAt(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
     }
 }

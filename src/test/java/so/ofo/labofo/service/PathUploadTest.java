@@ -43,7 +43,7 @@ public class PathUploadTest {
         }
         assertEquals(order, tracking.getStringExtra("ORDER_ID_STRING_INTENT_EXTRA"));
         Robolectric.buildService(LocationTrackingService.class, tracking).create().startCommand(0, 1);
-        RideTest.fix(39.9912, 116.3123);
+        Screens.fixAt(39.9912, 116.3123);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         assertTrue(RidePathRepository.getInstance().uploadPath(order).blockingGet());

@@ -8,20 +8,21 @@ import android.view.View;
 import so.ofo.labofo.BaseTitleActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.BareWebViewActivity;
+import so.ofo.labofo.api.ApiUrls;
 
 public class AboutIndexActivity extends BaseTitleActivity {
     /**
-     * Opens BareWebViewActivity with "title" and "url" extras, the same keys
-     * PrivilegeIndexActivity sends. The ids are resolved with getString at click time, not at bind
-     * time.
+     * Opens BareWebViewActivity with the title and url extras it reads, the same keys
+     * PrivilegeIndexActivity sends. The ids are resolved at click time, not at bind time; the url
+     * string is a page path, resolved against the static server.
      */
     private void bindWebLink(int linkId, final int titleId, final int urlId) {
         findViewById(linkId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AboutIndexActivity.this, BareWebViewActivity.class);
-                intent.putExtra("title", getString(titleId));
-                intent.putExtra("url", getString(urlId));
+                intent.putExtra("TITLE_STRING_INTENT_EXTRA", getString(titleId));
+                intent.putExtra("URL_STRING_INTENT_EXTRA", ApiUrls.buildUri(urlId).toString());
                 startActivity(intent);
             }
         });

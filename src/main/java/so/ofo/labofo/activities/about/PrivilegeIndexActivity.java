@@ -7,6 +7,7 @@ import android.view.View;
 import so.ofo.labofo.BaseBackActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.BareWebViewActivity;
+import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.activities.finance.FinancePreClaimActivity;
 
 /**
@@ -14,13 +15,14 @@ import so.ofo.labofo.activities.finance.FinancePreClaimActivity;
  */
 public class PrivilegeIndexActivity extends BaseBackActivity {
     /**
-     * Takes string resource ids rather than strings, and resolves both here, so an unknown id
-     * throws Resources.NotFoundException.
+     * Takes string resource ids rather than strings, and resolves both here (the url string is a
+     * page path, resolved against the static server), so an unknown id throws
+     * Resources.NotFoundException. The extras are the keys BareWebViewActivity reads.
      */
     private void openWebPage(int titleId, int urlId) {
         Intent intent = new Intent(this, BareWebViewActivity.class);
-        intent.putExtra("title", getString(titleId));
-        intent.putExtra("url", getString(urlId));
+        intent.putExtra("TITLE_STRING_INTENT_EXTRA", getString(titleId));
+        intent.putExtra("URL_STRING_INTENT_EXTRA", ApiUrls.buildUri(urlId).toString());
         startActivity(intent);
     }
 

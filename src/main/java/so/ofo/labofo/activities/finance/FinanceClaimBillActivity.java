@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.zenvevel.pandora.utils.ToastManager;
+
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
 import so.ofo.labofo.api.ApiCallbacks;
@@ -19,9 +21,8 @@ import so.ofo.labofo.api.Endpoints;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.utils.ui.ToastUtils;
-import so.ofo.labofo.utils.vendor.AlipayPayer;
-import so.ofo.labofo.wxapi.WeChatPayHelper;
+import so.ofo.labofo.utils.vendor.AliPayHelper;
+import so.ofo.labofo.wxapi.PaymentManager;
 
 /**
  * Payment screen for a claim. It shows the fee for the privilege code, lets the user pick Alipay
@@ -99,7 +100,7 @@ public class FinanceClaimBillActivity
                                 requestByAlipay.payment = 5;
                                 requestByAlipay.frcode  = privilegeCode;
 
-                                AlipayPayer.pay(
+                                AliPayHelper.pay(
                                         FinanceClaimBillActivity.this,
                                         alipayDepositApi, requestByAlipay, afterPay);
                                 break;
@@ -109,7 +110,7 @@ public class FinanceClaimBillActivity
                                 requestByWechat.payment = 5;
                                 requestByWechat.frcode  = privilegeCode;
 
-                                WeChatPayHelper.getInstance()
+                                PaymentManager.getInstance()
                                         .pay(
                                                 FinanceClaimBillActivity.this,
                                                 depositApi,
@@ -118,7 +119,7 @@ public class FinanceClaimBillActivity
                                 break;
 
                             default:
-                                ToastUtils.show(R.string.choose_payment_method_first);
+                                ToastManager.show(R.string.choose_payment_method_first);
                                 break;
 
                         }

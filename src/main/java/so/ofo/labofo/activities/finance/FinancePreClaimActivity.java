@@ -6,13 +6,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
+import com.zenvevel.pandora.common.Callback;
+import com.zenvevel.pandora.model.UserInfoV4_user;
+import com.zenvevel.usercenter.UserModule;
+
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
-import so.ofo.labofo.adt.UserInfoV4_user;
-import so.ofo.labofo.api.UrlResolver;
-import so.ofo.labofo.utils.common.UserInfoCallback;
-import so.ofo.labofo.utils.model.UserInfoProvider;
-import so.ofo.labofo.utils.model.UserInfoWrapper;
+import so.ofo.labofo.api.ApiUrls;
+import so.ofo.labofo.utils.model.UserStatus;
 import so.ofo.labofo.views.WebViewWithProgressBar;
 
 /**
@@ -27,22 +28,22 @@ public class FinancePreClaimActivity extends BaseActivity2 {
         setContentView(R.layout.activity_finance_pre_claim);
 
         // The redirect happens when the user info arrives, so the page may show briefly first.
-        UserInfoProvider.getInstance().load(new UserInfoCallback<UserInfoV4_user>() {
+        UserModule.getInstance().requestUserInfo(new Callback<UserInfoV4_user>() {
             @Override
             public void onResult(UserInfoV4_user userInfo) {
-                if (new UserInfoWrapper(userInfo).hasClaimed()) {
+                if (new UserStatus(userInfo).isAdopted()) {
                     final Intent animationIntent = new Intent(FinancePreClaimActivity.this,
                             ClaimTestimonialActivity.class);
                     startActivity(animationIntent);
                     finish();
                 }
             }
-        }, false, this);
+        }, false);
 
         final WebViewWithProgressBar webView =
                 (WebViewWithProgressBar) findViewById(R.id.pre_claim_webview);
-        webView.setJsInterface(new JsBridge());
-        webView.loadUrl(UrlResolver.resolve(R.string.url_claim_brief));
+        webView.setJsInterface(new JsBridge(webView));
+        webView.loadUrl2(ApiUrls.buildUri(R.string.url_claim_brief).toString());
 
         findViewById(R.id.main_action_button).setOnClickListener(
                 new View.OnClickListener() {
@@ -50,15 +51,15 @@ public class FinancePreClaimActivity extends BaseActivity2 {
                     public void onClick(View view) {
                         // This only runs the page's script. The next screen is opened from
                         // JsBridge.code.
-                        webView.loadUrl("javascript:ofoRequest.code()");
+                        webView.loadUrl2("javascript:ofoRequest.code()");
                     }
                 }
         );
     }
 
-    private class JsBridge extends WebViewWithProgressBar.WebJsInterface {
-        private JsBridge() {
-            super(FinancePreClaimActivity.this);
+    private class JsBridge extends WebViewWithProgressBar.JsInterface {
+        private JsBridge(WebViewWithProgressBar owner) {
+            super(owner);
         }
 
         @JavascriptInterface

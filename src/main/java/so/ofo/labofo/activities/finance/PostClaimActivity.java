@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
-// The home the build reaches: the legacy journey.JourneyActivity's place is taken by HomeActivity
-// (as in service.LocationTrackingService).
-import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.journey.JourneyActivity;
 import so.ofo.labofo.views.CompatButton;
 
 /**
@@ -53,7 +51,7 @@ public class PostClaimActivity
             @Override
             public void onClick(View view) {
                 final Intent journeyIntent =
-                        new Intent(PostClaimActivity.this, HomeActivity.class);
+                        new Intent(PostClaimActivity.this, JourneyActivity.class);
                 startActivity(journeyIntent);
                 finish();
             }

@@ -5,15 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.NonFatalException;
+
 import org.parceler.Parcels;
 
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.BareWebViewActivity;
-import so.ofo.labofo.api.UrlProvider;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.utils.BillFormatter;
-import so.ofo.labofo.utils.ErrorReporter;
-import so.ofo.labofo.utils.EventTracker;
 import so.ofo.labofo.utils.JourneyStore;
 
 /**
@@ -28,7 +29,7 @@ public class BillDetailActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_detail);
 
-        EventTracker.trackPageView("ofo_00037-ConsumptionDetailView", 1);
+        StatisticEvent.trackView("ofo_00037-ConsumptionDetailView", "1");
 
         // Base time is divided by 60 before formatting, so a baseTime of 1800 is passed to
         // formatTime as 30.0.
@@ -36,7 +37,7 @@ public class BillDetailActivity extends BaseActivity  {
         try {
             journeyStore = Parcels.unwrap(getIntent().getParcelableExtra("JOURNEY_STORE_PARCELABLE_INTENT_EXTRA"));
         } catch (ClassCastException e) {
-            ErrorReporter.report(e);
+            NonFatalException.report(e);
             finish();
             return;
         }
@@ -93,9 +94,9 @@ public class BillDetailActivity extends BaseActivity  {
             public void onClick(View v) {
                 Intent intent = new Intent(BillDetailActivity.this, BareWebViewActivity.class);
                 intent.putExtra("TITLE_STRING_INTENT_EXTRA", getString(R.string.charge_description));
-                intent.putExtra("URL_STRING_INTENT_EXTRA", UrlProvider.getUrl(R.string.url_tariff));
+                intent.putExtra("URL_STRING_INTENT_EXTRA", Static.buildStaticUriById(R.string.url_tariff).toString());
                 startActivity(intent);
-                EventTracker.trackEvent("ofo_00038-ConsumptionDetailClick", 2);
+                StatisticEvent.trackEvent("ofo_00038-ConsumptionDetailClick", "Click", "2");
             }
         });
 
@@ -106,9 +107,9 @@ public class BillDetailActivity extends BaseActivity  {
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void onExit() {
         // Uses the same event name as the tariff click, told apart by the second argument: 1 here,
         // 2 there.
-        EventTracker.trackEvent("ofo_00038-ConsumptionDetailClick", 1);
+        StatisticEvent.trackEvent("ofo_00038-ConsumptionDetailClick", "Click", "1");
     }
 }

@@ -49,31 +49,33 @@ import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.BareWebViewActivity;
 import so.ofo.labofo.activities.FirstScanActivity;
-import so.ofo.labofo.adt.BaseResponse;
-import so.ofo.labofo.adt.UnfinishedInfo_v2;
+import com.zenvevel.pandora.network.model.BaseResponse;
+import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.api.UrlHelper;
-import so.ofo.labofo.exceptions.ExceptionConverter;
-import so.ofo.labofo.exceptions.UnExpectedException;
-import so.ofo.labofo.neogeo.NetworkChecker;
-import so.ofo.labofo.order.api.UnfinishedApi;
+import so.ofo.labofo.api.ApiUrls;
+import com.zenvevel.pandora.network.exception.ErrorMessageFactory;
+import com.zenvevel.pandora.network.exception.UnExpectedException;
+import com.zenvevel.pandora.utils.android.NetworkUtils;
+import so.ofo.labofo.repository.impl.JourneyRepository;
 import so.ofo.labofo.rxandroid.CommonSingleObserver;
-import so.ofo.labofo.rxandroid.ResultTransformer;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
 import so.ofo.labofo.unlock.api.ApiClient;
 import so.ofo.labofo.utils.common.NonFatalException;
 import so.ofo.labofo.utils.dialog.LoadingDialog;
-import so.ofo.labofo.utils.helper.PermissionHelper;
-import so.ofo.labofo.utils.helper.ToastUtils;
-import so.ofo.labofo.utils.helper.guide.FirstScanGuide;
-import so.ofo.labofo.utils.inner.GsmLockHelper;
-import so.ofo.labofo.utils.model.ConfigText;
-import so.ofo.labofo.utils.model.Crypt;
-import so.ofo.labofo.utils.model.KeyProvider;
+import com.zenvevel.pandora.permissions.PermissionDialog;
+import com.zenvevel.pandora.utils.android.PermissionUtil;
+import com.zenvevel.pandora.utils.ToastManager;
+import com.zenvevel.pandora.utils.android.KeyValueStorage;
+import so.ofo.labofo.utils.inner.LockUtils;
+import so.ofo.labofo.utils.helper.ConfigText;
+import so.ofo.labofo.utils.Crypt;
+import com.zenvevel.login.ui.LoginManager;
 import so.ofo.labofo.utils.qrcode.CaptureActivityHandler;
 import so.ofo.labofo.utils.qrcode.camera.CameraManager;
-import so.ofo.labofo.utils.tracking.EventTracker;
-import so.ofo.labofo.utils.views.KeyboardHelper;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.widget.view.KeyBoardUtil;
+import com.zenvevel.pandora.widget.view.OfoKeyBoardView;
 
 /**
  * Scans a bike's QR code with the camera, or takes a manually entered plate
@@ -105,7 +107,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
     private Timer timer;
     private boolean isOvertime;
 
-    private KeyboardHelper keyboardHelper;
+    private KeyBoardUtil keyboardHelper;
 
     /**
      * This is null between onPause and the next successful startPreview.
@@ -133,7 +135,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
 
         backClose = getIntent().getBooleanExtra("isBackClose", false);
 
-        keyboardHelper = new KeyboardHelper(this);
+        keyboardHelper = new KeyBoardUtil(this, (OfoKeyBoardView) findViewById(R.id.keyboard_view), null);
 
         sendButton = (Button) findViewById(R.id.btn_sent);
         inputTips = (TextView) findViewById(R.id.input_tips);
@@ -186,18 +188,18 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             }
         });
 
-        keyboardHelper.show(carNoInput);
+        keyboardHelper.showKeyboard(carNoInput);
 
         carNoInput.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                keyboardHelper.show(carNoInput);
+                keyboardHelper.showKeyboard(carNoInput);
             }
         });
 
-        keyboardHelper.setOnConfirm(new Runnable()
+        keyboardHelper.setEnterAction(new Runnable()
         {
             @Override
             public void run()
@@ -224,7 +226,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             }
         });
         // 需要时进入扫码引导页
-        if (FirstScanGuide.shouldShow())
+        if (KeyValueStorage.RuntimeStatus.isFirstScan())
         {
             startActivity(new Intent(this, FirstScanActivity.class));
         }
@@ -241,8 +243,8 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         else
         {
             requestUnlock(null, carNoInput.getText().toString(), false);     //开锁
-            if (isOvertime) EventTracker.trackClick(R.string._event_scan_plate_click, "Arrow");
-            else EventTracker.trackClick(R.string._event_scan_plate_click, "FArrow");
+            if (isOvertime) StatisticEvent.trackClick(R.string._event_scan_plate_click, "Arrow");
+            else StatisticEvent.trackClick(R.string._event_scan_plate_click, "FArrow");
         }
     }
 
@@ -265,7 +267,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                     overTimeLayout.setVisibility(View.VISIBLE);
                     tipText.setText(getResources().getString(R.string.scan_over_time_tip));
                     subTipText.setText(getResources().getString(R.string.scan_over_time));
-                    EventTracker.trackView(R.string._event_scan_plate_view, "OT");
+                    StatisticEvent.trackView(R.string._event_scan_plate_view, "OT");
                     if (OfoApp.isTorchOn())
                     {
                         lightButton.setImageResource(R.drawable.light_on);
@@ -303,7 +305,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             timer.cancel();
         }
 
-        if (!NetworkChecker.check(this)) return;
+        if (!NetworkUtils.isNetworkAvailable(this)) return;
         showLoading();
         final Request.Unlock_v2 requestBody = new Request.Unlock_v2();
         requestBody.timestamp = System.currentTimeMillis();
@@ -313,7 +315,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         // callbacks may touch views.
         ApiClient.getInstance()
                 .unlock(requestBody, force)
-                .compose(new ResultTransformer<Response.Unfinished_v2>())
+                .compose(new SingleRequestTransform<Response.Unfinished_v2>())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Response.Unfinished_v2>bindUntilDestroy())
@@ -328,9 +330,9 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                         super.onSuccess(body);
                         if (body != null && !TextUtils.isEmpty(body.info.pwd))
                         {
-                            body.info.pwd = Crypt.decrypt(body.info.carno,
+                            body.info.pwd = Crypt.decryptOrFallback(body.info.carno,
                                     body.info.pwd, requestBody.timestamp,
-                                    KeyProvider.getInstance().getKey());
+                                    LoginManager.getInstance().getToken());
                         }
                         finishWithResult(RESULT_OK, body.info);
                     }
@@ -344,7 +346,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                 });
     }
 
-    private void finishWithResult(int resultStatus, UnfinishedInfo_v2 item)
+    private void finishWithResult(int resultStatus, UnfinishedInfoV2 item)
     {
         dismissLoading();
         Intent result = new Intent();
@@ -371,7 +373,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             }
             else if (returnItem.errorCode == 40014)
             {
-                GsmLockHelper.showDialog(this, returnItem.values,
+                LockUtils.showBrokenBikeDialogWithInfo(this, returnItem.values,
                         new View.OnClickListener()
                         {
                             @Override
@@ -395,7 +397,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         }
         else
         {
-            showToast(ExceptionConverter.toMessage(ex));
+            showToast(ErrorMessageFactory.getMessage(ex));
             restartScan();
         }
     }
@@ -422,15 +424,15 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
 
     private void fetchUnfinishedInfo()//获取未完成订单
     {
-        UnfinishedApi.getInstance()
-                .getUnfinished(System.currentTimeMillis(), 0)
+        JourneyRepository.getInstance()
+                .fetchJourney(System.currentTimeMillis(), 0)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<UnfinishedInfo_v2>bindUntilDestroy())
-                .subscribe(new CommonSingleObserver<UnfinishedInfo_v2>()
+                .compose(this.<UnfinishedInfoV2>bindUntilDestroy())
+                .subscribe(new CommonSingleObserver<UnfinishedInfoV2>()
                 {
                     @Override
-                    public void onSuccess(UnfinishedInfo_v2 item)
+                    public void onSuccess(UnfinishedInfoV2 item)
                     {
                         super.onSuccess(item);
                         // The result code 30005 tells the caller that this is an existing
@@ -444,14 +446,14 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                     {
                         super.onError(e);
                         restartScan();
-                        showToast(ExceptionConverter.toMessage(e));
+                        showToast(ErrorMessageFactory.getMessage(e));
                     }
                 });
     }
 
-    private void showToast(String message)
+    public void showToast(String message)
     {
-        ToastUtils.show(message);
+        ToastManager.show(message);
     }
 
     public void showLoading()
@@ -515,7 +517,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         // camera.
         if (captureHandler != null)
         {
-            captureHandler.quit();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
         cameraManager.closeCamera();
@@ -577,7 +579,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             overTimeLayout.setVisibility(View.VISIBLE);
             tipText.setText(getResources().getString(R.string.scan_error_tip));
             subTipText.setText(getResources().getString(R.string.scan_error_subtip));
-            EventTracker.trackView(R.string._event_scan_plate_view, "F");
+            StatisticEvent.trackView(R.string._event_scan_plate_view, "F");
             if (timer != null)
             {
                 timer.cancel();
@@ -585,8 +587,8 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         }
         else
         {
-            ToastUtils.show("二维码错误");
-            EventTracker.trackView(R.string._event_scan_plate_view, "error");
+            ToastManager.show("二维码错误");
+            StatisticEvent.trackView(R.string._event_scan_plate_view, "error");
             // The timer is cancelled and the pause/resume pair restarts the camera. onResume
             // starts a fresh timeout, so the countdown begins again from zero.
             if (timer != null)
@@ -762,7 +764,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             inputTips.setText(getResources().getString(
                     R.string.please_make_sure_carno_correct));
         }
-        keyboardHelper.refresh();
+        keyboardHelper.updateNonEmptyState();
     }
 
     @Override
@@ -783,7 +785,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                         !backClose);
                 setResult(256, intent);
                 finish();
-                EventTracker.trackClick(R.string._event_scan_plate_click, "Typing");
+                StatisticEvent.trackClick(R.string._event_scan_plate_click, "Typing");
                 break;
             case R.id.scan_flash_light:
                 switchTorch(flashLightButton, true);//打开关闭闪光灯
@@ -795,8 +797,8 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                 overTimeLayout.setVisibility(View.GONE);
                 carNoInput.setText("");
                 startTimeoutTimer();
-                if (isOvertime) EventTracker.trackClick(R.string._event_scan_plate_click, "OverClick");
-                else EventTracker.trackClick(R.string._event_scan_plate_click, "CIClose");
+                if (isOvertime) StatisticEvent.trackClick(R.string._event_scan_plate_click, "OverClick");
+                else StatisticEvent.trackClick(R.string._event_scan_plate_click, "CIClose");
 
                 // 稍后重启相机预览
                 overTimeLayout.postDelayed(new Runnable()
@@ -825,13 +827,13 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                         getString(R.string.charge_description));
                 intent_como.putExtra(
                         "URL_STRING_INTENT_EXTRA",
-                        UrlHelper
-                                .getUrl(R.string.url_tariff)
+                        ApiUrls
+                                .buildUri(R.string.url_tariff)
                                 .toString());
                 startActivity(intent_como);
                 if (isOvertime)
-                    EventTracker.trackClick(R.string._event_scan_plate_click, "Price");
-                else EventTracker.trackClick(R.string._event_scan_plate_click, "FPrice");
+                    StatisticEvent.trackClick(R.string._event_scan_plate_click, "Price");
+                else StatisticEvent.trackClick(R.string._event_scan_plate_click, "FPrice");
                 break;
             default:
                 break;
@@ -848,21 +850,18 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            PermissionHelper helper = new PermissionHelper(this);
             // On Android M and above the torch is toggled only once the camera permission is
             // granted. Without it, the user is sent to settings or asked for the permission, and
             // the torch is left unchanged.
-            if (!helper.hasPermissions(cameraPermissions))
+            if (!PermissionUtil.hasAllPermissions(this, cameraPermissions))
             {
                 // No camera permission yet
-                if (PermissionHelper.PermissionRationale.shouldShow())
+                if (PermissionUtil.SetMiuiPermission.isMiuiRom())
                 { // Tell the user that the camera permission is missing
-                    PermissionHelper.PermissionSettings
-                            .showDialog(
-                                    true,
+                    PermissionDialog
+                            .showDialogForResId(
                                     getActivity(),
-                                    R.string.cancel,
-                                    R.string.ofo_has_no_camera_privilege, helper
+                                    R.string.ofo_has_no_camera_privilege, null
                             );
                 }
                 else
@@ -914,10 +913,10 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                     //关闭
                     cameraManager.turnOffLight();
                     if (isScannerInterface)
-                        EventTracker.trackClick(R.string._event_scan_plate_click, "TurnOffTorch");
+                        StatisticEvent.trackClick(R.string._event_scan_plate_click, "TurnOffTorch");
                     else if (isOvertime)
-                        EventTracker.trackClick(R.string._event_scan_plate_click, "TurnOffOTTorch");
-                    else EventTracker.trackClick(R.string._event_scan_plate_click, "TurnOffFTorch");
+                        StatisticEvent.trackClick(R.string._event_scan_plate_click, "TurnOffOTTorch");
+                    else StatisticEvent.trackClick(R.string._event_scan_plate_click, "TurnOffFTorch");
                 }
             }
             catch (Exception ex)
@@ -936,14 +935,14 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                     if (isScannerInterface)
                     {
                         imageView.setImageResource(R.drawable.scan_light_on);
-                        EventTracker.trackClick(R.string._event_scan_plate_click, "Torch");
+                        StatisticEvent.trackClick(R.string._event_scan_plate_click, "Torch");
                     }
                     else
                     {
                         imageView.setImageResource(R.drawable.light_on);
                         if (isOvertime)
-                            EventTracker.trackClick(R.string._event_scan_plate_click, "OTTorch");
-                        else EventTracker.trackClick(R.string._event_scan_plate_click, "FTorch");
+                            StatisticEvent.trackClick(R.string._event_scan_plate_click, "OTTorch");
+                        else StatisticEvent.trackClick(R.string._event_scan_plate_click, "FTorch");
                     }
                 }
                 cameraManager.turnOnLight();
@@ -976,7 +975,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         if (item.getItemId() == R.id.capture_help)
         {
             startActivity(new Intent(this, FirstScanActivity.class));
-            EventTracker.trackClick(R.string._event_scan_plate_click, "Help");
+            StatisticEvent.trackClick(R.string._event_scan_plate_click, "Help");
             return true;
         }
         else

@@ -2,8 +2,6 @@ package so.ofo.labofo.activities.journey;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -11,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -51,8 +51,8 @@ import java.util.Map;
 
 import org.parceler.Parcels;
 
+import so.ofo.labofo.ActivityCallback;
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.BaseFragment;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.IdentificationActivity;
@@ -61,29 +61,30 @@ import so.ofo.labofo.activities.TreasureActivity;
 import so.ofo.labofo.adt.Gift;
 import so.ofo.labofo.adt.GiftCampaign;
 import so.ofo.labofo.adt.NearbyCar;
-import so.ofo.labofo.adt.UnfinishedInfo_v2;
+import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.api.ApiCallbacks;
-import so.ofo.labofo.api.Apis;
 import so.ofo.labofo.api.Request;
-import so.ofo.labofo.api.RequestManager;
+import so.ofo.labofo.api.ApiRequester;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.api.WrappedResponse;
-import so.ofo.labofo.neogeo.LocationFix;
-import so.ofo.labofo.neogeo.LocationProvider;
-import so.ofo.labofo.neogeo.LocationTrackingService;
-import so.ofo.labofo.neogeo.LocationUpdates;
-import so.ofo.labofo.utils.camera.torch.TorchHelper;
-import so.ofo.labofo.utils.common.Callback;
-import so.ofo.labofo.utils.common.ErrorLogger;
+import so.ofo.labofo.neogeo.LocationTracker;
+import so.ofo.labofo.neogeo.LocationWatcher;
+import so.ofo.labofo.service.LocationTrackingService;
+import com.zenvevel.scan.camera.CameraManager;
+import com.zenvevel.pandora.common.Callback;
+import com.zenvevel.pandora.utils.NonFatalException;
+import so.ofo.labofo.fragments.BaseFragment;
+import so.ofo.labofo.utils.common.Apis;
 import so.ofo.labofo.utils.common.LabeledWalkRouteOverlay;
-import so.ofo.labofo.utils.common.TextFormats;
+import so.ofo.mapofo.geo.GeoLocation;
+import so.ofo.mapofo.tools.Utils;
 import so.ofo.labofo.utils.model.GuidePrefs;
 import so.ofo.labofo.utils.model.ImageResources;
 import so.ofo.labofo.utils.model.JourneyStore;
 import so.ofo.labofo.utils.model.Preferences;
-import so.ofo.labofo.utils.permission.PermissionHelper;
-import so.ofo.labofo.utils.stats.Analytics;
-import so.ofo.labofo.utils.views.DisplayUtils;
+import com.zenvevel.pandora.utils.android.PermissionUtil;
+import com.zenvevel.pandora.analytics.Analytics;
+import so.ofo.labofo.utils.common.DisplayUtils;
 
 public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdapter, AMap.OnCameraChangeListener, AMapGestureListener,
                                                                 RouteSearch.OnRouteSearchListener{
@@ -108,7 +109,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().refreshMapOverlays();
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -133,7 +134,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 return getJourneyActivity().newUserGuideShown;
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
                 return true;
             }
         }
@@ -142,7 +143,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().checkUnfinishedOrder();
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -150,7 +151,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().resetState();
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -161,23 +162,23 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().store = store;
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
         protected JourneyFragment switchState(final JourneyState state, Bundle args) {
             try {
                 return getJourneyActivity().switchState(state, args);
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
                 return null;
             }
         }
 
         protected void stopLocationTracking() {
             try {
-                getJourneyActivity().locationHelper.release();
+                getJourneyActivity().locationHelper.close();
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -185,7 +186,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().onTrackingToggled(checkBox);
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -193,7 +194,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 return getJourneyActivity().permissionPending;
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
                 return false;
             }
         }
@@ -202,7 +203,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().permissionPending = permissionPending;
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -210,7 +211,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().trackingEnabled = trackingEnabled;
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -218,7 +219,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 return getJourneyActivity().hasLocationPermission();
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
                 return false;
             }
         }
@@ -227,7 +228,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().startRefreshLoop();
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -235,7 +236,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 getJourneyActivity().stopRefreshLoop();
             } catch (NoActivityException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
 
@@ -285,8 +286,8 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     private AMap aMap;
     private LatLng lastCameraTarget;
 
-    private TorchHelper locationHelper;
-    private PermissionHelper permissionHelper;
+    private CameraManager locationHelper;
+    private PermissionUtil permissionHelper;
 
     private Marker selectedCarMarker;
     private Marker previousMarker;
@@ -297,10 +298,10 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     private Gift[] gifts;
     private NearbyCar[] nearbyCars;
 
-    private final RequestManager<Request.Unfinished_v2, Response.Unfinished_v2, Apis.UnfinishedApi> unfinishedRequest =
-            new RequestManager<>(this, Apis.UnfinishedApi.class);
-    private final RequestManager<Request.Identification, Response.Identification, Apis.IdentificationApi> identificationRequest =
-            new RequestManager<>(this, Apis.IdentificationApi.class);
+    private final ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, Apis.UnfinishedApi> unfinishedRequest =
+            new ApiRequester<>(this, Apis.UnfinishedApi.class);
+    private final ApiRequester<Request.Identification, Response.Identification, Apis.IdentificationApi> identificationRequest =
+            new ApiRequester<>(this, Apis.IdentificationApi.class);
 
     private JourneyStore store = null;
     JourneyState state = JourneyState.ABOUT_BEGIN;
@@ -339,8 +340,8 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         getTitleBar().setBackButtonVisible(false);
         getTitleBar().setLogo(R.drawable.actionbar_logo);
 
-        locationHelper = new TorchHelper(this);
-        permissionHelper = new PermissionHelper(this);
+        locationHelper = new CameraManager(this);
+        permissionHelper = new PermissionUtil(this);
 
         mapView = (MapView) findViewById(R.id.map);
         // MapView needs every lifecycle call forwarded to it, including this saved state.
@@ -355,7 +356,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         // AMap supplies a listener on activate and withdraws it on deactivate. Fixes from
-        // LocationProvider reach the map only while it is set.
+        // LocationWatcher reach the map only while it is set.
         aMap.setLocationSource(new LocationSource() {
             @Override
             public void activate(final OnLocationChangedListener onLocationChangedListener) {
@@ -439,16 +440,16 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         checkUnfinishedOrder();
 
         /** use newest location to move camera */
-        LocationProvider.requestUpdates(new LocationUpdates.Listener() {
+        LocationWatcher.watch(new LocationTracker.Listener() {
             @Override
-            public void onLocation(final LocationFix location) {
+            public void onLocationChanged(final GeoLocation location) {
                 // Every fix is passed to the map's location layer. Only the first fix sets
                 // routeFromPoint and moves the camera; later fixes just update currentLocation, so
                 // the camera does not follow the user.
                 final LatLng newLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
                 if (locationListener != null) {
-                    locationListener.onLocationChanged(location.toLocation());
+                    locationListener.onLocationChanged(location.getLocation());
                 }
 
                 if (currentLocation == null) {
@@ -462,19 +463,19 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         // The identification check runs only when the launching intent sets this flag. The screen
         // opens only for a positive jump value.
         if (getIntent().getBooleanExtra("FROM_LOGIN_BOOLEAN_INTENT_EXTRA", false)) {
-            identificationRequest.start(new RequestManager.LocatedSessionCallback<RequestManager<Request.Identification, Response.Identification, Apis.IdentificationApi>.Session>() {
+            identificationRequest.requestWithLocation(new ApiRequester.LocatedRequestCallback<ApiRequester<Request.Identification, Response.Identification, Apis.IdentificationApi>.Call>() {
                 @Override
-                public void onReady(
-                    final LocationFix location,
-                    final RequestManager<Request.Identification, Response.Identification, Apis.IdentificationApi>.Session session) {
+                public void onLocated(
+                    final GeoLocation location,
+                    final ApiRequester<Request.Identification, Response.Identification, Apis.IdentificationApi>.Call session) {
 
                     final Request.Identification request = new Request.Identification();
                     request.lat = location.getLatitude();
                     request.lng = location.getLongitude();
 
-                    session.setOnSuccess(new Callback<WrappedResponse<Response.Identification>>(){
+                    session.setCallback(new ApiCallbacks.SuccessCallback<Response.Identification>(){
                         @Override
-                         public void onResult(WrappedResponse<Response.Identification> values) {
+                         public void onSuccess(WrappedResponse<Response.Identification> values) {
                             Response.Identification response = values.values;
                             if (response.info.jump > 0) {
                                 final Intent intent = new Intent(JourneyActivity.this, IdentificationActivity.class);
@@ -527,17 +528,18 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     private void loadNearbyCars(final LatLng location) {
-        final Apis.NearbyCarInfoApi nearbyCarInfoApi = new Apis.NearbyCarInfoApi();
+        final ApiRequester<Request.NearbyCarInfo, Response.NearbyCarInfo, Apis.NearbyCarInfoApi>.Call nearbyCarInfoApi =
+                new ApiRequester<Request.NearbyCarInfo, Response.NearbyCarInfo, Apis.NearbyCarInfoApi>(this, Apis.NearbyCarInfoApi.class).new Call();
         final Request.NearbyCarInfo request = new Request.NearbyCarInfo();
 
-        nearbyCarInfoApi.onSuccess = new Callback<WrappedResponse<Response.NearbyCarInfo>>() {
+        nearbyCarInfoApi.setCallback(new ApiCallbacks.SuccessCallback<Response.NearbyCarInfo>() {
             @Override
-            public void onResult(WrappedResponse<Response.NearbyCarInfo> values) {
+            public void onSuccess(WrappedResponse<Response.NearbyCarInfo> values) {
                 final Response.NearbyCarInfo response = values.values;
                 nearbyCars = response.info.cars;
                 showNearbyCars();
             }
-        };
+        });
 
         // Falls back to the device location when no centre is given. If neither exists, the
         // request is sent without coordinates.
@@ -580,9 +582,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         // or call is logged and ignored.
         if (state == JourneyState.ABOUT_BEGIN) {
             try {
-                ((AboutBeginFragment) getFragmentManager().findFragmentById(R.id.centered)).onNearbyCarsLoaded();
+                ((AboutBeginFragment) getSupportFragmentManager().findFragmentById(R.id.centered)).onNearbyCarsLoaded();
             } catch (final Exception e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
     }
@@ -601,34 +603,36 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     private void loadGifts() {
-        final Apis.GiftApi giftApi = new Apis.GiftApi();
+        final ApiRequester<Request.Gift, Response.Gift, Apis.GiftApi>.Call giftApi =
+                new ApiRequester<Request.Gift, Response.Gift, Apis.GiftApi>(this, Apis.GiftApi.class).new Call();
         final Request.Gift request = new Request.Gift();
 
-        giftApi.onSuccess = new Callback<WrappedResponse<Response.Gift>>() {
+        giftApi.setCallback(new ApiCallbacks.SuccessCallback<Response.Gift>() {
             @Override
-            public void onResult(WrappedResponse<Response.Gift> values) {
+            public void onSuccess(WrappedResponse<Response.Gift> values) {
                 gifts = values.values.info;
                 addGiftMarkers(gifts);
             }
-        };
+        });
 
         // Without a location, the request is sent with no coordinates and no radius.
         if (currentLocation != null) {
             request.lat = (float)currentLocation.latitude;
             request.lng = (float)currentLocation.longitude;
-            request.radius = 2000;
+            request.radius = 2000f;
         }
 
         giftApi.send(request);
     }
 
     private void loadNearbyInfo() {
-        final Apis.NearbyApi nearbyInfoApi = new Apis.NearbyApi();
+        final ApiRequester<Request.Nearby, Response.Nearby, Apis.NearbyApi>.Call nearbyInfoApi =
+                new ApiRequester<Request.Nearby, Response.Nearby, Apis.NearbyApi>(this, Apis.NearbyApi.class).new Call();
         final Request.Nearby request = new Request.Nearby();
 
-        nearbyInfoApi.onSuccess = new Callback<WrappedResponse<Response.Nearby>>() {
+        nearbyInfoApi.setCallback(new ApiCallbacks.SuccessCallback<Response.Nearby>() {
             @Override
-            public void onResult(WrappedResponse<Response.Nearby> values) {
+            public void onSuccess(WrappedResponse<Response.Nearby> values) {
                 final Response.Nearby response = values.values;
                 // While spot1702 is positive, the location marker has no tip. Otherwise it shows
                 // an info window with the nearby count.
@@ -637,11 +641,11 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                 } else {
                     addLocationMarker(OfoApp.getAppContext().getString(R.string.nearby_hint, response.info.num));
                 }
-                if (state == JourneyState.ABOUT_BEGIN && getFragmentManager().findFragmentById(R.id.centered) != null) {
-                    ((AboutBeginFragment)getFragmentManager().findFragmentById(R.id.centered)).onNearbyInfoLoaded();
+                if (state == JourneyState.ABOUT_BEGIN && getSupportFragmentManager().findFragmentById(R.id.centered) != null) {
+                    ((AboutBeginFragment)getSupportFragmentManager().findFragmentById(R.id.centered)).onNearbyInfoLoaded();
                 }
             }
-        };
+        });
 
         // No null check here: the only caller, refreshMapOverlays, runs this only after
         // currentLocation is set.
@@ -696,7 +700,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                 mgiftMarker.hideInfoWindow();
                 animateGiftMarker(mgiftMarker);
             } catch (IOException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
     }
@@ -737,7 +741,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                         resetState();
                     } else if (result == 40011) {
                         final Parcelable parcelable = data.getParcelableExtra("RESPONSE_UNFINISHED_INFO_IN_RETURNED_PARCELABLE_INTENT_EXTRA");
-                        handleUnfinishedInfo((UnfinishedInfo_v2) Parcels.unwrap(parcelable), null);
+                        handleUnfinishedInfo((UnfinishedInfoV2) Parcels.unwrap(parcelable), null);
                     }
                 } else if (resultCode == 4369) {
                     switchState(JourneyState.ABOUT_BEGIN, null);
@@ -764,12 +768,12 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     @Override
-    protected void onRestoreState() {
-        super.onRestoreState();
+    protected void k() {
+        super.k();
 
-        addBackPressHandler(new BackPressHandler(2) {
+        addCallback(new ActivityCallback(this, ActivityCallback.PRIORITY_MEDIUM) {
             @Override
-            protected boolean handleBackPress() {
+            protected boolean handle() {
                 // Back is consumed only in SELECTION, which returns to ABOUT_BEGIN with the torch
                 // off. In other states it falls through to the next handler.
                 if (state == JourneyState.SELECTION) {
@@ -799,7 +803,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         getResumeQueue().post(new Runnable() {
             @Override
             public void run() {
-                final FragmentManager fragmentManager = getFragmentManager();
+                final FragmentManager fragmentManager = getSupportFragmentManager();
                 final FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if (args != null) fragment.setArguments(args);
                 transaction.replace(R.id.centered, fragment);
@@ -842,13 +846,13 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             showFragment(currentFragment, args);
             return currentFragment;
         } catch (InstantiationException e) {
-            ErrorLogger.log(e);
+            NonFatalException.report(e);
         } catch (IllegalAccessException e) {
-            ErrorLogger.log(e);
+            NonFatalException.report(e);
         } catch (InvocationTargetException e) {
-            ErrorLogger.log(e);
+            NonFatalException.report(e);
         } catch (NoSuchMethodException e) {
-            ErrorLogger.log(e);
+            NonFatalException.report(e);
         }
 
         return null;
@@ -865,27 +869,29 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
 
     private void checkUnfinishedOrder() {
 
-        unfinishedRequest.start(new RequestManager.SessionCallback<RequestManager<Request.Unfinished_v2, Response.Unfinished_v2, Apis.UnfinishedApi>.Session>() {
+        unfinishedRequest.request(new ApiRequester.RequestCallback<ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, Apis.UnfinishedApi>.Call>() {
 
             @Override
-            public void onReady(final RequestManager<Request.Unfinished_v2, Response.Unfinished_v2, Apis.UnfinishedApi>.Session session) {
+            public void onCall(final ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, Apis.UnfinishedApi>.Call session) {
                 final Request.Unfinished_v2 request = new Request.Unfinished_v2();
                 request.timestamp = System.currentTimeMillis();
 
-                session.setOnSuccess(new ApiCallbacks.SuccessCallback<Response.Unfinished_v2>() {
+                session.setCallback(new ApiCallbacks.SuccessCallback<Response.Unfinished_v2>() {
                     @Override
-                    public void onResult(final WrappedResponse<Response.Unfinished_v2> values) {
+                    public void onSuccess(final WrappedResponse<Response.Unfinished_v2> values) {
                         // A success response resets to ABOUT_BEGIN, and no further poll is
                         // scheduled.
                         resetState();
                     }
                 });
 
-                session.setOnFailure(new ApiCallbacks.FailureCallback<Response.Unfinished_v2>() {
+                // Every call ends here; a successful one has been handled by the callback above.
+                session.setOnComplete(new ApiCallbacks.CompleteListener<Response.Unfinished_v2>() {
                     @Override
-                    public void onResult(final ApiCallbacks.Failure<Response.Unfinished_v2> callback) {
+                    public void onComplete(final ApiCallbacks.Result<Response.Unfinished_v2> callback) {
+                        if (callback instanceof ApiCallbacks.Result.Success) return;
                         handleUnfinishedResponse(callback, request);
-                        session.errorHandled = true;
+                        session.handled = true;
                     }
                 });
 
@@ -900,17 +906,17 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
      * retry after 1000 ms.
      */
     @SuppressWarnings("unchecked")
-    private void handleUnfinishedResponse(final ApiCallbacks.Failure<Response.Unfinished_v2> callback, final Request.Unfinished_v2 request) {
-        if (!(callback instanceof ApiCallbacks.Failure.ErrorResponse)) {
+    private void handleUnfinishedResponse(final ApiCallbacks.Result<Response.Unfinished_v2> callback, final Request.Unfinished_v2 request) {
+        if (!(callback instanceof ApiCallbacks.Result.FailedResponse)) {
             handler.postDelayed(refreshRunnable, 1000);
             return;
         }
 
         final WrappedResponse<Response.Unfinished_v2> response =
-                ((ApiCallbacks.Failure.ErrorResponse) callback).response;
+                ((ApiCallbacks.Result.FailedResponse) callback).response;
 
         if (response.errorCode == 30005) {
-            final UnfinishedInfo_v2 info = response.values.info;
+            final UnfinishedInfoV2 info = response.values.info;
 
             // switchState and fragment callbacks must run on the UI thread, while this failure
             // callback may not.
@@ -934,7 +940,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
      * is checked first, so a positive egt always leads to the bill. Otherwise, second=30 with
      * repairTime=60 gives JUST_BEGUN, and second=90 gives TOURING.
      */
-    private void handleUnfinishedInfo(final UnfinishedInfo_v2 info, final Request.Unfinished_v2 request) {
+    private void handleUnfinishedInfo(final UnfinishedInfoV2 info, final Request.Unfinished_v2 request) {
         store = new JourneyStore(info, request);
 
         if (info.egt > 0) {
@@ -979,9 +985,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     private void notifyFragmentMapReady() {
         if (state == JourneyState.ABOUT_BEGIN) {
             try {
-                ((AboutBeginFragment) getFragmentManager().findFragmentById(R.id.centered)).onWalkRouteFound();
+                ((AboutBeginFragment) getSupportFragmentManager().findFragmentById(R.id.centered)).onWalkRouteFound();
             } catch (final Exception e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
     }
@@ -1003,7 +1009,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             try {
                 locationHelper.open();
             } catch (IOException | RuntimeException e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
     }
@@ -1019,8 +1025,8 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
      * code 2320 must match onRequestPermissionsResult.
      */
     private void requestCameraPermission() {
-        if (PermissionHelper.DeviceCheck.isRestricted()) {
-            PermissionHelper.DeniedDialog.show(true,
+        if (PermissionUtil.SetMiuiPermission.isMiuiRom()) {
+            PermissionUtil.SystemPermissionDialog.showPermissionDialog(true,
                     getActivity(), R.string.cancel, R.string.ofo_has_no_camera_privilege, permissionHelper);
         } else {
             ActivityCompat.requestPermissions(this, cameraPermissions, 2320);
@@ -1032,7 +1038,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
      */
     private boolean needsPermissionRequest() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                !permissionHelper.hasPermissions(cameraPermissions);
+                !permissionHelper.hasAllPermissions(cameraPermissions);
     }
 
     private final Runnable refreshRunnable
@@ -1040,13 +1046,14 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         = new Runnable() {
         @Override
         public void run() {
-            final Apis.UnfinishedApi unfinishedApi = new Apis.UnfinishedApi();
+            final ApiRequester<Request.Unfinished_v2, Response.Unfinished_v2, Apis.UnfinishedApi>.Call unfinishedApi =
+                    unfinishedRequest.new Call();
             final Request.Unfinished_v2 request = new Request.Unfinished_v2();
             request.timestamp = System.currentTimeMillis();
 
-            unfinishedApi.onSuccess = new ApiCallbacks.SuccessCallback<Response.Unfinished_v2>() {
+            unfinishedApi.setCallback(new ApiCallbacks.SuccessCallback<Response.Unfinished_v2>() {
                 @Override
-                public void onResult(WrappedResponse<Response.Unfinished_v2> values) {
+                public void onSuccess(WrappedResponse<Response.Unfinished_v2> values) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1054,14 +1061,15 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                         }
                     });
                 }
-            };
+            });
 
-            unfinishedApi.onFailure = new ApiCallbacks.FailureCallback<Response.Unfinished_v2>() {
+            unfinishedApi.setOnComplete(new ApiCallbacks.CompleteListener<Response.Unfinished_v2>() {
                 @Override
-                public void onResult(final ApiCallbacks.Failure<Response.Unfinished_v2> callback) {
+                public void onComplete(final ApiCallbacks.Result<Response.Unfinished_v2> callback) {
+                    if (callback instanceof ApiCallbacks.Result.Success) return;
                     handleUnfinishedResponse(callback, request);
                 }
-            };
+            });
 
             unfinishedApi.send(request);
         }
@@ -1085,7 +1093,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                 OfoApp.setTorchOn(false);
             }
 
-            locationHelper.release();
+            locationHelper.close();
         }
     }
 
@@ -1150,9 +1158,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         // Scroll gestures are forwarded only while the start screen is shown.
         if (state == JourneyState.ABOUT_BEGIN) {
             try {
-                ((AboutBeginFragment) getFragmentManager().findFragmentById(R.id.centered)).onMapScroll();
+                ((AboutBeginFragment) getSupportFragmentManager().findFragmentById(R.id.centered)).onMapScroll();
             } catch (final Exception e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
     }
@@ -1212,9 +1220,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     private void notifyFragmentMapMoved() {
         if (state == JourneyState.ABOUT_BEGIN) {
             try {
-                ((AboutBeginFragment) getFragmentManager().findFragmentById(R.id.centered)).onMapMoved();
+                ((AboutBeginFragment) getSupportFragmentManager().findFragmentById(R.id.centered)).onMapMoved();
             } catch (final Exception e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
         }
     }
@@ -1249,8 +1257,8 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                             walkPath,
                             walkRouteResult.getStartPos(),
                             walkRouteResult.getTargetPos(),
-                            "时间:" + TextFormats.formatDuration((int)walkPath.getDuration()) + "\n" +
-                                "距离:" + TextFormats.formatDistance((int)walkPath.getDistance()));
+                            "时间:" + Utils.formatDuration((int)walkPath.getDuration()) + "\n" +
+                                "距离:" + Utils.formatDistance((int)walkPath.getDistance()));
                     walkRouteOverlay.setNodeIconVisibility(false);
                     walkRouteOverlay.removeFromMap();
                     walkRouteOverlay.addToMap();
@@ -1279,9 +1287,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                 if (checkBox != null) {
                     checkBox.setChecked(false);
                 }
-                locationHelper.turnOff();
+                locationHelper.disableTorch();
             } catch (final Exception e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
             return false;
         } else {
@@ -1291,9 +1299,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                 if (checkBox != null) {
                     checkBox.setChecked(true);
                 }
-                locationHelper.turnOn();
+                locationHelper.enableTorch();
             } catch (final Exception e) {
-                ErrorLogger.log(e);
+                NonFatalException.report(e);
             }
             return true;
         }
@@ -1307,7 +1315,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             // turned off, and when off it is turned on.
             setTrackingEnabled(OfoApp.isTorchOn(), checkBox);
         } else {
-            PermissionHelper.DeniedDialog.show(PermissionHelper.DeviceCheck.isRestricted(),
+            PermissionUtil.SystemPermissionDialog.showPermissionDialog(PermissionUtil.SetMiuiPermission.isMiuiRom(),
                     getActivity(), R.string.cancel, R.string.ofo_has_no_camera_privilege, permissionHelper);
         }
     }
@@ -1328,7 +1336,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         } else if (locationHelper.isOpen()) {
             return true;
         } else {
-            PermissionHelper.DeniedDialog.show(PermissionHelper.DeviceCheck.isRestricted(),
+            PermissionUtil.SystemPermissionDialog.showPermissionDialog(PermissionUtil.SetMiuiPermission.isMiuiRom(),
                     getActivity(), R.string.cancel, R.string.ofo_has_no_camera_privilege, permissionHelper);
             return false;
         }
@@ -1340,7 +1348,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         // The denied dialog appears unless this result is for request 2320 and every permission
         // was granted.
         if (requestCode != 2320 || !permissionHelper.isAllGranted(grantResults)) {
-            PermissionHelper.DeniedDialog.show(false,
+            PermissionUtil.SystemPermissionDialog.showPermissionDialog(false,
                     getActivity(), R.string.cancel,
                     R.string.ofo_has_no_camera_privilege, permissionHelper);
         }
@@ -1352,6 +1360,187 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
         String title = marker.getTitle();
         if (title != null) {
             textView.setText(title);
+        }
+    }
+
+    /**
+     * Panel of one journey state, built in code: a status line and the state's buttons. The
+     * state panels below are the fragments switchState shows in R.id.centered.
+     */
+    abstract static class StatePanelFragment extends JourneyFragment {
+        protected TextView statusView;
+        protected android.widget.LinearLayout panel;
+
+        @Override
+        public View onCreateView(final android.view.LayoutInflater inflater, final ViewGroup container,
+                                 final Bundle savedInstanceState) {
+            panel = new android.widget.LinearLayout(inflater.getContext());
+            panel.setOrientation(android.widget.LinearLayout.VERTICAL);
+            panel.setBackgroundColor(android.graphics.Color.WHITE);
+            statusView = new TextView(inflater.getContext());
+            panel.addView(statusView);
+            buildPanel(panel);
+            return panel;
+        }
+
+        protected abstract void buildPanel(android.widget.LinearLayout panel);
+
+        protected android.widget.Button addButton(final CharSequence text, final View.OnClickListener listener) {
+            final android.widget.Button button = new android.widget.Button(panel.getContext());
+            button.setText(text);
+            button.setOnClickListener(listener);
+            panel.addView(button);
+            return button;
+        }
+    }
+
+    /** Start state: scan a car's code (result 110) or type its number. */
+    public static class AboutBeginFragment extends StatePanelFragment {
+        @Override
+        protected void buildPanel(final android.widget.LinearLayout panel) {
+            statusView.setText("扫描车牌上的二维码开锁");
+            addButton("扫码用车", new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    if (hasLocationPermission()) {
+                        getActivity().startActivityForResult(new Intent().setClassName(getActivity(),
+                                "so.ofo.labofo.activities.journey.CaptureActivity"), 110);
+                    }
+                }
+            });
+            addButton("输入车牌号", new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    switchState(JourneyState.SELECTION, null);
+                }
+            });
+        }
+
+        void onNearbyCarsLoaded() {
+            statusView.setText("点击附近的车查看步行路线");
+        }
+
+        void onNearbyInfoLoaded() {
+            statusView.setText("扫描车牌上的二维码开锁");
+        }
+
+        void onWalkRouteFound() {
+            statusView.setText("按步行路线前往车辆");
+        }
+
+        void onMapScroll() {
+            statusView.setText("松手后查找附近的车");
+        }
+
+        void onMapMoved() {
+            statusView.setText("正在查找附近的车");
+        }
+    }
+
+    /** Unlock by car number, with the torch switch; an unlocked car's order is then picked up. */
+    public static class SelectionFragment extends StatePanelFragment {
+        @Override
+        protected void buildPanel(final android.widget.LinearLayout panel) {
+            statusView.setText("输入车牌号获取解锁码");
+            final android.widget.EditText carno = new android.widget.EditText(panel.getContext());
+            carno.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+            if (getArguments() != null) {
+                carno.setText(getArguments().getString("CARNO_STRING_INTENT_EXTRA"));
+            }
+            panel.addView(carno);
+            final CheckBox torch = new CheckBox(panel.getContext());
+            torch.setText("手电筒");
+            torch.setChecked(OfoApp.isTorchOn());
+            torch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    toggleTracking(torch);
+                }
+            });
+            panel.addView(torch);
+            addButton("解锁", new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    unlock(carno.getText().toString().trim());
+                }
+            });
+        }
+
+        private void unlock(final String carno) {
+            if (TextUtils.isEmpty(carno)) {
+                statusView.setText("请输入车牌号");
+                return;
+            }
+            final com.zenvevel.map.model.CommonPosition at =
+                    com.zenvevel.pandora.neogeo.PositioningHub.getInstance().getLastPosition();
+            so.ofo.labofo.network.service.OfoHttpService.getOrderApi()
+                    .unlock(at == null ? 0f : at.getLatitude(), at == null ? 0f : at.getLongitude(), carno,
+                            System.currentTimeMillis(), "", 0, 0, 0, 0, "")
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<com.zenvevel.pandora.network.model.BaseResponse<Response.UnlockResult>>() {
+                        @Override
+                        public void accept(final com.zenvevel.pandora.network.model.BaseResponse<Response.UnlockResult> response) {
+                            if (response.errorCode == 200) {
+                                // The new order comes back from the unfinished-order check.
+                                checkUnfinishedOrder();
+                            } else {
+                                statusView.setText(response.msg);
+                            }
+                        }
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
+                        @Override
+                        public void accept(final Throwable error) {
+                            statusView.setText(R.string.api_error_net_timeout);
+                        }
+                    });
+        }
+    }
+
+    /** Just unlocked: the unlock code and the time left to report a broken car. */
+    public static class JustBegunFragment extends StatePanelFragment {
+        @Override
+        protected void buildPanel(final android.widget.LinearLayout panel) {
+            try {
+                final JourneyStore store = getStore();
+                statusView.setText("车牌号 " + store.getCarno() + "  解锁码 " + store.getUnlockPwd()
+                        + "\n" + (store.getTimeOut() - store.getDurationInSecondsUntilNow()) + " 秒内可报修");
+            } catch (NoActivityException e) {
+                NonFatalException.report(e);
+            }
+        }
+    }
+
+    /** Riding: time and cost so far, refreshed on every poll. */
+    public static class TouringFragment extends StatePanelFragment {
+        @Override
+        protected void buildPanel(final android.widget.LinearLayout panel) {
+            refresh();
+        }
+
+        void refresh() {
+            if (statusView == null) {
+                return;
+            }
+            try {
+                final JourneyStore store = getStore();
+                statusView.setText("骑行中  " + Utils.formatDuration(store.getDurationInSecondsUntilNow())
+                        + "  " + store.getTotalCost() + " 元");
+            } catch (NoActivityException e) {
+                NonFatalException.report(e);
+            }
+        }
+    }
+
+    /** Ride ended: the amount to pay; polling goes on until the order is settled. */
+    public static class BillFragment extends StatePanelFragment {
+        @Override
+        protected void buildPanel(final android.widget.LinearLayout panel) {
+            try {
+                statusView.setText("本次骑行 " + getStore().getTotalCost() + " 元");
+            } catch (NoActivityException e) {
+                NonFatalException.report(e);
+            }
         }
     }
 }

@@ -7,9 +7,7 @@ import android.widget.EditText;
 
 import so.ofo.labofo.BaseBackActivity;
 import so.ofo.labofo.R;
-// The home the build reaches: the legacy journey.JourneyActivity's place is taken by HomeActivity
-// (as in service.LocationTrackingService).
-import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.journey.JourneyActivity;
 import so.ofo.labofo.api.ApiCall;
 import so.ofo.labofo.api.ApiCallback;
 import so.ofo.labofo.api.ApiErrorType;
@@ -22,7 +20,7 @@ import so.ofo.labofo.utils.ActivityNavigator;
 
 /**
  * Certifies the user by a school email address. When the server answers, it shows the reply
- * message and then starts HomeActivity.
+ * message and then starts JourneyActivity.
  */
 public class CertifyByEmailActivity extends BaseBackActivity {
     private EditText emailInput;
@@ -54,7 +52,7 @@ public class CertifyByEmailActivity extends BaseBackActivity {
                     apiResponse.setResponseCallback(new ResponseCallback<Response.Email>() {
                         @Override
                         public void onResponse(WrappedResponse<Response.Email> response) {
-                            ActivityNavigator.showMessageAndStart(CertifyByEmailActivity.this, response.msg, HomeActivity.class);
+                            ActivityNavigator.showMessageAndStart(CertifyByEmailActivity.this, response.msg, JourneyActivity.class);
                         }
                     });
 

@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
-// The home the build reaches: the legacy journey.JourneyActivity's place is taken by HomeActivity
-// (as in service.LocationTrackingService).
-import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.journey.JourneyActivity;
 import so.ofo.labofo.adt.UserInfoV4;
 import com.zenvevel.pandora.track.StatisticEvent;
 import so.ofo.labofo.utils.UserInfoCallback;
@@ -52,7 +50,7 @@ public class PostCertifyActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 StatisticEvent.trackEvent("ofo_00030-SubmitSuccessClick", "Click", "2");
-                Intent intent = new Intent(PostCertifyActivity.this, HomeActivity.class);
+                Intent intent = new Intent(PostCertifyActivity.this, JourneyActivity.class);
                 startActivity(intent);
                 // Finishing keeps this confirmation out of the back stack once the rider moves on.
                 finish();

@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import so.ofo.labofo.BaseActivity2;
 import so.ofo.labofo.R;
-// The home the build reaches: the legacy journey.JourneyActivity's place is taken by HomeActivity
-// (as in service.LocationTrackingService).
-import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.journey.JourneyActivity;
 import so.ofo.labofo.adt.UserInfoV4;
 import com.zenvevel.pandora.track.StatisticEvent;
 import so.ofo.labofo.utils.UserInfoCallback;
@@ -48,7 +46,7 @@ public class PostCertifyFreshmenActivity extends BaseActivity2 {
                 // Same event id and values as PostCertifyActivity: 2 for this click, 1 for the
                 // screen view.
                 StatisticEvent.trackEvent("ofo_00030-SubmitSuccessClick", "Click", "2");
-                Intent intent = new Intent(PostCertifyFreshmenActivity.this, HomeActivity.class);
+                Intent intent = new Intent(PostCertifyFreshmenActivity.this, JourneyActivity.class);
                 startActivity(intent);
                 // Finishing keeps this confirmation out of the back stack.
                 finish();

@@ -31,7 +31,8 @@ import com.amap.api.trace.TraceOverlay;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.analytics.EventTracker;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.network.rxandroid.ResponseTransformer;
+import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
+import com.zenvevel.pandora.utils.android.RomDetect;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -46,14 +47,14 @@ import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.BareWebViewActivity;
 import so.ofo.labofo.adt.OrderInfoV4;
-import so.ofo.labofo.api.ApiUrl;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.network.api.ApiClient;
-import so.ofo.labofo.utils.model.FeeFormatter;
-import so.ofo.labofo.utils.requests.ShareKeyApi;
-import so.ofo.labofo.utils.requests.TripPathApi;
-import so.ofo.labofo.utils.rom.RomChecker;
+import so.ofo.labofo.network.service.OfoHttpService;
+import so.ofo.labofo.utils.BillFormatter;
+import so.ofo.labofo.utils.api.ActivityApiUtils;
+import so.ofo.labofo.utils.api.PathApiUtils;
+import so.ofo.labofo.utils.model.DecimalFormatter;
 import so.ofo.labofo.utils.views.ShareDialog;
 import so.ofo.labofo.views.LoadingDialog;
 
@@ -204,7 +205,7 @@ public class ReiseKarteActivity extends BaseActivity {
                 EventTracker.track(R.string._myTrip_click_00160, "Fprice");
                 Intent intent = new Intent(ReiseKarteActivity.this, BareWebViewActivity.class);
                 intent.putExtra("TITLE_STRING_INTENT_EXTRA", getString(R.string.charge_description));
-                intent.putExtra("URL_STRING_INTENT_EXTRA", ApiUrl.getUrl(R.string.url_tariff).toString());
+                intent.putExtra("URL_STRING_INTENT_EXTRA", Static.buildStaticUriById(R.string.url_tariff).toString());
                 startActivity(intent);
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -215,12 +216,12 @@ public class ReiseKarteActivity extends BaseActivity {
     }
 
     private void loadOrderInfo() {
-        ApiClient.getInstance()
+        OfoHttpService.getOrderApi()
                 .getOrderInfo(orderNum)
-                .compose(new ResponseTransformer())
+                .compose(new SingleRequestTransform<Response.OrderInfoV4>())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
+                .compose(bindUntilDestroy()) // responses that arrive while paused still bind
                 .map(new Function<Response.OrderInfoV4, OrderInfoV4>() {
                     @Override
                     public OrderInfoV4 apply(Response.OrderInfoV4 orderInfoV4) throws Exception {
@@ -252,13 +253,13 @@ public class ReiseKarteActivity extends BaseActivity {
         plateNumberView.setText(orderInfo.carno);
         // baseTime / 60f, e.g. 900 gives 15.
         baseTimeView.setText(getString(R.string.bill_detail_tag_baseTime,
-                FeeFormatter.format(orderInfo.baseTime / 60f)));
+                DecimalFormatter.format(orderInfo.baseTime / 60f)));
 
-        String strOverDistanceCost = FeeFormatter.format(orderInfo.overDistanceCost);
-        String strOverTimeCost = FeeFormatter.format(orderInfo.overTimeCost);
-        String strBaseDistanceCost = FeeFormatter.format(orderInfo.baseDistanceCost);
-        String strBaseTimeCost = FeeFormatter.format(orderInfo.baseTimeCost);
-        String strAlpha = FeeFormatter.format(orderInfo.alpha);
+        String strOverDistanceCost = DecimalFormatter.format(orderInfo.overDistanceCost);
+        String strOverTimeCost = DecimalFormatter.format(orderInfo.overTimeCost);
+        String strBaseDistanceCost = DecimalFormatter.format(orderInfo.baseDistanceCost);
+        String strBaseTimeCost = DecimalFormatter.format(orderInfo.baseTimeCost);
+        String strAlpha = DecimalFormatter.format(orderInfo.alpha);
         baseTimeCostView.setText(getString(R.string.rmb, strBaseTimeCost));
 
         boolean withoutBasicCost = false;
@@ -296,8 +297,8 @@ public class ReiseKarteActivity extends BaseActivity {
         } else {
             // Distance is divided by 1000 and time by 60, e.g. 2500 becomes 2.5 and 900 becomes
             // 15.
-            overDistanceView.setText(getString(R.string.bill_detail_tag_overDistance, FeeFormatter.format(Float.valueOf(orderInfo.overDistance / 1000f))));
-            overTimeView.setText(getString(R.string.bill_detail_tag_overTime, FeeFormatter.format(orderInfo.overTime / 60f)));
+            overDistanceView.setText(getString(R.string.bill_detail_tag_overDistance, DecimalFormatter.format(Float.valueOf(orderInfo.overDistance / 1000f))));
+            overTimeView.setText(getString(R.string.bill_detail_tag_overTime, DecimalFormatter.format(orderInfo.overTime / 60f)));
             overDistanceCostView.setText(getString(R.string.rmb, strOverDistanceCost));
             overTimeCostView.setText(getString(R.string.rmb, strOverTimeCost));
             // Five arguments, in the order of the bill_detail_tag_compose placeholders.
@@ -305,7 +306,7 @@ public class ReiseKarteActivity extends BaseActivity {
         }
 
         if (!withoutBasicCost) {
-            baseDistanceView.setText(getString(R.string.bill_detail_tag_baseDistance, FeeFormatter.format(Float.valueOf(orderInfo.baseDistance / 1000f))));
+            baseDistanceView.setText(getString(R.string.bill_detail_tag_baseDistance, DecimalFormatter.format(Float.valueOf(orderInfo.baseDistance / 1000f))));
             baseDistanceCostView.setText(getString(R.string.rmb, strBaseDistanceCost));
 
             alphaView.setText(strAlpha);
@@ -316,9 +317,9 @@ public class ReiseKarteActivity extends BaseActivity {
         // Checked in priority order: a red packet wins over the privilege case, which wins over
         // timeout and wrong area. Only the first two show an amount.
         if (orderInfo.isDiscount) {
-            FeeFormatter rppd = FeeFormatter
-                    .of(orderInfo.redPacketCls, orderInfo.redPacketDiscount);
-            discountView.setText(rppd.toText());
+            BillFormatter rppd = BillFormatter
+                    .fromPacket(orderInfo.redPacketCls, orderInfo.redPacketDiscount);
+            discountView.setText(rppd.getDescription());
             discountValueView.setVisibility(View.VISIBLE);
             discountValueView.setText(getString(R.string.rmb, String.valueOf(-orderInfo.redPacketAmount)));
         } else if (orderInfo.cls > 0) {
@@ -337,16 +338,7 @@ public class ReiseKarteActivity extends BaseActivity {
             discountValueView.setVisibility(View.GONE);
         }
 
-        actualCostView.setText(getString(R.string.rmb, FeeFormatter.format(orderInfo.actualCost)));
-    }
-
-    /**
-     * Keeps subscriptions live until destroy, so responses that arrive while paused still bind to
-     * the views.
-     */
-    @Override
-    public <T> LifecycleTransformer<T> bindToLifecycle() {
-        return bindUntilEvent(ActivityEvent.DESTROY);
+        actualCostView.setText(getString(R.string.rmb, DecimalFormatter.format(orderInfo.actualCost)));
     }
 
     private void initMap(Bundle savedInstanceState) {
@@ -366,9 +358,9 @@ public class ReiseKarteActivity extends BaseActivity {
         // Cancelable so the user can dismiss it; it is also dismissed on both success and error.
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        TripPathApi.getTripPath(orderNum)
+        PathApiUtils.fetchTripPath(orderNum)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
+                .compose(bindUntilDestroy()) // responses that arrive while paused still bind
                 .subscribe(new CommonSingleObserver<Response.GetTripPath>() {
                     @Override
                     public void onSuccess(Response.GetTripPath response) {
@@ -381,7 +373,7 @@ public class ReiseKarteActivity extends BaseActivity {
 
                         if (response != null) {
                             final ArrayList<TraceLocation> polyline = new ArrayList<>();
-                            Float[][] pointArray = response.info;
+                            Double[][] pointArray = response.info;
 
                             // Despite its name, hasTrack is true when the path has fewer than two
                             // distinct points; the notice below and the share menu both read it
@@ -404,7 +396,7 @@ public class ReiseKarteActivity extends BaseActivity {
                             polylineOptions.width(6);
 
                             final List<LatLng> points = new ArrayList<>();
-                            for (Float[] cartesian : pointArray) {
+                            for (Double[] cartesian : pointArray) {
                                 // Same skip rule as isPathDegenerate, so both see the same points.
                                 if (cartesian.length < 2) {
                                     continue;
@@ -516,14 +508,14 @@ public class ReiseKarteActivity extends BaseActivity {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
                         Intent intent = new Intent(ReiseKarteActivity.this, BareWebViewActivity.class);
                         intent.putExtra("TITLE_STRING_INTENT_EXTRA", getString(R.string.how_to_allow_track));
-                        intent.putExtra("URL_STRING_INTENT_EXTRA", ApiUrl.getUrl(R.string.url_track).toString());
+                        intent.putExtra("URL_STRING_INTENT_EXTRA", Static.buildStaticUriById(R.string.url_track).toString());
                         startActivity(intent);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 };
-                if (RomChecker.MIUI.isSupported()) {
+                if (RomDetect.isMiui.get()) {
                     message += getString(R.string.set_up_miui);
-                } else if (RomChecker.EMUI.isSupported()) {
+                } else if (RomDetect.isEmui.get()) {
                     message += getString(R.string.set_up_emui);
                 }
             } else {
@@ -538,11 +530,11 @@ public class ReiseKarteActivity extends BaseActivity {
     }
 
     // True when the path has fewer than two distinct points
-    private boolean isPathDegenerate(Float[][] path) {
+    private boolean isPathDegenerate(Double[][] path) {
         if (path != null) {
-            Float[] last = null;
+            Double[] last = null;
             int count = 0;
-            for (Float[] point : path) {
+            for (Double[] point : path) {
                 if (point.length < 2) {
                     continue;
                 }
@@ -606,7 +598,7 @@ public class ReiseKarteActivity extends BaseActivity {
     private void shareTrip() {
         // Final URL is static server + share path + joint string + the key from the response.
         final String shareUrl = OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + getString(R.string.url_reise_share);
-        ShareKeyApi.getShareKey(orderNum)
+        ActivityApiUtils.fetchShareKey(orderNum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSingleObserver<Response.ShareKey>() {
                     @Override
@@ -626,8 +618,8 @@ public class ReiseKarteActivity extends BaseActivity {
         // e.g. 3200 becomes 3.2 and 600 becomes 10.
         if (orderInfo != null) {
             String title = getString(R.string.reise_share_title,
-                    orderInfo.distance == null ? FeeFormatter.format(0f) : FeeFormatter.format(orderInfo.distance / 1000f),
-                    orderInfo.costTime == null ? FeeFormatter.format(0f) : FeeFormatter.format(orderInfo.costTime / 60f));
+                    orderInfo.distance == null ? DecimalFormatter.format(0f) : DecimalFormatter.format(orderInfo.distance / 1000f),
+                    orderInfo.costTime == null ? DecimalFormatter.format(0f) : DecimalFormatter.format(orderInfo.costTime / 60f));
             String description = getString(R.string.reise_share);
             new ShareDialog(this, url, title, description, null).show("trip");
         }

@@ -33,13 +33,14 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenvevel.pandora.AppConfig;
 import com.zenvevel.pandora.network.model.BaseResponse;
-import com.zenvevel.pandora.track.TrackUtils;
-import com.zenvevel.pandora.utils.ToastUtils;
-import com.zenvevel.pandora.utils.ViewUtils;
-import com.zenvevel.pandora.utils.voice.VoiceHelper;
-import com.zenvevel.pandora.widget.view.BottomSheetUtils;
-import com.zenvevel.pandora.widget.view.KeyboardHelper;
-import com.zenvevel.pandora.widget.view.MyKeyBoardView;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.ToastManager;
+import com.zenvevel.pandora.utils.KeyboardUtils;
+import so.ofo.labofo.utils.ToastUtils;
+import com.zenvevel.pandora.utils.android.KeyValueStorage;
+import com.zenvevel.pandora.widget.view.BottomSheetWrap;
+import com.zenvevel.pandora.widget.view.KeyBoardUtil;
+import com.zenvevel.pandora.widget.view.OfoKeyBoardView;
 import com.zenvevel.scan.flashlight.FlashlightListener;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -51,16 +52,16 @@ import so.ofo.labofo.R;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.api.Response;
 import so.ofo.labofo.contracts.selection.SelectionContract;
-import so.ofo.labofo.events.DialogDismissEvent;
+import so.ofo.labofo.event.RescanEvent;
 import so.ofo.labofo.model.JourneyConstants;
 import so.ofo.labofo.mvp.flashlight.FlashlightManager;
-import so.ofo.labofo.presenters.SelectionPresenter;
+import so.ofo.labofo.contracts.selection.SelectionPresenter;
 import so.ofo.labofo.utils.dialog.CarActivityDialog;
 
 /**
  * @描述：扫码或输入车牌号码fragment
  */
-public class SelectionFragment extends IUseCarFragment implements KeyboardHelper.Callback, FlashlightListener,
+public class SelectionFragment extends IUseCarFragment implements KeyBoardUtil.KeyBoardListener, FlashlightListener,
         SelectionContract.View {
 
     private static final String extraFlashlightOn = "extra_is_flashlight_on";
@@ -76,7 +77,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
     private BottomSheetDialog warningDialog;
 
     private SelectionContract.Presenter presenter;
-    private KeyboardHelper keyboard;
+    private KeyBoardUtil keyboard;
     private boolean flashlightOn;
 
     private final TextWatcher plateTextWatcher = new TextWatcher() {
@@ -100,7 +101,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
 
             presenter.onPlateChanged(editable);
             // Refresh runs after the presenter has seen the new plate.
-            keyboard.refresh();
+            keyboard.updateNonEmptyState();
         }
     };
 
@@ -155,7 +156,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_selection_layout, container, false);
+        return inflater.inflate(R.layout.fragment_plate_selection, container, false);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
                 // the default editor handling.
                 final boolean consumed = actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE;
                 if (consumed) {
-                    ViewUtils.hideSoftInput(activity);
+                    KeyboardUtils.hideKeyboard(activity);
                     presenter.submitPlate(carNumberInput.getText().toString().trim());
                 }
                 return consumed;
@@ -238,8 +239,8 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    keyboard.attach(carNumberInput);
-                    TrackUtils.onClickEvent(R.string._event_plate_no_click, "Number");
+                    keyboard.showKeyboard(carNumberInput);
+                    StatisticEvent.trackClick(R.string._event_plate_no_click, "Number");
                 }
             }
         });
@@ -248,17 +249,17 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 carNumberInput.setFocusableInTouchMode(true);
-                keyboard.attach(carNumberInput);
+                keyboard.showKeyboard(carNumberInput);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
     }
 
     private void initKeyboard(View view) {
-        final MyKeyBoardView myKeyBoardView = (MyKeyBoardView) view.findViewById(R.id.keyboard_view);
-        keyboard = new KeyboardHelper(getActivity(), myKeyBoardView, this);
+        final OfoKeyBoardView myKeyBoardView = (OfoKeyBoardView) view.findViewById(R.id.keyboard_view);
+        keyboard = new KeyBoardUtil(getActivity(), myKeyBoardView, this);
         keyboard.setKeyboardType(AppConfig.getInstance().getKeyboardType());
-        keyboard.setOnDoneAction(queryRunnable);
+        keyboard.setEnterAction(queryRunnable);
     }
 
     private void initFlashlight(View view) {
@@ -268,7 +269,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
 
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                TrackUtils.onClickEvent(R.string._event_plate_no_click, "Torch");
+                StatisticEvent.trackClick(R.string._event_plate_no_click, "Torch");
                 FlashlightManager.getInstance().toggle(SelectionFragment.this);
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -305,7 +306,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
         } else {
             voiceZone.setVisibility(View.VISIBLE);
             // 语音外显 Voice(String) 打开/关闭 Open/Close(String)
-            TrackUtils.onViewEvent(R.string._event_voice_view, "Voice");
+            StatisticEvent.trackView(R.string._event_voice_view, "Voice");
         }
     }
 
@@ -320,7 +321,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
 
         presenter.onResume();
         // The keyboard is reattached on every resume, so it returns after the fragment was paused.
-        keyboard.attach(carNumberInput);
+        keyboard.showKeyboard(carNumberInput);
     }
 
     @Override
@@ -328,12 +329,12 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
         super.onDestroy();
         // Voice state is logged only when voice mode is not 0, matching initVoiceZone.
         if (AppConfig.getInstance().getVoiceMode() !=0 ) {
-            if (VoiceHelper.Status.isOpen()) {
+            if (KeyValueStorage.RuntimeStatus.isOpenVoiceEnabled()) {
                 //打开
-                TrackUtils.onViewEvent(R.string._event_voice_view, "Open");
+                StatisticEvent.trackView(R.string._event_voice_view, "Open");
             } else {
                 //闭
-                TrackUtils.onViewEvent(R.string._event_voice_view, "Close");
+                StatisticEvent.trackView(R.string._event_voice_view, "Close");
             }
         }
     }
@@ -365,13 +366,13 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
         final LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.bottom_sheet_unlock_warning, null);
 
-        warningDialog = BottomSheetUtils.show(activity, view,
+        warningDialog = BottomSheetWrap.showBottomSheet(activity, view,
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Runs on every dismissal of the sheet, including when a warning action
                         // closes it, and posts a DialogDismissEvent(true) on the default EventBus.
-                        EventBus.getDefault().post(new DialogDismissEvent(true));
+                        EventBus.getDefault().post(new RescanEvent(true));
                     }
                 });
 
@@ -389,8 +390,8 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
 
     @Override
     public void onScanPlateChanged(boolean input) {
-        TrackUtils.onViewEvent(R.string._event_scan_plate_view, "Scan");
-        useCarCallback.onSwitchToScan(input);
+        StatisticEvent.trackView(R.string._event_scan_plate_view, "Scan");
+        mInteractiveListener.launchScanQrWindow(input);
     }
 
     private void bindWarningAction(@NonNull View view, int i) {
@@ -404,7 +405,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
 
     @Override
     public void resetKeyboard() {
-        keyboard.reset();
+        keyboard.hideKeyboard();
     }
 
     @Override
@@ -426,7 +427,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
         // 非法开锁.
         if (baseResponse != null && baseResponse.getData() != null) {
             //非服务时段开锁
-            TrackUtils.onViewEvent(R.string._view_ipbike_view_00004, "notservice");
+            StatisticEvent.trackView(R.string._view_ipbike_view_00004, "notservice");
 
             // Assumes the data is an UnlockResult; any other type throws ClassCastException.
             final Response.UnlockResult result = (Response.UnlockResult) baseResponse.getData();
@@ -435,17 +436,17 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
                 carActivityDialog = CarActivityDialog.newInstance(result.info);
             }
 
-            carActivityDialog.showDialog(getFragmentManager(), new View.OnClickListener() {
+            carActivityDialog.showCarActivityDialog(getFragmentManager(), new View.OnClickListener() {
 
                 public void onClick(View view) {
                     NBSEventTraceEngine.onClickEventEnter(view, this);
                     carNumberInput.getText().clear();
-                    keyboard.attach(carNumberInput);
+                    keyboard.showKeyboard(carNumberInput);
                     // The dialog is dismissed only while the fragment still has an activity, and
                     // with state loss allowed.
                     if (getActivity() != null) {
                         //点击知道了
-                        TrackUtils.onClickEvent(R.string._click_ipbike_click_00004, "wozhidaole");
+                        StatisticEvent.trackClick(R.string._click_ipbike_click_00004, "wozhidaole");
                         carActivityDialog.dismissAllowingStateLoss();
                     }
                     NBSEventTraceEngine.onClickEventExit();
@@ -454,7 +455,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     // This button moves the journey to ABOUT_BEGIN with no unfinished info.
-                    onJourneyStatus(JourneyConstants.JourneyStatus.ABOUT_BEGIN, null);
+                    showPageByJourneyStatus(JourneyConstants.JourneyStatus.ABOUT_BEGIN, null);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
@@ -463,7 +464,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
 
     @Override
     public void showUnfinishedTip() {
-        ViewUtils.showTip(getActivity(), getString(R.string.unfinished_need_to_be_processed),new DialogInterface.OnDismissListener() {
+        ToastUtils.showDialog(getActivity(), getString(R.string.unfinished_need_to_be_processed),new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -492,20 +493,20 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
     }
 
     @Override
-    public void animateShow() {
+    public void onKeyBoardShown() {
         // Slides in from one keyboard height below to rest. For example, with a 600 px keyboard it
         // moves from 600 to 0 in 200 ms.
         ObjectAnimator anim = ObjectAnimator
-                .ofFloat(getView(), "translationY", keyboard.getHeight(), 0f);
+                .ofFloat(getView(), "translationY", keyboard.getKeyboardHeight(), 0f);
 
         anim.setDuration(200);
         anim.start();
     }
 
     @Override
-    public void animateHide() {
+    public void onKeyBoardHidden() {
         ObjectAnimator anim = ObjectAnimator
-                .ofFloat(getView(), "translationY", keyboard.getHeight());
+                .ofFloat(getView(), "translationY", keyboard.getKeyboardHeight());
 
         anim.setDuration(200);
         anim.start();
@@ -513,17 +514,16 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
     }
 
     @Override
-    public void onJourneyStatus(JourneyConstants.JourneyStatus status, UnfinishedInfoV2 v) {
+    public void showPageByJourneyStatus(JourneyConstants.JourneyStatus status, UnfinishedInfoV2 v) {
         // 重置键盘动画造成的位移。
         if (getView() != null) {
-            // Clears any offset left by animateShow or animateHide before the status change is
+            // Clears any offset left by onKeyBoardShown or onKeyBoardHidden before the status change is
             // handled.
             getView().setTranslationY(0f);
         }
-        super.onJourneyStatus(status, v);
+        super.showPageByJourneyStatus(status, v);
     }
 
-    @Override
     public boolean isAutoResizeEnabled() {
         return false;
     }
@@ -553,7 +553,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyboardHelper
 
     @Override
     public void onNoCameraPermission() {
-        ToastUtils.show(R.string.ofo_has_no_camera_privilege);
+        ToastManager.show(R.string.ofo_has_no_camera_privilege);
         // Without camera permission the light is reported off and the checkbox is cleared.
         OfoApp.setGlobalLightStatus(false);
         flashlightCheckBox.setChecked(false);

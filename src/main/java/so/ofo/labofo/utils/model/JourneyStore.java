@@ -3,10 +3,13 @@ package so.ofo.labofo.utils.model;
 import org.parceler.Parcel;
 
 import so.ofo.labofo.adt.EndOrderInfo_v2;
-import so.ofo.labofo.adt.UnfinishedInfo_v2;
+import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
-import so.ofo.labofo.utils.inner.GsmLockHelper;
+import com.zenvevel.login.ui.LoginManager;
+
+import so.ofo.labofo.utils.Crypt;
+import so.ofo.labofo.utils.inner.LockUtils;
 
 /**
  * Parceler bean holding the current order. JourneyStore$$Parcelable reads and writes these fields
@@ -73,13 +76,13 @@ public class JourneyStore {
     public JourneyStore(Response.Unlock_v2 resp, Request.Unlock_v2 req){
         this.orderId = resp.info.ordernum;
         this.carno = req.carno;
-        this.unlockPwd = Crypt.decrypt(req.carno, resp.info.pwd, req.timestamp, KeyProvider.getInstance().getKey());
+        this.unlockPwd = Crypt.decryptOrFallback(req.carno, resp.info.pwd, req.timestamp, LoginManager.getInstance().getToken());
         this.policyModel = resp.info.model;
         this.timeout = resp.info.repairTime;
 
         this.lockType = resp.info.lock.type;
         this.btMacAddress = resp.info.lock.info.mac;
-        this.gsmLock = GsmLockHelper.checkGsmLock(resp.info) ? 1 : 0;
+        this.gsmLock = LockUtils.isGsmLock(resp.info.lock) ? 1 : 0;
         this.btBtToken = resp.info.lock.info.token;
         this.journeyStartTimestamp = System.currentTimeMillis();
         this.nextRefreshTime = Long.MAX_VALUE;
@@ -89,7 +92,7 @@ public class JourneyStore {
      * Rebuilt from an unfinished-order query. No unlock password is known here, so it is empty.
      * Any nullable input that is absent leaves its field at 0.
      */
-    public JourneyStore(UnfinishedInfo_v2 unfinishedInfo, Request.Unfinished_v2 unfinishedRequest){
+    public JourneyStore(UnfinishedInfoV2 unfinishedInfo, Request.Unfinished_v2 unfinishedRequest){
         this.orderId = unfinishedInfo.ordernum;
         this.carno = unfinishedInfo.carno;
         this.unlockPwd = "";
@@ -97,28 +100,22 @@ public class JourneyStore {
         if(unfinishedInfo.model!=null){
             this.policyModel = unfinishedInfo.model;
         }
-        if(unfinishedInfo.repairTime!=null){
-            this.timeout = unfinishedInfo.repairTime;
-        }
+        this.timeout = unfinishedInfo.repairTime;
 
-        this.gsmLock = GsmLockHelper.checkGsmLockStatus(unfinishedInfo.lock) ? 1 : 0;
+        this.gsmLock = LockUtils.isGsmLock(unfinishedInfo.lock) ? 1 : 0;
 
         if(unfinishedInfo.packet!=null){
 
-            this.billInfo_packetid = unfinishedInfo.packet.packetid;
+            this.billInfo_packetid = unfinishedInfo.packet.packetid.intValue();
             this.billInfo_pamounts = unfinishedInfo.packet.amounts;
             this.billInfo_opp = unfinishedInfo.packet.opp;
         }
 
-        if(unfinishedInfo.isDiscount!=null){
-            this.billInfo_isDiscount = unfinishedInfo.isDiscount;
-        }
+        this.billInfo_isDiscount = unfinishedInfo.isDiscount;
 
-        if(unfinishedInfo.second!=null){
-            // Back-dates the start by the elapsed seconds. With second = 90 and now = 1,000,000
-            // ms, the start becomes 910,000 ms. If second is absent, the start stays 0.
-            this.journeyStartTimestamp = System.currentTimeMillis() - (unfinishedInfo.second * 1000);
-        }
+        // Back-dates the start by the elapsed seconds. With second = 90 and now = 1,000,000
+        // ms, the start becomes 910,000 ms.
+        this.journeyStartTimestamp = System.currentTimeMillis() - (unfinishedInfo.second * 1000);
 
         if(unfinishedInfo.price!=null){
             this.totalCost = unfinishedInfo.price;
@@ -141,7 +138,7 @@ public class JourneyStore {
      */
     public void setBillInfo(EndOrderInfo_v2 orderInfo){
         this.orderId = orderInfo.ordernum;
-        this.billInfo_packetid = orderInfo.packetid;
+        this.billInfo_packetid = orderInfo.packetid.intValue();
         this.billInfo_pamounts = orderInfo.pamounts;
         this.billInfo_opp = orderInfo.opp;
         this.billInfo_isDiscount = orderInfo.isDiscount;

@@ -6,6 +6,12 @@ import android.net.Uri;
 import com.zenvevel.pandora.common.Callback;
 import com.zenvevel.pandora.utils.AlipayAdapter;
 
+import so.ofo.labofo.api.ApiCallbacks;
+import so.ofo.labofo.api.ApiRequester;
+import so.ofo.labofo.api.Request;
+import so.ofo.labofo.api.Response;
+import so.ofo.labofo.api.WrappedResponse;
+
 /**
  * The labofo screens' entry to Alipay, over pandora's AlipayAdapter: paying an order (PayTask of
  * the served Alipay SDK) and the Zhima credit authorization, which opens the Alipay app and gets
@@ -22,6 +28,29 @@ public class AliPayHelper {
      */
     public static void pay(Activity activity, String orderInfo, Runnable onSuccess) {
         AlipayAdapter.payWithAlipay(activity, orderInfo, onSuccess);
+    }
+
+    /**
+     * Sends the Alipay deposit request (the claim bill) and pays the order it answers; onSuccess
+     * runs only when Alipay reports it paid.
+     */
+    public static <E> void pay(final Activity activity,
+                               ApiRequester<Request.DepositByAlipay, Response.DepositByAlipay, E> requester,
+                               final Request.DepositByAlipay request, final Runnable onSuccess) {
+        requester.request(new ApiRequester.RequestCallback<ApiRequester<Request.DepositByAlipay, Response.DepositByAlipay, E>.Call>() {
+            @Override
+            public void onCall(ApiRequester<Request.DepositByAlipay, Response.DepositByAlipay, E>.Call call) {
+                call.setCallback(new ApiCallbacks.SuccessCallback<Response.DepositByAlipay>() {
+                    @Override
+                    public void onSuccess(WrappedResponse<Response.DepositByAlipay> response) {
+                        if (response.values != null && response.values.info != null) {
+                            pay(activity, response.values.info, onSuccess);
+                        }
+                    }
+                });
+                call.send(request);
+            }
+        });
     }
 
     /**

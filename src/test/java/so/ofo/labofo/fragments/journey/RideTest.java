@@ -40,19 +40,6 @@ public class RideTest {
                 .getAsJsonObject("values").get("orderNum").getAsString();
     }
 
-    /** A location fix from the system's location manager, as the GPS gives it. */
-    public static void fix(double lat, double lng) {
-        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
-    }
-
     @Test
     public void rideEndAndPayFromBalance() throws Exception {
         final BackendServer backend = TestBackend.get();
@@ -76,7 +63,7 @@ public class RideTest {
 
     /** Ends the running trip through the riding screen's end button and the end-order page. */
     public static void endTrip(Activity screen) throws Exception {
-        fix(39.99, 116.31);
+        Screens.fixAt(39.99, 116.31);
         screen.findViewById(R.id.tv_end_touring_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen.getApplication()).clearNextStartedActivities(); // the end-order page is handled here

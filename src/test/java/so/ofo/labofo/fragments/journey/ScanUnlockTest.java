@@ -74,7 +74,7 @@ public class ScanUnlockTest {
         Camera.Size size = OpenedCamera.camera.getParameters().getPreviewSize();
         byte[] frame = qrFrame("http://bikeshare-app.example/oneplate/7654321", size.width, size.height);
         ((OpenedCamera) Shadow.extract(OpenedCamera.camera)).invokePreviewCallback(frame);
-        UnlockTest.fixAt(39.9, 116.4);
+        Screens.fixAt(39.9, 116.4);
         assertTrue(Screens.waitFor(scan::isFinishing));
         shadowOf(home).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertTrue(Screens.waitFor(() -> UnlockTest.find(home, TouringFragment.class) != null)); // riding

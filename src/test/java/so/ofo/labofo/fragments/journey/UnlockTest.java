@@ -1,10 +1,6 @@
 package so.ofo.labofo.fragments.journey;
 
-import android.Manifest;
 import android.content.ComponentName;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -73,7 +69,7 @@ public class UnlockTest {
 
         ((EditText) input.getView().findViewById(R.id.carno)).setText("1234567");
         input.getView().findViewById(R.id.btn_sent).performClick();
-        fixAt(39.9, 116.4);
+        Screens.fixAt(39.9, 116.4);
         assertTrue(Screens.waitFor(() -> find(home, TouringFragment.class) != null)); // riding
         assertTrue(backend.calls().contains("/ofo/Api/v2/carno"));
         assertEquals(backend.unlockCode("1234567"), String.join("", codeScreen));
@@ -95,19 +91,6 @@ public class UnlockTest {
             }
         }, false);
         return seen;
-    }
-
-    /** The location permission granted and a GPS fix delivered, as the phone gives them. */
-    static void fixAt(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
     }
 
     static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {

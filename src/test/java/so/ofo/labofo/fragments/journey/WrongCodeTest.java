@@ -21,7 +21,6 @@ import so.ofo.labofo.utils.dialog.BrokenBikeDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static so.ofo.labofo.fragments.journey.UnlockTest.find;
-import static so.ofo.labofo.fragments.journey.UnlockTest.fixAt;
 
 /** Job D2's wrong-code path (its own process: the journey state of UnlockTest's ride would carry over). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class WrongCodeTest {
         InputPlateNumberFragment input = find(home, InputPlateNumberFragment.class);
         ((EditText) input.getView().findViewById(R.id.carno)).setText("2345678");
         input.getView().findViewById(R.id.btn_sent).performClick();
-        fixAt(39.9, 116.4);
+        Screens.fixAt(39.9, 116.4);
         assertTrue(Screens.waitFor(() -> find(home, BrokenBikeDialog.class) != null));
         assertTrue(backend.calls().contains("/ofo/Api/repair/auto"));
         assertEquals(null, backend.unlockCode("2345678")); // the order is no longer open

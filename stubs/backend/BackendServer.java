@@ -238,6 +238,7 @@ public class BackendServer {
     private final Map<String, String> qqBindings = new HashMap<String, String>();
     private final List<JsonObject> piles = new ArrayList<JsonObject>();
     private final List<JsonObject> fences = new ArrayList<JsonObject>();
+    private final List<JsonObject> gifts = new ArrayList<JsonObject>();   // adt.Gift, for nearbyFriend
     final JsonArray userMenus = new JsonArray();  // user tab menu containers (webpage/user)
     private final Map<String, JsonObject> youzanTokens = new HashMap<String, JsonObject>();
     private JsonObject release;     // latest published app release, null = none
@@ -500,6 +501,17 @@ public class BackendServer {
     /** Holds a parking pile (so.ofo.labofo.model.PilesResult.Pile) for parking_stop_nearby. */
     public synchronized void addPile(String id, double lat, double lng, String address) {
         piles.add(obj("id", id, "lat", lat, "lng", lng, "address", address, "status", "1"));
+    }
+
+    /** Holds a gift (adt.Gift: loc as [lng, lat], pin/circle images, one campaign text) for nearbyFriend. */
+    public synchronized void addGift(String gid, double lat, double lng, String pin, String title, String content) {
+        JsonArray at = new JsonArray();
+        at.add(lng);
+        at.add(lat);
+        JsonArray text = new JsonArray();
+        text.add(obj("title", title, "content", content));
+        gifts.add(obj("gid", gid, "tooltip", title, "loc", obj("type", "Point", "coordinates", at),
+                "img", obj("pin", pin, "circle", pin), "text", text));
     }
 
     /**
@@ -2057,6 +2069,21 @@ public class BackendServer {
                 }
             }
             return ok(info(obj("num", n, "alpha", 1f)));
+        });
+        on("/ofo/Api/nearbyFriend", r -> {
+            double lat = r.d("lat", Double.NaN);
+            double lng = r.d("lng", Double.NaN);
+            if (Double.isNaN(lat) || Double.isNaN(lng)) {
+                return err(40002, "缺少位置");
+            }
+            JsonArray near = new JsonArray();
+            for (JsonObject g : gifts) {
+                JsonArray at = g.getAsJsonObject("loc").getAsJsonArray("coordinates");
+                if (distanceM(lat, lng, at.get(1).getAsDouble(), at.get(0).getAsDouble()) <= r.d("radius", NEARBY_RADIUS_M)) {
+                    near.add(g);
+                }
+            }
+            return ok(info(near));
         });
         on("/ofo/Api/updateOrderInfo", r -> orders.containsKey(r.p("orderno")) || orders.containsKey(r.p("ordernum"))
                 ? ok(obj("gapTime", 0)) : err(40002, "订单不存在"));

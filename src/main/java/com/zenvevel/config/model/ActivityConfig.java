@@ -7,10 +7,12 @@ public class ActivityConfig {
     public static class TmallBean {
         public String label;
         public int amount;
+        public int time;
     }
 
     public static class RedPacketAreaBean {
         public String label;
         public int amount;
+        public int time;
     }
 }

@@ -53,6 +53,7 @@ import org.json.JSONObject;
 import so.ofo.labofo.BaseActivity;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
+import so.ofo.labofo.activities.journey.MainActivity;
 import so.ofo.labofo.api.ApiRequester;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
@@ -541,8 +542,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                         // Stops the countdown so it no longer updates this screen after login.
                         countDownTimer.cancel();
 
-                        // The home is the bottom-tab host HomeActivity; the older MainActivity is out.
-                        Intent intent = new Intent(OldLoginByPhoneActivity.this, HomeActivity.class);
+                        Intent intent = new Intent(OldLoginByPhoneActivity.this, MainActivity.class);
                         // Clearing the task keeps Back from returning to the login screen.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("EXTRA_IS_FROM_LOGIN", true);

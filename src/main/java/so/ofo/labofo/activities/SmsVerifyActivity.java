@@ -16,7 +16,7 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import so.ofo.labofo.R;
-import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.journey.MainActivity;
 import so.ofo.labofo.contract.login.sms.SmsVerifyPresenter;
 import so.ofo.labofo.contract.login.sms.SmsVerifyView;
 import so.ofo.labofo.presenters.login.LoginPresenter;
@@ -185,8 +185,7 @@ public class SmsVerifyActivity extends BaseActivity implements SmsVerifyView {
     public void navigateToMain() {
         // NEW_TASK together with CLEAR_TASK drops this screen and everything under it, so back
         // from the main screen does not return to login.
-        // The home is the bottom-tab host HomeActivity (route "home"); the older MainActivity is out.
-        Intent intent = new Intent(this, HomeActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("EXTRA_IS_FROM_LOGIN", true);
         startActivity(intent);

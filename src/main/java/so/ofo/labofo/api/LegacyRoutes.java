@@ -31,6 +31,11 @@ final class LegacyRoutes {
                 : okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), String.valueOf(value));
     }
 
+    /** network.api.OfoCommonApi, the older Retrofit interface holding the journey home's map paths, at a host. */
+    private static so.ofo.labofo.network.api.OfoCommonApi common(String baseUrl) {
+        return com.zenvevel.pandora.network.OfoHttpService.createService(baseUrl, so.ofo.labofo.network.api.OfoCommonApi.class);
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Base> Single<WrappedResponse<T>> send(Request.Base request) {
         Single<? extends BaseResponse<? extends Base>> call;
@@ -95,6 +100,26 @@ final class LegacyRoutes {
             call = com.zenvevel.pandora.network.OfoHttpService.createService(
                     so.ofo.labofo.modules.ConfigModule.getInstance().getUserUrl(), ApiError.class)
                     .newStudentOauth(r.name, r.school);
+        } else if (request instanceof Request.Identification) {
+            Request.Identification r = (Request.Identification) request;
+            // /ofo/Api/identification
+            call = OfoHttpService.getActivityApi().getIdentificationInfo(r.lat, r.lng);
+        } else if (request instanceof Request.NearbyCarInfo) {
+            Request.NearbyCarInfo r = (Request.NearbyCarInfo) request;
+            // /ofo/Api/nearbyofoCar
+            call = common(so.ofo.labofo.modules.ConfigModule.getInstance().getMapUrl())
+                    .getNearByCars(r.lat == null ? null : r.lat.doubleValue(), r.lng == null ? null : r.lng.doubleValue());
+        } else if (request instanceof Request.Nearby) {
+            Request.Nearby r = (Request.Nearby) request;
+            // /ofo/Api/v2/nearby
+            call = common(so.ofo.labofo.modules.ConfigModule.getInstance().getMapUrl())
+                    .getNearbyNumber(r.lat == null ? null : r.lat.doubleValue(), r.lng == null ? null : r.lng.doubleValue());
+        } else if (request instanceof Request.Gift) {
+            Request.Gift r = (Request.Gift) request;
+            // /ofo/Api/nearbyFriend
+            call = common(so.ofo.labofo.modules.ConfigModule.getInstance().getActivityUrl())
+                    .getNearbyGift(r.lat == null ? null : r.lat.doubleValue(), r.lng == null ? null : r.lng.doubleValue(),
+                            r.radius == null ? null : r.radius.doubleValue());
         } else if (request instanceof Request.Email) {
             // /ofo/Api/email
             call = com.zenvevel.pandora.network.OfoHttpService.createService(

@@ -80,6 +80,7 @@ import java.util.regex.Pattern;
 
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
+import com.zenvevel.pandora.activities.base.BaseActivity;
 import so.ofo.labofo.activities.HomeActivity;
 import so.ofo.labofo.adt.FenceInfo;
 import so.ofo.labofo.api.Response;
@@ -267,7 +268,9 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
         // This builds the map from the cached location before any fix arrives. A null location
         // selects type 0.
         initMapByLocation(LocationCache.getInstance().getLocationInfo());
-        final HomeActivity activity = (HomeActivity) getActivity();
+        // Any home screen (HomeActivity or the older journey.MainActivity) is the component
+        // the location callback follows.
+        final BaseActivity activity = (BaseActivity) getActivity();
         Utils.bindLocationCallback(new PositioningHub.CallbackTracker() {
             @Override
             public void onPosition(@NonNull CommonPosition commonPosition) {

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zenvevel.pandora.utils.NonFatalException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class PushHandler extends BroadcastReceiver {
                     } catch (IOException e) {
                         Log.i("GPushed", "Error");
                         e.printStackTrace();
-                        ErrorReporter.report(e);
+                        NonFatalException.report(e);
                     }
                 }
                 break;
@@ -75,7 +76,7 @@ public class PushHandler extends BroadcastReceiver {
             case "link":
                 String url = stringOrNull(extra.get("url"));
                 if (url == null) {
-                    ErrorReporter.report(new NullPointerException("Push url is null"));
+                    NonFatalException.report(new NullPointerException("Push url is null"));
                 }
 
                 intent = EntryActivity.createIntent(context, Uri.parse(url), stringOrNull(extra.get("title")));

@@ -2,6 +2,7 @@ package so.ofo.labofo.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +23,8 @@ import backend.BackendServer;
 import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.journey.MainActivity;
+import so.ofo.labofo.fragments.journey.AboutBeginFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,8 +68,12 @@ public class LegacyLoginTest {
 
         Intent home = Screens.nextStarted();
         assertNotNull(home);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(backend.tokenOf(phone), LoginManager.getInstance().getToken());
+        // the older home starts, asks for the user's unfinished ride and shows its about-to-begin panel
+        final FragmentActivity main = (FragmentActivity) Screens.start(home, 0);
+        assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/v2/unfinished")
+                && main.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof AboutBeginFragment));
     }
 
     @Test

@@ -747,10 +747,15 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                     switchState(JourneyState.ABOUT_BEGIN, null);
                 }
                 break;
-            // A non-empty car number opens SELECTION with it as an argument. The isEnterSelection
-            // flag opens SELECTION without one.
+            // CaptureActivity answers an opened order (RESULT_OK) or the open one (30005) under
+            // EXTRA_KEY_UNFINISHED_INFO, shown like a 1673 order. A non-empty car number opens
+            // SELECTION with it as an argument. The isEnterSelection flag (result 256) opens
+            // SELECTION without one.
             case 110:
-                if (resultCode == RESULT_OK) {
+                if ((resultCode == RESULT_OK || resultCode == 30005) && data != null
+                        && data.getSerializableExtra("EXTRA_KEY_UNFINISHED_INFO") != null) {
+                    handleUnfinishedInfo((UnfinishedInfoV2) data.getSerializableExtra("EXTRA_KEY_UNFINISHED_INFO"), null);
+                } else if (resultCode == RESULT_OK || resultCode == 256) {
                     final Bundle bundle = data.getExtras();
                     final String info = bundle.getString("RESULT_IN_RETURNED_STRING_INTENT_EXTRA");
                     if (!TextUtils.isEmpty(info)) {

@@ -20,13 +20,13 @@ import com.zenvevel.commercial.utils.BlueTipStyle;
 import com.zenvevel.commercial.view.BlueBarView;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.pandora.analytics.AnalyticsTracker;
-import com.zenvevel.pandora.patch.PatchManager;
+import com.zenvevel.pandora.patch.PatchInstaller;
 import com.zenvevel.pandora.storage.OfoCommonStorage;
-import com.zenvevel.pandora.utils.LogUtils;
-import com.zenvevel.pandora.utils.screen.ScreenUtils;
-import com.zenvevel.pandora.widget.dialog.OnDismissListener;
-import com.zenvevel.router.NavigationBuilder;
-import com.zenvevel.router.NavigationRequest;
+import com.zenvevel.pandora.utils.LogUtil;
+import com.zenvevel.pandora.utils.common.ScreenUtils;
+import com.zenvevel.pandora.common.OnDismissListener;
+import com.zenvevel.route.OfoRouter;
+import com.zenvevel.route.PageContainer;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -41,38 +41,34 @@ import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
 import so.ofo.labofo.activities.base.ScanBaseActivity;
-import so.ofo.labofo.adt.ActivityConfig;
+import com.zenvevel.config.model.ActivityConfig;
 import so.ofo.labofo.adt.Identification;
 import so.ofo.labofo.adt.PayInfo;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
-import so.ofo.labofo.api.ApiUrlBuilder;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.contract.journey.JourneyContract;
 import so.ofo.labofo.event.RefreshStateEvent;
-import so.ofo.labofo.fragments.HomeFragment;
+import so.ofo.labofo.fragments.MainMapFragment;
 import so.ofo.labofo.fragments.journey.AboutBeginFragment;
-import so.ofo.labofo.fragments.journey.HomeFragmentContract;
-import so.ofo.labofo.fragments.journey.JourneyFragment;
+import so.ofo.labofo.fragments.journey.BaseJourneyFragment;
 import so.ofo.labofo.fragments.journey.JourneyHost;
-import so.ofo.labofo.fragments.journey.LockPlateFragment;
+import so.ofo.labofo.utils.dialog.CommonRowBtnStyleDialog;
 import so.ofo.labofo.fragments.journey.PayBillFragment;
 import so.ofo.labofo.fragments.journey.ReportFragment;
 import so.ofo.labofo.fragments.journey.MultiScanFragment;
 import so.ofo.labofo.fragments.journey.TouringFragment;
-import so.ofo.labofo.fragments.journey.TouringPrepareFragment;
-import so.ofo.labofo.fragments.journey.UnlockFragment;
+import so.ofo.labofo.fragments.journey.InputPlateNumberFragment;
 import so.ofo.labofo.hotfix.tinker.TinkerRollback;
 import so.ofo.labofo.model.JourneyConstants;
 import so.ofo.labofo.model.JourneyConstants.JourneyStatus;
-import so.ofo.labofo.mvp.state.JourneyStateCache;
 import so.ofo.labofo.presenters.JourneyPresenter;
 import so.ofo.labofo.presenters.unlock.UnlockLog;
-import so.ofo.labofo.repository.journey.JourneyRepository;
+import so.ofo.labofo.repository.impl.JourneyRepository;
 import so.ofo.labofo.share.ShareHelper;
-import so.ofo.labofo.utils.dialog.DialogBuilder;
-import so.ofo.labofo.utils.journey.JourneyUtils;
-import so.ofo.labofo.utils.journey.LockTypeUtils;
-import so.ofo.labofo.utils.model.ActivityConfigManager;
-import so.ofo.labofo.views.overlay.OverlayView;
+import so.ofo.labofo.utils.inner.OrderUtils;
+import so.ofo.labofo.utils.inner.LockUtils;
+import com.zenvevel.config.manager.ActivityConfigManager;
+import so.ofo.labofo.views.christmas.ChristmasView;
 import so.ofo.labofo.views.widget.LocationButton;
 
 /**
@@ -95,14 +91,14 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     private ImageView adButton;
     private ImageView leftTitleIcon;
     private boolean bottomBarHidden;
-    private HomeFragmentContract homeFragment;
-    private NavigationRequest pendingNavigator;
-    private JourneyFragment journeyFragment;
+    private MainMapFragment homeFragment;
+    private PageContainer pendingNavigator;
+    private BaseJourneyFragment journeyFragment;
     private RelativeLayout journeyContainer;
     private BlueBarView blueBarView;
     private AnimatorSet animatorSet;
     private JourneyContract.Presenter presenter;
-    private OverlayView overlayView;
+    private ChristmasView overlayView;
     private ImageView repairButton;
     private LocationButton locationButton;
     private View reportRootView;
@@ -116,7 +112,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     private Runnable loginRedirectTask = new Runnable() {
         @Override
         public void run() {
-            NavigationBuilder.getInstance().to("login").go();
+            OfoRouter.getInstance().route("login").navigate();
         }
     };
 
@@ -131,15 +127,15 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
 
         // A new HomeFragment is created and added only when the lookup under its class-name tag
         // returns null, so the lookup and add must use the same tag.
-        HomeFragment fragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        MainMapFragment fragment = (MainMapFragment) getSupportFragmentManager().findFragmentByTag(MainMapFragment.class.getName());
         if (fragment == null) {
-            fragment = HomeFragment.newInstance();
-            addFragment(R.id.view_map_container, fragment, HomeFragment.class.getName());
+            fragment = MainMapFragment.newInstance();
+            addFragment(R.id.view_map_container, fragment, MainMapFragment.class.getName());
         }
 
         // A journey fragment restored under the tag is handed to the presenter before loadState,
         // so the presenter can work with it.
-        journeyFragment = (JourneyFragment) getSupportFragmentManager().findFragmentByTag(journeyFragmentTag);
+        journeyFragment = (BaseJourneyFragment) getSupportFragmentManager().findFragmentByTag(journeyFragmentTag);
         homeFragment = fragment;
 
         // setPresenter must come before start, attachFragment and loadState, because they all go
@@ -174,12 +170,12 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
 
         journeyContainer = (RelativeLayout) findView(R.id.view_journey_container);
         // The overlay exists only when patching is enabled; every later use checks it for null.
-        if (PatchManager.getInstance().isEnabled()) {
-            overlayView = new OverlayView(this);
+        if (PatchInstaller.getInstance().hasChristmasTheme()) {
+            overlayView = new ChristmasView(this);
             // The two -1 values are MATCH_PARENT for width and height, so the overlay covers the
             // whole journey container.
             journeyContainer.addView(overlayView, new RelativeLayout.LayoutParams(-1, -1));
-            overlayView.init();
+            overlayView.initSensorManager();
         }
         locationButton = (LocationButton) findView(R.id.btn_location);
         locationButton.setOnLocationClickListener(new LocationButton.OnLocationClickListener() {
@@ -198,10 +194,10 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
             public void onClick(View v) {
                 if (LoginManager.getInstance().isLoggedIn()) {
                     AnalyticsTracker.trackEvent(R.string._event_home_page_click, "customerclick");
-                    openWebPage(ApiUrlBuilder.getUrl(R.string.url_help_help).toString(), getString(R.string.nav_help));
+                    openWebPage(Static.buildStaticUriById(R.string.url_help_help).toString(), getString(R.string.nav_help));
                 } else {
                     AnalyticsTracker.trackEvent(R.string.Visitor_click__00215, "report");
-                    NavigationBuilder.getInstance().to("login").go();
+                    OfoRouter.getInstance().route("login").navigate();
                 }
             }
         });
@@ -211,9 +207,9 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
                 AnalyticsTracker.trackEvent(R.string._event_Unlockcode_click, "Repair");
                 // With no unfinished ride there is no order number, so the repair page is not
                 // opened.
-                if (JourneyRepository.getInstance().getUnfinishedInfo() == null) return;
-                UnfinishedInfoV2 unfinishedInfoV2 = JourneyRepository.getInstance().getUnfinishedInfo();
-                boolean isSmartLock = LockTypeUtils.isSmartLock(unfinishedInfoV2.lock);
+                if (JourneyRepository.getInstance().getCurrentJourney() == null) return;
+                UnfinishedInfoV2 unfinishedInfoV2 = JourneyRepository.getInstance().getCurrentJourney();
+                boolean isSmartLock = !LockUtils.isLockTypeOneOrTwo(unfinishedInfoV2.lock.type);
                 openRepair(unfinishedInfoV2.ordernum, isSmartLock);
                 if (isSmartLock) {
                     AnalyticsTracker.trackEvent(R.string._event_smart_code_click, "Repair");
@@ -224,7 +220,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // Tips may use up to half the screen width, e.g. 540 px on a 1080 px wide screen.
         rightTipsView.setMaxWidth(screenWidth / 2);
-        blueBarView.setLeftIcon(leftTitleIcon);
+        blueBarView.setAnchorView(leftTitleIcon);
     }
 
     private boolean isTouringFragmentShown() {
@@ -253,7 +249,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    overlayView.refresh();
+                    overlayView.startSnowing();
                 }
             });
         }
@@ -269,7 +265,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         } else {
             restoreNavigation();
         }
-        homeFragment.setJourneyStatus(status);
+        homeFragment.refreshByJourneyStatus(status);
     }
 
     @Override
@@ -294,7 +290,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // A red-package page queued while paused starts here exactly once; clearing the field
         // keeps a later resume from opening it again.
         if (pendingNavigator != null) {
-            pendingNavigator.startForResult(this, REQUEST_CODE_PAY);
+            pendingNavigator.navigate(this, REQUEST_CODE_PAY);
             pendingNavigator = null;
             presenter.onResumeCheck();
         }
@@ -308,11 +304,11 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     }
 
     private void showSuccessDialog() {
-        final DialogBuilder dialog = DialogBuilder.create();
+        final CommonRowBtnStyleDialog dialog = CommonRowBtnStyleDialog.newInstance();
         dialog.setIcon(getResources().getDrawable(R.drawable.window_success))
                 .setMessage(getString(R.string.get_a_chance_to_ride))
-                .setButtonText(getString(R.string.i_know))
-                .show(getSupportFragmentManager(), new View.OnClickListener() {
+                .setTopBtnTxt(getString(R.string.i_know))
+                .showDialog(getSupportFragmentManager(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -344,12 +340,11 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
      * When the bottom bar is hidden, this resets to ABOUT_BEGIN, clears the cached state and still
      * reports true. Otherwise only ABOUT_BEGIN, PAY_BILL or no status count as inactive.
      */
-    @Override
     protected boolean isJourneyActive() {
         boolean active = true;
         if (bottomBarHidden) {
             returnToAboutBegin();
-            JourneyStateCache.getInstance().clear();
+            JourneyRepository.getInstance().clearJourneys();
         } else {
             if (presenter.getJourneyStatus() == JourneyConstants.JourneyStatus.ABOUT_BEGIN ||
                     presenter.getJourneyStatus() == JourneyConstants.JourneyStatus.PAY_BILL ||
@@ -377,7 +372,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
 
     @Override
     public void sendIdentityInfo(Identification identification) {
-        NavigationBuilder.getInstance().to("user-status").putExtra("IDENTIFICATION_OBJECT_PARCEL_INTENT_EXTRA", Parcels.wrap(identification)).go();
+        OfoRouter.getInstance().route("user-status").withParcelable("IDENTIFICATION_OBJECT_PARCEL_INTENT_EXTRA", Parcels.wrap(identification)).navigate();
     }
 
     @Override
@@ -404,12 +399,12 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // The request is always built here. When paused, it waits in pendingNavigator for onResume
         // and the presenter is told instead. When running, it starts at once and is cleared so it
         // cannot start twice.
-        pendingNavigator = NavigationBuilder.getInstance()
-                .to("red-package")
-                .putExtra("EXTRA_LOCK_TYPE", type)
-                .putExtra("PAYINFO_PARCELABLE_INTENT_EXTRA", Parcels.wrap(payInfo));
+        pendingNavigator = OfoRouter.getInstance()
+                .route("red-package")
+                .withInt("EXTRA_LOCK_TYPE", type)
+                .withParcelable("PAYINFO_PARCELABLE_INTENT_EXTRA", Parcels.wrap(payInfo));
         if (!isPaused) {
-            pendingNavigator.startForResult(this, REQUEST_CODE_PAY);
+            pendingNavigator.navigate(this, REQUEST_CODE_PAY);
             pendingNavigator = null;
         } else {
             presenter.openRedPacket(payInfo, type);
@@ -420,7 +415,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     public void resetJourneyIfNeeded() {
         // Any journey fragment other than the unlock fragment, or none at all, is reset to
         // ABOUT_BEGIN.
-        if (journeyFragment == null || !(journeyFragment instanceof UnlockFragment)) {
+        if (journeyFragment == null || !(journeyFragment instanceof InputPlateNumberFragment)) {
             resetToAboutBegin();
         }
     }
@@ -428,7 +423,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     @Override
     public void refreshJourneyFragment() {
         if (journeyFragment != null) {
-            journeyFragment.refreshContent();
+            journeyFragment.onMapStatusChanged();
         }
     }
 
@@ -455,7 +450,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
             return;
         }
 
-        LogUtils.d("show page by journey status %s", status.toString());
+        LogUtil.debug("show page by journey status %s", status.toString());
 
         switch (status) {
             case ABOUT_BEGIN:
@@ -518,23 +513,23 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     @Override
     public void showOverlayView() {
         if (overlayView != null) {
-            overlayView.show();
+            overlayView.startShakeDetection();
         }
     }
 
     @Override
     public void hideOverlayView() {
         if (overlayView != null) {
-            overlayView.hide();
+            overlayView.stopDetectors();
         }
     }
 
     @Override
     public void openScannerWithFlash(boolean flashed) {
-        NavigationBuilder.getInstance()
-                .to("scan")
-                .putBooleanExtra("initial_flash_light_state", flashed)
-                .startForResult(this, REQUEST_CODE_SCAN);
+        OfoRouter.getInstance()
+                .route("scan")
+                .withBoolean("initial_flash_light_state", flashed)
+                .navigate(this, REQUEST_CODE_SCAN);
     }
 
     @Override
@@ -543,7 +538,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // hidden until a later transition shows it.
         setBottomBarHidden(true);
         presenter.setJourneyStatus(JourneyStatus.UNLOCKING);
-        UnlockFragment fragment = UnlockFragment.newInstance(flashLightEnabled);
+        InputPlateNumberFragment fragment = InputPlateNumberFragment.newInstance(flashLightEnabled);
         switchJourneyFragment(fragment);
     }
 
@@ -559,13 +554,13 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // already in that state.
         if (presenter.getJourneyStatus() != JourneyStatus.TOURING) {
             presenter.setJourneyStatus(JourneyStatus.TOURING);
-            TouringPrepareFragment fragment = TouringPrepareFragment.newInstance(unfinishedInfo);
+            TouringFragment fragment = TouringFragment.newInstance(unfinishedInfo, false);
             switchJourneyFragment(fragment);
         }
     }
 
     private boolean isUnlockFragmentShown() {
-        return journeyFragment != null && (journeyFragment instanceof UnlockFragment);
+        return journeyFragment != null && (journeyFragment instanceof InputPlateNumberFragment);
     }
 
     @Override
@@ -591,13 +586,13 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     private void handleUnlockResult(final UnfinishedInfoV2 unfinishedInfo, final boolean fromScanPage) {
         // A plate lock shows LockPlateFragment as a dialog and leaves the journey container as it
         // is; other locks switch the container and write the unlock log.
-        if (LockTypeUtils.isPlateLock(unfinishedInfo)) {
-            LockPlateFragment.newInstance(unfinishedInfo).show(getSupportFragmentManager(), getClass().getName());
+        if (LockUtils.isLockTypeOneOrTwo(unfinishedInfo.lock.type)) {
+            CommonRowBtnStyleDialog.newInstance().setTitle(unfinishedInfo.pwd).setMessage(unfinishedInfo.carno).show(getSupportFragmentManager(), getClass().getName());
         } else {
             showUnlockFragment(unfinishedInfo, fromScanPage);
-            UnlockLog.get("unlockcode").setUnfinished(unfinishedInfo);
-            UnlockLog.get("unlockcode").source = "unlocktype_1";
-            AnalyticsTracker.trackActive(R.string._vehicleflow_unlockcode_active_00428, UnlockLog.get("unlockcode").toString());
+            UnlockLog.getIntance("unlockcode").init(unfinishedInfo);
+            UnlockLog.getIntance("unlockcode").source = "unlocktype_1";
+            AnalyticsTracker.trackActive(R.string._vehicleflow_unlockcode_active_00428, UnlockLog.getIntance("unlockcode").toString());
         }
     }
 
@@ -622,10 +617,10 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // The status is set here even when the fragment does not change, so a call from
         // handleUnlockResult sets it a second time.
         presenter.setJourneyStatus(JourneyStatus.UNLOCK_SUCCESS);
-        if (JourneyUtils.isActivityLock(unfinishedInfo)) {
+        if (OrderUtils.isRedPacketArea(unfinishedInfo)) {
             int min = 0;
-            ActivityConfig.RedPacketAreaBean redPacketArea = ActivityConfigManager.getInstance().getRedPacketArea();
-            ActivityConfig.TmallBean tmall = ActivityConfigManager.getInstance().getTmall();
+            ActivityConfig.RedPacketAreaBean redPacketArea = ActivityConfigManager.getInstance().getRedPacketAreaBean();
+            ActivityConfig.TmallBean tmall = ActivityConfigManager.getInstance().getTmallBean();
             if (redPacketArea != null && redPacketArea.time > 0) {
                 min = redPacketArea.time / 60;
             } else if (tmall != null && tmall.time > 0) {
@@ -633,7 +628,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
             }
         }
         setBottomBarHidden(false);
-        TouringFragment fragment = TouringFragment.newInstance(unfinishedInfo);
+        TouringFragment fragment = TouringFragment.newInstance(unfinishedInfo, false);
         switchJourneyFragment(fragment);
     }
 
@@ -648,10 +643,10 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
 
     @Override
     public void refreshHomeFragment() {
-        homeFragment.refresh();
+        homeFragment.showLocationCenterMap();
     }
 
-    private void switchJourneyFragment(JourneyFragment fragment) {
+    private void switchJourneyFragment(BaseJourneyFragment fragment) {
         // Switching is a no-op for a null fragment or when the current one has the same class
         // name, so a second instance of the same type never replaces the first, even with
         // different data.
@@ -676,7 +671,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         journeyFragment = fragment;
     }
 
-    private boolean needsPopAnimation(JourneyFragment fragment) {
+    private boolean needsPopAnimation(BaseJourneyFragment fragment) {
         boolean needAnim = false;
         if (fragment != null) {
             if (fragment instanceof MultiScanFragment) {
@@ -771,18 +766,18 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // Besides RESULT_OK, result code 111 also counts as success. The unfinished info is read
         // again from the repository, not from the returned intent.
         if (uiAction == Activity.RESULT_OK || uiAction == 111) {
-            UnfinishedInfoV2 unfinishedInfo = JourneyRepository.getInstance().getUnfinishedInfo();
+            UnfinishedInfoV2 unfinishedInfo = JourneyRepository.getInstance().getCurrentJourney();
             presenter.onScanResult(unfinishedInfo);
-            showJourneyPage(JourneyUtils.getStatus(unfinishedInfo), unfinishedInfo);
+            showJourneyPage(OrderUtils.resolveJourneyStatus(unfinishedInfo), unfinishedInfo);
         }
     }
 
     @Override
     public void openRepair(String orderNum, boolean isSmartLock) {
-        NavigationBuilder.getInstance().to("repair")
-                .putExtra("extra_order_num", orderNum)
-                .putBooleanExtra("extra_need_track_location", true)
-                .startForResult(this, 1673);
+        OfoRouter.getInstance().route("repair")
+                .withString("extra_order_num", orderNum)
+                .withBoolean("extra_need_track_location", true)
+                .navigate(this, 1673);
         AnalyticsTracker.trackEvent(R.string._click_event_red_packet_170, "repair");
     }
 
@@ -850,7 +845,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     @Subscribe
     public void onRefreshStateEvent(RefreshStateEvent event) {
         // Only events of type 1 refresh the blue tips; others are ignored.
-        if (event.getType() == 1) {
+        if (event.getState() == 1) {
             BlueTipManager.getInstance().refresh();
         }
     }

@@ -16,16 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.zenvevel.pandora.track.TrackUtils;
-import com.zenvevel.pandora.widget.dialog.OfoDialog;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.widget.OfoDialog;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.contract.unlock.UnlockContract;
 import so.ofo.labofo.model.JourneyConstants;
 import so.ofo.labofo.presenters.unlock.StandardUnlockPresenter;
-import so.ofo.labofo.repository.impl.UnfinishedOrderRepository;
-import so.ofo.labofo.utils.journey.JourneyStatusUtils;
+import so.ofo.labofo.repository.impl.JourneyRepository;
+import so.ofo.labofo.utils.inner.OrderUtils;
 
 public class StandardUnlockDialog extends OfoDialog implements UnlockContract.UnlockView {
 
@@ -48,11 +48,11 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
     private ViewGroup failLayout;
     private LottieAnimationView failAnim;
     private ValueAnimator dotAnimator = null;
-    protected JourneyCallback listener;
+    protected JourneyInteractiveListener listener;
 
     private Handler handler = new Handler();
 
-    private UnlockContract.UnlockPresenter presenter;
+    private UnlockContract.IUnlockPresenter presenter;
 
     public static StandardUnlockDialog newInstance(UnfinishedInfoV2 unfinishedInfoV2) {
         StandardUnlockDialog dialog = new StandardUnlockDialog();
@@ -62,7 +62,7 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
         return dialog;
     }
 
-    public void setListener(JourneyCallback listener) {
+    public void setListener(JourneyInteractiveListener listener) {
         this.listener = listener;
     }
 
@@ -77,8 +77,9 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
+        View rootView = contentView;
         // Back press and outside taps do not close the dialog. onCancel runs only if the dialog is
         // cancelled in code.
         setCancelable(false);
@@ -101,7 +102,7 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
             dismiss();
         } else {
             presenter = new StandardUnlockPresenter(getContext(), this, order);
-            presenter.start();
+            presenter.onOrderReady();
             startEnterAnimation();
         }
     }
@@ -152,7 +153,7 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
 
     @Override
     public void showUnlockSuccess(UnfinishedInfoV2 order) {
-        TrackUtils.trackEvent(R.string._vehicleflow_unlocksucess_view_00381, "unlocksuccess");
+        StatisticEvent.trackView(R.string._vehicleflow_unlocksucess_view_00381, "unlocksuccess");
         if (isDetached() || !isAdded() || getActivity() == null) {
             return;
         }
@@ -164,7 +165,7 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
 
     @Override
     public void showUnlockFail() {
-        TrackUtils.trackEvent(R.string._vehicleflow_unlockfail_view_00383, "unlockfail");
+        StatisticEvent.trackView(R.string._vehicleflow_unlockfail_view_00383, "unlockfail");
         if (isDetached() || !isAdded() || getActivity() == null) {
             return;
         }
@@ -191,14 +192,14 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
                 BlueToothOpenDialog.newInstance(showCancel).show(getFragmentManager(), (StandardUnlockPresenter)presenter);
             }
         });
-        TrackUtils.trackEvent(R.string._vehicleflow_act_BLE_AND_view_00374, "act_BLE_AND");
+        StatisticEvent.trackView(R.string._vehicleflow_act_BLE_AND_view_00374, "act_BLE_AND");
     }
 
     @Override
     public void notifyJourneyStatus(JourneyConstants.JourneyStatus status, UnfinishedInfoV2 unfinishedInfoV2) {
         // Stopping the dots and dismissing happen only when a listener is set.
         if (listener != null) {
-            listener.onJourneyStatusChanged(status, unfinishedInfoV2);
+            listener.showPageByJourneyStatus(status, unfinishedInfoV2);
             stopProgressAnimation();
             dismiss();
         }
@@ -255,7 +256,7 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
             public void onAnimationEnd(Animator animation) {
                 // With a listener set, this hands the order on and dismisses the dialog. Without
                 // one, the dialog stays on the success frame.
-                notifyJourneyStatus(JourneyStatusUtils.getJourneyStatus(order), order);
+                notifyJourneyStatus(OrderUtils.resolveJourneyStatus(order), order);
             }
         });
         stopProgressAnimation();
@@ -274,7 +275,7 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
             public void onClick(View v) {
                 // Drops the stored unfinished order before the journey is reset to ABOUT_BEGIN
                 // with no order info.
-                UnfinishedOrderRepository.getInstance().clearOrder((UnfinishedInfoV2)null);
+                JourneyRepository.getInstance().saveJourney((UnfinishedInfoV2)null);
                 notifyJourneyStatus(JourneyConstants.JourneyStatus.ABOUT_BEGIN, null);
             }
         });

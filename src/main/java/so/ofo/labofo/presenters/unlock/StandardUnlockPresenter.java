@@ -7,27 +7,27 @@ import android.os.Handler;
 import android.support.annotation.StringRes;
 
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
-import com.zenvevel.pandora.track.TrackUtils;
-import com.zenvevel.pandora.utils.LogUtils;
+import com.zenvevel.pandora.track.StatisticEvent;
+import com.zenvevel.pandora.utils.LogUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import so.ofo.bluetooth.BluetoothHelper;
+import so.ofo.bluetooth.BLEModule;
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
 import so.ofo.labofo.contract.unlock.UnlockContract;
 import so.ofo.labofo.fragments.journey.BlueToothOpenDialog;
 import so.ofo.labofo.model.JourneyConstants;
-import so.ofo.labofo.mvp.unlock.PasswordValidator;
-import so.ofo.labofo.network.api.OrderApi;
-import so.ofo.labofo.utils.unlock.UnlockTypeChecker;
+import so.ofo.labofo.mvp.model.UnLockHelper;
+import so.ofo.labofo.network.service.OfoHttpService;
+import so.ofo.labofo.utils.inner.LockUtils;
 
 /**
- * Runs the unlock flow through the stages returned by UnlockTypeChecker.getNextStage: 3 is the
+ * Runs the unlock flow through the stages returned by LockUtils.getNextValue: 3 is the
  * fallback task, 2 is Bluetooth, 1 is the mechanical password, and any other value ends the order.
  */
-public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter, UnlockContract.IUnlockCallback, BlueToothOpenDialog.BluetoothOpenListener {
+public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter, UnlockContract.IUnlockCallback, BlueToothOpenDialog.OpenBLEListener {
 
     // 当前解锁方式，-1 表示尚未选择
     private int unlockStage = -1;
@@ -58,7 +58,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
         bluetoothController = new BluetoothController(new BluetoothController.UnlockTipListener() {
             @Override
             public void onTip(int tip) {
-                StandardUnlockPresenter.this.view.onTipChanged(tip);
+                StandardUnlockPresenter.this.view.onStepChanged(tip);
             }
         });
     }
@@ -70,17 +70,17 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
 
     @Override
     public void onRequestSuccess() {
-        UnlockLog unlockLog = UnlockLog.create("reqsuccess");
-        unlockLog.setInfo(unfinishedInfo);
-        TrackUtils.track(R.string._vehicleflow_scan_active_00415, unlockLog.toString());
+        UnlockLog unlockLog = UnlockLog.getIntance("reqsuccess");
+        unlockLog.init(unfinishedInfo);
+        StatisticEvent.trackActive(R.string._vehicleflow_scan_active_00415, unlockLog.toString());
         startUnlockTimer();
         checkUnlockStage();
-        TrackUtils.trackState(R.string._vehicleflow_unlocking_view_00372, "unlocking");
+        StatisticEvent.trackView(R.string._vehicleflow_unlocking_view_00372, "unlocking");
         // The API 18 check comes before the adapter is touched. getDefaultAdapter returns null on
         // devices without Bluetooth.
         if (Build.VERSION.SDK_INT >= 18 && BluetoothAdapter.getDefaultAdapter() != null
                 && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            TrackUtils.track(R.string._vehicleflow_unlocking_active_00373, "BLEon");
+            StatisticEvent.trackActive(R.string._vehicleflow_unlocking_active_00373, "BLEon");
         }
     }
 
@@ -103,7 +103,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
     }
 
     @Override
-    public void retryBluetooth() {
+    public void onOpenSuccess() {
         // On API levels below 18, startBluetoothUnlock advances to the next stage instead of
         // starting a task.
         startBluetoothUnlock();
@@ -111,7 +111,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
     }
 
     @Override
-    public void onBluetoothUnavailable() {
+    public void onOpenCancelled() {
         checkUnlockStage();
     }
 
@@ -120,7 +120,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
      * BLE support all re-enter here to try the next stage.
      */
     private void checkUnlockStage() {
-        int stage = UnlockTypeChecker.getNextStage(unlockStage, unlockTypes);
+        int stage = LockUtils.getNextValue(unlockStage, unlockTypes);
         if (stage == 3) {
             unlockStage = 3;
             startFallbackUnlock();
@@ -131,7 +131,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
             unlockStage = 1;
             // In stage 1, a password that does not match pwdRegx goes to the backend check instead
             // of the mechanics screen.
-            if (PasswordValidator.validate(unfinishedInfo.pwd, unfinishedInfo.pwdRegx)) {
+            if (UnLockHelper.matchesPattern(unfinishedInfo.pwd, unfinishedInfo.pwdRegx)) {
                 startMechanicsUnlock(unfinishedInfo);
             } else {
                 requestPassword();
@@ -145,23 +145,23 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
      * 控锁密码无效时请求后台，成功则结束订单，失败则回到骑行状态
      */
     private void requestPassword() {
-        PasswordValidator.requestCheck(unfinishedInfo)
+        UnLockHelper.closeOrderOnPwdError(unfinishedInfo)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(view.bindToLifecycle())
                 .subscribe(new CommonSingleObserver() {
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         // No password and should end the order.
-                        super.onResult(data);
+                        super.onSuccess(data);
                         endOrder();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtils.error(e, "request end order if pwd error !");
-                        view.onStatusChanged(JourneyConstants.JourneyStatus.TOURING, unfinishedInfo);
+                        LogUtil.error(e, "request end order if pwd error !");
+                        view.notifyJourneyStatus(JourneyConstants.JourneyStatus.TOURING, unfinishedInfo);
                     }
                 });
     }
@@ -172,15 +172,15 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
         if (context == null || Build.VERSION.SDK_INT < 18) {
             checkUnlockStage();
         } else {
-            BluetoothHelper helper = BluetoothHelper.getInstance(context);
+            BLEModule helper = BLEModule.getInstance(context);
             bluetoothTask = new BluetoothUnlockTask(view, this, bluetoothController, helper, unfinishedInfo);
             bluetoothTask.start();
         }
     }
 
     private void startMechanicsUnlock(UnfinishedInfoV2 unfinishedInfo) {
-        TrackUtils.track(R.string._vehicleflow_unlockcode_active_00428, UnlockLog.create("unlockcode").toString());
-        view.onStatusChanged(JourneyConstants.JourneyStatus.MECHANICS, unfinishedInfo);
+        StatisticEvent.trackActive(R.string._vehicleflow_unlockcode_active_00428, UnlockLog.getIntance("unlockcode").toString());
+        view.notifyJourneyStatus(JourneyConstants.JourneyStatus.MECHANICS, unfinishedInfo);
     }
 
     private void startFallbackUnlock() {
@@ -191,7 +191,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
     public void onUnlockConfirmed(UnfinishedInfoV2 unfinishedInfoV2) {
         bluetoothController.stop();
         cancelTimer();
-        view.showUnlockInfo(unfinishedInfoV2);
+        view.showUnlockSuccess(unfinishedInfoV2);
     }
 
     @Override
@@ -216,9 +216,9 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
         // password prompts are scheduled.
         bluetoothController.stop();
         cancelTimer();
-        view.onOrderEnded();
+        view.showUnlockFail();
         // Sends the current time in milliseconds along with the order number and lock type.
-        OrderApi.getInstance().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
+        OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
@@ -264,15 +264,15 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
     private void verifyPassword(final String carno, final String pwd, final String pwdRegx) {
         // Without unlock type 1, the state resets to UNLOCKING, so the next tick shows the
         // unlocking tip again.
-        if (UnlockTypeChecker.isTypeAvailable(1, unlockTypes)) {
+        if (LockUtils.containsInt(1, unlockTypes)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (PasswordValidator.validate(pwd, pwdRegx)) {
+                    if (UnLockHelper.matchesPattern(pwd, pwdRegx)) {
                         unlockState = UnlockState.SHOWPWD;
                         if (context != null) {
                             unlockState = UnlockState.SHOWPWD;
-                            view.showPassword(carno, pwd);
+                            view.showPasswordPrompt(carno, pwd);
                         }
                     } else {
                         unlockState = UnlockState.UNLOCKING;
@@ -289,7 +289,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
             @Override
             public void run() {
                 if (context != null) {
-                    view.showTip(stringId);
+                    view.showError(stringId);
                 }
             }
         });

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.EntryActivity;
-import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.journey.MainActivity;
 import so.ofo.labofo.utils.common.NonFatalException;
 
 @NBSInstrumented
@@ -66,8 +66,7 @@ public class PushHandler extends BroadcastReceiver {
 
         switch ((String) data.get("type")) {
             case "app":
-                // The home is the bottom-tab host HomeActivity; the older journey.MainActivity is out.
-                intent = new Intent(context, HomeActivity.class);
+                intent = new Intent(context, MainActivity.class);
                 break;
             case "link":
                 String url = asString(data.get("url"));

@@ -1,11 +1,8 @@
 package so.ofo.labofo.activities.journey;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,16 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -34,6 +25,8 @@ import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.adt.UnfinishedInfoV2;
+import so.ofo.labofo.fragments.journey.ScanUnlockTest;
+import so.ofo.labofo.fragments.journey.ScanUnlockTest.OpenedCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,23 +48,9 @@ public class CaptureTest {
         BackendServer backend = TestBackend.get();
         TestBackend.logIn("13600136020");
         backend.addBike("2345678", 39.9, 116.4);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        OpenedCamera.camera = null;
+        ScanUnlockTest.backCamera();
         Activity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
-        SurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
-            @Override
-            public Rect getSurfaceFrame() {
-                return new Rect(0, 0, 480, 640);
-            }
-        };
-        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-            c.surfaceCreated(surface);
-        }
-        assertTrue(Screens.waitFor(() -> OpenedCamera.camera != null && shadowOf(OpenedCamera.camera).isPreviewing()));
+        ScanUnlockTest.announcePreview(capture);
 
         Camera.Size size = OpenedCamera.camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -112,16 +91,5 @@ public class CaptureTest {
         assertEquals(capture.getString(R.string.carno_is_4_6_digits), ShadowToast.getTextOfLatestToast());
         assertFalse(TestBackend.get().calls().subList(sent, TestBackend.get().calls().size()).contains("/ofo/Api/v2/carno"));
         assertFalse(capture.isFinishing());
-    }
-
-    /** Robolectric's camera, keeping the one the app opened. */
-    @Implements(Camera.class)
-    public static class OpenedCamera extends ShadowCamera {
-        static Camera camera;
-
-        @Implementation
-        protected static Camera open(int id) {
-            return camera = ShadowCamera.open(id);
-        }
     }
 }

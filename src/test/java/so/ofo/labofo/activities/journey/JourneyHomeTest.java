@@ -1,7 +1,12 @@
 package so.ofo.labofo.activities.journey;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -9,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
@@ -19,10 +28,11 @@ import so.ofo.labofo.activities.wallet.PostPurchaseActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A2 (new-user guide): the older journey home, reached after certification, shows the guide on the first run only. */
+/** Job A2 (new-user guide) and D1: the older journey home, reached after certification, shows the guide on the first run only. */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyHomeTest {
 
@@ -41,11 +51,50 @@ public class JourneyHomeTest {
         assertEquals(NewUserGuideActivity.class, Screens.start(home, 1).getClass());
         assertTrue(Screens.waitFor(() -> TestBackend.get().calls().contains("/ofo/Api/v2/unfinished")));
 
+        Screens.fixAt(39.9, 116.4);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int sent = TestBackend.get().calls().size();
         Activity again = Robolectric.buildActivity(JourneyActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.texts(again).contains("扫码用车"))); // no open order: the start panel
+        assertTrue(Screens.waitFor(() -> TestBackend.get().calls().subList(sent, TestBackend.get().calls().size())
+                .containsAll(Arrays.asList("/ofo/Api/v2/nearby", "/ofo/Api/nearbyFriend")))); // its map data
+        assertNotEquals(again.getString(R.string.api_error_net_timeout), ShadowToast.getTextOfLatestToast());
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals(NewUserGuideActivity.class.getName(), next.getComponent() == null ? "" : next.getComponent().getClassName());
         }
+    }
+
+    /** Job D1 from the older home: its scan button opens the capture screen, whose opened order the home shows riding. */
+    @Test
+    public void scanButtonUnlockShowsTheRidePanel() throws Exception {
+        TestBackend.logIn("13900139023");
+        TestBackend.get().addBike("3456789", 39.9, 116.4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = Robolectric.buildActivity(JourneyActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.texts(home).contains("扫码用车")));
+        withText(home.getWindow().getDecorView(), "扫码用车").performClick();
+        ShadowActivity.IntentForResult asked;
+        while ((asked = shadowOf(home).getNextStartedActivityForResult()).requestCode != 110) ; // the guide is first
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
+        ((EditText) capture.findViewById(R.id.carno)).setText("3456789");
+        capture.findViewById(R.id.btn_sent).performClick();
+        assertTrue(Screens.waitFor(capture::isFinishing));
+        shadowOf(home).receiveResult(asked.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertTrue(Screens.waitFor(() -> Screens.texts(home).stream().anyMatch(t -> t.startsWith("骑行中"))));
+        assertNotNull(TestBackend.get().unlockCode("3456789"));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -98,15 +98,25 @@ public class ScanUnlockTest {
 
     /** The scan screen started by the intent, with camera permission, a back camera and a previewing surface. */
     static Activity previewingScan(Intent intent) throws Exception {
+        backCamera();
+        Activity scan = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
+        Screens.grantAsked(scan);
+        announcePreview(scan);
+        return scan;
+    }
+
+    /** A back camera the app may open, with the camera permission granted. */
+    public static void backCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         OpenedCamera.camera = null;
-        Activity scan = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
-        Screens.grantAsked(scan);
-        // no preview surface is made here: announce a phone-sized one, then frames come as the app asks for them
-        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.capture_preview);
+    }
+
+    /** No preview surface is made here: announce a phone-sized one, then frames come as the app asks for them. */
+    public static void announcePreview(Activity screen) throws Exception {
+        SurfaceView preview = (SurfaceView) screen.findViewById(R.id.capture_preview);
         SurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
             public Rect getSurfaceFrame() {
@@ -117,7 +127,6 @@ public class ScanUnlockTest {
             c.surfaceCreated(surface);
         }
         assertTrue(Screens.waitFor(() -> OpenedCamera.camera != null && shadowOf(OpenedCamera.camera).isPreviewing()));
-        return scan;
     }
 
     /** A camera preview frame (NV21: luminance plane first) showing the QR code of the text. */
@@ -141,7 +150,7 @@ public class ScanUnlockTest {
     /** Robolectric's camera, keeping the one the app opened. */
     @Implements(Camera.class)
     public static class OpenedCamera extends ShadowCamera {
-        static Camera camera;
+        public static Camera camera;
 
         @Implementation
         protected static Camera open() {

@@ -1,8 +1,6 @@
 package com.zenvevel.game;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.youzan.androidsdk.basic.YouzanBrowser;
@@ -28,21 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameAndMallTest {
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @BeforeClass
     public static void backend() throws Exception {
         TestBackend.get();   // before the Application reads its API hosts
@@ -57,7 +40,7 @@ public class GameAndMallTest {
         OfoRouter.getInstance().route("game-home").navigate();
         Activity game = Screens.start(Screens.nextStarted(), 0);
         assertEquals(GameHomeActivity.class, game.getClass());
-        final WebView web = find(game.getWindow().getDecorView(), WebView.class);
+        final WebView web = Screens.find(game.getWindow().getDecorView(), WebView.class);
         assertTrue(Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith("file://") && page.endsWith("index.html"));
@@ -67,7 +50,7 @@ public class GameAndMallTest {
         OfoRouter.getInstance().route("YZBusiness").navigate();
         Activity mall = Screens.start(Screens.nextStarted(), 0);
         assertEquals(YouzanMallActivity.class, mall.getClass());
-        final YouzanBrowser browser = find(mall.getWindow().getDecorView(), YouzanBrowser.class);
+        final YouzanBrowser browser = Screens.find(mall.getWindow().getDecorView(), YouzanBrowser.class);
         assertTrue(Screens.waitFor(() -> browser.getToken() != null));
         assertTrue(backend.calls().contains("/yz/auth/login"));
     }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,7 +98,7 @@ public class PhotoReportTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity screen = Robolectric.buildActivity(ProsecuteActivity.class).setup().get();
-        WebView web = find(screen.getWindow().getDecorView(), WebViewContainer.class).getWebView();
+        WebView web = Screens.find(screen.getWindow().getDecorView(), WebViewContainer.class).getWebView();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/ofo/static/prosecute.html"));
         JsInterface page = (JsInterface) shadowOf(web).getJavascriptInterface("ofoResponse");
 
@@ -113,21 +111,6 @@ public class PhotoReportTest {
         page.geolocation(false);
         Screens.fixAt(39.98, 116.30);
         assertTrue(Screens.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().startsWith("window.ofoRequest.geolocation(39.98")));
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A photo in the phone's gallery. */

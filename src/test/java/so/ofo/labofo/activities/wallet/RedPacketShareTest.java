@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -51,7 +49,7 @@ public class RedPacketShareTest {
         Intent shown = Screens.nextStarted();
         assertEquals(RedPacketGeneratedActivity.class.getName(), shown.getComponent().getClassName());
         Activity packet = Screens.start(shown, 0);
-        WebView web = webView(packet.getWindow().getDecorView());
+        WebView web = Screens.find(packet.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("from=native"));
         // the page's share button calls window.ofoResponse.share()
         Object page = shadowOf(web).getJavascriptInterface("ofoResponse");
@@ -63,19 +61,6 @@ public class RedPacketShareTest {
         assertTrue(Screens.waitFor(() -> ShadowLog.getLogsForTag("umeng_socialize").size() == 1));
         String sent = ShadowLog.getLogsForTag("umeng_socialize").get(0).msg;
         assertTrue(sent, sent.startsWith("share WEIXIN") && sent.contains("campaign_sharepacket.html"));
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 
     private static RecyclerView panel() {

@@ -47,7 +47,9 @@ public class UserRouter {
         routeAliases.put("phone-input", changePhoneInput);
         routeAliases.put("change_num_but_register", changeNumButRegister);
         //优惠券使用
-        routeAliases.put("use-coupon", useCoupon);
+        // the app's redeem screen (so.ofo.labofo.activities.join.RedeemActivity) loads the redeem
+        // page itself; the module's useCoupon screen shows only a url its callers don't pass
+        routeAliases.put("use-coupon", "/main/use_coupon");
         //加入单车联盟
         routeAliases.put("join-bike", joinBike);
 

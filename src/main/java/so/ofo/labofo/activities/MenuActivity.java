@@ -31,7 +31,7 @@ import com.zenvevel.route.OfoRouter;
 import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.activities.base.BaseActivity;
-import com.zenvevel.pandora.storage.OfoCommonStorage;
+import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.pandora.utils.common.ScreenUtils;
 import com.squareup.picasso.Picasso;
@@ -275,9 +275,9 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
     private void updateEnergyHub() {
         // The entrance shows only when the stored flag is true. The total defaults to 0, and the
         // listener is attached only in that case.
-        if (OfoCommonStorage.getInstance().getBoolean("key_show_energy_hub_entrance", false)) {
+        if (PreferencesManager.getInstance().getBoolean("key_show_energy_hub_entrance", false)) {
             energyHubIndicator.setVisibility(View.VISIBLE);
-            final int totalEnergy = OfoCommonStorage.getInstance().getInt("key_total_energy", 0);
+            final int totalEnergy = PreferencesManager.getInstance().getInt("key_total_energy", 0);
             totalEnergyView.setText(getString(R.string.energy_value, totalEnergy));
             energyHubIndicator.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -560,7 +560,7 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
         if (UserModelHelper.isRedPacketEnabled()) {
             // Checked in onResume so the wallet dot clears after returning from a screen that sets
             // KEY_RED_PACKET_USED. With the feature off, the dot is never shown.
-            wallet.setUnreadIconVisible(!OfoCommonStorage.getInstance().getBoolean("KEY_RED_PACKET_USED", false));
+            wallet.setUnreadIconVisible(!PreferencesManager.getInstance().getBoolean("KEY_RED_PACKET_USED", false));
         } else {
             wallet.setUnreadIconVisible(false);
         }

@@ -65,6 +65,9 @@ public final class RouteAliases {
         ROUTES.put("campus-authentication", "/main/campus_authentication");
         ROUTES.put("user-status", "/main/user_status");
         ROUTES.put("user-menu", "/main/user_menu");
+        // no screen or page of the code invites: the key opens the default page, as the router
+        // does for a key it can't serve (OfoRouter.routeUri, DeepLinkUtils)
+        ROUTES.put("invite", "/main/home_tabs");
         ROUTES.put("about-us", "/main/about_us");
         ROUTES.put("join-bike", "/main/join_bike");
         ROUTES.put("adopt-bike", "/main/adopt_bike");

@@ -1307,11 +1307,13 @@ public class BackendServer {
                 return err(13012, "验证码错误或已过期");
             }
             User u = userFor(tel);
-            // a phone login that carries a WeChat identity (after loginByWechat answered 80002)
-            // binds it to this phone
-            String wx = r.p("unionid") != null && !r.p("unionid").isEmpty() ? r.p("unionid") : r.p("openid");
-            if (wx != null && !wx.isEmpty()) {
-                wechatBindings.put(wx, tel);
+            // a phone login that carries a WeChat union id (after loginByWechat answered 80002) or a
+            // QQ open id (after loginByQQ answered 80006) binds it to this phone
+            if (r.p("unionid") != null && !r.p("unionid").isEmpty()) {
+                wechatBindings.put(r.p("unionid"), tel);
+            }
+            if (r.p("openid") != null && !r.p("openid").isEmpty()) {
+                qqBindings.put(r.p("openid"), tel);
             }
             return ok(issueTokens(u));
         });

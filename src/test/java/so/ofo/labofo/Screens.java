@@ -104,11 +104,10 @@ public final class Screens {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             ShadowLooper.idleMainLooper();
         }
-        // a fragment asks through the system's permission screen, started for a result
-        Intent asked = shadow.peekNextStartedActivityForResult() == null ? null
-                : shadow.peekNextStartedActivityForResult().intent;
-        if (asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
-            shadow.getNextStartedActivityForResult();
+        // a fragment asks through the system's permission screen, started for a result (one per request)
+        while (shadow.peekNextStartedActivityForResult() != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(
+                shadow.peekNextStartedActivityForResult().intent.getAction())) {
+            Intent asked = shadow.getNextStartedActivityForResult().intent;
             String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             shadowOf(activity.getApplication()).grantPermissions(names);
             Intent result = new Intent()

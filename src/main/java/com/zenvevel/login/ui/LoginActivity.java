@@ -40,8 +40,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     public static final String EXTRA_ACCESS_TOKEN_FOR_UNICOM = "extra_access_token_for_unicom";
     public static final String EXTRA_PHONE_FOR_UNICOM = "extra_phone_for_unicom";
     /**
-     * A third-party account (QQ) that is not registered yet: its open id and token are bound by
-     * the SMS login that follows.
+     * A third-party account (QQ) that is not registered yet: its open id is bound by the SMS login
+     * that follows (the login request has no field for the token).
      */
     public static final String EXTRA_OPEN_UID = "extra_open_uid";
     public static final String EXTRA_OPEN_ACCESS_TOKEN = "extra_open_access_token";
@@ -266,7 +266,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         intent.putExtra(SmsVerifyActivity.EXTRA_REMAIN_TIME, leftTime);
         intent.putExtra(SmsVerifyActivity.EXTRA_CAPTCHA_CODE, captcha);
         intent.putExtra(SmsVerifyActivity.EXTRA_CAPTCHA_ID, captchaId);
+        // the open id is QQ's: login type 2 sends it as the QQ open id, which the SMS login binds
         intent.putExtra(SmsVerifyActivity.EXTRA_ACCESS_TOKEN, getIntent().getStringExtra(EXTRA_OPEN_UID));
+        intent.putExtra(SmsVerifyActivity.EXTRA_LOGIN_TYPE, 2);
         intent.putExtra(Constants.needJumpToMainKey, needJumpToMain);
         startActivityForResult(intent, REQUEST_SMS_VERIFY);
     }

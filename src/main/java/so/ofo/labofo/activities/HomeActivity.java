@@ -76,10 +76,13 @@ public class HomeActivity extends BaseActivity implements HomeContract.View {
             }
         });
 
-        setPresenter(new HomePresenter(this));
+        HomePresenter homePresenter = new HomePresenter(this);
+        setPresenter(homePresenter);
         presenter.start();
         presenter.updateRedDot(getIntent().getIntExtra(EXTRA_TAB_INDEX, HomePresenter.TAB_HOMEPAGE));
         presenter.loadTabRedDots();
+        // logged out: the carrier SDKs' one-key login data that checkOpenScreenNotice hands to login
+        homePresenter.loadTabRedDots2Check();
         presenter.checkOpenScreenNotice();
         presenter.onPageShown();
     }

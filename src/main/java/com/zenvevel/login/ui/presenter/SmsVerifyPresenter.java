@@ -61,10 +61,10 @@ public class SmsVerifyPresenter implements SmsVerifyContract.Presenter {
         view.showLoading();
         String accessToken = this.accessToken;
         String unicomAccessToken = null;
-        // login type 2 sends the token as the Unicom token
+        // login type 2 (QQ) sends the stored id as the QQ open id, others as the WeChat union id
         if (loginType == 2) {
-            // Exactly one of the two token arguments carries the stored token. For other login
-            // types the Unicom one stays null.
+            // Exactly one of the two id arguments carries the stored id. For other login types
+            // the open id one stays null.
             accessToken = null;
             unicomAccessToken = this.accessToken;
         }

@@ -1817,7 +1817,7 @@ public class BackendServer {
             return ok(info(obj("ordernum", o.ordernum, "classify", "balance", "title", "支付成功",
                     "show", String.format(Locale.US, "%.2f", due), "yap", yap == null ? 0 : yap, "cardId", r.p("cardId"),
                     "personalReward", 0, "randomRedPacket", null, "pricing", pricingJson(o),
-                    "url", yap == null ? null : "http://localhost:" + port() + "/" + sharePage,
+                    "url", yap == null ? null : baseUrl() + sharePage,
                     "shareurl", yap == null ? null : "/" + sharePage, "purl", yap == null ? null : baseUrl() + "_backend/ad.png",
                     "pdescr", yap == null ? null : yap + " 个红包，分享给好友")));
         });

@@ -87,6 +87,7 @@ public class ContentRoutes {
                 "red_package_detail", "红包详情", "redeem", "兑换", "refund_balance_success", "退款申请已提交",
                 "refund_schedule", "退款进度", "reise_share", "行程分享", "repair_service", "报修服务",
                 "scan_carno", "输入车牌号", "scan_carno_lock", "输入车牌号", "stop_add_piles", "停车点",
+                "claim_brief", "认领说明", "end_tour_tip", "结束行程须知", "rescue", "救援",
                 "stop_rules", "停车规则", "track", "行程轨迹", "yellow_bee", "小黄蜂", "zmxy_author", "芝麻信用授权"};
         for (int i = 0; i + 1 < pages.length; i += 2) {
             PAGE_TITLES.put(pages[i], pages[i + 1]);

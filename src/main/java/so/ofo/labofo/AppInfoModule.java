@@ -42,14 +42,13 @@ public class AppInfoModule implements IAppInfoModule {
 
     @Override
     public String getVersionName() {
-        // Returns the CAMPAIGN_SERVER string resource, read through the application context on
-        // each call.
-        return OfoApp.getAppContext().getString(R.string.CAMPAIGN_SERVER);
+        // Returns the CAMPAIGN_SERVER string resource, read through Static on each call.
+        return Static.getServer(R.string.CAMPAIGN_SERVER);
     }
 
     @Override
     public String getAppKey() {
-        return OfoApp.getAppContext().getString(R.string.ORDER_SERVER);
+        return Static.getServer(R.string.ORDER_SERVER);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class AppInfoModule implements IAppInfoModule {
 
     @Override
     public String getBuildTime() {
-        return OfoApp.getAppContext().getString(R.string.STATIC_SERVER);
+        return Static.getServer(R.string.STATIC_SERVER);
     }
 
 

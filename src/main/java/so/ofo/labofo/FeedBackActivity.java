@@ -15,8 +15,6 @@ import com.zenvevel.pandora.widget.webview.WebViewContainer;
 
 import org.json.JSONObject;
 
-import so.ofo.labofo.config.AppConfigUtils;
-
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -33,12 +31,6 @@ public class FeedBackActivity extends CommonWebViewActivity {
 
     @Override
     protected void initWebView(WebViewContainer container) {
-        // The route hands ORDER_SERVER + feedback_url; a machine that runs its own backend names that
-        // server by the API host setting.
-        String server = getString(R.string.ORDER_SERVER);
-        if (mUrl != null && mUrl.startsWith(server)) {
-            mUrl = AppConfigUtils.onApiHost(server) + mUrl.substring(server.length());
-        }
         container.registerHandler("getScreenshot", new BridgeHandler() {
             @Override
             public void handleRequest(JSONObject data, CallBackFunction function) {

@@ -45,7 +45,7 @@ public class FeedBackTest {
         out.close();
         // as OfoLifecycleObserver's popup does (ARouter starts it from the Application logIn set)
         android.content.Context app = RuntimeEnvironment.getApplication();
-        OfoRouter.getInstance().route("feedback").withString("url", app.getString(R.string.ORDER_SERVER)
+        OfoRouter.getInstance().route("feedback").withString("url", so.ofo.labofo.api.Static.getServer(R.string.ORDER_SERVER)
                 + app.getString(R.string.feedback_url)).withString("image_path", shot.getPath()).navigate();
         android.content.Intent opened = Screens.nextStarted();
         assertEquals(FeedBackActivity.class.getName(), opened.getComponent().getClassName());

@@ -272,7 +272,7 @@ public class UrlUtil {
                 String replacement = originParam + "&";
                 return url.replaceFirst(RegExp, replacement);
             } else {
-                return url.concat("?").concat(originParam);
+                return url.concat(originParam);
             }
         }
     }

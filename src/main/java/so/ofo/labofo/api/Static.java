@@ -11,6 +11,7 @@ import java.util.Date;
 
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
+import so.ofo.labofo.config.AppConfigUtils;
 
 public class Static {
     /**
@@ -23,11 +24,21 @@ public class Static {
     }
 
     /**
+     * A web page server of the build (STATIC_SERVER, ORDER_SERVER or CAMPAIGN_SERVER), or the server the API host
+     * setting names, as the API hosts follow it (AppConfigUtils.onApiHost); written, as the build's are, without a
+     * closing '/', since the page paths start with one.
+     */
+    public static String getServer(@StringRes int serverRes) {
+        String server = AppConfigUtils.onApiHost(OfoApp.getAppContext().getString(serverRes));
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+    }
+
+    /**
      * The suffix is appended to STATIC_SERVER unchanged, with no separator. hl is
      * Locale.toString(), e.g. "en_US".
      */
     public static Uri.Builder buildStaticUri(@NonNull String suffix) {
-        return Uri.parse(OfoApp.getAppContext().getString(R.string.STATIC_SERVER) +
+        return Uri.parse(getServer(R.string.STATIC_SERVER) +
                 suffix).buildUpon()
                 .appendQueryParameter("updated", currentTimestamp())
                 .appendQueryParameter("hl", OfoApp.getAppContext().getResources().getConfiguration().locale.toString());
@@ -37,7 +48,7 @@ public class Static {
      * Unlike buildStaticUri, this adds no hl parameter.
      */
     public static String getStaticUrl(@NonNull String suffix) {
-        return resolveUrl(OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + suffix);
+        return resolveUrl(getServer(R.string.STATIC_SERVER) + suffix);
     }
 
     public static Uri.Builder buildStaticUriById(@StringRes int resId) {
@@ -45,11 +56,11 @@ public class Static {
     }
 
     public static String getCampaignUrl(String suffix) {
-        return resolveUrl(OfoApp.getAppContext().getString(R.string.CAMPAIGN_SERVER) + suffix);
+        return resolveUrl(getServer(R.string.CAMPAIGN_SERVER) + suffix);
     }
 
     public static String getOrderUrl(String suffix) {
-        return resolveUrl(OfoApp.getAppContext().getString(R.string.ORDER_SERVER) + suffix);
+        return resolveUrl(getServer(R.string.ORDER_SERVER) + suffix);
     }
 
     public static String resolveUrl(String url) {

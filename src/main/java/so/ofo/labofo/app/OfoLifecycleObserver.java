@@ -45,9 +45,9 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import so.ofo.labofo.BleScanManager;
-import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.EntryActivity;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.model.TopNotifyMessage;
 import so.ofo.labofo.repository.impl.JourneyRepository;
 import so.ofo.labofo.views.popup.TopNotifyPopupWindow;
@@ -321,7 +321,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
                                             // ORDER_SERVER plus feedback_url, and the screenshot
                                             // path.
                                             OfoRouter.getInstance().route("feedback").withString("url"
-                                                    , OfoApp.getAppContext().getString(R.string.ORDER_SERVER)
+                                                    , Static.getServer(R.string.ORDER_SERVER)
                                                     + activityRef.get().getString(R.string.feedback_url))
                                                     .withString("image_path", screenshotData.getPath()).navigate();
                                         }

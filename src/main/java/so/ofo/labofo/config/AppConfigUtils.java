@@ -58,4 +58,13 @@ public class AppConfigUtils {
         String host = System.getProperty(API_HOST_SETTING);
         return host == null || host.isEmpty() ? url : host;
     }
+
+    /**
+     * The whitelisted host of the app's own web pages; with the setting, the host of the server it names, where the
+     * page servers (api.Static) then are.
+     */
+    public static String onApiHostName(String hostName) {
+        String host = System.getProperty(API_HOST_SETTING);
+        return host == null || host.isEmpty() ? hostName : java.net.URI.create(host).getHost();
+    }
 }

@@ -44,6 +44,7 @@ import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.EntryActivity;
 import so.ofo.labofo.adt.PreparePay;
+import so.ofo.labofo.config.AppConfigUtils;
 import so.ofo.labofo.neogeo.WebviewStateHandler;
 import so.ofo.labofo.utils.common.NonFatalException;
 import so.ofo.labofo.utils.vendor.AliPayHelper;
@@ -80,7 +81,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                         // Bridges are re-evaluated on every non-javascript load, so they follow
                         // the host of the page being loaded. A javascript: URL runs in the current
                         // page and leaves them as they are.
-                        if (isWhitelistedHost(currentUrl.getHost(), context.getString(R.string.url_host_whitelist))) {
+                        if (isWhitelistedHost(currentUrl.getHost(), AppConfigUtils.onApiHostName(context.getString(R.string.url_host_whitelist)))) {
                             if (jsInterface == null) {
                                 jsInterface = new JsInterface(WebViewWithProgressBar.this);
                             }
@@ -558,7 +559,7 @@ public class WebViewWithProgressBar extends FrameLayout {
         @JavascriptInterface
         public String get() {
             try {
-                if (!isWhitelistedHost(currentUrl.getHost(), OfoApp.getInstance().getString(R.string.url_host_whitelist))) {
+                if (!isWhitelistedHost(currentUrl.getHost(), AppConfigUtils.onApiHostName(OfoApp.getInstance().getString(R.string.url_host_whitelist)))) {
                     return "DOMAIN_NOT_IN_WHITELIST";
                 } else {
                     // These two keys are rewritten on every call, so putGlobal values under the

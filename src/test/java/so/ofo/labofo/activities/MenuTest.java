@@ -37,4 +37,16 @@ public class MenuTest {
         assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/v4/info/user")
                 && "138****8012".equals(((TextView) menu.findViewById(R.id.usernameTextView)).getText().toString())));
     }
+
+    /** Web page addresses follow the API host setting: the menu's wallet page is the backend's. */
+    @Test
+    public void walletPageIsOnTheBackend() throws Exception {
+        BackendServer backend = TestBackend.get();
+        Screens.routeOnThisApp(RuntimeEnvironment.getApplication());
+        OfoRouter.getInstance().route("user-menu").navigate();
+        Activity menu = Screens.start(Screens.nextStarted(), 0);
+        menu.findViewById(R.id.nav_wallet).performClick();
+        String url = Screens.nextStarted().getStringExtra("EXTRA_COMMON_WEBVIEW_URL");
+        assertTrue(url, url.startsWith(backend.baseUrl() + "ofo/static/new_wallet.html?updated="));
+    }
 }

@@ -342,7 +342,8 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
             }
             if (realUrl != null) {
                 String white_list_so = PandoraModule.getContext().getString(R.string.url_so_host_whitelist);
-                String white_list_com = PandoraModule.getContext().getString(R.string.url_com_host_whitelist);
+                String white_list_com = so.ofo.labofo.config.AppConfigUtils.onApiHostName(
+                        PandoraModule.getContext().getString(R.string.url_com_host_whitelist));
                 String host = realUrl.getHost();
                 return !(isHostInDomain(host, white_list_so)
                         || isHostInDomain(host, white_list_com));

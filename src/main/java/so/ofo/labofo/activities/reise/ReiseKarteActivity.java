@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.BareWebViewActivity;
 import so.ofo.labofo.adt.OrderInfoV4;
@@ -597,7 +596,7 @@ public class ReiseKarteActivity extends BaseActivity {
 
     private void shareTrip() {
         // Final URL is static server + share path + joint string + the key from the response.
-        final String shareUrl = OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + getString(R.string.url_reise_share);
+        final String shareUrl = Static.getServer(R.string.STATIC_SERVER) + getString(R.string.url_reise_share);
         ActivityApiUtils.fetchShareKey(orderNum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSingleObserver<Response.ShareKey>() {

@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import so.ofo.labofo.BaseActivity;
-import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.adt.OrderInfoV4;
 import so.ofo.labofo.api.Static;
@@ -792,7 +791,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
     private void shareTrip() {
         // The final URL is STATIC_SERVER + share path + joint + share key + "&pathStrategy=" + the
         // current strategy.
-        final String shareUrl = OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + getString(R.string.url_reise_share);
+        final String shareUrl = Static.getServer(R.string.STATIC_SERVER) + getString(R.string.url_reise_share);
         ActivityApiUtils.fetchShareKey(orderId)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CommonSingleObserver<Response.ShareKey>() {

@@ -42,6 +42,7 @@ import so.ofo.labofo.fragments.BaseFragment;
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
 import so.ofo.labofo.activities.CommonWebViewActivity;
+import so.ofo.labofo.api.Static;
 import so.ofo.labofo.utils.api.UserApiUtils;
 import so.ofo.labofo.utils.model.UserModelHelper;
 import so.ofo.labofo.utils.views.EndlessScrollListener;
@@ -295,7 +296,7 @@ public class BalanceActivity extends BaseActivity {
         @Override
         protected void bindItem(ItemViewHolder holder, RefundBalanceDetailList item) {
             StatisticEvent.trackView(R.string._view_event_refound_schedule_00180, "normal");
-            startActivity(CommonWebViewActivity.createIntentWithTitle(OfoApp.getAppContext(), OfoApp.getAppContext().getString(R.string.STATIC_SERVER) + getString(R.string.refund_balance_schedule_url) + item.outTradeNo, null));
+            startActivity(CommonWebViewActivity.createIntentWithTitle(OfoApp.getAppContext(), Static.getServer(R.string.STATIC_SERVER) + getString(R.string.refund_balance_schedule_url) + item.outTradeNo, null));
         }
 
         @Override

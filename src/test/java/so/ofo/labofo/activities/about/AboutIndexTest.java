@@ -44,7 +44,7 @@ public class AboutIndexTest {
         Intent page = Screens.nextStarted();
         assertEquals(BareWebViewActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("URL_STRING_INTENT_EXTRA");
-        assertTrue(url, url.startsWith(index.getString(R.string.STATIC_SERVER) + index.getString(R.string.url_privilege_owner)));
+        assertTrue(url, url.startsWith(TestBackend.get().baseUrl() + "ofo/static/privilege_owner.html"));
         Activity web = Robolectric.buildActivity(BareWebViewActivity.class, page).setup().get();
         assertEquals(index.getString(R.string.privilege_owner), web.getTitle().toString());
     }

@@ -46,6 +46,7 @@ import java.net.URL;
 
 import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.R;
+import so.ofo.labofo.config.AppConfigUtils;
 import so.ofo.labofo.views.WebProgressBar;
 
 public class WebViewContainer extends FrameLayout {
@@ -383,7 +384,7 @@ public class WebViewContainer extends FrameLayout {
 			}
 			if (urlObj != null) {
 				String soHostWhitelist = OfoApp.getAppContext().getString(R.string.url_so_host_whitelist);
-				String comHostWhitelist = OfoApp.getAppContext().getString(R.string.url_com_host_whitelist);
+				String comHostWhitelist = AppConfigUtils.onApiHostName(OfoApp.getAppContext().getString(R.string.url_com_host_whitelist));
 
 				return !(isHostInDomain(urlObj.getHost(), soHostWhitelist)
 						|| isHostInDomain(urlObj.getHost(), comHostWhitelist));

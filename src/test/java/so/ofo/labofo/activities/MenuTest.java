@@ -88,4 +88,16 @@ public class MenuTest {
         assertEquals(MenuActivity.class, menu.getClass());
         return menu;
     }
+
+    /** Web page addresses follow the API host setting: the menu's wallet page is the backend's. */
+    @Test
+    public void walletPageIsOnTheBackend() throws Exception {
+        BackendServer backend = TestBackend.get();
+        Screens.routeOnThisApp(RuntimeEnvironment.getApplication());
+        OfoRouter.getInstance().route("user-menu").navigate();
+        Activity menu = Screens.start(Screens.nextStarted(), 0);
+        menu.findViewById(R.id.nav_wallet).performClick();
+        String url = Screens.nextStarted().getStringExtra("EXTRA_COMMON_WEBVIEW_URL");
+        assertTrue(url, url.startsWith(backend.baseUrl() + "ofo/static/new_wallet.html?updated="));
+    }
 }

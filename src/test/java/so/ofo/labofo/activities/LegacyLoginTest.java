@@ -1,11 +1,14 @@
 package so.ofo.labofo.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.login.ui.LoginTest;
 
@@ -16,14 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import backend.BackendServer;
 import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.activities.journey.MainActivity;
+import so.ofo.labofo.activities.journey.ScanQrActivity;
+import so.ofo.labofo.fragments.MainMapFragment;
 import so.ofo.labofo.fragments.journey.AboutBeginFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job B1 on the legacy screens: phone and picture captcha on LoginByPhoneActivity, then the SMS code on SmsVerifyActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +65,45 @@ public class LegacyLoginTest {
     @Test
     public void phoneCaptchaAndSmsCodeLogIn() throws Exception {
         String phone = "13800138020";
+        Intent home = smsLogIn(phone);
+        assertEquals(backend.tokenOf(phone), LoginManager.getInstance().getToken());
+        // the older home starts, asks for the user's unfinished ride and shows its about-to-begin panel
+        final FragmentActivity main = (FragmentActivity) Screens.start(home, 0);
+        assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/v2/unfinished")
+                && main.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof AboutBeginFragment));
+    }
+
+    /** Jobs C1 and D1 on that older home: a fix shows the bikes around, its start button opens the scanner, a typed plate unlocks. */
+    @Test
+    public void legacyHomeShowsBikesAndUnlocksATypedPlate() throws Exception {
+        backend.addBike("2345678", 39.9, 116.4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // at launch
+        final FragmentActivity main = (FragmentActivity) Screens.start(smsLogIn("13800138022"), 0);
+        Screens.fixAt(39.9, 116.4);
+        ShadowLooper.idleMainLooper();
+        MainMapFragment map = (MainMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.view_map_container);
+        ((AMap.OnMapLoadedListener) map.getMap()).onMapLoaded(); // AMap's native renderer, not run here, has drawn the map
+        assertTrue(Screens.waitFor(() -> !((List<?>) field(field(map, "mPresenter"), "nearbyMarkers")).isEmpty()));
+        assertTrue(backend.calls().contains("/ofo/Api/nearbyofoCar"));
+
+        main.findViewById(R.id.panel_about_begin).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ScanQrActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Activity scan = Robolectric.buildActivity(ScanQrActivity.class, asked.intent).setup().get();
+        scan.findViewById(R.id.scan_manually).performClick();
+        shadowOf(main).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.carno) != null));
+        ((EditText) main.findViewById(R.id.carno)).setText("2345678");
+        main.findViewById(R.id.btn_sent).performClick();
+        // the opened order's code and plate, in the plate-lock dialog over the home
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName()) != null));
+        View shown = main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName()).getView();
+        assertEquals(backend.unlockCode("2345678"), ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2345678", ((TextView) shown.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    /** From the login screen's phone and captcha to the SMS screen's code: the intent of the home it opens. */
+    private Intent smsLogIn(String phone) throws Exception {
         ((EditText) login.findViewById(R.id.phone)).setText(phone);
         LoginTest.typeCode(login, backend.captchaAnswer(captchaId()));
 
@@ -69,11 +117,7 @@ public class LegacyLoginTest {
         Intent home = Screens.nextStarted();
         assertNotNull(home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(backend.tokenOf(phone), LoginManager.getInstance().getToken());
-        // the older home starts, asks for the user's unfinished ride and shows its about-to-begin panel
-        final FragmentActivity main = (FragmentActivity) Screens.start(home, 0);
-        assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/v2/unfinished")
-                && main.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof AboutBeginFragment));
+        return home;
     }
 
     @Test
@@ -90,8 +134,12 @@ public class LegacyLoginTest {
     }
 
     private String captchaId() throws Exception {
-        Field f = LoginByPhoneActivity.class.getDeclaredField("captchaId");
+        return (String) field(login, "captchaId");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return (String) f.get(login);
+        return f.get(owner);
     }
 }

@@ -52,6 +52,7 @@ import so.ofo.labofo.fragments.MainMapFragment;
 import so.ofo.labofo.fragments.journey.AboutBeginFragment;
 import so.ofo.labofo.fragments.journey.BaseJourneyFragment;
 import so.ofo.labofo.fragments.journey.JourneyHost;
+import so.ofo.labofo.fragments.journey.MainInteractiveListener;
 import so.ofo.labofo.utils.dialog.CommonRowBtnStyleDialog;
 import so.ofo.labofo.fragments.journey.PayBillFragment;
 import so.ofo.labofo.fragments.journey.ReportFragment;
@@ -77,7 +78,7 @@ import so.ofo.labofo.views.widget.LocationButton;
  * 该页面包含地图和行程模块
  */
 @Route(path = "/main/home")
-public class MainActivity extends ScanBaseActivity implements JourneyContract.View, JourneyHost {
+public class MainActivity extends ScanBaseActivity implements JourneyContract.View, JourneyHost, MainInteractiveListener {
 
     public static final int REQUEST_CODE_PAY = 1638;
     public static final int REQUEST_CODE_SCAN = 2184;
@@ -132,6 +133,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
             fragment = MainMapFragment.newInstance();
             addFragment(R.id.view_map_container, fragment, MainMapFragment.class.getName());
         }
+        fragment.setMainInteractiveListener(this);
 
         // A journey fragment restored under the tag is handed to the presenter before loadState,
         // so the presenter can work with it.
@@ -143,6 +145,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         this.setPresenter(new JourneyPresenter(this, JourneyRepository.getInstance()));
         presenter.start();
         if (journeyFragment != null) {
+            journeyFragment.setInteractiveListener(this);
             presenter.attachFragment(journeyFragment);
         }
         presenter.loadState();
@@ -669,6 +672,7 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // The field is set only after the commit call, so the instanceof checks elsewhere see the
         // new fragment from here on.
         journeyFragment = fragment;
+        journeyFragment.setInteractiveListener(this);
     }
 
     private boolean needsPopAnimation(BaseJourneyFragment fragment) {
@@ -840,6 +844,126 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     @Override
     public BlueBarView getBlueBarView() {
         return blueBarView;
+    }
+
+    // MainInteractiveListener: the map and journey fragments reach this home's own pages through it.
+    @Override
+    public void setLocationButtonStatus(int status) {
+        setLocationStatus(status);
+    }
+
+    @Override
+    public void launchScanQrWindow(boolean flashOn) {
+        openScannerWithFlash(flashOn);
+    }
+
+    @Override
+    public void showLocationCenterMap() {
+        refreshHomeFragment();
+    }
+
+    @Override
+    public void showManualInputFragment(boolean flashOn) {
+        startUnlockFlow(flashOn);
+    }
+
+    @Override
+    public void showMechanicsUnlockPage(UnfinishedInfoV2 unfinishedInfo, boolean fromScanPage) {
+        showUnlockFragment(unfinishedInfo, fromScanPage);
+    }
+
+    @Override
+    public void showPageByJourneyStatus(JourneyStatus status, UnfinishedInfoV2 unfinishedInfo) {
+        showJourneyPage(status, unfinishedInfo);
+    }
+
+    @Override
+    public void showTouringPage(UnfinishedInfoV2 unfinishedInfo, boolean needHidden) {
+        startTouring(unfinishedInfo);
+    }
+
+    @Override
+    public void hideAboutBegin() {
+        journeyContainer.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public List<View> getTranslationViews() {
+        return getAnimatedViews();
+    }
+
+    @Override
+    public void onMapStatusChanged() {
+        refreshJourneyFragment();
+    }
+
+    @Override
+    public void hideBusinessInfo() {
+        journeyContainer.setVisibility(View.VISIBLE);
+        homeFragment.hideBussnessView();
+        refreshHomeFragment();
+    }
+
+    @Override
+    public void pauseChristmasView() {
+        hideOverlayView();
+    }
+
+    @Override
+    public void resumeChristmasView() {
+        showOverlayView();
+    }
+
+    @Override
+    public void showSignInTip(String sign) {
+        returnToAboutBegin();
+    }
+
+    @Override
+    public void showUnlockPageInitiative(UnfinishedInfoV2 unfinishedInfo) {
+        startUnlock(unfinishedInfo);
+    }
+
+    @Override
+    public void showPayBillPage(UnfinishedInfoV2 unfinishedInfo) {
+        showPayBill(unfinishedInfo);
+    }
+
+    @Override
+    public void showUnlockPage(UnfinishedInfoV2 unfinishedInfo, boolean fromScan, int whichPage) {
+        showUnlockSuccess(unfinishedInfo, fromScan);
+    }
+
+    @Override
+    public void showAboutBeginPage() {
+        returnToAboutBegin();
+    }
+
+    @Override
+    public void showShareRedPacket(int type, PayInfo payInfo) {
+        openRedPackage(type, payInfo);
+    }
+
+    // This home has no ad video or image view, so the map ad callbacks show nothing here.
+    @Override
+    public void showMapAdVideo(String videoUrl, String coverImageUrl, String clickUrl) {
+    }
+
+    @Override
+    public void showMapAdImage(String clickUrl) {
+    }
+
+    @Override
+    public void closeVideoNoAnimation() {
+    }
+
+    @Override
+    public void stopVideo() {
+    }
+
+    @Override
+    public boolean isVideoPlaying() {
+        return false;
     }
 
     @Subscribe

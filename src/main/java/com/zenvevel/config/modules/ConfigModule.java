@@ -268,7 +268,7 @@ public class ConfigModule implements IOfoConfigModule {
     @Override public String getFileProviderAuthority() { return getApplicationId() + ".fileProvider"; }
     @Override public boolean isDebug() { return buildConfig.debug; }
     @Override public boolean isDebugEnabled() { return isSplashEnabled(); }
-    @Override public boolean isMqttDebugEnabled() { return buildConfig.debug; }
+    @Override public boolean isMqttDebugEnabled() { return ConfigManager.isPushKeepalive(); }
     @Override public boolean isMqttEnabled() { return ConfigManager.isPushOpen(); }
     @Override public boolean isProduction() { return isDebugMode(); }
     @Override public boolean isRelease() { return isDebugMode(); }

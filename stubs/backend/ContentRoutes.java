@@ -470,7 +470,7 @@ public class ContentRoutes {
                                 int position, double lat, double lng, int resourceType) {
         JsonObject image = obj("url", s.baseUrl() + "_backend/ad.png", "width", 64, "height", 64);
         return obj("adSource", "backend-stand-in", "adId", id, "slotId", slot, "title", title, "text", title,
-                "entryText", title, "image", image, "logo", null, "targetUrl", targetUrl,
+                "entryText", title, "image", image, "logo", image, "targetUrl", targetUrl,
                 "showUrl", id + ":show", "clickUrl", id + ":click", "startTime", System.currentTimeMillis(),
                 "expireTime", expireTime, "displayType", "", "showDuration", 3000, "showInterval", 0,
                 "priority", 1, "adType", 0, "textType", 0, "position", position, "resourceType", resourceType,

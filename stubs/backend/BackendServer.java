@@ -1205,7 +1205,6 @@ public class BackendServer {
         on("/ofo/Api/config", r -> ok(info(config)));
         on("/ofo/Api/activity/config", r -> ok(info(new JsonObject())));
         on("/ofo/Api/appResourceConfig", r -> ok(new JsonObject()));
-        on("/webpage/homePage", r -> ok(new JsonObject()));
         patches.register();   // /ofo/Api/app/chf, /ofo/Api/theme
         on("/ofo/Api/app/version", r -> {
             int client = (int) r.d("versionCode", 0);
@@ -1640,7 +1639,6 @@ public class BackendServer {
         on("/ofo/Api/homeInit", r -> ok(obj("tabList", new JsonArray(), "startTime", 0, "endTime", 0,
                 "isNewFound", false, "messageNum", r.user == null ? 0 : r.user.notices.size())));
         home.register();
-        on("/ofo/Api/angel/isHatchAndFirstLogin", r -> ok(new JsonObject()));
 
         // ---- unlock / ride
         on("/ofo/Api/order/precheck", r -> r.user == null ? needLogin()

@@ -51,7 +51,8 @@ import static backend.BackendServer.ok;
  * Kankan: /graphql (the queries and mutations of discovery.query.GraphQLQueryUtils and
  * FeedOperationRepository, read with a small argument parser), gold: /richman/GetConfig and
  * /richman/CoinIncome (sign-in streak and gold per user);
- * game: /angel/v2/download and the zip it names (built here, with its md5).</li>
+ * game: /angel/v2/download and the zip it names (built here, with its md5), the home's game entry
+ * (/webpage/homePage) and its hatch check.</li>
  * <li>web pages the app opens: /ofo/static/*.html, /kankan/gold, news detail pages: small plain
  * HTML pages this server writes itself, some from its state (redeem, refund schedule, credit).</li>
  * </ul>
@@ -133,6 +134,7 @@ public class ContentRoutes {
     private byte[] gameZip;
     private String gameMd5;
     private int gameOnlyWifi;
+    private final Set<String> gamePlayers = new HashSet<String>();   // phones that asked the hatch check
     // redeem codes of the redeem page: code -> yuan (one use each)
     private final Map<String, Float> invitationCodes = new HashMap<String, Float>();
 
@@ -1161,6 +1163,15 @@ public class ContentRoutes {
             return ok(obj("downURL", hostBase(r) + "angel/game/" + gameVersion + ".zip", "game_version", gameVersion,
                     "onlyWifi", gameOnlyWifi, "md5", gameMd5));
         });
+        // the home's resource icons: the angel-egg game entry, whose package is served above
+        s.on("/webpage/homePage", r -> {
+            JsonArray items = new JsonArray();
+            items.add(obj("id", "angelegg", "jumpUrl", "game-home", "icon", s.baseUrl() + "_backend/ad.png", "tag", "game"));
+            return ok(obj("items", items));
+        });
+        // a signed-in user's egg has hatched; the first ask is the user's first entry to the game
+        s.on("/ofo/Api/angel/isHatchAndFirstLogin", r -> r.user == null ? needLogin()
+                : ok(obj("is_hatch", 1, "is_first_login", gamePlayers.add(r.user.phone) ? 1 : 0)));
     }
 
     // ------------------------------------------------------------------ raw replies

@@ -16,9 +16,10 @@ import java.io.File;
 
 /**
  * The H5 game ("game-home" route). The game package is checked and, when needed, downloaded and
- * unpacked by UpdateGameManager; then the page "preloadPath" (default index.html) of the unpacked
- * package is opened. "gameVersion" names the version the caller expects; the manager keeps the
- * version it unpacked.
+ * unpacked by UpdateGameManager; then its index.html is opened from the game folder "preloadPath"
+ * (UpdateGameManager.getGameDirPath(), as the home hands it), else from the folder the update
+ * answers. "gameVersion" names the version the caller expects; the manager keeps the version it
+ * unpacked.
  */
 @Route(path = RouterTable.GAME_HOME_PATH)
 public class GameHomeActivity extends SubBaseActivity {
@@ -46,7 +47,7 @@ public class GameHomeActivity extends SubBaseActivity {
                     @Override
                     public void onSuccess(String gameDir) {
                         super.onSuccess(gameDir);
-                        openGame();
+                        openGame(TextUtils.isEmpty(preloadPath) ? gameDir : preloadPath);
                     }
 
                     @Override
@@ -57,9 +58,8 @@ public class GameHomeActivity extends SubBaseActivity {
                 });
     }
 
-    private void openGame() {
-        String page = TextUtils.isEmpty(preloadPath) ? DEFAULT_PAGE : preloadPath;
-        File index = new File(mUpdateGameManager.getIndexFilePath(), page);
+    private void openGame(String gameDir) {
+        File index = new File(mUpdateGameManager.getIndexFilePath(gameDir), DEFAULT_PAGE);
         mWebViewContainer.loadUrl("file://" + index.getAbsolutePath());
     }
 

@@ -36,7 +36,12 @@ public class UpdateGameManager {
             + File.separator + "game";
 
     public String getIndexFilePath() {
-        return gameRootDir + File.separator + urlToDirName(indexUrl);
+        return getIndexFilePath(getGameDirPath());
+    }
+
+    /** The folder the index page unpacks to inside the game folder gameDir (a getGameDirPath()). */
+    public String getIndexFilePath(String gameDir) {
+        return gameDir + urlToDirName(indexUrl);
     }
 
     private String getZipFilePath() {

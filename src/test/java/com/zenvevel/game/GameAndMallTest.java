@@ -1,6 +1,9 @@
 package com.zenvevel.game;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.youzan.androidsdk.basic.YouzanBrowser;
@@ -11,18 +14,23 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import backend.BackendServer;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.HomeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job K2: the game entry downloads the game package and opens it; the Youzan entry signs the user in to the mall. */
+/**
+ * Job K2: the game entry downloads the game package and opens it; the home offers the backend's game entry, whose
+ * button opens the downloaded game; the Youzan entry signs the user in to the mall.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameAndMallTest {
 
@@ -53,5 +61,27 @@ public class GameAndMallTest {
         final YouzanBrowser browser = Screens.find(mall.getWindow().getDecorView(), YouzanBrowser.class);
         assertTrue(Screens.waitFor(() -> browser.getToken() != null));
         assertTrue(backend.calls().contains("/yz/auth/login"));
+    }
+
+    @Test
+    public void homeGameButtonOpensTheDownloadedGame() throws Exception {
+        TestBackend.get().content().publishGame("8", "<html><body>小游戏 8</body></html>", false);
+        TestBackend.logIn("13500135003");
+        Activity home = Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        final View button = home.findViewById(so.ofo.labofo.R.id.iv_game);
+        // the phone's fixes: the home asks for its resource icons at the position
+        assertTrue(Screens.waitFor(() -> {
+            Screens.fixAt(39.9919, 116.3105);
+            return button.hasOnClickListeners();
+        }));
+        button.performClick();
+        Intent open = Screens.nextStarted();
+        assertEquals(UpdateGameManager.getGameDirPath(), open.getStringExtra("preloadPath"));
+        Activity game = Screens.start(open, 0);
+        final WebView web = Screens.find(game.getWindow().getDecorView(), WebView.class);
+        assertTrue(Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String page = shadowOf(web).getLastLoadedUrl().substring("file://".length());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(page).toPath()), "UTF-8").contains("小游戏 8"));
     }
 }

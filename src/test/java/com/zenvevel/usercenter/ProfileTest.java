@@ -44,6 +44,9 @@ public class ProfileTest {
         final Activity profile = Screens.start(Screens.nextStarted(), 0);
         assertEquals(ProfileActivity.class, profile.getClass());
         assertTrue(Screens.waitFor(() -> "135****5002".equals(text(profile, R.id.tv_nickname))));
+        // each row says what it holds
+        assertTrue(Screens.texts(profile).containsAll(java.util.Arrays.asList(profile.getString(R.string.user_nickname),
+                profile.getString(R.string.user_phone), profile.getString(R.string.user_school_auth))));
 
         profile.findViewById(R.id.item_nickname).performClick();
         final View[] dialog = new View[1];

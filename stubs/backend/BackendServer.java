@@ -1760,13 +1760,16 @@ public class BackendServer {
             }
             Packet p = bestPacket(r.user);
             log("order " + o.ordernum + " ended after " + min + " min, price " + o.price);
+            // the bill shows what v2/pay charges with the packet offered here
+            JsonObject pricing = pricingJson(o);
+            pricing.addProperty("realPay", Math.round(Math.max(0, o.price - (p == null ? 0 : p.amount)) * 100));
             JsonObject end = obj("ordernum", o.ordernum, "orderStatus", 44, "total", o.price,
                     "t", min, "s", round2(distanceM(o.startLat, o.startLng, o.endLat, o.endLng) / 1000),
                     "baseTime", BASE_MINUTES, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
                     "overTimeCost", OVER_COST, "baseDistance", 0f, "baseDistanceCost", 0f,
                     "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f, "isDiscount", 0,
                     "packetid", p == null ? null : p.id, "pamounts", p == null ? null : p.amount,
-                    "opp", p == null ? null : 0, "pricing", pricingJson(o));
+                    "opp", p == null ? null : 0, "pricing", pricing);
             return ok(obj("info", end, "rideFinishUrl", null, "notice", ""));
         });
         on("/ofo/Api/v2/pay", r -> {
@@ -1861,14 +1864,16 @@ public class BackendServer {
                 return err(40002, "订单不存在");
             }
             int min = minutes(o);
-            float km = round2(distanceM(o.startLat, o.startLng, o.end > 0 ? o.endLat : o.startLat,
-                    o.end > 0 ? o.endLng : o.startLng) / 1000);
+            float m = Math.round(distanceM(o.startLat, o.startLng, o.end > 0 ? o.endLat : o.startLat,
+                    o.end > 0 ? o.endLng : o.startLng));
+            long seconds = ((o.end > 0 ? o.end : System.currentTimeMillis()) - o.start) / 1000;
+            // the trip screens read the ride's time in seconds (costTime, baseTime) and its distance in metres
             return ok(info(obj("carno", o.carno, "createTime", fmt(o.start),
-                    "endTime", o.end > 0 ? fmt(o.end) : "", "costTime", min, "sCostTime", min + "分钟",
-                    "distance", km, "sDistance", km + "公里", "totalCost", o.price,
+                    "endTime", o.end > 0 ? fmt(o.end) : "", "costTime", seconds, "sCostTime", min + "分钟",
+                    "distance", m, "sDistance", round2(m / 1000) + "公里", "totalCost", o.price,
                     "actualCost", o.status == 2 ? o.paid : o.price, "redPacketAmount", o.packetAmount,
                     "redPacketDfoRiscount", o.packetAmount, "redPacketDiscount", o.packetAmount,
-                    "baseTime", BASE_MINUTES, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
+                    "baseTime", seconds, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
                     "overTimeCost", OVER_COST, "baseDistance", 0f, "baseDistanceCost", 0f,
                     "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f, "isTimeOut", false,
                     "isDiscount", false, "source", 0, "cls", 0, "redPacketCls", 0, "endArea", 0,

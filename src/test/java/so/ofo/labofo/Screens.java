@@ -175,6 +175,8 @@ public final class Screens {
         fix.setLongitude(lng);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
+        // the host passes a listener the fixes its update interval allows, measured on this stamp
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(fix);
     }
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job F2: while a ride runs, the tracking service the journey starts records the location fixes, and the path
+ * Job F2: while a ride runs, the tracking service the journey starts records each location fix, and the path
  * upload sends them to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,8 @@ public class PathUploadTest {
         assertEquals(order, tracking.getStringExtra("ORDER_ID_STRING_INTENT_EXTRA"));
         Robolectric.buildService(LocationTrackingService.class, tracking).create().startCommand(0, 1);
         Screens.fixAt(39.9912, 116.3123);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Screens.fixAt(39.9956, 116.3167);   // the next fix, one update interval on
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         assertTrue(RidePathRepository.getInstance().uploadPath(order).blockingGet());
@@ -51,6 +53,6 @@ public class PathUploadTest {
         okhttp3.Response trace = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(backend.baseUrl() + "ofo/Api/journeyPath?gsc=1&ordernum=" + order).build()).execute();
         String body = trace.body().string();
-        assertTrue(body, body.contains("[39.99119"));   // the fix, stored as a float
+        assertTrue(body, body.contains("[39.99119") && body.contains("[39.995"));   // the fixes, stored as floats
     }
 }

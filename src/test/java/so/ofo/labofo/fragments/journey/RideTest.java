@@ -54,7 +54,8 @@ public class RideTest {
 
         endTrip(screen);
         // 40 minutes: 1 yuan for the first 30, 1 for the next 30; the new user's 1 yuan red packet is taken off
-        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("2.00")));
+        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("1.00")));
+        assertTrue(Screens.texts(screen).contains(screen.getString(R.string.start_pay)));
 
         screen.findViewById(R.id.btn_start_pay).performClick();
         assertTrue(Screens.waitFor(() -> backend.balance(phone) == 4f));

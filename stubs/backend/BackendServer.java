@@ -68,6 +68,8 @@ public class BackendServer {
     static final int OVER_MINUTES = 30;
     static final float OVER_COST = 1.0f;
     static final float NEW_USER_PACKET = 1.0f;
+    static final int PRICING_VERSION = 101;
+    static final int PILE_RETURN_SECONDS = 120;   // time to return a bike to a pile in a pile area
     static final long SMS_VALID_MS = 5 * 60 * 1000L;
     static final int SMS_RESEND_SECONDS = 60;
     static final double NEARBY_RADIUS_M = 1000;
@@ -237,6 +239,7 @@ public class BackendServer {
     final Map<String, String> wechatBindings = new HashMap<String, String>();
     private final Map<String, String> qqBindings = new HashMap<String, String>();
     private final List<JsonObject> piles = new ArrayList<JsonObject>();
+    private final List<double[]> pileAreas = new ArrayList<double[]>();   // {lat, lng, radius m}
     private final List<JsonObject> fences = new ArrayList<JsonObject>();
     private final List<JsonObject> gifts = new ArrayList<JsonObject>();   // adt.Gift, for nearbyFriend
     final JsonArray userMenus = new JsonArray();  // user tab menu containers (webpage/user)
@@ -501,6 +504,11 @@ public class BackendServer {
     /** Holds a parking pile (so.ofo.labofo.model.PilesResult.Pile) for parking_stop_nearby. */
     public synchronized void addPile(String id, double lat, double lng, String address) {
         piles.add(obj("id", id, "lat", lat, "lng", lng, "address", address, "status", "1"));
+    }
+
+    /** Holds a pile area: inside it, bikes are returned to piles (pricing/info answers inPileArea there). */
+    public synchronized void addPileArea(double lat, double lng, double radiusM) {
+        pileAreas.add(new double[]{lat, lng, radiusM});
     }
 
     /** Holds a gift (adt.Gift: loc as [lng, lat], pin/circle images, one campaign text) for nearbyFriend. */
@@ -1651,8 +1659,14 @@ public class BackendServer {
                     String.format(Locale.US, "%.2f元/%d分钟", BASE_COST, BASE_MINUTES), "desc", ""));
             rules.add(obj("name", "超时费", "key", "over", "value",
                     String.format(Locale.US, "%.2f元/%d分钟", OVER_COST, OVER_MINUTES), "desc", ""));
-            return ok(info(obj("version", 1, "alertShow", false, "alertMsg", "", "scanMsg", "",
-                    "inPileArea", false, "pileReturnButton", "", "pileCountDown", 0, "rules", rules)));
+            boolean inPileArea = false;
+            for (double[] a : pileAreas) {
+                inPileArea |= distanceM(r.d("lat", 0), r.d("lng", 0), a[0], a[1]) <= a[2];
+            }
+            // versions above 100 carry the pile fields (ConfigRepository reads them only there)
+            return ok(info(obj("version", PRICING_VERSION, "alertShow", false, "alertMsg", "", "scanMsg", "",
+                    "inPileArea", inPileArea, "pileReturnButton", inPileArea ? "还车到停车桩" : "",
+                    "pileCountDown", inPileArea ? PILE_RETURN_SECONDS : 0, "rules", rules)));
         });
         on("/ofo/Api/pricing/alert/count", r -> ok(new JsonObject()));
         on("/ofo/Api/pricing/estimate", r -> {

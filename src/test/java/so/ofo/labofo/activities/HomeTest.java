@@ -6,18 +6,24 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job C1: a logged-in user's home shows the tab host and asks the backend for the bikes around the user. */
 @RunWith(RobolectricTestRunner.class)
+// the app's location hub keeps listening where the first test's screens asked it to: the piles test, which needs a
+// fix of its own, runs first
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class HomeTest {
 
     @org.junit.BeforeClass
@@ -50,5 +56,32 @@ public class HomeTest {
         final Activity area = Screens.start(Screens.nextStarted(), 0);
         assertEquals(so.ofo.labofo.activities.journey.OperatingAreaActivity.class, area.getClass());
         assertTrue(Screens.waitFor(() -> java.util.Collections.frequency(backend.calls(), "/ofo/Api/pricing/fences") > before));
+    }
+
+    /**
+     * Job C1's piles: leaving the scan screen loads the billing instructions for the place; in a pile area the
+     * backend holds, the next home shows the piles button and asks for the piles around.
+     */
+    @Test
+    public void homeInPileAreaShowsPiles() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        TestBackend.logIn("13700137002");
+        backend.addPileArea(39.95, 116.35, 500);
+        backend.addPile("P1", 39.951, 116.351, "pile by the gate");
+        Intent home = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        android.support.v4.app.FragmentActivity first = (android.support.v4.app.FragmentActivity) Screens.start(home, 0);
+        Screens.fixAt(39.95, 116.35);
+        for (android.support.v4.app.Fragment f : first.getSupportFragmentManager().getFragments()) {
+            if (f instanceof so.ofo.labofo.fragments.HomeFragment) {
+                ((so.ofo.labofo.fragments.HomeFragment) f).launchScanQrWindow(false); // the scan button
+            }
+        }
+        Intent scan = shadowOf(first).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(so.ofo.labofo.activities.journey.ScanQrActivity.class, scan).setup().pause().stop().destroy();
+        assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/pricing/info")));
+
+        Activity again = Screens.start(home, 0);
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.iv_piles).getVisibility());
+        assertTrue(Screens.waitFor(() -> backend.calls().contains("/bicycles/parking_stop_nearby")));
     }
 }

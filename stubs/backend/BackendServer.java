@@ -182,6 +182,8 @@ public class BackendServer {
         boolean inUse;
         String lastUser = "";
         boolean codeUnreadable; // a lock whose code the server cannot read: it issues an empty one
+        int lockType = 1;       // LockInfo.type: 1 a code lock, 5-17 a Bluetooth lock of that kind
+        String mac, lockName, key, token;   // a Bluetooth lock's address and name, the key and token it opens with
     }
 
     static class Order {
@@ -550,6 +552,20 @@ public class BackendServer {
     /** Breaks the bike's code lock: orders on it get an empty unlock code, which the app refuses. */
     public synchronized void breakCodeLock(String carno) {
         bike(carno).codeUnreadable = true;
+    }
+
+    /**
+     * Fits the bike with a Bluetooth lock of the kind (LockInfo.type 5-17): orders on it hand the app the lock's
+     * address, name, version, the key and token it opens with and the order number, and no code.
+     */
+    public synchronized void fitBluetoothLock(String carno, int lockType, String mac, String name, String key,
+                                              String token) {
+        Bike b = bike(carno);
+        b.lockType = lockType;
+        b.mac = mac;
+        b.lockName = name;
+        b.key = key;
+        b.token = token;
     }
 
     /** The unlock code of the riding order on the bike, or null. */
@@ -1131,10 +1147,21 @@ public class BackendServer {
                 "payJumpType", 0, "discounts", null);
     }
 
-    private JsonObject lockJson() {
+    private JsonObject lockJson(Order o) {
+        Bike b = bike(o.carno);
         JsonArray types = new JsonArray();
-        types.add(1);   // OrderUtils.UNLOCK_TYPE_DEFAULT: a code lock whose code the app shows
-        return obj("type", 1, "info", null, "endType", 0, "unlockType", types);
+        if (b == null || b.lockType == 1) {
+            types.add(1);   // OrderUtils.UNLOCK_TYPE_DEFAULT: a code lock whose code the app shows
+            return obj("type", 1, "info", null, "endType", 0, "unlockType", types);
+        }
+        types.add(2);   // LockUtils.UNLOCK_BY_BLUETOOTH
+        String version = b.lockType == 7 ? "2.0" : b.lockType == 6 || b.lockType == 12 ? "3.0"
+                : b.lockType >= 13 ? "4.0" : "1.0";
+        // LockInfoDetail: a 2.0 lock is found by its name; the lock takes the order number as hex bytes
+        JsonObject info = obj("mac", "2.0".equals(version) ? b.lockName : b.mac, "name", b.lockName,
+                "version", version, "token", b.key, "cryptKey", b.token,
+                "orderInfo", o.ordernum.length() % 2 == 0 ? o.ordernum : "0" + o.ordernum);
+        return obj("type", b.lockType, "info", info, "endType", 0, "unlockType", types);
     }
 
     /** so.ofo.labofo.adt.UnfinishedInfoV2 of an order. Boxed fields the app unboxes are set. */
@@ -1151,7 +1178,7 @@ public class BackendServer {
                 "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f,
                 "refreshTime", 10, "timeout", 0, "egt", 0, "model", 0, "isGsmLock", 0,
                 "isRedPacketArea", 0, "isDiscount", 0, "isRepaired", 0, "repairTime", 0,
-                "unlockProgress", 100, "freeInTime", 0, "lock", lockJson(),
+                "unlockProgress", 100, "freeInTime", 0, "lock", lockJson(o),
                 "activities", new JsonArray(), "pricing", pricingJson(o));
     }
 

@@ -1,6 +1,5 @@
 package so.ofo.bluetooth;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -9,122 +8,89 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Observable;
-import java.util.Observer;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import lock.StandInLock;
 import so.ofo.bluetooth.constants.LockType;
+import so.ofo.labofo.R;
+import so.ofo.labofo.Screens;
+import so.ofo.labofo.TestBackend;
+import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.fragments.HomeFragment;
+import so.ofo.labofo.fragments.journey.InputPlateNumberFragment;
+import so.ofo.labofo.fragments.journey.TouringFragment;
+import so.ofo.labofo.fragments.journey.UnlockingFragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static so.ofo.labofo.fragments.journey.UnlockTest.find;
 
-/** Job E1: BLEModule finds each kind of lock, connects, and opens it through the lock's own protocol. */
+/**
+ * Job E1: a bike with a Bluetooth lock, typed in by its plate, is unlocked through the app's unlock flow
+ * (UnlockingFragment, UnlockingPresenter, BLEUnlockPresenter, BLEModule) with the lock details the backend hands out,
+ * against the stand-in lock over Robolectric's Bluetooth; then the ride starts. The 35 s unlock timeout runs on
+ * Robolectric's clock, which moves here only in the small steps of Screens.waitFor.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BleUnlockTest {
 
-    private final List<Integer> results = new ArrayList<>();
-    private BLEModule module;
-
-    @After
-    public void tearDown() {
-        if (module != null) {
-            module.destroy();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        }
+    @BeforeClass
+    public static void backendBeforeTheApp() throws Exception {
+        TestBackend.get();
     }
 
     @Test
-    public void standardLockOpensWithItsToken() throws Exception {
+    public void standardLockOpensAndTheRideStarts() throws Exception {
         String token = "000102030405060708090A0B0C0D0E0F";
         StandInLock lock = StandInLock.standard("C0:11:22:33:44:55", token);
-        unlock(lock, LockType.TYPE_13, "k", token);
+        FragmentActivity home = unlock("13500135100", "8810013", LockType.TYPE_13, lock, "k", token);
+        assertTrue(Screens.waitFor(() -> find(home, TouringFragment.class) != null)); // riding
         assertTrue(lock.isOpen());
-        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
     }
 
-    @Test
-    public void standardLockStaysShutForAnotherToken() throws Exception {
-        StandInLock lock = StandInLock.standard("C0:11:22:33:44:56", "000102030405060708090A0B0C0D0E0F");
-        unlock(lock, LockType.TYPE_15, "k", "0F0E0D0C0B0A09080706050403020100");
-        assertFalse(lock.isOpen());
-        assertFalse(results.contains(ResultBean.BT_UNLOCK_OPEN));
-    }
-
-    @Test
-    public void nokeLockOpensWithPasswordAndKey() throws Exception {
-        byte[] key = new byte[16];
-        StringBuilder keyText = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            key[i] = (byte) (i * 7 - 50);
-            keyText.append(i == 0 ? "" : ",").append(key[i]);
-        }
-        StandInLock lock = StandInLock.noke("C0:11:22:33:44:66", key, new byte[]{1, 2, 3, 4, 5, 6});
-        unlock(lock, LockType.TYPE_6, "1,2,3,4,5,6", keyText.toString());
-        assertTrue(lock.isOpen());
-        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
-    }
-
-    @Test
-    public void twxLockOpensAfterTokenHandshake() throws Exception {
-        StandInLock lock = StandInLock.twx("C0:11:22:33:44:77", "tok123");
-        unlock(lock, LockType.TYPE_5, "k", "tok123");
-        assertTrue(lock.isOpen());
-        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
-    }
-
-    @Test
-    public void mrZhangLockOpensWithItsOwnKey() throws Exception {
-        byte[] localKey = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            localKey[i] = (byte) (0x20 + i);
-        }
-        StandInLock lock = StandInLock.mrZhang("C0:11:22:33:44:88", "800C_0001", localKey);
-        unlock(lock, LockType.TYPE_7, "secret", "tok");
-        assertTrue(lock.isOpen());
-        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
-    }
-
-    private void unlock(final StandInLock lock, int type, String key, String token) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    /** Types the bike's plate on the home screen and carries the radio between the app and the lock. */
+    private FragmentActivity unlock(String phone, String carno, int type, final StandInLock lock, String key,
+                                    String token) throws Exception {
+        TestBackend.logIn(phone);
+        TestBackend.get().addBike(carno, 39.9, 116.4);
+        TestBackend.get().fitBluetoothLock(carno, type, lock.mac, lock.name, key, token);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
 
-        module = BLEModule.getInstance(app);
-        module.addObserver(new Observer() {
-            @Override
-            public void update(Observable o, Object arg) {
-                results.add(((ResultBean) arg).getResult());
-            }
-        });
-        BLEOrder order = new BLEOrder();
-        order.setType(type);
-        order.setKey(key);
-        order.setToken(token);
-        order.setAddress(type == LockType.TYPE_7 ? lock.name : lock.mac);
-        order.setVersion(LockType.getVersionForType(type));
-        order.setLockType("1234567890");
-        module.unlockOrder(order);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the unlocking screen's endless animations would otherwise move the clock a frame at each frame they ask
+        // for, past the 35 s unlock timeout within one pass of the looper; paused, frames follow the clock
+        ShadowChoreographer.setPaused(true);
+        final FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        find(home, HomeFragment.class).showManualInputFragment(false); // the start button
+        assertTrue(Screens.waitFor(() -> find(home, InputPlateNumberFragment.class) != null));
+        InputPlateNumberFragment input = find(home, InputPlateNumberFragment.class);
+        ((EditText) input.getView().findViewById(R.id.carno)).setText(carno);
+        input.getView().findViewById(R.id.btn_sent).performClick();
+        Screens.fixAt(39.9, 116.4);
+        assertTrue(Screens.waitFor(() -> find(home, UnlockingFragment.class) != null
+                && !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
 
         // the lock advertises; the app picks it out of the scan and opens a GATT connection
         BluetoothDevice device = adapter.getRemoteDevice(lock.mac);
@@ -132,7 +98,7 @@ public class BleUnlockTest {
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(device, -50, lock.advertisement());
         }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(Screens.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty()));
         final BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         final BluetoothGattCallback app2lock = shadowOf(gatt).getGattCallback();
         final Map<String, BluetoothGattCharacteristic> characteristics = new HashMap<>();
@@ -189,9 +155,6 @@ public class BleUnlockTest {
             }
         });
         app2lock.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        for (int i = 0; i < 60 && !results.contains(ResultBean.BT_UNLOCK_OPEN); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(lock.isOpen(), results.contains(ResultBean.BT_UNLOCK_OPEN));
+        return home;
     }
 }

@@ -71,11 +71,8 @@ public class HomeTest {
         Intent home = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class));
         android.support.v4.app.FragmentActivity first = (android.support.v4.app.FragmentActivity) Screens.start(home, 0);
         Screens.fixAt(39.95, 116.35);
-        for (android.support.v4.app.Fragment f : first.getSupportFragmentManager().getFragments()) {
-            if (f instanceof so.ofo.labofo.fragments.HomeFragment) {
-                ((so.ofo.labofo.fragments.HomeFragment) f).launchScanQrWindow(false); // the scan button
-            }
-        }
+        so.ofo.labofo.fragments.journey.UnlockTest.find(first, so.ofo.labofo.fragments.HomeFragment.class)
+                .launchScanQrWindow(false); // the scan button
         Intent scan = shadowOf(first).getNextStartedActivityForResult().intent;
         Robolectric.buildActivity(so.ofo.labofo.activities.journey.ScanQrActivity.class, scan).setup().pause().stop().destroy();
         assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/pricing/info")));

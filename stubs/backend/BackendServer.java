@@ -556,7 +556,7 @@ public class BackendServer {
 
     /**
      * Fits the bike with a Bluetooth lock of the kind (LockInfo.type 5-17): orders on it hand the app the lock's
-     * address, name, version, the key and token it opens with and the order number, and no code.
+     * address, name, version, the key and token it opens with and the order number, to unlock it over Bluetooth.
      */
     public synchronized void fitBluetoothLock(String carno, int lockType, String mac, String name, String key,
                                               String token) {

@@ -68,6 +68,8 @@ public class BackendServer {
     static final int OVER_MINUTES = 30;
     static final float OVER_COST = 1.0f;
     static final float NEW_USER_PACKET = 1.0f;
+    static final int PRICING_VERSION = 101;
+    static final int PILE_RETURN_SECONDS = 120;   // time to return a bike to a pile in a pile area
     static final long SMS_VALID_MS = 5 * 60 * 1000L;
     static final int SMS_RESEND_SECONDS = 60;
     static final double NEARBY_RADIUS_M = 1000;
@@ -180,6 +182,8 @@ public class BackendServer {
         boolean inUse;
         String lastUser = "";
         boolean codeUnreadable; // a lock whose code the server cannot read: it issues an empty one
+        int lockType = 1;       // LockInfo.type: 1 a code lock, 5-17 a Bluetooth lock of that kind
+        String mac, lockName, key, token;   // a Bluetooth lock's address and name, the key and token it opens with
     }
 
     static class Order {
@@ -237,6 +241,7 @@ public class BackendServer {
     final Map<String, String> wechatBindings = new HashMap<String, String>();
     private final Map<String, String> qqBindings = new HashMap<String, String>();
     private final List<JsonObject> piles = new ArrayList<JsonObject>();
+    private final List<double[]> pileAreas = new ArrayList<double[]>();   // {lat, lng, radius m}
     private final List<JsonObject> fences = new ArrayList<JsonObject>();
     private final List<JsonObject> gifts = new ArrayList<JsonObject>();   // adt.Gift, for nearbyFriend
     final JsonArray userMenus = new JsonArray();  // user tab menu containers (webpage/user)
@@ -503,6 +508,11 @@ public class BackendServer {
         piles.add(obj("id", id, "lat", lat, "lng", lng, "address", address, "status", "1"));
     }
 
+    /** Holds a pile area: inside it, bikes are returned to piles (pricing/info answers inPileArea there). */
+    public synchronized void addPileArea(double lat, double lng, double radiusM) {
+        pileAreas.add(new double[]{lat, lng, radiusM});
+    }
+
     /** Holds a gift (adt.Gift: loc as [lng, lat], pin/circle images, one campaign text) for nearbyFriend. */
     public synchronized void addGift(String gid, double lat, double lng, String pin, String title, String content) {
         JsonArray at = new JsonArray();
@@ -542,6 +552,20 @@ public class BackendServer {
     /** Breaks the bike's code lock: orders on it get an empty unlock code, which the app refuses. */
     public synchronized void breakCodeLock(String carno) {
         bike(carno).codeUnreadable = true;
+    }
+
+    /**
+     * Fits the bike with a Bluetooth lock of the kind (LockInfo.type 5-17): orders on it hand the app the lock's
+     * address, name, version, the key and token it opens with and the order number, to unlock it over Bluetooth.
+     */
+    public synchronized void fitBluetoothLock(String carno, int lockType, String mac, String name, String key,
+                                              String token) {
+        Bike b = bike(carno);
+        b.lockType = lockType;
+        b.mac = mac;
+        b.lockName = name;
+        b.key = key;
+        b.token = token;
     }
 
     /** The unlock code of the riding order on the bike, or null. */
@@ -1123,10 +1147,21 @@ public class BackendServer {
                 "payJumpType", 0, "discounts", null);
     }
 
-    private JsonObject lockJson() {
+    private JsonObject lockJson(Order o) {
+        Bike b = bike(o.carno);
         JsonArray types = new JsonArray();
-        types.add(1);   // OrderUtils.UNLOCK_TYPE_DEFAULT: a code lock whose code the app shows
-        return obj("type", 1, "info", null, "endType", 0, "unlockType", types);
+        if (b == null || b.lockType == 1) {
+            types.add(1);   // OrderUtils.UNLOCK_TYPE_DEFAULT: a code lock whose code the app shows
+            return obj("type", 1, "info", null, "endType", 0, "unlockType", types);
+        }
+        types.add(2);   // LockUtils.UNLOCK_BY_BLUETOOTH
+        String version = b.lockType == 7 ? "2.0" : b.lockType == 6 || b.lockType == 12 ? "3.0"
+                : b.lockType >= 13 ? "4.0" : "1.0";
+        // LockInfoDetail: a 2.0 lock is found by its name; the lock takes the order number as hex bytes
+        JsonObject info = obj("mac", "2.0".equals(version) ? b.lockName : b.mac, "name", b.lockName,
+                "version", version, "token", b.key, "cryptKey", b.token,
+                "orderInfo", o.ordernum.length() % 2 == 0 ? o.ordernum : "0" + o.ordernum);
+        return obj("type", b.lockType, "info", info, "endType", 0, "unlockType", types);
     }
 
     /** so.ofo.labofo.adt.UnfinishedInfoV2 of an order. Boxed fields the app unboxes are set. */
@@ -1143,7 +1178,7 @@ public class BackendServer {
                 "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f,
                 "refreshTime", 10, "timeout", 0, "egt", 0, "model", 0, "isGsmLock", 0,
                 "isRedPacketArea", 0, "isDiscount", 0, "isRepaired", 0, "repairTime", 0,
-                "unlockProgress", 100, "freeInTime", 0, "lock", lockJson(),
+                "unlockProgress", 100, "freeInTime", 0, "lock", lockJson(o),
                 "activities", new JsonArray(), "pricing", pricingJson(o));
     }
 
@@ -1651,8 +1686,14 @@ public class BackendServer {
                     String.format(Locale.US, "%.2f元/%d分钟", BASE_COST, BASE_MINUTES), "desc", ""));
             rules.add(obj("name", "超时费", "key", "over", "value",
                     String.format(Locale.US, "%.2f元/%d分钟", OVER_COST, OVER_MINUTES), "desc", ""));
-            return ok(info(obj("version", 1, "alertShow", false, "alertMsg", "", "scanMsg", "",
-                    "inPileArea", false, "pileReturnButton", "", "pileCountDown", 0, "rules", rules)));
+            boolean inPileArea = false;
+            for (double[] a : pileAreas) {
+                inPileArea |= distanceM(r.d("lat", 0), r.d("lng", 0), a[0], a[1]) <= a[2];
+            }
+            // versions above 100 carry the pile fields (ConfigRepository reads them only there)
+            return ok(info(obj("version", PRICING_VERSION, "alertShow", false, "alertMsg", "", "scanMsg", "",
+                    "inPileArea", inPileArea, "pileReturnButton", inPileArea ? "还车到停车桩" : "",
+                    "pileCountDown", inPileArea ? PILE_RETURN_SECONDS : 0, "rules", rules)));
         });
         on("/ofo/Api/pricing/alert/count", r -> ok(new JsonObject()));
         on("/ofo/Api/pricing/estimate", r -> {
@@ -1760,13 +1801,16 @@ public class BackendServer {
             }
             Packet p = bestPacket(r.user);
             log("order " + o.ordernum + " ended after " + min + " min, price " + o.price);
+            // the bill shows what v2/pay charges with the packet offered here
+            JsonObject pricing = pricingJson(o);
+            pricing.addProperty("realPay", Math.round(Math.max(0, o.price - (p == null ? 0 : p.amount)) * 100));
             JsonObject end = obj("ordernum", o.ordernum, "orderStatus", 44, "total", o.price,
                     "t", min, "s", round2(distanceM(o.startLat, o.startLng, o.endLat, o.endLng) / 1000),
                     "baseTime", BASE_MINUTES, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
                     "overTimeCost", OVER_COST, "baseDistance", 0f, "baseDistanceCost", 0f,
                     "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f, "isDiscount", 0,
                     "packetid", p == null ? null : p.id, "pamounts", p == null ? null : p.amount,
-                    "opp", p == null ? null : 0, "pricing", pricingJson(o));
+                    "opp", p == null ? null : 0, "pricing", pricing);
             return ok(obj("info", end, "rideFinishUrl", null, "notice", ""));
         });
         on("/ofo/Api/v2/pay", r -> {
@@ -1861,14 +1905,16 @@ public class BackendServer {
                 return err(40002, "订单不存在");
             }
             int min = minutes(o);
-            float km = round2(distanceM(o.startLat, o.startLng, o.end > 0 ? o.endLat : o.startLat,
-                    o.end > 0 ? o.endLng : o.startLng) / 1000);
+            float m = Math.round(distanceM(o.startLat, o.startLng, o.end > 0 ? o.endLat : o.startLat,
+                    o.end > 0 ? o.endLng : o.startLng));
+            long seconds = ((o.end > 0 ? o.end : System.currentTimeMillis()) - o.start) / 1000;
+            // the trip screens read the ride's time in seconds (costTime, baseTime) and its distance in metres
             return ok(info(obj("carno", o.carno, "createTime", fmt(o.start),
-                    "endTime", o.end > 0 ? fmt(o.end) : "", "costTime", min, "sCostTime", min + "分钟",
-                    "distance", km, "sDistance", km + "公里", "totalCost", o.price,
+                    "endTime", o.end > 0 ? fmt(o.end) : "", "costTime", seconds, "sCostTime", min + "分钟",
+                    "distance", m, "sDistance", round2(m / 1000) + "公里", "totalCost", o.price,
                     "actualCost", o.status == 2 ? o.paid : o.price, "redPacketAmount", o.packetAmount,
                     "redPacketDfoRiscount", o.packetAmount, "redPacketDiscount", o.packetAmount,
-                    "baseTime", BASE_MINUTES, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
+                    "baseTime", seconds, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
                     "overTimeCost", OVER_COST, "baseDistance", 0f, "baseDistanceCost", 0f,
                     "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f, "isTimeOut", false,
                     "isDiscount", false, "source", 0, "cls", 0, "redPacketCls", 0, "endArea", 0,

@@ -1,5 +1,6 @@
 package so.ofo.bluetooth;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -14,18 +15,24 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import lock.StandInLock;
 import so.ofo.bluetooth.constants.LockType;
@@ -38,6 +45,7 @@ import so.ofo.labofo.fragments.journey.InputPlateNumberFragment;
 import so.ofo.labofo.fragments.journey.TouringFragment;
 import so.ofo.labofo.fragments.journey.UnlockingFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +72,7 @@ public class BleUnlockTest {
         FragmentActivity home = unlock("13500135100", "8810013", LockType.TYPE_13, lock, "k", token);
         assertTrue(Screens.waitFor(() -> find(home, TouringFragment.class) != null)); // riding
         assertTrue(lock.isOpen());
+        module = BLEModule.getInstance(home); // the flow's module, let go after the test as the others are
     }
 
     /** Types the bike's plate on the home screen and carries the radio between the app and the lock. */
@@ -91,9 +100,14 @@ public class BleUnlockTest {
         Screens.fixAt(39.9, 116.4);
         assertTrue(Screens.waitFor(() -> find(home, UnlockingFragment.class) != null
                 && !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
+        radio(adapter, lock);
+        return home;
+    }
 
-        // the lock advertises; the app picks it out of the scan and opens a GATT connection
-        BluetoothDevice device = adapter.getRemoteDevice(lock.mac);
+    /** The lock advertises, then carries the app's writes to the lock and its answers back as notifications. */
+    private static void radio(BluetoothAdapter adapter, final StandInLock lock) throws Exception {
+        // the app picks the lock out of the scan and opens a GATT connection
+        final BluetoothDevice device = adapter.getRemoteDevice(lock.mac);
         shadowOf(device).setName(lock.name);
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(device, -50, lock.advertisement());
@@ -155,6 +169,89 @@ public class BleUnlockTest {
             }
         });
         app2lock.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        return home;
+    }
+
+    // Each other kind of lock, through BLEModule with the order the unlock flow hands it.
+
+    private final List<Integer> results = new ArrayList<>();
+    private BLEModule module;
+
+    @After
+    public void tearDown() {
+        if (module != null) {
+            module.destroy();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void standardLockStaysShutForAnotherToken() throws Exception {
+        StandInLock lock = StandInLock.standard("C0:11:22:33:44:56", "000102030405060708090A0B0C0D0E0F");
+        unlockOrder(lock, LockType.TYPE_15, "k", "0F0E0D0C0B0A09080706050403020100");
+        assertFalse(lock.isOpen());
+        assertFalse(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    @Test
+    public void nokeLockOpensWithPasswordAndKey() throws Exception {
+        byte[] key = new byte[16];
+        StringBuilder keyText = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            key[i] = (byte) (i * 7 - 50);
+            keyText.append(i == 0 ? "" : ",").append(key[i]);
+        }
+        StandInLock lock = StandInLock.noke("C0:11:22:33:44:66", key, new byte[]{1, 2, 3, 4, 5, 6});
+        unlockOrder(lock, LockType.TYPE_6, "1,2,3,4,5,6", keyText.toString());
+        assertTrue(lock.isOpen());
+        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    @Test
+    public void twxLockOpensAfterTokenHandshake() throws Exception {
+        StandInLock lock = StandInLock.twx("C0:11:22:33:44:77", "tok123");
+        unlockOrder(lock, LockType.TYPE_5, "k", "tok123");
+        assertTrue(lock.isOpen());
+        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    @Test
+    public void mrZhangLockOpensWithItsOwnKey() throws Exception {
+        byte[] localKey = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            localKey[i] = (byte) (0x20 + i);
+        }
+        StandInLock lock = StandInLock.mrZhang("C0:11:22:33:44:88", "800C_0001", localKey);
+        unlockOrder(lock, LockType.TYPE_7, "secret", "tok");
+        assertTrue(lock.isOpen());
+        assertTrue(results.contains(ResultBean.BT_UNLOCK_OPEN));
+    }
+
+    private void unlockOrder(final StandInLock lock, int type, String key, String token) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        module = BLEModule.getInstance(app);
+        module.addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                results.add(((ResultBean) arg).getResult());
+            }
+        });
+        BLEOrder order = new BLEOrder();
+        order.setType(type);
+        order.setKey(key);
+        order.setToken(token);
+        order.setAddress(type == LockType.TYPE_7 ? lock.name : lock.mac);
+        order.setVersion(LockType.getVersionForType(type));
+        order.setLockType("1234567890");
+        module.unlockOrder(order);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        radio(adapter, lock);
+        for (int i = 0; i < 60 && !results.contains(ResultBean.BT_UNLOCK_OPEN); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(lock.isOpen(), results.contains(ResultBean.BT_UNLOCK_OPEN));
     }
 }

@@ -33,6 +33,8 @@ import so.ofo.labofo.activities.journey.MainActivity;
 import so.ofo.labofo.activities.journey.ScanQrActivity;
 import so.ofo.labofo.fragments.MainMapFragment;
 import so.ofo.labofo.fragments.journey.AboutBeginFragment;
+import so.ofo.labofo.fragments.journey.RideTest;
+import so.ofo.labofo.fragments.journey.TouringFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +75,7 @@ public class LegacyLoginTest {
                 && main.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof AboutBeginFragment));
     }
 
-    /** Jobs C1 and D1 on that older home: a fix shows the bikes around, its start button opens the scanner, a typed plate unlocks. */
+    /** Jobs C1 and D1 on that older home: a fix shows the bikes around, its start button opens the scanner, a typed plate unlocks and the ride shows. */
     @Test
     public void legacyHomeShowsBikesAndUnlocksATypedPlate() throws Exception {
         backend.addBike("2345678", 39.9, 116.4);
@@ -100,6 +102,9 @@ public class LegacyLoginTest {
         View shown = main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName()).getView();
         assertEquals(backend.unlockCode("2345678"), ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2345678", ((TextView) shown.findViewById(R.id.tv_message)).getText().toString());
+        // the home loads the opened order again and its riding panel takes the journey container
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof TouringFragment));
+        RideTest.endTrip(main);
     }
 
     /** From the login screen's phone and captcha to the SMS screen's code: the intent of the home it opens. */

@@ -587,10 +587,12 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
     }
 
     private void handleUnlockResult(final UnfinishedInfoV2 unfinishedInfo, final boolean fromScanPage) {
-        // A plate lock shows LockPlateFragment as a dialog and leaves the journey container as it
-        // is; other locks switch the container and write the unlock log.
+        // A plate lock shows its code and plate in a dialog, and the home loads the opened order
+        // again, whose status then switches the journey container to the ride; other locks switch
+        // the container and write the unlock log.
         if (LockUtils.isLockTypeOneOrTwo(unfinishedInfo.lock.type)) {
             CommonRowBtnStyleDialog.newInstance().setTitle(unfinishedInfo.pwd).setMessage(unfinishedInfo.carno).show(getSupportFragmentManager(), getClass().getName());
+            presenter.checkUnfinished();
         } else {
             showUnlockFragment(unfinishedInfo, fromScanPage);
             UnlockLog.getIntance("unlockcode").init(unfinishedInfo);

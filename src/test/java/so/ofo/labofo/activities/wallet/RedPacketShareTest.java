@@ -43,7 +43,7 @@ public class RedPacketShareTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
         assertTrue(Screens.waitFor(() -> Screens.texts(home).contains("车牌号 8800061")));
         RideTest.endTrip(home);
-        assertTrue(Screens.waitFor(() -> Screens.texts(home).contains("2.00")));
+        assertTrue(Screens.waitFor(() -> Screens.texts(home).contains("1.00")));
         home.findViewById(R.id.btn_start_pay).performClick();
 
         Intent shown = Screens.nextStarted();

@@ -1142,8 +1142,10 @@ public class BackendServer {
 
     private JsonObject pricingJson(Order o) {
         float price = o.status == 10 ? priceFor(minutes(o)) : o.price;
+        // an ended, unpaid order's bill takes off the packet v2/end offers, as v2/pay charges
+        Packet p = o.status == 44 ? bestPacket(users.get(o.phone)) : null;
         return obj("version", 1, "basePay", Math.round(price * 100),
-                "realPay", Math.round(Math.max(0, price - o.packetAmount) * 100),
+                "realPay", Math.round(Math.max(0, price - (p == null ? o.packetAmount : p.amount)) * 100),
                 "payJumpType", 0, "discounts", null);
     }
 
@@ -1801,16 +1803,13 @@ public class BackendServer {
             }
             Packet p = bestPacket(r.user);
             log("order " + o.ordernum + " ended after " + min + " min, price " + o.price);
-            // the bill shows what v2/pay charges with the packet offered here
-            JsonObject pricing = pricingJson(o);
-            pricing.addProperty("realPay", Math.round(Math.max(0, o.price - (p == null ? 0 : p.amount)) * 100));
             JsonObject end = obj("ordernum", o.ordernum, "orderStatus", 44, "total", o.price,
                     "t", min, "s", round2(distanceM(o.startLat, o.startLng, o.endLat, o.endLng) / 1000),
                     "baseTime", BASE_MINUTES, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
                     "overTimeCost", OVER_COST, "baseDistance", 0f, "baseDistanceCost", 0f,
                     "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f, "isDiscount", 0,
                     "packetid", p == null ? null : p.id, "pamounts", p == null ? null : p.amount,
-                    "opp", p == null ? null : 0, "pricing", pricing);
+                    "opp", p == null ? null : 0, "pricing", pricingJson(o));
             return ok(obj("info", end, "rideFinishUrl", null, "notice", ""));
         });
         on("/ofo/Api/v2/pay", r -> {

@@ -47,7 +47,7 @@ public class WeChatPayTest {
         assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("车牌号 8800006")));
         endTrip(screen);
         assertTrue(Screens.waitFor(() -> "微信支付未成功，请手动支付".equals(ShadowToast.getTextOfLatestToast())
-                && Screens.texts(screen).contains("2.00")));
+                && Screens.texts(screen).contains("1.00")));
         assertTrue(backend.calls().contains("/ofo/Api/v2/pay"));
         assertEquals(5f, backend.balance(phone), 0f);
     }

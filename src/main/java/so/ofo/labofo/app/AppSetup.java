@@ -24,6 +24,7 @@ import so.ofo.labofo.OfoApp;
 import so.ofo.labofo.OfoApplication;
 import so.ofo.labofo.config.AppConfigUtils;
 import so.ofo.labofo.repository.RepairOrderRepository;
+import so.ofo.labofo.repository.impl.ConfigRepository;
 import so.ofo.mapofo.SDKInitializer;
 import so.ofo.repair.RepairModule;
 
@@ -62,6 +63,8 @@ public final class AppSetup {
 
         // modules
         UserModule.getInstance().refreshUser();
+        // billing instructions (pile area), loaded again on each login
+        ConfigRepository.getInstance().registerLoginListener();
         WalletModule.getInstance().openWallet();
         DiscoveryModule.getInstance().refreshDiscovery();
         GameModule.getInstance().registerRoutes();

@@ -377,12 +377,12 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
     }
 
     private void initMapByType(int type) {
-        // The old adapter is paused before the new one replaces it.
+        // The old adapter is destroyed before the new one replaces it.
         if (mapViewAdapter != null) {
-            mapViewAdapter.onPause();
+            mapViewAdapter.onDestroy();
         }
         mapViewAdapter = MapUtils.createMapView(type, mMapContainer);
-        mapViewAdapter.onSaveInstanceState(null);
+        mapViewAdapter.onCreate(null);
         mImap = mapViewAdapter.getMap(getContext());
         if (mImap != null) {
             mImap.setMapOperatorCallback(this);
@@ -1227,14 +1227,14 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
     public void onResume() {
         super.onResume();
         mPresenter.showMarkersByType(120);
-        mapViewAdapter.onDestroy();
+        mapViewAdapter.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mPresenter.clearNearbyPopup();
-        mapViewAdapter.onResume();
+        mapViewAdapter.onPause();
     }
 
     @Override
@@ -1247,13 +1247,13 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapViewAdapter.onPause();
+        mapViewAdapter.onDestroy();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapViewAdapter.onCreate(outState);
+        mapViewAdapter.onSaveInstanceState(outState);
     }
 
     /***

@@ -18,6 +18,7 @@ import so.ofo.labofo.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Job C1: a logged-in user's home shows the tab host and asks the backend for the bikes around the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +81,97 @@ public class HomeTest {
         Activity again = Screens.start(home, 0);
         assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.iv_piles).getVisibility());
         assertTrue(Screens.waitFor(() -> backend.calls().contains("/bicycles/parking_stop_nearby")));
+    }
+
+    /**
+     * Job C1's piles from the start: an SMS login loads the billing instructions for the place before any scan, so a
+     * home created after the answer shows the piles button in a pile area and neither it nor the piles tip outside;
+     * the home's AMap view is created, resumed, paused and destroyed in that order.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowMapView.class, instrumentedPackages = "com.amap.api.maps")
+    public void smsLoginInPileAreaGivesTheHomeItsPiles() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        backend.addPileArea(31.23, 121.47, 500);
+        fixAt(31.23, 121.47);
+        com.zenvevel.login.ui.LoginManager.getInstance().clearLoginData();
+        final int before = java.util.Collections.frequency(backend.calls(), "/ofo/Api/pricing/info");
+        Activity login = Screens.start(new Intent(Intent.ACTION_MAIN).setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), EntryActivity.class)), 3);
+        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText("13700137003");
+        login.findViewById(R.id.tv_get_code).performClick();
+        Activity verify = Robolectric.buildActivity(com.zenvevel.login.ui.SmsVerifyActivity.class, Screens.nextStarted()).setup().get();
+        com.zenvevel.login.ui.LoginTest.typeCode(verify, backend.lastSmsCode("13700137003"));
+        verify.findViewById(R.id.tv_login).performClick();
+        Intent home = Screens.nextStarted();
+        assertTrue(Screens.waitFor(() -> java.util.Collections.frequency(backend.calls(), "/ofo/Api/pricing/info") > before
+                && so.ofo.labofo.repository.impl.ConfigRepository.getInstance().isInPileArea()));
+        org.robolectric.android.controller.ActivityController<HomeActivity> inside =
+                Robolectric.buildActivity(HomeActivity.class, home).setup();
+        assertEquals(android.view.View.VISIBLE, inside.get().findViewById(R.id.iv_piles).getVisibility());
+        inside.pause().stop().destroy();
+        assertEquals(java.util.Arrays.asList("create", "resume", "pause", "destroy"), ShadowMapView.calls);
+
+        fixAt(31.26, 121.47);
+        TestBackend.logIn("13700137004");
+        assertTrue(Screens.waitFor(() -> !so.ofo.labofo.repository.impl.ConfigRepository.getInstance().isInPileArea()));
+        Activity outside = Screens.start(home, 0);
+        assertEquals(android.view.View.GONE, outside.findViewById(R.id.iv_piles).getVisibility());
+        assertEquals(android.view.View.GONE, outside.findViewById(R.id.marker_piles_tips).getVisibility());
+    }
+
+    /** A fresh fix, as the location service gives one. */
+    private static void fixAt(double lat, double lng) {
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        com.zenvevel.pandora.neogeo.PositioningHub.getInstance().setLastLocation(fix);
+    }
+
+    /** Keeps the life calls AMap's map views get, in order; resume goes to AMap's map without its catch-all, so an error fails. */
+    @org.robolectric.annotation.Implements(com.amap.api.maps.MapView.class)
+    public static class ShadowMapView extends org.robolectric.shadows.ShadowViewGroup {
+        static final java.util.List<String> calls = new java.util.ArrayList<>();
+        @org.robolectric.annotation.RealObject
+        com.amap.api.maps.MapView real;
+
+        @org.robolectric.annotation.Implementation
+        protected void onCreate(android.os.Bundle state) {
+            calls.add("create");
+            reflector(Life.class, real).onCreate(state);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void onResume() throws Exception {
+            calls.add("resume");
+            reflector(Life.class, real).getMapFragmentDelegate().onResume();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void onPause() {
+            calls.add("pause");
+            reflector(Life.class, real).onPause();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void onDestroy() {
+            calls.add("destroy");
+            reflector(Life.class, real).onDestroy();
+        }
+    }
+
+    @org.robolectric.util.reflector.ForType(com.amap.api.maps.MapView.class)
+    interface Life {
+        @org.robolectric.util.reflector.Direct
+        void onCreate(android.os.Bundle state);
+
+        com.autonavi.amap.mapcore.interfaces.IMapFragmentDelegate getMapFragmentDelegate();
+
+        @org.robolectric.util.reflector.Direct
+        void onPause();
+
+        @org.robolectric.util.reflector.Direct
+        void onDestroy();
     }
 }

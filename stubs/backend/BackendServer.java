@@ -365,6 +365,11 @@ public class BackendServer {
         return trade;
     }
 
+    /** Sets the user's identity check state (oauth, as v4/info/user answers it). */
+    public synchronized void setOauth(String phone, int oauth) {
+        users.get(phone).oauth = oauth;
+    }
+
     /** Marks the user's refunds (balance and deposit) as paid out. */
     public synchronized void completeRefunds(String phone) {
         User u = users.get(phone);
@@ -1466,8 +1471,9 @@ public class BackendServer {
                     "rechargeBalance", u.balance, "activityBalance", 0f, "bond", u.bond,
                     "bondDesc", u.bond > 0 ? "已交押金" : "未交押金", "freeBondType", 0,
                     "packetnum", count, "redPacketBalance", String.format(Locale.US, "%.2f", sum),
-                    // zhiMaState 4: no Zhima credit in place of a deposit (identification's zhiMaEnable 0)
-                    "zhiMaState", 4, "zhiMaMsg", "", "cardPackageShow", 0, "monthCardEndTime", "",
+                    // zhiMaState 4: no Zhima credit in place of a deposit (identification's zhiMaEnable 0);
+                    // cardPackageShow 1: the card package entry, whose page ContentRoutes serves
+                    "zhiMaState", 4, "zhiMaMsg", "", "cardPackageShow", 1, "monthCardEndTime", "",
                     "depositStatus", u.bond > 0 ? 1 : 0, "isVIP", false)));
         });
         on("/ofo/Api/identification", r -> {

@@ -118,16 +118,16 @@ public class FinanceRoutes {
     }
 
     /**
-     * The user's titles for v4/info/user: the certified user (cls 4) while the user's oauth says the
-     * identity check passed, the adopted owner (cls 2) once a claim is paid.
+     * The user's titles for v4/info/user, each with its description (clsDes): the certified user (cls 4) while the
+     * user's oauth says the identity check passed, the adopted owner (cls 2) once a claim is paid.
      */
     JsonArray clsList(String tel) {
         JsonArray a = new JsonArray();
         if (s.users.get(tel).oauth == 1) {
-            a.add(obj("cls", 4));
+            a.add(obj("cls", 4, "clsDes", "认证用户"));
         }
         if (adoptedAt.containsKey(tel)) {
-            a.add(obj("cls", 2));
+            a.add(obj("cls", 2, "clsDes", "领养车主"));
         }
         return a;
     }

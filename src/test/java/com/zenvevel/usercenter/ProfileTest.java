@@ -47,6 +47,8 @@ public class ProfileTest {
         // each row says what it holds
         assertTrue(Screens.texts(profile).containsAll(java.util.Arrays.asList(profile.getString(R.string.user_nickname),
                 profile.getString(R.string.user_phone), profile.getString(R.string.user_school_auth))));
+        // the identity row: the backend's title (a new user has passed the identity check)
+        assertTrue(Screens.waitFor(() -> Screens.texts(profile).contains("认证用户")));
 
         profile.findViewById(R.id.item_nickname).performClick();
         final View[] dialog = new View[1];

@@ -3,6 +3,7 @@ package com.zenvevel.login.ui;
 import android.view.View;
 
 import com.zenvevel.login.R;
+import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.route.OfoRouter;
 
 class LoginHintClickListener implements View.OnClickListener {
@@ -18,7 +19,7 @@ class LoginHintClickListener implements View.OnClickListener {
         // Opens the login hint page through the "common-web" route, using the URL from string
         // resources.
         OfoRouter.getInstance().route("common-web")
-                                .withString("url",activity.getString(R.string.url_login_hint))
+                                .withString("url", PandoraModule.getOfoConfigModule().resolveUrl(activity.getString(R.string.url_login_hint)))
                                 .navigate();
     }
 }

@@ -77,6 +77,20 @@ public class MenuTest {
         assertEquals(HomeActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
+    /** One user, one answer: a user whose oauth is 5 reads certified in the menu as in the user tab. */
+    @Test
+    public void oauthFiveIsCertifiedInMenuAsInUserTab() throws Exception {
+        TestBackend.logIn("13800138014");
+        TestBackend.get().setOauth("13800138014", 5);
+        final com.zenvevel.pandora.model.UserInfoV4_user[] user = new com.zenvevel.pandora.model.UserInfoV4_user[1];
+        com.zenvevel.pandora.common.Callback<com.zenvevel.pandora.model.UserInfoV4_user> fetched = u -> user[0] = u;
+        UserModule.getInstance().requestUserInfo(fetched, true);
+        assertTrue(Screens.waitFor(() -> user[0] != null && user[0].oauth == 5));
+        final Activity menu = menu(); // binds the user just fetched
+        assertEquals("已认证", new UserStatusClass(user[0]).getAuthStatusText());
+        assertEquals("已认证", ((TextView) menu.findViewById(R.id.certify_state_view)).getText().toString());
+    }
+
     /** The side menu by the route the journey screen uses, once the screens started before it are passed. */
     private static Activity menu() throws Exception {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -17,6 +17,7 @@ import so.ofo.labofo.adt.UserInfoV4;
 import so.ofo.labofo.api.ApiCall;
 import so.ofo.labofo.api.ApiCallback;
 import so.ofo.labofo.api.ApiRequest;
+import so.ofo.labofo.api.ApiUrls;
 import so.ofo.labofo.api.AdoptedDaysService;
 import so.ofo.labofo.api.Request;
 import so.ofo.labofo.api.Response;
@@ -97,7 +98,7 @@ public class FinancePostClaimActivity extends BaseActivity2 {
     private void setupShareButton() {
 
         // The share content is fixed when the activity is created; each click shares the same.
-        final String shareUrl = getString(R.string.claimed_share_url);
+        final String shareUrl = ApiUrls.buildUri(R.string.claimed_share_url).toString();
         final String shareTitle = defaultUserName + " 给您奉上 50 元";
         final String shareDesc = "通过朋友的邀请，领养小黄车，你俩均可获得 50 元的返现";
         final String shareImg = "http://static.acme.example/static/about/share/adoptpic.png";

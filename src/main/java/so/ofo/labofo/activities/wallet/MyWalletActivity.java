@@ -124,7 +124,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.ll_card_package_card:
                 startActivity(CommonWebViewActivity.createIntent(this,
-                        Static.resolveUrl(getString(R.string.entry_card_package_page)).toString()));
+                        Static.buildStaticUri(getString(R.string.entry_card_package_page)).toString()));
                 StatisticEvent.trackClick(R.string._click_wallet_action_00240, "card");
                 break;
             case R.id.ll_wallet_card:
@@ -181,7 +181,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
         // unidentified users, and reason 0 means no exemption.
         if (showForegiftPage) {
             startActivity(CommonWebViewActivity.createIntentWithTitle(this,
-                    Static.resolveUrl(getString(R.string.entry_foregift)).toString(), null));
+                    Static.buildStaticUri(getString(R.string.entry_foregift)).toString(), null));
         } else if (foregiftExemptReason != 0 && !identified) {
             // ForegiftExemptedActivity
             Intent intent = new Intent(this, ForegiftExemptedActivity.class);

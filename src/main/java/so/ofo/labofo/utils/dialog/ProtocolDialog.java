@@ -9,6 +9,7 @@ import com.zenvevel.pandora.widget.dialog.OfoDialog;
 import com.zenvevel.route.OfoRouter;
 
 import so.ofo.labofo.R;
+import so.ofo.labofo.api.Static;
 
 /**
  * Shows the service terms and privacy links. Agreeing stores a flag and closes the host activity.
@@ -39,7 +40,7 @@ public class ProtocolDialog extends OfoDialog {
         // Both links open through the "common-web" route, with the URL taken from string
         // resources.
         OfoRouter.getInstance().route("common-web")
-          .withString("url",getString(R.string.url_login_hint)).navigate();
+          .withString("url",Static.buildStaticUriById(R.string.url_login_hint).toString()).navigate();
         NBSEventTraceEngine.onClickEventExit();
       }
     });
@@ -49,7 +50,7 @@ public class ProtocolDialog extends OfoDialog {
       public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         OfoRouter.getInstance().route("common-web")
-          .withString("url",getString(R.string.url_login_privacy_hint)).navigate();
+          .withString("url",Static.buildStaticUriById(R.string.url_login_privacy_hint).toString()).navigate();
         NBSEventTraceEngine.onClickEventExit();
       }
     });

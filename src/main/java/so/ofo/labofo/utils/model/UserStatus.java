@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zenvevel.pandora.model.ClsInfo;
 import com.zenvevel.pandora.model.UserInfoV4_user;
+import com.zenvevel.usercenter.utils.UserStatusClass;
 
 /**
  * Read-only view of a user's membership titles. The title codes in clsList are the ones
@@ -48,8 +49,9 @@ public class UserStatus {
         return hasCls(CLS_CAMPUS_FREE_USER);
     }
 
+    /** Certified as the user tab reads it (UserStatusClass: oauth 1 or 5), not by the title list. */
     public boolean isCertified() {
-        return hasCls(CLS_CERTIFIED_USER);
+        return user != null && new UserStatusClass(user).hasActiveAuth();
     }
 
     /**

@@ -57,6 +57,25 @@ public class MyWalletTest {
         assertTrue(backend.calls().contains("/ofo/Api/v4/info/wallet"));
     }
 
+    /** After a paid deposit the deposit card opens the deposit page, and the card package card its page, on the backend. */
+    @Test
+    public void depositAndCardPackagePagesAreOnTheBackend() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        String phone = "13700137047";
+        TestBackend.logIn(phone);
+        Screens.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), DepositActivity.class)), 0)
+                .findViewById(R.id.do_deposit_btn).performClick();
+        assertTrue(Screens.waitFor(() -> backend.payDeposit(phone) != null));
+        com.zenvevel.route.OfoRouter.getInstance().route("my-wallet").navigate();
+        final Activity wallet = Screens.start(Screens.nextStarted(), 0);
+        assertTrue(Screens.waitFor(() -> Screens.texts(wallet).contains("已交押金")
+                && wallet.findViewById(R.id.ll_card_package_card).getVisibility() == View.VISIBLE));
+        wallet.findViewById(R.id.ll_money_card).performClick();
+        assertTrue(Screens.nextStarted().getStringExtra("EXTRA_COMMON_WEBVIEW_URL").startsWith(backend.baseUrl() + "ofo/static/foregift.html?"));
+        wallet.findViewById(R.id.ll_card_package_card).performClick();
+        assertTrue(Screens.nextStarted().getStringExtra("EXTRA_COMMON_WEBVIEW_URL").startsWith(backend.baseUrl() + "ofo/static/card_package.html?"));
+    }
+
     /** The deep link ofoapp://x/wallet opens the older wallet screen with the user's balance and the deposit entry. */
     @Test
     public void deepLinkOpensOlderWallet() throws Exception {

@@ -1166,12 +1166,13 @@ public class BackendServer {
         return obj("type", b.lockType, "info", info, "endType", 0, "unlockType", types);
     }
 
-    /** so.ofo.labofo.adt.UnfinishedInfoV2 of an order. Boxed fields the app unboxes are set. */
+    /** so.ofo.labofo.adt.UnfinishedInfoV2 of an order. Boxed fields the app unboxes are set; t is in seconds, as the
+     * riding timer and the repair window read it (v2/end's t is copied into it). */
     private JsonObject unfinishedJson(Order o) {
         int min = minutes(o);
         long elapsed = ((o.end > 0 ? o.end : System.currentTimeMillis()) - o.start) / 1000;
         return obj("ordernum", o.ordernum, "carno", o.carno, "pwd", o.pwd, "pwdRegx", "^\\d{4}$",
-                "orderStatus", o.status, "bicycleType", 1, "second", (int) elapsed, "t", min,
+                "orderStatus", o.status, "bicycleType", 1, "second", (int) elapsed, "t", (int) elapsed,
                 "s", round2(distanceM(o.startLat, o.startLng,
                         o.end > 0 ? o.endLat : o.startLat, o.end > 0 ? o.endLng : o.startLng) / 1000),
                 "price", o.status == 10 ? priceFor(min) : o.price,
@@ -1182,6 +1183,17 @@ public class BackendServer {
                 "isRedPacketArea", 0, "isDiscount", 0, "isRepaired", 0, "repairTime", 0,
                 "unlockProgress", 100, "freeInTime", 0, "lock", lockJson(o),
                 "activities", new JsonArray(), "pricing", pricingJson(o));
+    }
+
+    private void cancelOrder(Order o, String why) {
+        o.status = 12;
+        o.end = System.currentTimeMillis();
+        o.price = 0;
+        Bike b = bike(o.carno);
+        if (b != null) {
+            b.inUse = false;
+        }
+        log("order " + o.ordernum + " cancelled (" + why + ")");
     }
 
     private Reply unlockError(String msg) {
@@ -1741,6 +1753,9 @@ public class BackendServer {
         });
         on("/ofo/Api/v2/updateOrderInfo", r -> {
             Order o = orders.get(r.p("ordernum"));
+            if (o != null && o.status == 10 && r.l("unlockStatus", 0) == -1) {
+                cancelOrder(o, "its unlock failed");   // nothing was unlocked: no ride to bill
+            }
             return o == null ? err(40002, "订单不存在") : ok(obj("gapTime", 0));
         });
         on("/ofo/Api/v2/unfinished", r -> {
@@ -1764,14 +1779,7 @@ public class BackendServer {
                     && r.p("ordernum") == null)) {
                 return err(40002, "没有可取消的订单");
             }
-            o.status = 12;
-            o.end = System.currentTimeMillis();
-            o.price = 0;
-            Bike b = bike(o.carno);
-            if (b != null) {
-                b.inUse = false;
-            }
-            log("order " + o.ordernum + " cancelled (" + r.path + ")");
+            cancelOrder(o, r.path);
             return ok(info(null));
         };
         on("/ofo/Api/v2/txCar", cancel);
@@ -1804,7 +1812,8 @@ public class BackendServer {
             Packet p = bestPacket(r.user);
             log("order " + o.ordernum + " ended after " + min + " min, price " + o.price);
             JsonObject end = obj("ordernum", o.ordernum, "orderStatus", 44, "total", o.price,
-                    "t", min, "s", round2(distanceM(o.startLat, o.startLng, o.endLat, o.endLng) / 1000),
+                    "t", (int) ((o.end - o.start) / 1000),
+                    "s", round2(distanceM(o.startLat, o.startLng, o.endLat, o.endLng) / 1000),
                     "baseTime", BASE_MINUTES, "baseTimeCost", BASE_COST, "overTime", OVER_MINUTES,
                     "overTimeCost", OVER_COST, "baseDistance", 0f, "baseDistanceCost", 0f,
                     "overDistance", 0f, "overDistanceCost", 0f, "alpha", 1f, "isDiscount", 0,

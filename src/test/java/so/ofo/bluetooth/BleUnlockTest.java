@@ -1,5 +1,6 @@
 package so.ofo.bluetooth;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,6 +43,7 @@ import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.activities.HomeActivity;
 import so.ofo.labofo.fragments.HomeFragment;
+import so.ofo.labofo.fragments.journey.BlueToothOpenDialog;
 import so.ofo.labofo.fragments.journey.InputPlateNumberFragment;
 import so.ofo.labofo.fragments.journey.TouringFragment;
 import so.ofo.labofo.fragments.journey.UnlockingFragment;
@@ -69,29 +72,62 @@ public class BleUnlockTest {
     public void standardLockOpensAndTheRideStarts() throws Exception {
         String token = "000102030405060708090A0B0C0D0E0F";
         StandInLock lock = StandInLock.standard("C0:11:22:33:44:55", token);
-        FragmentActivity home = unlock("13500135100", "8810013", LockType.TYPE_13, lock, "k", token);
+        FragmentActivity home = unlock("13500135100", "8810013", LockType.TYPE_13, lock, "k", token, true);
         assertTrue(Screens.waitFor(() -> find(home, TouringFragment.class) != null)); // riding
         assertTrue(lock.isOpen());
         module = BLEModule.getInstance(home); // the flow's module, let go after the test as the others are
     }
 
-    /** Types the bike's plate on the home screen and carries the radio between the app and the lock. */
+    @Test
+    public void declinedBluetoothLeavesNoOpenOrder() throws Exception {
+        String token = "000102030405060708090A0B0C0D0E0F";
+        StandInLock lock = StandInLock.standard("C0:11:22:33:44:57", token);
+        final FragmentActivity home = unlock("13500135101", "8810014", LockType.TYPE_13, lock, "k", token, false);
+        // Bluetooth is off: the unlock asks to turn it on, and the rider declines
+        final BlueToothOpenDialog[] asked = new BlueToothOpenDialog[1];
+        assertTrue(Screens.waitFor(() -> (asked[0] = (BlueToothOpenDialog) find(home, UnlockingFragment.class)
+                .getChildFragmentManager().findFragmentByTag(BlueToothOpenDialog.class.getName())) != null));
+        TextView open = asked[0].getView().findViewById(R.id.tv_open_bt);
+        assertEquals("打开蓝牙", open.getText().toString());
+        open.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        // the failed unlock ends the order and frees the bike
+        assertTrue(Screens.waitFor(() -> Screens.texts(home).contains("开锁失败")
+                && TestBackend.get().unlockCode("8810014") == null));
+        home.findViewById(R.id.btn_change_bike).performClick(); // 换一辆
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        typePlate(home, "8810014", lock);
+        assertTrue(Screens.waitFor(() -> find(home, TouringFragment.class) != null));
+        assertTrue(lock.isOpen());
+        module = BLEModule.getInstance(home);
+    }
+
+    /** Types the bike's plate on the home screen and, Bluetooth on, carries the radio between the app and the lock. */
     private FragmentActivity unlock(String phone, String carno, int type, final StandInLock lock, String key,
-                                    String token) throws Exception {
+                                    String token, boolean bluetoothOn) throws Exception {
         TestBackend.logIn(phone);
         TestBackend.get().addBike(carno, 39.9, 116.4);
         TestBackend.get().fitBluetoothLock(carno, type, lock.mac, lock.name, key, token);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(adapter).setEnabled(bluetoothOn);
+        shadowOf(adapter).setState(bluetoothOn ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
 
         // the unlocking screen's endless animations would otherwise move the clock a frame at each frame they ask
         // for, past the 35 s unlock timeout within one pass of the looper; paused, frames follow the clock
         ShadowChoreographer.setPaused(true);
         final FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
                 new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        typePlate(home, carno, bluetoothOn ? lock : null);
+        return home;
+    }
+
+    /** Types the plate; with a lock given, waits for the scan and carries the radio to it. */
+    private static void typePlate(final FragmentActivity home, String carno, StandInLock lock) throws Exception {
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         find(home, HomeFragment.class).showManualInputFragment(false); // the start button
         assertTrue(Screens.waitFor(() -> find(home, InputPlateNumberFragment.class) != null));
         InputPlateNumberFragment input = find(home, InputPlateNumberFragment.class);
@@ -99,9 +135,10 @@ public class BleUnlockTest {
         input.getView().findViewById(R.id.btn_sent).performClick();
         Screens.fixAt(39.9, 116.4);
         assertTrue(Screens.waitFor(() -> find(home, UnlockingFragment.class) != null
-                && !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
-        radio(adapter, lock);
-        return home;
+                && (lock == null || !shadowOf(adapter).getLeScanCallbacks().isEmpty())));
+        if (lock != null) {
+            radio(adapter, lock);
+        }
     }
 
     /** The lock advertises, then carries the app's writes to the lock and its answers back as notifications. */

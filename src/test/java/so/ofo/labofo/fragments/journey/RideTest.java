@@ -62,6 +62,22 @@ public class RideTest {
         assertTrue(backend.calls().contains("/ofo/Api/v2/pay"));
     }
 
+    @Test
+    public void longRideTimerAndBill() throws Exception {
+        String phone = "13700137002";
+        TestBackend.logIn(phone);
+        openOrder(phone, "8800002");
+        TestBackend.get().rideFor(phone, 75);
+        final Activity screen = Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        // the riding panel counts the order's time in seconds
+        assertTrue(Screens.waitFor(() -> Screens.texts(screen).stream().anyMatch(t -> t.startsWith("01:15:"))));
+
+        endTrip(screen);
+        // 75 minutes: 1 yuan for the first 30, 2 for the next 45; the new user's 1 yuan red packet is taken off
+        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("2.00")));
+    }
+
     /** Ends the running trip through the riding screen's end button and the end-order page. */
     public static void endTrip(Activity screen) throws Exception {
         Screens.fixAt(39.99, 116.31);

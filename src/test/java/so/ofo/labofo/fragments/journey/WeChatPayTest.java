@@ -3,25 +3,41 @@ package so.ofo.labofo.fragments.journey;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import backend.BackendServer;
+import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.wallet.DepositActivity;
+import so.ofo.labofo.wxapi.WX;
+import so.ofo.labofo.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static so.ofo.labofo.fragments.journey.RideTest.endTrip;
 import static so.ofo.labofo.fragments.journey.RideTest.openOrder;
 
-/** Job F3, paying by WeChat: MainPresenter's auto-pay (payOrder(..., true)) is withheld by WeChat, which never pays. */
+/** Job F3, paying by WeChat: MainPresenter's auto-pay (payOrder(..., true)) is withheld by WeChat, which never pays; a pay result comes back at WXPayEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayTest {
 
@@ -50,5 +66,44 @@ public class WeChatPayTest {
                 && Screens.texts(screen).contains("1.00")));
         assertTrue(backend.calls().contains("/ofo/Api/v2/pay"));
         assertEquals(5f, backend.balance(phone), 0f);
+    }
+
+    /** WeChat's pay result at WXPayEntryActivity: a cancelled deposit pay shows 已取消 and leaves the screen; a paid one closes it. */
+    @Test
+    public void weChatPayResultReachesTheDepositScreen() throws Exception {
+        TestBackend.logIn("13700137007");
+        Activity deposit = Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), DepositActivity.class)), 0);
+        weChatAnswersPay(deposit, BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(deposit.isFinishing());
+        weChatAnswersPay(deposit, BaseResp.ErrCode.ERR_OK);
+        assertTrue(deposit.isFinishing());
+    }
+
+    /**
+     * Taps pay and plays WeChat (not installed here, so the request stays in the app): the request's extData, kept by
+     * WX as its callback's key, comes back in a PayResp that WeChat starts WXPayEntryActivity with.
+     */
+    private static void weChatAnswersPay(Activity deposit, int errCode) throws Exception {
+        Field kept = WX.class.getDeclaredField("callbacks");
+        kept.setAccessible(true);
+        final Map<?, ?> callbacks = (Map<?, ?>) kept.get(WX.getInstance());
+        final Set<Object> before = new HashSet<Object>(callbacks.keySet());
+        deposit.findViewById(R.id.do_deposit_btn).performClick();
+        assertTrue(Screens.waitFor(() -> callbacks.size() > before.size()));
+        Set<Object> sent = new HashSet<Object>(callbacks.keySet());
+        sent.removeAll(before);
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.extData = (String) sent.iterator().next();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = Screens.nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup();
     }
 }

@@ -184,6 +184,7 @@ public class BackendServer {
         boolean codeUnreadable; // a lock whose code the server cannot read: it issues an empty one
         int lockType = 1;       // LockInfo.type: 1 a code lock, 5-17 a Bluetooth lock of that kind
         String mac, lockName, key, token;   // a Bluetooth lock's address and name, the key and token it opens with
+        boolean codeToo;        // a Bluetooth lock that also offers its code
     }
 
     static class Order {
@@ -571,6 +572,11 @@ public class BackendServer {
         b.lockName = name;
         b.key = key;
         b.token = token;
+    }
+
+    /** Lets the Bluetooth bike's lock offer its code too: its orders list Bluetooth first, then the code. */
+    public synchronized void offerCodeToo(String carno) {
+        bike(carno).codeToo = true;
     }
 
     /** The unlock code of the riding order on the bike, or null. */
@@ -1162,6 +1168,9 @@ public class BackendServer {
             return obj("type", 1, "info", null, "endType", 0, "unlockType", types);
         }
         types.add(2);   // LockUtils.UNLOCK_BY_BLUETOOTH
+        if (b.codeToo) {
+            types.add(1);   // then the order's code
+        }
         String version = b.lockType == 7 ? "2.0" : b.lockType == 6 || b.lockType == 12 ? "3.0"
                 : b.lockType >= 13 ? "4.0" : "1.0";
         // LockInfoDetail: a 2.0 lock is found by its name; the lock takes the order number as hex bytes
@@ -1759,8 +1768,9 @@ public class BackendServer {
         });
         on("/ofo/Api/v2/updateOrderInfo", r -> {
             Order o = orders.get(r.p("ordernum"));
-            if (o != null && o.status == 10 && r.l("unlockStatus", 0) == -1) {
-                cancelOrder(o, "its unlock failed");   // nothing was unlocked: no ride to bill
+            // nothing was unlocked: no ride to bill; a lock that offers its code too goes on with the code
+            if (o != null && o.status == 10 && r.l("unlockStatus", 0) == -1 && !bike(o.carno).codeToo) {
+                cancelOrder(o, "its unlock failed");
             }
             return o == null ? err(40002, "订单不存在") : ok(obj("gapTime", 0));
         });

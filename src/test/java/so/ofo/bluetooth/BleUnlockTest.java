@@ -46,6 +46,7 @@ import so.ofo.labofo.fragments.HomeFragment;
 import so.ofo.labofo.fragments.journey.BlueToothOpenDialog;
 import so.ofo.labofo.fragments.journey.InputPlateNumberFragment;
 import so.ofo.labofo.fragments.journey.TouringFragment;
+import so.ofo.labofo.fragments.journey.UnlockTest;
 import so.ofo.labofo.fragments.journey.UnlockingFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +73,7 @@ public class BleUnlockTest {
     public void standardLockOpensAndTheRideStarts() throws Exception {
         String token = "000102030405060708090A0B0C0D0E0F";
         StandInLock lock = StandInLock.standard("C0:11:22:33:44:55", token);
-        FragmentActivity home = unlock("13500135100", "8810013", LockType.TYPE_13, lock, "k", token, true);
+        FragmentActivity home = unlock("13500135100", "8810013", LockType.TYPE_13, lock, "k", token, true, false);
         assertTrue(Screens.waitFor(() -> find(home, TouringFragment.class) != null)); // riding
         assertTrue(lock.isOpen());
         module = BLEModule.getInstance(home); // the flow's module, let go after the test as the others are
@@ -82,7 +83,7 @@ public class BleUnlockTest {
     public void declinedBluetoothLeavesNoOpenOrder() throws Exception {
         String token = "000102030405060708090A0B0C0D0E0F";
         StandInLock lock = StandInLock.standard("C0:11:22:33:44:57", token);
-        final FragmentActivity home = unlock("13500135101", "8810014", LockType.TYPE_13, lock, "k", token, false);
+        final FragmentActivity home = unlock("13500135101", "8810014", LockType.TYPE_13, lock, "k", token, false, false);
         // Bluetooth is off: the unlock asks to turn it on, and the rider declines
         final BlueToothOpenDialog[] asked = new BlueToothOpenDialog[1];
         assertTrue(Screens.waitFor(() -> (asked[0] = (BlueToothOpenDialog) find(home, UnlockingFragment.class)
@@ -104,12 +105,32 @@ public class BleUnlockTest {
         module = BLEModule.getInstance(home);
     }
 
+    @Test
+    public void handUnlockShowsTheCodeWhenBluetoothIsOff() throws Exception {
+        String token = "000102030405060708090A0B0C0D0E0F";
+        StandInLock lock = StandInLock.standard("C0:11:22:33:44:58", token);
+        final FragmentActivity home = unlock("13500135102", "8810015", LockType.TYPE_13, lock, "k", token, false, true);
+        List<String> codeScreen = UnlockTest.watchCodeScreen(home);
+        final BlueToothOpenDialog[] asked = new BlueToothOpenDialog[1];
+        assertTrue(Screens.waitFor(() -> (asked[0] = (BlueToothOpenDialog) find(home, UnlockingFragment.class)
+                .getChildFragmentManager().findFragmentByTag(BlueToothOpenDialog.class.getName())) != null));
+        assertEquals("打开蓝牙", ((TextView) asked[0].getView().findViewById(R.id.tv_open_bt)).getText().toString());
+        TextView byHand = asked[0].getView().findViewById(R.id.tv_unlock_by_hand);
+        assertEquals("手动开锁", byHand.getText().toString());
+        byHand.performClick();
+        assertTrue(Screens.waitFor(() -> !codeScreen.isEmpty()));
+        assertEquals(TestBackend.get().unlockCode("8810015"), String.join("", codeScreen));
+    }
+
     /** Types the bike's plate on the home screen and, Bluetooth on, carries the radio between the app and the lock. */
     private FragmentActivity unlock(String phone, String carno, int type, final StandInLock lock, String key,
-                                    String token, boolean bluetoothOn) throws Exception {
+                                    String token, boolean bluetoothOn, boolean codeToo) throws Exception {
         TestBackend.logIn(phone);
         TestBackend.get().addBike(carno, 39.9, 116.4);
         TestBackend.get().fitBluetoothLock(carno, type, lock.mac, lock.name, key, token);
+        if (codeToo) {
+            TestBackend.get().offerCodeToo(carno);
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -119,7 +140,7 @@ public class BleUnlockTest {
         // the unlocking screen's endless animations would otherwise move the clock a frame at each frame they ask
         // for, past the 35 s unlock timeout within one pass of the looper; paused, frames follow the clock
         ShadowChoreographer.setPaused(true);
-        final FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
+        home = (FragmentActivity) Screens.start(new Intent().setComponent(
                 new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
         typePlate(home, carno, bluetoothOn ? lock : null);
         return home;
@@ -212,9 +233,13 @@ public class BleUnlockTest {
 
     private final List<Integer> results = new ArrayList<>();
     private BLEModule module;
+    private FragmentActivity home;
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.finish(); // the flow's home, left behind, then skips its page changes at a later test's login
+        }
         if (module != null) {
             module.destroy();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -76,7 +76,7 @@ public class UnlockTest {
     }
 
     /** The code digits (one box each) on screen when the unlock code page comes up. */
-    static List<String> watchCodeScreen(final FragmentActivity home) {
+    public static List<String> watchCodeScreen(final FragmentActivity home) {
         final List<String> seen = new ArrayList<>();
         home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override

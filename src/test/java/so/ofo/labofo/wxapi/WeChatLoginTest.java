@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenvevel.login.ui.LoginManager;
 
@@ -75,13 +76,18 @@ public class WeChatLoginTest {
         resp.errCode = 0;
         resp.code = backend.wechat().issueAuthCode(unionid, nickname);
         resp.lang = "zh_CN";
+        return answer(resp, WXEntryActivity.class);
+    }
+
+    /** WeChat's answer as the WeChat app sends it: the response's bundle in an intent that starts the entry screen. */
+    public static <T extends Activity> T answer(BaseResp resp, Class<T> entry) throws Exception {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetClassName = entry.getName();
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent fromWeChat = Screens.nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        return Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        return Robolectric.buildActivity(entry, fromWeChat).setup().get();
     }
 }

@@ -3,16 +3,13 @@ package so.ofo.labofo.fragments.journey;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +26,7 @@ import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.activities.HomeActivity;
 import so.ofo.labofo.activities.wallet.DepositActivity;
 import so.ofo.labofo.wxapi.WX;
+import so.ofo.labofo.wxapi.WeChatLoginTest;
 import so.ofo.labofo.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -97,13 +95,6 @@ public class WeChatPayTest {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.extData = (String) sent.iterator().next();
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent fromWeChat = Screens.nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup();
+        WeChatLoginTest.answer(resp, WXPayEntryActivity.class);
     }
 }

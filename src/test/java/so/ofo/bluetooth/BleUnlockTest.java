@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,10 +86,7 @@ public class BleUnlockTest {
         StandInLock lock = StandInLock.standard("C0:11:22:33:44:57", token);
         final FragmentActivity home = unlock("13500135101", "8810014", LockType.TYPE_13, lock, "k", token, false, false);
         // Bluetooth is off: the unlock asks to turn it on, and the rider declines
-        final BlueToothOpenDialog[] asked = new BlueToothOpenDialog[1];
-        assertTrue(Screens.waitFor(() -> (asked[0] = (BlueToothOpenDialog) find(home, UnlockingFragment.class)
-                .getChildFragmentManager().findFragmentByTag(BlueToothOpenDialog.class.getName())) != null));
-        TextView open = asked[0].getView().findViewById(R.id.tv_open_bt);
+        TextView open = askedToOpenBluetooth(home).findViewById(R.id.tv_open_bt);
         assertEquals("打开蓝牙", open.getText().toString());
         open.performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
@@ -111,15 +109,21 @@ public class BleUnlockTest {
         StandInLock lock = StandInLock.standard("C0:11:22:33:44:58", token);
         final FragmentActivity home = unlock("13500135102", "8810015", LockType.TYPE_13, lock, "k", token, false, true);
         List<String> codeScreen = UnlockTest.watchCodeScreen(home);
-        final BlueToothOpenDialog[] asked = new BlueToothOpenDialog[1];
-        assertTrue(Screens.waitFor(() -> (asked[0] = (BlueToothOpenDialog) find(home, UnlockingFragment.class)
-                .getChildFragmentManager().findFragmentByTag(BlueToothOpenDialog.class.getName())) != null));
-        assertEquals("打开蓝牙", ((TextView) asked[0].getView().findViewById(R.id.tv_open_bt)).getText().toString());
-        TextView byHand = asked[0].getView().findViewById(R.id.tv_unlock_by_hand);
+        View asked = askedToOpenBluetooth(home);
+        assertEquals("打开蓝牙", ((TextView) asked.findViewById(R.id.tv_open_bt)).getText().toString());
+        TextView byHand = asked.findViewById(R.id.tv_unlock_by_hand);
         assertEquals("手动开锁", byHand.getText().toString());
         byHand.performClick();
         assertTrue(Screens.waitFor(() -> !codeScreen.isEmpty()));
         assertEquals(TestBackend.get().unlockCode("8810015"), String.join("", codeScreen));
+    }
+
+    /** The open-Bluetooth dialog's view, once the unlock asks to turn Bluetooth on. */
+    private static View askedToOpenBluetooth(final FragmentActivity home) throws Exception {
+        final BlueToothOpenDialog[] asked = new BlueToothOpenDialog[1];
+        assertTrue(Screens.waitFor(() -> (asked[0] = (BlueToothOpenDialog) find(home, UnlockingFragment.class)
+                .getChildFragmentManager().findFragmentByTag(BlueToothOpenDialog.class.getName())) != null));
+        return asked[0].getView();
     }
 
     /** Types the bike's plate on the home screen and, Bluetooth on, carries the radio between the app and the lock. */

@@ -306,6 +306,7 @@ public class BackendServer {
         config.addProperty("inputType", 0);
         config.addProperty("voiceType", 0);
         config.addProperty("douglas", 0.00001);
+        config.addProperty("valuation", "计费说明：" + BASE_MINUTES + "分钟内" + BASE_COST + "元，之后每" + OVER_MINUTES + "分钟" + OVER_COST + "元");
         config.add("abtest", new JsonObject());
         JsonArray white = new JsonArray();
         white.add("127.0.0.1");

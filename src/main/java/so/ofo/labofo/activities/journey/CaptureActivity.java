@@ -214,11 +214,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         lightButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         descriptionText.setOnClickListener(this);
-        // Without a pricing note from the remote config the layout's own text stays.
-        if (!TextUtils.isEmpty(ConfigText.getChargeDescription()))
-        {
-            descriptionText.setText(ConfigText.getChargeDescription());
-        }
+        descriptionText.setText(ConfigText.getChargeDescription());
 
         sendButton.setOnClickListener(new View.OnClickListener()
         {

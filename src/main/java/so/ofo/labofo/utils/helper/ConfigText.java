@@ -2,6 +2,9 @@ package so.ofo.labofo.utils.helper;
 
 import com.zenvevel.config.manager.ConfigManager;
 import com.zenvevel.config.model.Config;
+import com.zenvevel.pandora.PandoraModule;
+
+import so.ofo.labofo.R;
 
 /**
  * Texts the remote config sets for the scan screens.
@@ -9,10 +12,12 @@ import com.zenvevel.config.model.Config;
 public class ConfigText {
 
     /**
-     * The pricing note the remote config sends ("valuation"), or "" before any config arrived.
+     * The pricing note the remote config sends ("valuation"), or the link's own label (charge_description) while
+     * no config has sent one.
      */
     public static String getChargeDescription() {
         Config config = ConfigManager.getInstance().getConfig();
-        return config == null || config.valuation == null ? "" : config.valuation;
+        return config == null || config.valuation == null
+                ? PandoraModule.getContext().getString(R.string.charge_description) : config.valuation;
     }
 }

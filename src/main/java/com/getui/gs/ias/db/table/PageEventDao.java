@@ -113,7 +113,9 @@ public class PageEventDao extends BaseDao {
         } catch (Throwable e) {
             IasLog.error(e);
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
     }
 

@@ -79,7 +79,7 @@ public class SecurePreferences
                     String preKey = s[0];
                     String key2 = s[1];
                     String decrValue = EncryptionHelper.getInstance().decrypt(preKey, key2);
-                    if (decrValue == null)
+                    if (decrValue == null || decrValue.equals(preKey))
                     {
                         remove2(key);
                     }
@@ -108,6 +108,11 @@ public class SecurePreferences
         {
             String key2 = Base64Codec.encode(EncryptionHelper.generateSeed());
             String encryValue = EncryptionHelper.getInstance().encrypt(values, key2);//将values用key2加密，加密成encryValue
+            if (encryValue == null || encryValue.equals(values))
+            {
+                SdkLogger.error("SharedPreferencesWrapper", "putSecretString[" + key + "] error");
+                return;
+            }
             //以下语句将encryValue与key2组成一对结构字串
             final StringBuffer stringBuffer = new StringBuffer().append(encryValue).append("|").append(key2);
             String result = Base64Codec.encode(stringBuffer.toString().getBytes("UTF-8"));//将字串转化为base64编码

@@ -403,9 +403,12 @@ class AnalyticsMessages {
 
                 @Override
                 public void onError(int errCode) {
-                    // Error code 105 starts a new request each time it is returned.
+                    // Error code 105 schedules a new request after the flush interval; a request
+                    // already pending is not queued twice.
                     if (errCode == 105) {
-                        sendSuidRequest();
+                        Message m = Message.obtain();
+                        m.what = MSG_REQUEST_SUID;
+                        worker.enqueueDelayed(m, (long) SelvaNia.getInstance(context).getFlushInterval());
                     }
                 }
             });

@@ -74,7 +74,7 @@ class DbAdapter {
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
             cursor = db.query(table.getName(), new String[]{"_id", KEY_DATA}, KEY_TYPE + " = ?",
-                    new String[]{String.valueOf(type)}, null, null, KEY_CREATED_AT + " ASC, _id ASC",
+                    new String[]{String.valueOf(type)}, null, null, "_id ASC",
                     String.valueOf(limit));
             JSONArray array = new JSONArray();
             String lastId = null;

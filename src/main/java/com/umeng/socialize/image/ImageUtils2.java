@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 @NBSInstrumented
 public class ImageUtils2 {
@@ -182,7 +183,7 @@ public class ImageUtils2 {
             localObject = writeBytesToFile(paramArrayOfByte,
                     ImageCache.getInstance().createCacheFile());
         } catch (IOException localIOException) {
-            // This returns null only when creating the cache file throws.
+            // This returns null when creating the cache file throws or writing it fails.
             SLog.error(UmengText.IMAGE.CACHE_FILE_FAILED, localIOException);
         }
         return localObject;
@@ -199,6 +200,7 @@ public class ImageUtils2 {
             localBufferedOutputStream.write(paramArrayOfByte);
         } catch (Exception ex) {
             SLog.error(UmengText.IMAGE.FILE_WRITE_FAILED, ex);
+            file = null;
         } finally {
             if (localBufferedOutputStream != null)
                 try {
@@ -207,9 +209,10 @@ public class ImageUtils2 {
                     localBufferedOutputStream.close();
                 } catch (IOException localIOException) {
                     SLog.error(UmengText.IMAGE.CLOSE_FAILED, localIOException);
+                    file = null;
                 }
         }
-        // The file is returned even when writing failed, because write errors are only logged.
+        // Null is returned when writing or closing failed.
         return file;
     }
 
@@ -257,12 +260,13 @@ public class ImageUtils2 {
             // This starts empty so a decode Error, such as running out of memory, yields an empty
             // array.
             arrayOfByte = new byte[0];
+            InputStream localInputStream = null;
             try {
                 BitmapFactory.Options localOptions = new BitmapFactory.Options();
                 // RGB_565 halves pixel memory but drops alpha.
                 localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeStream(context.getResources()
-                        .openRawResource(paramInt), null, localOptions);
+                localInputStream = context.getResources().openRawResource(paramInt);
+                Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeStream(localInputStream, null, localOptions);
 
                 if (localBitmap != null) {
                     localBitmap.compress(paramCompressFormat, 100,
@@ -271,6 +275,13 @@ public class ImageUtils2 {
                 arrayOfByte = localByteArrayOutputStream.toByteArray();
             } catch (Error error) {
                 SLog.error(UmengText.IMAGE.RESOURCE_DECODE_FAILED,error);
+            } finally {
+                if (localInputStream != null)
+                    try {
+                        localInputStream.close();
+                    } catch (IOException localIOException) {
+                        SLog.error(UmengText.IMAGE.CLOSE_FAILED, localIOException);
+                    }
             }
         }
         return arrayOfByte;
@@ -410,9 +421,10 @@ public class ImageUtils2 {
 
     private static int getFileSize(File paramFile) {
         int i = 0;
+        FileInputStream localFileInputStream = null;
         try {
             if (paramFile != null) {
-                FileInputStream localFileInputStream = new FileInputStream(
+                localFileInputStream = new FileInputStream(
                         paramFile);
                 // available() on a freshly opened stream gives the whole file length, held in an
                 // int.
@@ -420,6 +432,13 @@ public class ImageUtils2 {
             }
         } catch (Throwable localThrowable) {
             SLog.error(UmengText.IMAGE.FILE_SIZE_FAILED, localThrowable);
+        } finally {
+            if (localFileInputStream != null)
+                try {
+                    localFileInputStream.close();
+                } catch (IOException localIOException) {
+                    SLog.error(UmengText.IMAGE.CLOSE_FAILED, localIOException);
+                }
         }
         return i;
     }

@@ -116,11 +116,11 @@ public final class HttpClient {
 
     public final String getHttp(String url, HashMap header, Network network) {
         String response = null;
+        HttpURLConnection connection = null;
 
         try {
             Logger.info(url);
             URL urls = new URL(url);
-            HttpURLConnection connection = null;
             // With no Network the default route is used. Otherwise the connection is bound to that
             // network even when it isn't the active default.
             if (network == null) {
@@ -151,10 +151,12 @@ public final class HttpClient {
                 response = readStream(connection.getInputStream());
             }
 
-            connection.disconnect();
-
         } catch (Exception e) {
             Logger.error("requestGet:" + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return response;

@@ -17,6 +17,7 @@ import com.unicom.xiaowo.login.util.Logger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * SIM帮助类
@@ -117,9 +118,10 @@ public class SimHelper {
             }
 
             Logger.log("sms:" + intent.getAction() + " result:" + this.getResultCode());
-            // Broadcasts for any other action are ignored. Only the action of the send in flight
-            // is resolved.
-            if (intent.getAction().equals(simHelper._smsSendAction)) {
+            // Broadcasts for any other action are ignored. Only the action of the send in flight,
+            // carrying that send's token, is resolved.
+            if (intent.getAction().equals(simHelper._smsSendAction) && simHelper._smsSendToken != null
+                    && simHelper._smsSendToken.equals(intent.getStringExtra(EXTRA_SEND_TOKEN))) {
                 if (this.getResultCode() == Activity.RESULT_OK) {
                     simHelper._smsSendListenerInner.onSmsSendResult(SmsSendListener.SmsSendResult.SMS_SEND_SUCC, simHelper._smsSendAction);
                 } else {
@@ -130,6 +132,8 @@ public class SimHelper {
     }
 
     private static SimHelper s_instance;
+    private static final String EXTRA_SEND_TOKEN = "com.unicom.xiaowo.login.sms.SEND_TOKEN";
+    String _smsSendToken;
 
     Context _context;
     private ISim _defaultImpl; // 如果没有完全适配 用标准接口实现
@@ -402,9 +406,11 @@ public class SimHelper {
 
         // The sent PendingIntent broadcasts actionName, and the receiver registered below filters
         // on that same action.
+        _smsSendToken = UUID.randomUUID().toString();
         Intent sentIntent = new Intent(_smsSendAction);
+        sentIntent.putExtra(EXTRA_SEND_TOKEN, _smsSendToken);
         PendingIntent sentPI = PendingIntent.getBroadcast(_context, 0, sentIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         _smsSendReceiver = new MyBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter(_smsSendAction);
@@ -444,9 +450,11 @@ public class SimHelper {
         _countDownTimer = new MyCount(this, 25*1000, 1000);
         _countDownTimer.start();
 
+        _smsSendToken = UUID.randomUUID().toString();
         Intent sentIntent = new Intent(_smsSendAction);
+        sentIntent.putExtra(EXTRA_SEND_TOKEN, _smsSendToken);
         PendingIntent sentPI = PendingIntent.getBroadcast(_context, 0, sentIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         _smsSendReceiver = new MyBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter(_smsSendAction);

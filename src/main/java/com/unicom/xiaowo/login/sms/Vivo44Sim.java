@@ -197,7 +197,7 @@ public class Vivo44Sim implements ISim {
             }
             // getDataState receives the id looked up in _simMap, not the slot index.
             long subId = getSubId(i);
-            return ((Integer) ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", new Class[]{Long.class}, new Object[]{Long.valueOf(subId)})).intValue() == 2;
+            return ((Integer) ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", new Class[]{Long.TYPE}, new Object[]{Long.valueOf(subId)})).intValue() == 2;
         } catch (Exception e) {
             throw new UnsupportedException("Exception: " + e);
         }

@@ -171,8 +171,8 @@ public class Xiaomi44Sim implements ISim {
                 return false;
             }
             long subId = getSubId(i);
-            // subId is autoboxed to Long to fit the Long.class parameter type.
-            return ((Integer) ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", new Class[]{Long.class}, new Object[]{subId})).intValue() == 2;
+            // subId is autoboxed to Long; the lookup uses the primitive long parameter type.
+            return ((Integer) ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", new Class[]{Long.TYPE}, new Object[]{subId})).intValue() == 2;
         } catch (Exception e) {
             throw new UnsupportedException("Exception: " + e);
         }

@@ -171,8 +171,8 @@ public class ZTE44Sim implements ISim {
                 return false;
             }
             long subId = getSubId(i);
-            // subId is boxed to Long to match the declared Long.class parameter.
-            return ((Integer) ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", new Class[]{Long.class}, new Object[]{subId})).intValue() == 2;
+            // subId is declared as the primitive long parameter; the boxed value is unwrapped on invoke.
+            return ((Integer) ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", new Class[]{Long.TYPE}, new Object[]{subId})).intValue() == 2;
         } catch (Exception e) {
             throw new UnsupportedException("Exception: " + e);
         }

@@ -397,16 +397,18 @@ public class WalletCenterPresenter implements WalletCenterContract.Presenter {
     }
 
     /**
-     * Top menu items are checked first, and the first unread item ends the search. Both lists must
-     * be non-null when walletData is set.
+     * Top menu items are checked first, and the first unread item ends the search. The menus list
+     * must be non-null when walletData is set.
      */
     private void updateRedDotStatus() {
         if (walletData != null) {
-            for (TopMenuItem item : walletData.topMenu) {
-                if (item != null && item.id != null) {
-                    if (RedDotUtils.hasUnreadMsg(item.newMsg)) {
-                        view.changePageRedDotStatus(true);
-                        return;
+            if (walletData.topMenu != null) {
+                for (TopMenuItem item : walletData.topMenu) {
+                    if (item != null && item.id != null) {
+                        if (RedDotUtils.hasUnreadMsg(item.newMsg)) {
+                            view.changePageRedDotStatus(true);
+                            return;
+                        }
                     }
                 }
             }

@@ -122,7 +122,7 @@ public class WalletCenterFragment extends BaseFragment implements SwipeRefreshLa
         mPresenter.refreshWalletTab();
         boolean isShowTab = false;
         for (int i = 0; i < financeMenuItems.size(); i++) {
-            isShowTab =RedDotUtils.hasUnreadMsg(financeMenuItems.get(i).newMsg);
+            isShowTab |= RedDotUtils.hasUnreadMsg(financeMenuItems.get(i).newMsg);
         }
         if (isShowTab) {
             StatisticEvent.trackView(R.string.wallet_financial_view_1806013, "financial_redpoint");
@@ -383,9 +383,10 @@ public class WalletCenterFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void hideTopTips() {
-        // Only the container is hidden. The children keep their own visibility, but their isShown
-        // turns false, so showVipTips passes its check again.
+        // The container and the deposit title are hidden. The VIP tip keeps its own visibility, but
+        // its isShown turns false, so showVipTips passes its check again.
         mRelativeLayoutUndepoditTips.setVisibility(View.GONE);
+        mTopTitle.setVisibility(View.GONE);
     }
 
     @Override

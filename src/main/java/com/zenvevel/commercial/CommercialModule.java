@@ -433,7 +433,10 @@ public class CommercialModule implements ICommercialModule {
                 ridingAds.clear();
                 reportedRidingAds.clear();
             } else {
-                ridingAds.remove(orderId);
+                AdDetail removed = ridingAds.remove(orderId);
+                if (removed != null) {
+                    reportedRidingAds.remove(removed.adId);
+                }
             }
         }
     }
@@ -493,6 +496,15 @@ public class CommercialModule implements ICommercialModule {
     @Override
     public void trackAd(String adId) {
         AdDetail ad = findAd(adId);
+        if (ad == null && adId != null) {
+            synchronized (ridingAds) {
+                for (AdDetail held : ridingAds.values()) {
+                    if (adId.equals(held.adId)) {
+                        ad = held;
+                    }
+                }
+            }
+        }
         if (ad != null) {
             ReportUtils.reportAdTouch(ad.clickUrl, 0L, null, null, 0, 0, 0);
         }

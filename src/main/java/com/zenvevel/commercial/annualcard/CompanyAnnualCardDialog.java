@@ -61,7 +61,10 @@ public class CompanyAnnualCardDialog extends OfoBaseOnNextDialog
             }
         });
         // Sets a per-uid shown flag that EnterpriseIAnnualCardManager.isDialogShown reads. This
-        // runs even when setData has already dismissed for an empty bgUrl.
+        // is skipped when setData has already dismissed for an empty bgUrl.
+        if (TextUtils.isEmpty(mEnterpriseInfo.bgUrl)) {
+            return;
+        }
         OfoCommonStorage.getInstance().put("ENTERPRISE_DIALOG_HAS_SHOWN_" + mEnterpriseInfo.uid, true);
         OfoCommonStorage.getInstance().put("ENTERPRISE_ID", mEnterpriseInfo.eid);
     }

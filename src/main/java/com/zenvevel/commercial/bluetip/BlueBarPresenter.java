@@ -272,7 +272,7 @@ public class BlueBarPresenter implements BlueBarContract.Presenter {
                     try {
                         int[] position = new int[2];
                         if (callback != null) {
-                            callback.getBarPadding();
+                            position = callback.getBarPadding();
                         }
                         int barLeft = position == null ? 0 : position[0];
                         int barTop = position == null ? 0 : position[1];
@@ -301,6 +301,7 @@ public class BlueBarPresenter implements BlueBarContract.Presenter {
                             trackClick(ad);
                         }
                     } catch (Throwable e) {
+                        LogUtil.error("blue bar ad click fail %s", e.toString());
                     }
                 }
             };

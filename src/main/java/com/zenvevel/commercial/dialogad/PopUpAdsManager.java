@@ -174,13 +174,19 @@ public class PopUpAdsManager {
     }
 
     /**
-     * totalCount includes entries that the loop below skips for lacking an image URL.
+     * Only entries with an image URL are counted, as only those are fetched.
      */
     private void downloadImages(ArrayList<AdDetail> adDetails, String requestId) {
         long start = System.currentTimeMillis();
         int totalCount = adDetails.size();
+        int imageCount = 0;
+        for (AdDetail detail : adDetails) {
+            if (detail != null && detail.image != null && !TextUtils.isEmpty(detail.image.url)) {
+                imageCount++;
+            }
+        }
         //构建一下callback
-        DownloadImageCallBack downloadCallback = new DownloadImageCallBack(totalCount, createDownloadListener(start, requestId));
+        DownloadImageCallBack downloadCallback = new DownloadImageCallBack(imageCount, createDownloadListener(start, requestId));
 
         //开始下载图片
         for (int i = 0; i < totalCount; i++) {
@@ -279,7 +285,7 @@ public class PopUpAdsManager {
             saveAdInfo(adInfo);
             for (AdDetail adDetail : adInfo.ads) {
                 if (adDetail != null && adDetail.image != null && !TextUtils.isEmpty(adDetail.image.url)) {
-                    Picasso.with(PandoraModule.getContext()).load(adDetail.image.url);
+                    Picasso.with(PandoraModule.getContext()).load(adDetail.image.url).fetch();
                 }
             }
         }

@@ -246,7 +246,7 @@ public class BlueBarManager {
                 public void onClickPosition(Point downPoint, Point upPoint) {
                     int[] padding = new int[2];
                     if (callback != null) {
-                        callback.getBarPadding();
+                        padding = callback.getBarPadding();
                     }
                     int widthPadding = 0;
                     int heightPadding = 0;
@@ -309,7 +309,6 @@ public class BlueBarManager {
                 ScreenUtils.dpToPxInt(PandoraModule.getContext(), 38.0F));
 
         final Activity activity = callback.getBarActivity();
-        ReportUtils.reportCachedAdShow(detail.showUrl, "online", 0);
         final ArrayList<ImageView> imageViews = new ArrayList<>();
         // Image clicks report time since the views were built, not since saveShowTime.
         final long startTime = System.currentTimeMillis();

@@ -169,7 +169,7 @@ public class PopupManager {
                         }
                     }
                 } catch (Throwable e) {
-
+                    LogUtil.error("pLogo click %s", e);
                 }
             }
         };

@@ -355,7 +355,7 @@ public class SplashManager {
                 SplashTrack.sendTackDelay();
             }
         }
-        if (TextUtils.isEmpty(reason) || !"timeout".equals(reason) || !"interval".equals(reason)) {
+        if (TextUtils.isEmpty(reason) || (!"timeout".equals(reason) && !"interval".equals(reason))) {
             resetSplashData();
         }
         // The repository is marked as timed out only on this reason.

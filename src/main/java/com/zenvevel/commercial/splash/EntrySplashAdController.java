@@ -70,6 +70,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
      * Default only; startSplash replaces it with the configured splash timeout.
      */
     private int timeoutDelay = 2800;
+    private boolean timedOut;
     /**
      * Posted on the business skip button while the ad image loads. If it fires first, the splash
      * is left with reason "timeout".
@@ -77,6 +78,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
+            timedOut = true;
             enterMain("timeout");
         }
     };
@@ -300,6 +302,9 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
         ImageLoaderHelper.getProxy().displayUrlWithCallback(adImage.url, adImageView, new ICallback() {
             @Override
             public void onSuccess(Object obj, boolean isCache) {
+                if (timedOut) {
+                    return;
+                }
                 onBusinessAdLoaded(isCache, slot, obj, detail.adId, detail.showUrl, adImage.url, skipText);
                 loadLogo(detail, logoImageView);
             }
@@ -386,6 +391,7 @@ public class EntrySplashAdController implements EntrySplashAdContract.View {
     private void scheduleTimeout() {
         // Removing before posting keeps at most one pending timeout.
         businessSkipButton.removeCallbacks(timeoutRunnable);
+        timedOut = false;
         businessSkipButton.postDelayed(timeoutRunnable, timeoutDelay);
     }
 

@@ -32,8 +32,8 @@ public class EntrySplashAdPresenter implements EntrySplashAdContract.Presenter {
         if (EntrySplashAdManager.hasValidSplashAd(splashAdsInfo)) {
             SplashTrack.setShowFrom(SplashTrack.SHOW_AD_FROM_ONLINE);
             LogUtil.info("EntrySplash %s", "show splash ad ONLINE");
-            view.showAd(EntrySplashAdManager.getFirstCachedAd(),
-                    EntrySplashAdManager.getRequestId(),
+            view.showAd(splashAdsInfo.splash.ads.get(0),
+                    splashAdsInfo.requestId,
                     "online");
         } else if (EntrySplashAdManager.hasValidCache()) {
             SplashTrack.setShowFrom(SplashTrack.SHOW_AD_FROM_CACHE);

@@ -1,5 +1,6 @@
 package com.zenvevel.commercial.utils;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -66,9 +67,13 @@ public class BusinessTrack {
         }
         List<Map.Entry<String, String>> entries = new ArrayList<>(commonParams.entrySet());
         String trackUrl = resolveTrackUrl() + "?";
-        // Entries are joined through Map.Entry.toString, which yields key=value, so values go into
-        // the URL as they are. HashMap gives no fixed parameter order.
-        String params = TextUtils.join("&", entries);
+        // Entries are joined as key=value with keys and values URL-encoded. HashMap gives no fixed
+        // parameter order.
+        List<String> pairs = new ArrayList<>();
+        for (Map.Entry<String, String> entry : entries) {
+            pairs.add(Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
+        }
+        String params = TextUtils.join("&", pairs);
         LogUtil.info("commercial track %s", params);
         OfoHttpClient.getInstance().getAsync(trackUrl + params)
                 .subscribeOn(Schedulers.io())

@@ -161,6 +161,9 @@ public class CommercialCommonUtils {
             }
 
             private boolean isSuccessful(Response response) throws Exception {
+                if (response != null && !response.isSuccessful()) {
+                    response.close();
+                }
                 return response != null && response.isSuccessful();
             }
         }).map(new Function<Response, DownloadAdInfo>() {
@@ -186,7 +189,9 @@ public class CommercialCommonUtils {
                         if (downloadAdInfo.ret == 0 && downloadAdInfo.data != null) {
                             String downloadUrl = downloadAdInfo.data.dstlink;
                             if (!TextUtils.isEmpty(downloadUrl)) {
-                                downloadUrl = downloadUrl.replace("__CLICK_ID__", downloadAdInfo.data.clickid);
+                                if (downloadAdInfo.data.clickid != null) {
+                                    downloadUrl = downloadUrl.replace("__CLICK_ID__", downloadAdInfo.data.clickid);
+                                }
                                 openUrlIntent(activity, downloadUrl, param, targetUrl, supportWebViewDeepLink);
                             }
                         }

@@ -21,24 +21,28 @@ import java.util.List;
 public class PopupUtils {
 
     /**
-     * Compares day-of-year numbers. A stored day 40 and today 41 give true. If reading fails, both
-     * stay 0 and the result is false.
+     * Compares year, then day-of-year numbers. A stored day 40 and today 41 give true. If reading
+     * fails, all stay 0 and the result is false.
      */
     public static boolean isShownToday () {
         int generateDay = 0;
         int nowDay = 0;
+        int generateYear = 0;
+        int nowYear = 0;
         try {
             Calendar generateTime = Calendar.getInstance();
             generateTime.setTimeInMillis(PreferencesManager.getInstance().getLong("sp_show_time"));
             generateDay = generateTime.get(Calendar.DAY_OF_YEAR);
+            generateYear = generateTime.get(Calendar.YEAR);
 
             Calendar nowTime = Calendar.getInstance();
             nowTime.setTimeInMillis(System.currentTimeMillis());
             nowDay = nowTime.get(Calendar.DAY_OF_YEAR);
+            nowYear = nowTime.get(Calendar.YEAR);
         } catch (Exception e) {
             LogUtil.error(e.toString());
         }
-        return nowDay > generateDay;
+        return nowYear > generateYear || (nowYear == generateYear && nowDay > generateDay);
     }
 
     /**

@@ -183,10 +183,14 @@ public class ConfigManager {
         if (config.abtest != null) {
             StatisticEvent.updateAbTest(config.abtest);
             PreferencesManager.getInstance().put(wholeTypeKey, config.abtest);
-            OfoCommonStorage.getInstance().putInt(ConfigManager.kankanV2Key,
-                    config.abtest.get(ConfigManager.kankanV2Key));
-            OfoCommonStorage.getInstance().putInt(ConfigManager.freeLoginKey,
-                    config.abtest.get(ConfigManager.freeLoginKey));
+            if (config.abtest.get(ConfigManager.kankanV2Key) != null) {
+                OfoCommonStorage.getInstance().putInt(ConfigManager.kankanV2Key,
+                        config.abtest.get(ConfigManager.kankanV2Key));
+            }
+            if (config.abtest.get(ConfigManager.freeLoginKey) != null) {
+                OfoCommonStorage.getInstance().putInt(ConfigManager.freeLoginKey,
+                        config.abtest.get(ConfigManager.freeLoginKey));
+            }
         }
         // The report entry is written even when config.report is null, which overwrites the
         // earlier value.

@@ -42,7 +42,7 @@ public class TinkerPatchUtils {
                     @Override
                     public File apply(@NonNull TinkerPatchInfo patchInfo) throws Exception {
                         handlePatchInfo(patchInfo, context);
-                        return null;
+                        return new File(SharePatchFileUtil.getPatchDirectory(context), PATCH_FILE_NAME);
                     }
                 }).subscribeOn(Schedulers.io()).subscribe(new CommonSingleObserver());
     }

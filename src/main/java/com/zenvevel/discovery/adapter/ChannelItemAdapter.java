@@ -177,13 +177,11 @@ public class ChannelItemAdapter extends OfoBaseAdapter<GlanceNewsItem, BaseViewH
                         ImageLoaderHelper.getProxy().display(imageView, model.thumbImg[0], imageOptions);
                         // articleType 3 adds the image count and 4 adds the video button. Any
                         // other value adds neither.
+                        helper.setGone(R.id.item_thumb_img_count, model.articleType == 3);
                         if (model.articleType == 3) {
-                            helper.setGone(R.id.item_thumb_img_count, true);
                             helper.setText(R.id.item_thumb_img_count, model.image_count + "图");
                         }
-                        if (model.articleType == 4) {
-                            helper.setGone(R.id.iv_open_video_btn, true);
-                        }
+                        helper.setGone(R.id.iv_open_video_btn, model.articleType == 4);
                     }
                     applyDividerHeight(helper);
 

@@ -194,7 +194,12 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.finishPage();
+                        RxSchedulers.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.finishPage();
+                            }
+                        });
                     }
                 });
 
@@ -341,7 +346,9 @@ public class KankanTopicItemAdapter extends OfoMultipleItemBaseAdapter implement
 
     @Override
     public void onDataEvent(String eventId, String type) {
-        listener.onDataEvent(eventId,type);
+        if(listener!=null){
+            listener.onDataEvent(eventId,type);
+        }
     }
 
     @Override

@@ -82,7 +82,7 @@ public class KankanReportDialog extends OfoDialog {
     public void showDialog (Fragment fragment, FragmentManager manager) {
         setAttachedFragment(fragment);
 
-        show(manager, KankanDislikeDialog.class.getName());
+        show(manager, KankanReportDialog.class.getName());
     }
 
     public interface OnLabelClickListener {

@@ -162,6 +162,10 @@ public class SignInAndGetGoldDialog extends OfoDialog implements View.OnClickLis
             if (mSignEvent != null) {
                 mSignEvent.trackSignInButtonOne();
             }
+            if (mHadSignedDays >= 7) {
+                NBSEventTraceEngine.onClickEventExit();
+                return;
+            }
             // The cell is marked signed right away, without waiting for the server reply.
             addGold(mHadSignedDays + 1);
             // mHadSignedDays is also the 0-based index of the next day's cell. For example, 3 days
@@ -187,6 +191,7 @@ public class SignInAndGetGoldDialog extends OfoDialog implements View.OnClickLis
                 return;
             }
             mSign.setBackground(getResources().getDrawable(R.drawable.round_gray_shape));
+            mSign.setEnabled(false);
             // Shows the count including the day just signed.
             initSigninSumTopTips(mHadSignedDays + 1);
         }

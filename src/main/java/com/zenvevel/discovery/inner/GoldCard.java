@@ -77,7 +77,7 @@ public class GoldCard {
         progress += current;
         goldView.setProgress(progress);
 
-        if (progress / goldThreshold == 1) {
+        if (progress / goldThreshold >= 1) {
             progress = progress % goldThreshold;
             submitReadGold();
             // Restarts the read timer, so the next request reports time since this one.

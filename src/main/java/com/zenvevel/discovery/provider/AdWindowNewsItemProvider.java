@@ -89,7 +89,7 @@ public class AdWindowNewsItemProvider extends BaseNewsItemProvider {
             ImageLoaderHelper.getProxy().display((ImageView) helper.getView(R.id.iv_ad), ad.adImage.imgUrl, imageOptions);
             helper.getView(R.id.iv_ad).setOnClickListener(new ChildClick(ad, ad.adImage));
             ((TextView) helper.getView(R.id.tv_name)).setText(R.string.brand_ad);
-            helper.setText(R.id.tv_entry_detail, ad.entranceText.text).getView(R.id.tv_entry_detail).
+            helper.setText(R.id.tv_entry_detail, ad.entranceText != null ? ad.entranceText.text : null).getView(R.id.tv_entry_detail).
                     setOnClickListener(new ChildClick(ad, ad.entranceText));
             final LinearLayout linearDot = (LinearLayout) helper.getView(R.id.linear_dot);
             ViewPager pager = (ViewPager) helper.getView(R.id.ad_viewpager);
@@ -105,7 +105,7 @@ public class AdWindowNewsItemProvider extends BaseNewsItemProvider {
                     View dotView = new View(mContext);
                     dotView.setBackgroundResource(R.drawable.pager_dot_background);
                     // A disabled dot means "not the current page". onPageSelected flips the state.
-                    dotView.setEnabled(false);
+                    dotView.setEnabled(i == 0);
                     // These sizes and the margin below are raw pixels, not dp.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
                     if (i != 0) {
@@ -146,7 +146,10 @@ public class AdWindowNewsItemProvider extends BaseNewsItemProvider {
                 }
             }
             pager.setAdapter(new AdWindowPagerAdapter(sub_kankan_ad_item_views));
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                private int selectedPage = 0;
+
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -155,9 +158,10 @@ public class AdWindowNewsItemProvider extends BaseNewsItemProvider {
                 public void onPageSelected(int position) {
                     NBSEventTraceEngine.onPageSelectedEnter(position, this);
                     // The old dot is disabled before the new one is enabled. If position equals
-                    // currentPage, the dot still ends up enabled.
-                    linearDot.getChildAt(currentPage).setEnabled(false);
+                    // selectedPage, the dot still ends up enabled.
+                    linearDot.getChildAt(selectedPage).setEnabled(false);
                     linearDot.getChildAt(position).setEnabled(true);
+                    selectedPage = position;
                     currentPage = position;
                     NBSEventTraceEngine.onPageSelectedExit();
                 }

@@ -135,9 +135,12 @@ public class BaseNewsItemProvider extends BaseItemProvider {
             } else {
                 TextView textView = helper.getView(R.id.tv_top_mark);
                 textView.setVisibility(View.GONE);
+                textViewOrigin.setPadding(0, 0, 0, 0);
             }
-            // With no tags, the tag, follow and time views are left as they were bound before.
+            // With no tags, the tag and follow views are hidden and the time view is left as it was.
             if (ListUtils.isEmpty(item.tags)) {
+                helper.getView(R.id.tv_attention).setVisibility(View.GONE);
+                helper.getView(R.id.tv_news_type).setVisibility(View.GONE);
                 return;
             }
             // On the topic page, the publish time replaces the tag and follow button.
@@ -148,6 +151,7 @@ public class BaseNewsItemProvider extends BaseItemProvider {
                 helper.setText(R.id.tv_news_time, item.publishTime);
             } else {
                 // Blue is set first. Below, it is overwritten with grey once the tag is followed.
+                helper.setVisible(R.id.tv_attention, true);
                 helper.setTextColor(R.id.tv_attention, Color.parseColor("#4A90E2"));
 
                 // Only the first tag is ever shown or acted on.

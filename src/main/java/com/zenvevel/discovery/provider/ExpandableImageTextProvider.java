@@ -74,6 +74,8 @@ public class ExpandableImageTextProvider extends ExpandableTextItemProvider {
         } else if (ImageUtils.isLongImage(pics.get(0).height, pics.get(0).width, mContext)) {
             helper.getView(R.id.tv_ptype).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_ptype, "长图");
+        } else {
+            helper.getView(R.id.tv_ptype).setVisibility(View.GONE);
         }
         final ImageView imageView = helper.getView(R.id.iv_image);
         // Only the first picture is displayed.

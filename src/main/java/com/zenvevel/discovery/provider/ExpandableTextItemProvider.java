@@ -42,6 +42,7 @@ public class ExpandableTextItemProvider extends BaseNewsItemProvider {
             tvTitle.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.text)) {
+            tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(item.text);
             // Collapsed to 4 lines at first. Above 10 lines, the toggle is hidden and the text is
             // ellipsized instead.

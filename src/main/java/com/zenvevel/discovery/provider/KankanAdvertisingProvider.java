@@ -83,8 +83,8 @@ public class KankanAdvertisingProvider extends BaseNewsItemProvider {
             helper.setText(R.id.tv_download, entranceText.text);
         }
 
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_ad);
         if (detail != null && detail.adImage != null) {
-            ImageView imageView = (ImageView) helper.getView(R.id.iv_ad);
             // RGB_565 uses 2 bytes per pixel instead of 4. The 5dp corner is 15px at density 3.
             ImageLoaderHelper.getProxy().display(imageView, detail.adImage.imgUrl, new LoaderOptions
                     .Builder()
@@ -94,18 +94,23 @@ public class KankanAdvertisingProvider extends BaseNewsItemProvider {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .placeholder(R.drawable.discovery_pic_placeholder).build());
             imageView.setOnClickListener(new ChildClick(detail, detail.adImage));
+        } else {
+            imageView.setImageResource(R.drawable.discovery_pic_placeholder);
+            imageView.setOnClickListener(null);
         }
     }
 
     /**
      * The download entry is shown only when the entrance text has a non-empty target URL.
-     * Otherwise its visibility and listener are left untouched.
+     * Otherwise it is hidden and its listener is cleared.
      */
     private void bindDownloadButton(BaseViewHolder helper, final KankanNewsItem item) {
+        LinearLayout view = helper.getView(R.id.download_layout);
         if (item.ad == null || item.ad.entranceText == null || TextUtils.isEmpty(item.ad.entranceText.targetUrl)) {
+            view.setVisibility(View.GONE);
+            view.setOnClickListener(null);
             return;
         }
-        LinearLayout view = helper.getView(R.id.download_layout);
         view.setVisibility(View.VISIBLE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

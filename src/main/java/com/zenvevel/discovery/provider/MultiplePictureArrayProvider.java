@@ -209,6 +209,8 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
      * opens at the tapped index.
      */
     private void setPreviewClick(final FlexboxLayout container, final List<PicsBean> pics, ImageView view, final int position) {
+        final KankanNewsItem boundItem = newsItem;
+        final int newsPosition = this.position;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,8 +231,8 @@ public class MultiplePictureArrayProvider extends BaseNewsItemProvider {
                 // Sends news_id, the row position and the tapped picture index as a PicClick
                 // event.
                 Map<String, Object> parms = new HashMap<>();
-                parms.put("news_id", newsItem.id);
-                parms.put("news_position", MultiplePictureArrayProvider.this.position);
+                parms.put("news_id", boundItem.id);
+                parms.put("news_position", newsPosition);
                 parms.put("pic_position", position);
                 EventTrackSend.send(new EventTrack.Builder()
                         .setClassify("kankan_v2")

@@ -28,10 +28,12 @@ public class OnlyTitleNewsItemProvider extends BaseNewsItemProvider {
         }
         helper.setText(R.id.tv_title, item.title);
 
-        // Only pinned items touch the top mark. For other items it stays as it is.
+        // The top mark is shown for pinned items and hidden for other items.
         if(item.is_top) {
             // 置顶
             helper.setVisible(R.id.tv_top_mark, true);
+        } else {
+            helper.setVisible(R.id.tv_top_mark, false);
         }
 
         helper.setText(R.id.tv_resource, translateSource(item.source));

@@ -51,15 +51,21 @@ public class PicTextAdProvider extends BaseNewsItemProvider {
 
         // The name label always shows the brand-ad string, whatever the ad contains.
         helper.setText(R.id.tv_name, PandoraModule.getContext().getString(R.string.brand_ad));
-        // Each part is bound only when present. A missing part keeps whatever its view already
-        // shows.
+        // Each part is bound only when present. A missing part has its view's text and click
+        // target cleared.
         if (adTitle != null) {
             helper.setText(R.id.tv_ad_title, adTitle.text);
             helper.getView(R.id.tv_ad_title).setOnClickListener(new ChildClick(ad, adTitle.targetUrl, adTitle.backupTargetUrl));
+        } else {
+            helper.setText(R.id.tv_ad_title, "");
+            helper.getView(R.id.tv_ad_title).setOnClickListener(null);
         }
         if (desc != null) {
             helper.setText(R.id.tv_ad_content, desc.text);
             helper.getView(R.id.tv_ad_content).setOnClickListener(new ChildClick(ad, desc.targetUrl, desc.backupTargetUrl));
+        } else {
+            helper.setText(R.id.tv_ad_content, "");
+            helper.getView(R.id.tv_ad_content).setOnClickListener(null);
         }
         if (button != null) {
             TextView tvButton = helper.getView(R.id.tv_ad_button);
@@ -73,10 +79,16 @@ public class PicTextAdProvider extends BaseNewsItemProvider {
                 throwable.printStackTrace();
             }
             tvButton.setOnClickListener(new ChildClick(ad, button.targetUrl, button.backupTargetUrl));
+        } else {
+            helper.setText(R.id.tv_ad_button, "");
+            helper.getView(R.id.tv_ad_button).setOnClickListener(null);
         }
         if (entranceText != null) {
             helper.setText(R.id.tv_entry_detail, entranceText.text);
             helper.getView(R.id.tv_entry_detail).setOnClickListener(new ChildClick(ad, entranceText.targetUrl, entranceText.backupTargetUrl));
+        } else {
+            helper.setText(R.id.tv_entry_detail, "");
+            helper.getView(R.id.tv_entry_detail).setOnClickListener(null);
         }
         if (ad.adImage != null) {
             ImageView imageView = (ImageView) helper.getView(R.id.iv_ad);

@@ -48,6 +48,7 @@ public class RecommendNewsProvider extends BaseNewsItemProvider {
 
         // Only the first picture is loaded. With no pictures, the image view is hidden.
         if (item.pics != null && item.pics.size() > 0) {
+            imageView.setVisibility(View.VISIBLE);
             ImageLoaderHelper.getProxy().display(imageView, item.pics.get(0).getUrl(), loaderOptions);
         } else {
             imageView.setVisibility(View.GONE);

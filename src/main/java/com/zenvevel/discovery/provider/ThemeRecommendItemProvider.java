@@ -46,8 +46,8 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
      */
     int currentPage = 0;
     /**
-     * The click listeners read this field when clicked, so they report the position stored by the
-     * most recent convertNews call.
+     * Holds the position stored by the most recent convertNews call; the click listeners report
+     * the position of their own bind.
      */
     int position = 0;
 
@@ -62,9 +62,10 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public void convertNews(final BaseViewHolder helper, KankanNewsItem item, int positionTemp) {
+    public void convertNews(final BaseViewHolder helper, KankanNewsItem item, final int positionTemp) {
         super.prepareItem(helper, item, positionTemp);
         position = positionTemp;
+        currentPage = 0;
         KankanNewsItem.TopicItem topic = item.topic_list;
 
         // The type name and source are only overwritten when tags is non-empty; otherwise the
@@ -79,6 +80,7 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
         // The selection starts empty on every bind, so confirm only sends topics checked since
         // this bind.
         selectedTopics = new HashSet<>();
+        final HashSet<String> cardTopics = selectedTopics;
         if (topic != null) {
             noTipsView = helper.getView(R.id.tv_no_tips);
             if (topic.hidden_notice == true) {
@@ -94,7 +96,7 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
                     // The no-tips action reports this position with an empty topic before calling
                     // exitEditMode.
                     if (opsListener != null) {
-                        opsListener.onItemActionAt(position, "");
+                        opsListener.onItemActionAt(positionTemp, "");
                         opsListener.exitEditMode();
                     }
 
@@ -166,6 +168,9 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
 
                     pageRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
                     pageRecyclerView.setAdapter(itemTopicAdapter);
+                    itemTopicAdapter.selectedTopics = cardTopics;
+                    itemTopicAdapter.noTipsView = noTipsView;
+                    itemTopicAdapter.confirmView = helper.getView(R.id.tv_sure);
 
                     itemTopicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
@@ -180,6 +185,7 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
             }
             TopicPagerAdapter topicPagerAdapter = new TopicPagerAdapter(viewPagers);
             viewPager.setAdapter(topicPagerAdapter);
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -207,10 +213,10 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
                 @Override
                 public void onClick(View v) {
                     if (opsListener != null) {
-                        opsListener.onItemActionAt(position, "");
+                        opsListener.onItemActionAt(positionTemp, "");
                         // The position is reported with an empty topic first, then the whole set
                         // of quoted topic strings.
-                        opsListener.onIdsSelected(selectedTopics);
+                        opsListener.onIdsSelected(cardTopics);
                     }
                 }
             });
@@ -276,6 +282,9 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
      */
     class ItemTopicAdapter extends BaseQuickAdapter<KankanNewsItem.Topics, BaseViewHolder> {
         private CheckBox checkBox = null;
+        private HashSet<String> selectedTopics;
+        private TextView noTipsView;
+        private TextView confirmView;
 
         public ItemTopicAdapter(int layoutResId, @Nullable List<KankanNewsItem.Topics> data) {
             super(layoutResId, data);

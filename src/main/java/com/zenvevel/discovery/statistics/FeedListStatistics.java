@@ -98,6 +98,7 @@ public class FeedListStatistics implements KankanContract.Statistics {
         Map<String, Object> info = new HashMap<>();
         info.put("staytime", s);
         info.put(newsIdKey, id);
+        info.put(newsPositionKey, position);
 
         EventTrack eventTrack = new EventTrack.Builder()
                 .setClassify("kankan_v2")
@@ -150,7 +151,7 @@ public class FeedListStatistics implements KankanContract.Statistics {
     private void onVisibilityChanged(boolean visible) {
         if (visible) {
             visibleStartTime = System.currentTimeMillis();
-        } else {
+        } else if (visibleStartTime != 0) {
             // Example: visible at 10000 ms and hidden at 15500 ms gives 5500 ms. Truncating
             // division reports that as 5.
             long duration = System.currentTimeMillis() - visibleStartTime;

@@ -98,6 +98,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
         // Cleared for each new view, so setTopMenuItems builds a fresh header for the new adapter
         // instead of reusing one attached to the old list.
         mDiscoveryTabView = null;
+        mErrorView = null;
         return v;
     }
 
@@ -245,7 +246,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
     @Override
     public void showLoadingErrorView() {
         if (getActivity() != null) {
-            // The error view is created and added once, then only shown again. The retry listener
+            // The error view is created and added once per view, then only shown again. The retry listener
             // is set again on every call.
             if (mErrorView == null) {
                 mErrorView = new LoadingErrorView(getActivity());

@@ -243,9 +243,9 @@ public class GlanceChannelFragment extends BaseFragment implements GlanceChannel
     @Override
     public void showLoadingErrorView() {
         if (getActivity() != null) {
-            // Created and added to the panel once, then only shown again. The retry listener is
+            // Created and added to the current panel once, then only shown again. The retry listener is
             // replaced on every call, and a retry hides the view before reloading.
-            if (mErrorView == null) {
+            if (mErrorView == null || mErrorView.getParent() != mPanelContainerView) {
                 mErrorView = new LoadingErrorView(getActivity());
                 mPanelContainerView.addView(mErrorView,
                         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

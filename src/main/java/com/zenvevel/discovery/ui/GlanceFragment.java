@@ -64,6 +64,9 @@ public class GlanceFragment extends BaseFragment implements GlanceContract.View 
 
     private ImageView yellowDot;
 
+    // True while a page change was started by the user dragging the pager.
+    private boolean mPagerDragging;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -165,7 +168,9 @@ public class GlanceFragment extends BaseFragment implements GlanceContract.View 
                     //打点
                     channelActionEvent(channelId, tab.getPosition(), EVENT_NAME_CHANNEL_VIEW);
                     channelActionEvent(channelId, tab.getPosition(), EVENT_NAME_NEWS_LIST_VIEW);
-                    channelActionEvent(channelId, tab.getPosition(), EVENT_NAME_CHANNEL_CLICK);
+                    if (!mPagerDragging) {
+                        channelActionEvent(channelId, tab.getPosition(), EVENT_NAME_CHANNEL_CLICK);
+                    }
 
                 }
 
@@ -211,7 +216,11 @@ public class GlanceFragment extends BaseFragment implements GlanceContract.View 
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                        mPagerDragging = true;
+                    } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+                        mPagerDragging = false;
+                    }
                 }
             });
         }
@@ -367,8 +376,8 @@ public class GlanceFragment extends BaseFragment implements GlanceContract.View 
         // When the fragment is detached there is no context to build the view with, so nothing is
         // shown.
         if (getActivity() != null) {
-            // The error view is added to the container only once and reused on later failures.
-            if (mErrorView == null) {
+            // The error view is added to the current container only once and reused on later failures.
+            if (mErrorView == null || mErrorView.getParent() != viewContanier) {
                 mErrorView = new LoadingErrorView(getActivity());
                 viewContanier.addView(mErrorView, new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,

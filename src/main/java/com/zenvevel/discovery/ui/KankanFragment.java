@@ -82,6 +82,8 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
 
     private HideControl mHideControl;
 
+    private ScrollListener mScrollListener;
+
     /**
      * Ids of items counted as read, each added once. Its size drives the read count passed to
      * GoldCard.
@@ -168,6 +170,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
     public void onDestroyView() {
         mStatistics.trackPageExit();
         EventBus.getDefault().unregister(this);
+        PandoraModule.getLoginModule().removeLoginListener(loginStateChangedListener);
         super.onDestroyView();
     }
 
@@ -222,8 +225,8 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
 
             @Override
             public void onFetchError(int page, Throwable e) {
-                // Shows the error message first, then asks the presenter to load the same page
-                // again.
+                // Shows the error message first; the presenter then shows the error view when page
+                // 1 failed with no cached data.
                 ToastManager.show(ErrorMessageFactory.getMessage(e));
                 mPresenter.loadPage(page);
             }
@@ -376,7 +379,11 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
         isCanShowGoldView = true;
         mMinTimePerEntry = minValidReadTimePerEntry;
         mReadBonusEntryCount = readBonusEntryCount;
-        mRecyclerView.addOnScrollListener(new ScrollListener(readBonusEntryCount, minValidReadTimePerEntry));
+        if (mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new ScrollListener(readBonusEntryCount, minValidReadTimePerEntry);
+        mRecyclerView.addOnScrollListener(mScrollListener);
     }
 
     /**

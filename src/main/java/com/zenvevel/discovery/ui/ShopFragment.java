@@ -341,6 +341,9 @@ public class ShopFragment extends BaseFragment {
                 int shareType = data.optInt("shareType");
 
                 JSONArray typesJson = data.optJSONArray("types");
+                if (typesJson == null) {
+                    typesJson = new JSONArray();
+                }
                 int[] types = new int[typesJson.length()];
                 for(int i=0; i<typesJson.length(); i++){
                     types[i] = typesJson.optInt(i);
@@ -758,7 +761,7 @@ public class ShopFragment extends BaseFragment {
                     String path = data.optString("path");
                     PandoraModule.getAppInfoModule().jumpMiniProgram(username, path);
                 } catch (Exception e) {
-
+                    function.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
             }
         });
@@ -1033,7 +1036,7 @@ public class ShopFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Activity activity = getActivity();
-        if (data == null || activity == null) {
+        if (activity == null) {
             return;
         }
 
@@ -1055,7 +1058,7 @@ public class ShopFragment extends BaseFragment {
         }
 
         if (requestCode == REQUEST_CODE_FOR_UNIONTPAY) {
-            Bundle extras = data.getExtras();
+            Bundle extras = data == null ? null : data.getExtras();
             if (extras == null) {
                 return;
             }

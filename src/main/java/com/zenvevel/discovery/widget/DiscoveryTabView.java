@@ -85,12 +85,14 @@ public class DiscoveryTabView extends LinearLayout {
                 // The index is 1-based, so the third item's tag is "fixed3__" followed by its
                 // activityCode.
                 final int currentIndex = itemIndex + 1;
-                String eventTag = "fixed" + currentIndex + "__" + data.get(itemIndex).activityCode;
+                String eventTag = "fixed" + currentIndex + "__" + (data.get(itemIndex) == null ? null : data.get(itemIndex).activityCode);
                 View itemView = createMenuItemView(data.get(itemIndex), eventTag);
                 // MATCH_PARENT width with weight 1 splits each row's width equally among its own
                 // cells. A short last row therefore gets wider cells.
                 LayoutParams itemParams = new LayoutParams(-1, -2, 1.0f);
-                rowLayout.addView(itemView, itemParams);
+                if (itemView != null) {
+                    rowLayout.addView(itemView, itemParams);
+                }
                 itemIndex++;
                 columnIndex++;
             }

@@ -32,6 +32,10 @@ public class ExpandableTextView extends LinearLayout {
      * toggle.
      */
     private int collapsedMaxLines = 4;
+    /**
+     * The line count of the current text before it is clipped, recorded by setText.
+     */
+    private int fullLineCount;
     @IdRes
     private int contentViewId;
     public String newsId;
@@ -106,7 +110,7 @@ public class ExpandableTextView extends LinearLayout {
         if (this.toggleView.getVisibility() == 0) {
             // With one value, the animator starts from the current getMaxLines(). Collapsed text
             // grows to its full line count, and anything else shrinks back to collapsedMaxLines.
-            ObjectAnimator.ofInt(this.contentView, "maxLines", new int[]{this.contentView.getMaxLines() == this.collapsedMaxLines ? this.contentView.getLineCount() : this.collapsedMaxLines}).setDuration(this.animDuration).start();
+            ObjectAnimator.ofInt(this.contentView, "maxLines", new int[]{this.contentView.getMaxLines() == this.collapsedMaxLines ? this.fullLineCount : this.collapsedMaxLines}).setDuration(this.animDuration).start();
             this.toggleView.setText(this.contentView.getMaxLines() == this.collapsedMaxLines ? getContext().getString(R.string.collapse_text) : getContext().getString(R.string.full_text));
         }
     }
@@ -116,10 +120,12 @@ public class ExpandableTextView extends LinearLayout {
      * is measured.
      */
     public void setText(String text) {
+        this.contentView.setMaxLines(Integer.MAX_VALUE);
         this.contentView.setText(text);
         this.contentView.post(new Runnable() {
             @Override
             public void run() {
+                ExpandableTextView.this.fullLineCount = ExpandableTextView.this.contentView.getLineCount();
                 if (ExpandableTextView.this.contentView.getLineCount() > ExpandableTextView.this.collapsedMaxLines) {
                     ExpandableTextView.this.contentView.setMaxLines(ExpandableTextView.this.collapsedMaxLines);
                     ExpandableTextView.this.showToggle();

@@ -90,6 +90,9 @@ public class UpdateGameManager {
                             }
                             Single<File> downloadSingle = downloadZip(gameData.downURL);
                             gameFile = downloadSingle.blockingGet();
+                            if (!checkMd5(gameData.md5, gameFile)) {
+                                throw new IOException("game zip md5 mismatch");
+                            }
                         } else {
                             if (!indexFile.exists() || indexFile.lastModified() > OfoCommonStorage.getInstance().getLong(Constants.UPDATE_TIME_KEY, 0L)) {
                                 FileUtils.deleteDir(indexFilePath);
@@ -132,7 +135,7 @@ public class UpdateGameManager {
                         }
                         if (!FileUtils.writeFile(zipFile, response.body().byteStream())) {
                             response.close();
-                            return null;
+                            throw new IOException("write game zip failed");
                         }
                         return zipFile;
                     }

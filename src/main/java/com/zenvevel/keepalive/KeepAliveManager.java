@@ -31,7 +31,7 @@ public class KeepAliveManager {
                         .class));
                 builder.setPeriodic(intevalMs);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    builder.setPeriodic(JobInfo.getMinPeriodMillis(), JobInfo.getMinFlexMillis());
+                    builder.setPeriodic(Math.max(intevalMs, JobInfo.getMinPeriodMillis()), JobInfo.getMinFlexMillis());
                 }
                 try {
                     builder.setPersisted(true);
@@ -59,6 +59,10 @@ public class KeepAliveManager {
     public static void cancel(Context context) {
         try {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (pendingIntent == null) {
+                pendingIntent = PendingIntent.getBroadcast(context, 0,
+                        new Intent(WakeUpReceiver.ACTION_ENSURE_KEEP_ALIVE), PendingIntent.FLAG_NO_CREATE);
+            }
             if (pendingIntent != null) {
                 alarmManager.cancel(pendingIntent);
             }

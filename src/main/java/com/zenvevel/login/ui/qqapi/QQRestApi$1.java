@@ -37,6 +37,7 @@ final class QQRestApi$1 implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
             String message = response.toString();
+            response.close();
             throw new IOException(message);
         }
         try {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.zenvevel.login.R;
 
 /**
- * Button whose background is a shared ripple drawable, recoloured through one inner layer.
+ * Button whose background is its own ripple drawable, recoloured through one inner layer.
  */
 public class CompatButton extends AppCompatButton {
 
@@ -23,7 +23,7 @@ public class CompatButton extends AppCompatButton {
 
     public CompatButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.rippleDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.compat_button_ripple);
+        this.rippleDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.compat_button_ripple).mutate();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CompatButton);
 
         // Only attributes actually set in XML are visited, so without buttonBackgroundTint the

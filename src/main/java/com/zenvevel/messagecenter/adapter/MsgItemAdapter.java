@@ -31,6 +31,7 @@ public class MsgItemAdapter extends OfoBaseAdapter<Base, BaseViewHolder> {
             long time = message.time < 100000000000L ? message.time * 1000 : message.time;
             helper.setText(R.id.tv_msg_time, time > 0 ? DateFormat.format("yyyy-MM-dd HH:mm", time) : "");
             helper.setVisible(R.id.tv_msg_entry, !TextUtils.isEmpty(message.jumpUrl));
+            helper.setText(R.id.tv_msg_entry, R.string.user_msg_view_detail);
         } else if (item instanceof AdDetail) {
             AdDetail adDetail = (AdDetail) item;
             helper.setText(R.id.tv_msg_title, adDetail.title);

@@ -65,14 +65,14 @@ public class MessageCenterPresenter implements MessageCenterContract.Presenter {
                 List<Base> result = new LinkedList<>();
                 result.addAll(messages);
                 // Absolute index of this page's last message. Example: offset 20 and 10 messages
-                // give start 20 and maxPosition 29. An ad at position 25 goes to index 5, and ads
-                // at 20 or 35 are appended at the end.
+                // give start 20 and maxPosition 29. An ad at position 25 goes to index 5, an ad
+                // at 20 goes to index 0, and an ad at 35 is appended at the end.
                 int maxPosition = result.size() + start - 1;
                 // Ads are inserted in list order, and each insertion shifts the items after it by
-                // one. On page one an ad at position 0 fails pos > start and is appended.
+                // one. On page one an ad at position 0 goes to the top slot.
                 for (AdDetail adDetail : adDetails) {
                     int pos = adDetail.position;
-                    if (maxPosition >= pos && pos > start) {
+                    if (maxPosition >= pos && pos >= start) {
                         result.add(pos - start, adDetail);
                     } else {
                         result.add(adDetail);
@@ -113,7 +113,7 @@ public class MessageCenterPresenter implements MessageCenterContract.Presenter {
 
     @Override
     public void handleLoadError(int page) {
-        // The error view appears only when page one fails and no cached messages are shown;
+        // The error view appears only when page one fails and no messages are shown;
         // otherwise only the toast appears.
         if (page == FIRST_PAGE && ListUtils.isEmpty(messages)) {
             view.showLoadingErrorView();
@@ -132,6 +132,7 @@ public class MessageCenterPresenter implements MessageCenterContract.Presenter {
                     public ArrayList<Message> apply(MessageWraper messageWraper) throws Exception {
                         // Only page one is cached, so the cache holds the most recent first page.
                         if (page == FIRST_PAGE) {
+                            messages = messageWraper.message;
                             MessageRepository.getInstance().saveToCache(messageWraper);
                         }
                         return messageWraper.message;

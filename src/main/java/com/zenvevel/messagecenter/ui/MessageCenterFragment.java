@@ -95,9 +95,12 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
             @Override
             public void onEmptyData() {
                 // The empty state shows the no-message icon and text, with retry hidden.
-                mLoadingErrorView = new LoadingErrorView(getActivity());
-                mRootView.addView(mLoadingErrorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                        FrameLayout.LayoutParams.MATCH_PARENT));
+                if (mLoadingErrorView == null) {
+                    mLoadingErrorView = new LoadingErrorView(getActivity());
+                    mRootView.addView(mLoadingErrorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT));
+                }
+                mLoadingErrorView.setVisibility(View.VISIBLE);
                 mLoadingErrorView.setRetryVisiable(false);
                 mLoadingErrorView.setIcon(R.drawable.no_message);
                 mLoadingErrorView.setTips(getString(R.string.no_message));
@@ -161,6 +164,7 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
                         FrameLayout.LayoutParams.MATCH_PARENT));
             }
             mLoadingErrorView.setVisibility(View.VISIBLE);
+            mLoadingErrorView.setRetryVisiable(true);
             mLoadingErrorView.setOnRetryClickListener(new OnContinuousClickListener() {
                 @Override
                 public void onThrottledClick(View v) {

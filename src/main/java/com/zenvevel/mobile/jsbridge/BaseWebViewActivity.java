@@ -80,9 +80,11 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 progressBar.setProgress(newProgress);
-                // Hidden once loading reaches 100. Nothing here makes the bar visible again.
+                // Hidden once loading reaches 100, and shown again while a later load is running.
                 if (newProgress >= 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -316,6 +318,8 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        loadingHelper.dismiss();
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -43,8 +43,8 @@ public class LoadingDialog implements DialogInterface.OnDismissListener {
 
     // While loading, the back key cannot cancel the dialog.
     dialog.setCancelable(false);
-    // Loading mode detaches this listener, so dismissListener is not notified on dismiss.
-    dialog.setOnDismissListener(null);
+    // Loading mode keeps this listener attached, so dismissListener is notified on dismiss.
+    dialog.setOnDismissListener(this);
   }
 
   public void show() {

@@ -255,6 +255,8 @@ public class OfoPushModule implements IPushModule {
 
     private final List<PushInterceptor> interceptors = new ArrayList<>();
 
+    private final Object msgIdLock = new Object();
+
     @Override
     public synchronized void addInterceptor(PushInterceptor interceptor) {
         if (!interceptors.contains(interceptor)) {
@@ -285,16 +287,15 @@ public class OfoPushModule implements IPushModule {
                                 @Override
                                 public boolean test(String s) throws Exception {
                                     // Yields an empty result for an id seen before, so onSuccess
-                                    // never runs for it.
-                                    return !getPushDao().hasMsgId(s);
-                                }
-                            })
-                            .doOnSuccess(new Consumer<String>() {
-                                @Override
-                                public void accept(String s) throws Exception {
-                                    // The id is stored before dispatch, so a repeat arriving later
-                                    // is filtered out.
-                                    getPushDao().add(s, System.currentTimeMillis());
+                                    // never runs for it. The id is checked and stored in one step
+                                    // before dispatch, so a repeat from any channel is filtered out.
+                                    synchronized (msgIdLock) {
+                                        if (getPushDao().hasMsgId(s)) {
+                                            return false;
+                                        }
+                                        getPushDao().add(s, System.currentTimeMillis());
+                                        return true;
+                                    }
                                 }
                             })
                             .subscribeOn(Schedulers.io())
@@ -423,7 +424,7 @@ public class OfoPushModule implements IPushModule {
             nm.notify(NOTIFICATION_ID, builder.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setSmallIcon(com.zenvevel.businessPush.R.drawable.push);
             // 设置通知  大图标
             Bitmap d = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), com.zenvevel.businessPush.R.drawable.square_icon);

@@ -51,14 +51,18 @@ public class OfoVendorPushManager {
      * notify vendor push token success
      */
     public void notifyListeners(int deviceType, String token) {
-        try {
-            // Iterates without taking the lock. If a listener throws, the listeners after it get
-            // nothing for this token, and the error is dropped.
-            for (OfoPushRegisterListener listener : listeners) {
+        // Iterates over a copy taken under the lock. If a listener throws, its error is dropped
+        // and the listeners after it still get this token.
+        List<OfoPushRegisterListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (OfoPushRegisterListener listener : snapshot) {
+            try {
                 listener.onRegistered(deviceType, token);
+            } catch (Throwable throwable) {
+                ;
             }
-        } catch (Throwable throwable) {
-            ;
         }
     }
 }

@@ -79,8 +79,9 @@ public class PushDao {
         if (TextUtils.isEmpty(msgId)) {
             return false;
         }
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openHelper.getWritableDatabase();
+            db = openHelper.getWritableDatabase();
             Cursor cursor;
             if (!(db instanceof SQLiteDatabase)) {
                 // msgId is bound as a selection argument, so quotes in it are matched literally
@@ -97,9 +98,12 @@ public class PushDao {
                 return true;
             }
             cursor.close();
-            db.close();
         } catch (Exception e) {
             LogUtil.error("isHasMsgId error");
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         return false;
     }

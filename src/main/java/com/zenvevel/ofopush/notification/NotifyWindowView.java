@@ -132,6 +132,7 @@ public class NotifyWindowView {
         currentView = createView(message);
         // Messages taken while the app is in the background are dropped, not kept for later.
         if (currentView == null || !PushLifecycleCallbacks.foreground) {
+            currentView = null;
             return false;
         }
 
@@ -149,6 +150,7 @@ public class NotifyWindowView {
                     message.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     context.startActivity(message.intent);
                 }
+                UiThreadHandler.removePending(dismissRunnable);
                 dismissCurrent();
                 UiThreadHandler.postDelayed(showNextRunnable, HIDE_DELAY);
                 NBSEventTraceEngine.onClickEventExit();

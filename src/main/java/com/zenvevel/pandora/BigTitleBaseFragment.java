@@ -54,7 +54,7 @@ public abstract class BigTitleBaseFragment extends BaseFragment {
 
             return rootView;
         } else {
-            return container;
+            return null;
         }
     }
 
@@ -69,6 +69,7 @@ public abstract class BigTitleBaseFragment extends BaseFragment {
         if (appBar != null) {
             ViewGroup.LayoutParams lp = appBar.getLayoutParams();
             lp.height = appBarHeight;
+            appBar.setLayoutParams(lp);
         }
     }
 
@@ -81,6 +82,7 @@ public abstract class BigTitleBaseFragment extends BaseFragment {
             appBarHeight = appBar.getHeight();
             ViewGroup.LayoutParams lp = appBar.getLayoutParams();
             lp.height = 0;
+            appBar.setLayoutParams(lp);
         }
     }
 }

@@ -184,9 +184,9 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
 
     private void onPageLoaded(final int pageIndex, final List<T> nextData) {
         // A null list, or one shorter than pageSize, ends paging; for example, 7 items with
-        // pageSize 10. The argument uses currentPage before it is advanced below.
+        // pageSize 10. The end footer stays hidden when the first page ends paging.
         if ((nextData == null) || (nextData.size() < pageSize)) {
-            loadMoreEnd(currentPage == startPage);
+            loadMoreEnd(pageIndex == startPage);
         } else {
             loadMoreComplete();
         }
@@ -212,6 +212,7 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
     private void onPageError(int pageIndex, Throwable e) {
         if (pageIndex == startPage) {
             setRefreshing(false);
+            setEnableLoadMore(true);
         } else {
             loadMoreFail();
         }
@@ -263,7 +264,7 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
     }
 
     /**
-     * Disabling only clears the refresh listener; the wrapping layout stays in place.
+     * Disabling clears the refresh listener and turns off the pull gesture; the wrapping layout stays in place.
      */
     public void setRefreshEnabled(boolean refreshEnabled) {
         this.refreshEnabled = refreshEnabled;
@@ -271,8 +272,10 @@ public abstract class OfoBaseAdapter<T, K extends BaseViewHolder> extends BaseQu
             wrapWithSwipeRefresh(recyclerView);
         } else if (swipeRefreshLayout != null) {
             this.swipeRefreshLayout.setOnRefreshListener(null);
+            this.swipeRefreshLayout.setEnabled(false);
         }
         if (refreshEnabled && swipeRefreshLayout != null) {
+            this.swipeRefreshLayout.setEnabled(true);
             this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

@@ -181,7 +181,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         // request. With pageSize 10, a page of 7 is followed by a request that has to return 0
         // items.
         if ((nextData == null) || (nextData.size() == 0)) {
-            loadMoreEnd(currentPage == startPage);
+            loadMoreEnd(pageIndex == startPage);
         } else {
             loadMoreComplete();
         }
@@ -204,6 +204,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
     private void onPageError(int pageIndex, Throwable e) {
         if (pageIndex == startPage) {
             setRefreshing(false);
+            setEnableLoadMore(true);
         } else {
             loadMoreFail();
         }
@@ -255,7 +256,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
     }
 
     /**
-     * Disabling only clears the refresh listener; the wrapper stays.
+     * Disabling clears the refresh listener and turns off the pull gesture; the wrapper stays.
      */
     public void setRefreshEnabled(boolean refreshEnabled) {
         this.refreshEnabled = refreshEnabled;
@@ -263,6 +264,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
             wrapWithSwipeRefresh(recyclerView);
         } else if (swipeRefreshLayout != null) {
             this.swipeRefreshLayout.setOnRefreshListener(null);
+            this.swipeRefreshLayout.setEnabled(refreshEnabled);
         }
         if (refreshEnabled && (swipeRefreshLayout != null)) {
             this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -81,8 +81,8 @@ public class WrappedAMapLocation extends CommonPosition {
 
     @Override
     public boolean isValid() {
-        // 要求非模拟定位；定位中心可用时直接视为有效，否则要求无错误
-        return !location.isMock() && (PositioningHub.getInstance().hasUsableLocation() || location.getErrorCode() == 0);
+        // 要求非模拟定位，且要求无错误
+        return !location.isMock() && location.getErrorCode() == 0;
     }
 
     @Override

@@ -141,6 +141,7 @@ public class LocationDb {
                 }
             }
         } catch (Exception e) {
+            LogUtil.error(e, "occur error when save journey position!");
         }
     }
 
@@ -194,10 +195,10 @@ public class LocationDb {
                     // bear, provider. This order differs from the projection, and readers depend
                     // on it.
                     JSONArray itemJson = new JSONArray();
-                    // REAL columns are read back as float, so coordinates keep about 7 significant
-                    // digits.
-                    float itemLat = cursor.getFloat(latIdx);
-                    float itemLng = cursor.getFloat(lngIdx);
+                    // Coordinates are read back as double to keep their full precision, the other
+                    // REAL columns as float.
+                    double itemLat = cursor.getDouble(latIdx);
+                    double itemLng = cursor.getDouble(lngIdx);
                     float itemAlt = cursor.getFloat(altIdx);
                     long itemTime = cursor.getLong(timIdx);
                     float itemVel = cursor.getFloat(velIdx);

@@ -82,14 +82,17 @@ public class Logging {
       synchronized (Logging.class) {
         File out = new File(outputDir, LOG_FILE_PREFIX + DATE_FORMAT.format(new Date()));
         FileOutputStream stream = new FileOutputStream(out, true);
-        stream.write(String.format(
-            "%d; %s: ",
-            Integer.valueOf(-1),
-            TIME_FORMAT.format(new Date()))
-            .getBytes(Charset.forName("UTF-8")));
-        stream.write(line.getBytes(Charset.forName("UTF-8")));
-        stream.write('\n');
-        stream.close();
+        try {
+          stream.write(String.format(
+              "%d; %s: ",
+              Integer.valueOf(-1),
+              TIME_FORMAT.format(new Date()))
+              .getBytes(Charset.forName("UTF-8")));
+          stream.write(line.getBytes(Charset.forName("UTF-8")));
+          stream.write('\n');
+        } finally {
+          stream.close();
+        }
       }
     } catch (IOException e) {
       NonFatalException.report(e);

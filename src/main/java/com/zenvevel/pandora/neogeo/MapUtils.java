@@ -10,12 +10,12 @@ import com.zenvevel.map.model.CommonPosition;
 public class MapUtils {
 
   /**
-   * A null destination always gives false. The comparison is strict, so a point exactly at the
+   * A null origin or destination gives false. The comparison is strict, so a point exactly at the
    * given distance is not within it.
    */
   public static boolean isWithinDistance(@Nullable CommonPosition origin,
                                               CommonPosition destination, float distance) {
-    if (destination == null) {
+    if (origin == null || destination == null) {
       return false;
     }
     return distanceBetween(origin, destination) < distance;

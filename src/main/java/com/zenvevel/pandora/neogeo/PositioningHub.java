@@ -213,7 +213,7 @@ public class PositioningHub {
         updateListening();
     }
 
-    private void updateListening() {
+    private synchronized void updateListening() {
         boolean needed;
         synchronized (this) {
             needed = !trackers.isEmpty() || !onceCallbacks.isEmpty() || !activities.isEmpty();

@@ -89,7 +89,9 @@ public class Utils {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 Address add = list.get(i);
-                town += add.getLocality();
+                if (add.getLocality() != null) {
+                    town += add.getLocality();
+                }
             }
         }
 

@@ -402,8 +402,12 @@ public class PatchInstaller {
             for (String string : resourceLocationMap.keySet()) {
                 if (string.equals(key)) {
                     drawableStates.put(DrawableState.normal, resourceLocationMap.get(string));
-                } else if (string.contains(preKey)) {
-                    state = DrawableState.valueOf(string.substring(preKey.length()));
+                } else if (string.startsWith(preKey)) {
+                    try {
+                        state = DrawableState.valueOf(string.substring(preKey.length()));
+                    } catch (IllegalArgumentException e) {
+                        state = null;
+                    }
                     if (state != null) {
                         drawableStates.put(state, resourceLocationMap.get(string));
                     }

@@ -106,7 +106,7 @@ public class PermissionUtils {
         try {
             boolean canUseInRom = checkAppOp(context, AppOpsManager.OPSTR_CAMERA);
             if (canUseInRom) {
-                Camera mCamera;
+                Camera mCamera = null;
                 try {
                     mCamera = Camera.open();
                     // Parameters are read and written back so the camera is used beyond open. Any
@@ -114,8 +114,12 @@ public class PermissionUtils {
                     mCamera.setParameters(mCamera.getParameters());
                     mCamera.stopPreview();
                     mCamera.release();
+                    mCamera = null;
                     canUseCamera = true;
                 } catch (Exception ignored) {
+                    if (mCamera != null) {
+                        mCamera.release();
+                    }
                 }
             }
         } catch (Exception ignored) {

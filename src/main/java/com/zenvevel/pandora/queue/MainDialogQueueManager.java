@@ -61,8 +61,7 @@ public class MainDialogQueueManager {
         }
         if (currentDialog == null && pendingDialogs != null && !pendingDialogs.isEmpty()) {
             // The entry is polled before it is checked, so an entry whose manager is gone or
-            // destroyed is dropped. The queue then waits for the next enqueue, resume or onNext
-            // call.
+            // destroyed is dropped. The next queued entry is then tried.
             DialogBean nextDialog = pendingDialogs.poll();
             if (nextDialog != null
                     && nextDialog.dialog != null
@@ -83,6 +82,8 @@ public class MainDialogQueueManager {
                         showNextDialog();
                     }
                 });
+            } else {
+                showNextDialog();
             }
         }
     }

@@ -38,13 +38,14 @@ public class ShareBridge {
         // A null or empty transaction notifies no one and skips pruning.
         if (!TextUtils.isEmpty(transaction)) {
             for (final WeakReference<ShareCallback> weakReference : callbacks) {
-                if (weakReference.get() != null) {
+                final ShareCallback callback = weakReference.get();
+                if (callback != null) {
                     // Type 1 goes to onShareResult and type 2 to onShareTransaction. Any other
                     // type reaches no callback.
                     if (type == CALLBACK_TYPE_FIRST) {
-                        weakReference.get().onShareResult(transaction);
+                        callback.onShareResult(transaction);
                     } else if (type == CALLBACK_TYPE_SECOND) {
-                        weakReference.get().onShareTransaction(transaction);
+                        callback.onShareTransaction(transaction);
                     }
                 }
             }

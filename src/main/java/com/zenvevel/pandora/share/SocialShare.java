@@ -240,7 +240,7 @@ public class SocialShare {
                                 ShareInstance.getInstance().shareWeb(shareItem.getPlatform(), title, description, imgUrl, shareUrl, activity, listener);
                             }
                         } else {
-                            requestAndShare(shareCode, SharePlatform.WEIXIN, title, description, imgUrl, shareUrl, shareType, activity, listener);
+                            requestAndShare(shareCode, shareItem.getPlatform(), title, description, imgUrl, shareUrl, shareType, activity, listener);
                         }
                     }
                 }

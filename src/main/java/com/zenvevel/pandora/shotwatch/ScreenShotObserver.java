@@ -117,6 +117,9 @@ public class ScreenShotObserver extends ContentObserver {
     }
 
     private boolean isScreenshotPath(String path) {
+        if (TextUtils.isEmpty(path)){
+            return false;
+        }
         String pathLower = path.toLowerCase();
         return pathLower.contains(SCREENSHOT_DIR);
     }

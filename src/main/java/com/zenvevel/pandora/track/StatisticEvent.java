@@ -239,10 +239,10 @@ public class StatisticEvent {
         try {
             SensorsDataAPI sensorsDataAPI = getSensorsApi();
             JSONObject abTest = new JSONObject();
-            for (Iterator<String> iterator = abTest.keys(); iterator.hasNext(); ) {
+            for (Iterator<String> iterator = sensorsDataAPI.getSuperProperties().keys(); iterator.hasNext(); ) {
                 String key = iterator.next();
-                if (key.startsWith("AbTest_" + key)) {
-                    iterator.remove();
+                if (key.startsWith("AbTest_")) {
+                    sensorsDataAPI.unregisterSuperProperty(key);
                 }
             }
             // Map keys are sent unchanged, so any prefix must already be part of each key. All

@@ -74,14 +74,14 @@ public class UpgradeDialog extends OfoDialog implements UpdateCallBack {
         if (mIsUpdate) {
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastManager.show(R.string.pandora_error_tip_no_network);
-                return;
+            } else {
+                mTvCancle.setVisibility(View.INVISIBLE);
+                mTvUpdate.setVisibility(View.INVISIBLE);
+                mProUpdate.setVisibility(View.VISIBLE);
+                mClose.setVisibility(View.VISIBLE);
+                mImgTop.setImageResource(R.drawable.find_update);
+                mUpgradeManager.startUpdate(mInfo);
             }
-            mTvCancle.setVisibility(View.INVISIBLE);
-            mTvUpdate.setVisibility(View.INVISIBLE);
-            mProUpdate.setVisibility(View.VISIBLE);
-            mClose.setVisibility(View.VISIBLE);
-            mImgTop.setImageResource(R.drawable.find_update);
-            mUpgradeManager.startUpdate(mInfo);
         }
 
         mClose.setOnClickListener(v -> dismiss());

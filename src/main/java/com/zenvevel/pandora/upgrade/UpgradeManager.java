@@ -118,6 +118,7 @@ public class UpgradeManager {
                 //本地 ETag 与服务器一致，可以复用 connection
             } else {  //否则说明，不是同一个文件，需要重新下载
                 // 需要重新建立连接
+                connection.disconnect();
                 connection = createConnection(addressUrl);
                 // 删除之前已缓存文件
                 FileUtils.delete(tempFile.getAbsolutePath());
@@ -127,6 +128,9 @@ public class UpgradeManager {
             }
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK || connection.getResponseCode() == 206) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    bytesRead = 0;
+                }
                 int totalLen = connection.getContentLength() + bytesRead; // 获取网络文件的完整长度
                 if (totalLen / 1024 >= FileUtils.getMaxDownloadSizeKb()) {
                     handler.sendEmptyMessage(MSG_NO_SPACE);

@@ -53,7 +53,9 @@ public class LocateHelper {
             final PositioningHub.CallbackOnce callback = new PositioningHub.CallbackOnce() {
                 @Override
                 public void onPosition(@NonNull CommonPosition position) {
-                    callbackData[0] = position;
+                    synchronized (callbackData) {
+                        callbackData[0] = position;
+                    }
                 }
             };
 
@@ -66,16 +68,21 @@ public class LocateHelper {
                 public void subscribe(SingleEmitter<CommonPosition> emitter) throws Exception {
                     // Polls once a second, blocking the subscribing thread for up to
                     // timeoutInSeconds seconds. A zero or negative timeout goes straight to the
-                    // error. An interrupt is swallowed and polling goes on.
+                    // error. An interrupt ends the polling.
                     for(int count = 0; count < timeoutInSeconds; ++count) {
-                        if(callbackData[0] == null || emitter.isDisposed()) {
+                        final CommonPosition found;
+                        synchronized (callbackData) {
+                            found = callbackData[0];
+                        }
+                        if(found == null || emitter.isDisposed()) {
                             try {
                                 Thread.sleep(1_000L);
                             } catch (InterruptedException ignore) {
-
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         } else {
-                            emitter.onSuccess(callbackData[0]);
+                            emitter.onSuccess(found);
                             return;
                         }
                     }
@@ -117,7 +124,9 @@ public class LocateHelper {
                     final PositioningHub.CallbackOnce callback = new PositioningHub.CallbackOnce() {
                         @Override
                         public void onPosition(@NonNull CommonPosition position) {
-                            callbackData[0] = position;
+                            synchronized (callbackData) {
+                                callbackData[0] = position;
+                            }
                         }
                     };
 
@@ -159,13 +168,18 @@ public class LocateHelper {
                                         // Same one-second polling as locate; a zero or negative
                                         // timeout throws at once.
                                         for(int count = 0; count < timeoutInSeconds; ++count) {
-                                            if(callbackData[0] != null) {
-                                                return callbackData[0];
+                                            final CommonPosition found;
+                                            synchronized (callbackData) {
+                                                found = callbackData[0];
+                                            }
+                                            if(found != null) {
+                                                return found;
                                             } else {
                                                 try {
                                                     Thread.sleep(1_000L);
                                                 } catch (InterruptedException ignore) {
-
+                                                    Thread.currentThread().interrupt();
+                                                    break;
                                                 }
                                             }
                                         }

@@ -244,7 +244,9 @@ public final class LogUtil {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     public static String formatDate(long timestamp) {
-        return dateFormat.format(new Date(timestamp));
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date(timestamp));
+        }
     }
 
     public interface Tree {
@@ -501,6 +503,7 @@ public final class LogUtil {
                 // open between calls.
                 bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile, true)));
                 bw.write(message);
+                bw.newLine();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {

@@ -7,7 +7,7 @@ public class NumberUtils {
         if (floatValue == null) {
             floatValue = 0f;
         }
-        BigDecimal bigDecimal = new BigDecimal(floatValue)
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(floatValue))
                 .setScale(precision, BigDecimal.ROUND_HALF_UP);
 
         return bigDecimal.toString();

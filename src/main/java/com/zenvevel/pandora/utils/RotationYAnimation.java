@@ -17,7 +17,7 @@ public class RotationYAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         pivotX = width / 2;
-        pivotY = width / 2;
+        pivotY = height / 2;
         setDuration(3000);
         setInterpolator(new DecelerateInterpolator());
     }

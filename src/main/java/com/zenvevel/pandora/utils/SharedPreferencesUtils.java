@@ -81,7 +81,7 @@ public class SharedPreferencesUtils {
                         for (String key : all.keySet()) {
                             if (all.get(key) instanceof String) {
                                 kvMap.put(key, getDecryptedString(key));
-                            } else {
+                            } else if (!(all.get(key) instanceof Set)) {
                                 kvMap.put(key, all.get(key));
                             }
                         }
@@ -100,6 +100,7 @@ public class SharedPreferencesUtils {
                 } catch (Exception e) {
                     // Any failure wipes the whole file rather than leaving it half converted.
                     LogUtil.error(e, e.getMessage());
+                    editor = preferences.edit();
                     clear();
                     authKey = new AuthJni().getAuthKey(context);
                 }

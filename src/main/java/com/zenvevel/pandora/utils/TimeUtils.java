@@ -115,7 +115,7 @@ public class TimeUtils {
             begin = simpleDateFormat.parse(firstDate);
             end = simpleDateFormat.parse(lastDate);
         }catch (Exception e){
-
+            return 0L;
         }
 
         // This is first minus last, so a later firstDate gives a positive count. Division by

@@ -79,7 +79,11 @@ public class UrlUtil {
                     break;
                 case '%':
                     // Two hex digits give one byte, e.g. "%41" gives 4*16+1 = 65.
-                    queryBuf[qslen++] = (byte) ((hexToByte(queryBuf[i++]) << 4) + hexToByte(queryBuf[i++]));
+                    if (i + 1 < queryBuf.length) {
+                        queryBuf[qslen++] = (byte) ((hexToByte(queryBuf[i++]) << 4) + hexToByte(queryBuf[i++]));
+                    } else {
+                        queryBuf[qslen++] = (byte) c;
+                    }
                     break;
                 case '&':
                     String value = new String(queryBuf, 0, qslen, charset);
@@ -161,7 +165,7 @@ public class UrlUtil {
         }
 
         String httpString = "";
-        Pattern p = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+");
+        Pattern p = Pattern.compile("(?<=//|)(([\\w-])+\\.)+\\w+");
         Matcher matcher = p.matcher(url);
 
         if (matcher.find()) {
@@ -255,7 +259,7 @@ public class UrlUtil {
             String replacement = originParam + "&";
             result = result.replaceFirst(RegExp, replacement);
         } else {
-            result = result.concat("?").concat(originParam);
+            result = result.concat(originParam);
         }
         return result;
     }
@@ -283,7 +287,7 @@ public class UrlUtil {
         }
         // Replaces every occurrence, with the value running up to the next '&'. Example:
         // "a?x=1&y=2" with x and 9 gives "a?x=9&y=2".
-        String regEx = "(" + paramName + "=[^&]*)";
+        String regEx = "(?<=^|[?&])(" + paramName + "=[^&]*)";
         String replacement = paramName + "=" + paramValue;
         return urlString.replaceAll(regEx, replacement);
     }

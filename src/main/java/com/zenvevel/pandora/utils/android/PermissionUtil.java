@@ -66,9 +66,10 @@ public class PermissionUtil {
     }
 
     /**
-     * An empty result array also returns true, so a cancelled request looks fully granted.
+     * An empty result array returns false, so a cancelled request is not taken as granted.
      */
     public boolean isAllGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) return false;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) return false;
         }

@@ -190,6 +190,7 @@ public class TakeImage {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         Uri photoUri = null;
+        photoFile = null;
         if (takePictureIntent.resolveActivity(
                 activity.getPackageManager()) != null) {
             // Create the File where the photo should go
@@ -301,7 +302,18 @@ public class TakeImage {
                 }
             }
             final InputStream inputStream = openStream();
-            return NBSBitmapFactoryInstrumentation.decodeStream(inputStream, null, options);
+            try {
+                return NBSBitmapFactoryInstrumentation.decodeStream(inputStream, null, options);
+            } finally {
+                // A StreamDecodable reuses one caller-owned stream for both passes, so it stays open.
+                if (inputStream != null && !(this instanceof StreamDecodable)) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        NonFatalException.report(e);
+                    }
+                }
+            }
         }
 
     }

@@ -77,10 +77,12 @@ public class FileUtils {
             return null;
         }
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String line : lines) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append('\n');
             }
+            first = false;
             sb.append(line);
         }
         return sb;

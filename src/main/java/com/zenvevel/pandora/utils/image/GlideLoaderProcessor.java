@@ -121,7 +121,7 @@ public class GlideLoaderProcessor implements ILoaderProxy {
 		// buildRequestOptions returns null exactly when loaderOptions is null, so this test
 		// matches a null requestOptions.
 		if (loaderOptions == null) {
-			getRequestManager().load(uri).into(view);
+			displayUrlWithCallback(uri, view, callback);
 		} else {
 			getRequestManager().load(uri).apply(requestOptions)
 					.listener(new RequestListener<Drawable>() {
@@ -195,14 +195,14 @@ public class GlideLoaderProcessor implements ILoaderProxy {
 			if (url.contains(GIF_SUFFIX)) {
 				drawable = getRequestManager()
 						.asGif()
-						.apply(buildRequestOptions(loaderOptions))
+						.apply(loaderOptions == null ? new RequestOptions() : buildRequestOptions(loaderOptions))
 						.load(url)
 						.submit()
 						.get();
 			} else {
 				drawable = getRequestManager()
 						.load(url)
-						.apply(buildRequestOptions(loaderOptions))
+						.apply(loaderOptions == null ? new RequestOptions() : buildRequestOptions(loaderOptions))
 						.submit()
 						.get();
 			}
@@ -291,7 +291,9 @@ public class GlideLoaderProcessor implements ILoaderProxy {
 				requestOptions.override(loaderOptions.overrideWidth, loaderOptions.overrideHeight);
 			}
 			if (loaderOptions.cornerRadius > 0) {
-				requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(loaderOptions.cornerRadius, 0, loaderOptions.cornerType)));
+				requestOptions = requestOptions.transform(loaderOptions.scale > 0.0f
+						? new MultiTransformation<Bitmap>(new ScaleTransformation(loaderOptions.scale), new CenterCrop(), new RoundedCornersTransformation(loaderOptions.cornerRadius, 0, loaderOptions.cornerType))
+						: new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(loaderOptions.cornerRadius, 0, loaderOptions.cornerType)));
 			}
 			if (loaderOptions.dontAnimate) {
 				requestOptions.dontAnimate();

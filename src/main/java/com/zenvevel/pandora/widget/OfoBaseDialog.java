@@ -288,7 +288,7 @@ public abstract class OfoBaseDialog extends RxAppCompatDialogFragment {
             // Fields are cleared after the first match, so this branch runs at most once.
             if (fragment != null && fragment == f) {
                 LogUtil.error("target fragment %s is onFragmentViewDestroyed", f);
-                if (dialog.getActivity() != null && !dialog.isAdded()) {
+                if (dialog.getActivity() != null && dialog.isAdded()) {
                     dialog.dismissAllowingStateLoss();
                 }
                 dialog = null;

@@ -1,6 +1,7 @@
 package com.zenvevel.pandora.widget.blurdialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ public class LoadingDialog extends DialogFragment {
     private String message;
     private boolean whiteBackground;
     private Fragment attachedFragment;
+    private boolean addPending;
 
     public static LoadingDialog newInstance() {
         LoadingDialog dialog = new LoadingDialog();
@@ -50,10 +52,17 @@ public class LoadingDialog extends DialogFragment {
 
     public void showLoading(FragmentManager manager, String message) {
         this.message = message;
-        if (manager == null || isAdded() || (attachedFragment != null && attachedFragment.isDetached())) {
+        if (manager == null || isAdded() || addPending || (attachedFragment != null && attachedFragment.isDetached())) {
             return;
         }
+        addPending = true;
         manager.beginTransaction().add(this, TAG).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        addPending = false;
     }
 
     @Override

@@ -154,6 +154,8 @@ public class InfiniteViewPager extends ViewPager {
                 // seek to A B
                 super.setCurrentItem(item, smoothScroll);
             }
+        } else {
+            super.setCurrentItem(item, smoothScroll);
         }
     }
 

@@ -94,14 +94,18 @@ public class LocalRingtonePlayer {
             // prepare() is synchronous, so the caller's thread waits until the sound is ready.
             mediaPlayer.prepare();
         } catch (IOException e) {
-            // Failures are only logged; start() is still called afterwards.
+            // Failures are logged and the player is released, so start() is skipped afterwards.
             Log.d(TAG, "create failed:" + e.toString());
+            release();
         } catch (IllegalArgumentException e) {
             Log.d(TAG, "create failed:" + e.toString());
+            release();
         } catch (SecurityException e) {
             Log.d(TAG, "create failed:" + e.toString());
+            release();
         } catch (IllegalStateException e) {
             Log.d(TAG, "create failed:" + e.toString());
+            release();
         } finally {
             try {
                 if (assetFileDescriptor != null) {
@@ -126,12 +130,16 @@ public class LocalRingtonePlayer {
             mediaPlayer.prepare();
         } catch (IOException e) {
             LogUtil.debug(TAG, "create failed:" + e.toString());
+            release();
         } catch (IllegalArgumentException e) {
             LogUtil.debug(TAG, "create failed:" + e.toString());
+            release();
         } catch (SecurityException e) {
             LogUtil.debug(TAG, "create failed:" + e.toString());
+            release();
         } catch (IllegalStateException e) {
             LogUtil.debug(TAG, "create failed:" + e.toString());
+            release();
         } finally {
             try {
                 if (assetFileDescriptor != null) {
@@ -168,6 +176,12 @@ public class LocalRingtonePlayer {
 
     private void startPlayback() {
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    audioManager.abandonAudioFocus(focusListener);
+                }
+            });
             mediaPlayer.start();
         }
     }

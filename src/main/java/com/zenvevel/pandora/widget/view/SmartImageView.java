@@ -35,7 +35,7 @@ public class SmartImageView extends ImageView {
         InputStream inputStream = null;
         String source = typedArray.getString(R.styleable.SmartImageView_smartSrc);
         try {
-            inputStream = context.getAssets().open(source);
+            inputStream = source != null ? context.getAssets().open(source) : null;
         } catch (IOException e) {
             NonFatalException.report(e);
         }

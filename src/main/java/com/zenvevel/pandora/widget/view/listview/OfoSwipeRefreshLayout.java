@@ -28,7 +28,7 @@ public class OfoSwipeRefreshLayout extends SwipeRefreshLayout{
             // it is never intercepted again until the next down.
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    mPrevTouchX = MotionEvent.obtain(ev).getX();
+                    mPrevTouchX = ev.getX();
                     // Reset on every down so one gesture's horizontal lock does not carry into the
                     // next.
                     isHorizontalScrolling = false;

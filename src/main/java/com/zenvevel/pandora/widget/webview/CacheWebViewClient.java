@@ -58,7 +58,7 @@ public class CacheWebViewClient extends BridgeWebViewClient {
                 // 缓存启用并且是http开头的就尝试去读缓存
                 InputStream is = HtmlCacheManager.getInstance().getCachedStream(url);
                 if (is != null) {
-                    return new WebResourceResponse(getMimeType(url), "UTF-8", HtmlCacheManager.getInstance().getCachedStream(url));
+                    return new WebResourceResponse(getMimeType(url), "UTF-8", is);
                 } else {
                     return super.shouldInterceptRequest(view, url);
                 }

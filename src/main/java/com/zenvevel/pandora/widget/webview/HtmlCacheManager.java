@@ -95,7 +95,7 @@ public class HtmlCacheManager implements IHtmlCacheManager {
                     @Override
                     public List<String> apply(HtmlManifest[] entities) throws Exception {
                         if (entities == null || entities.length == 0) {
-                            return null;
+                            return new ArrayList<>();
                         }
                         List<String> urlList = new ArrayList<>();
                         // 合并url
@@ -153,10 +153,15 @@ public class HtmlCacheManager implements IHtmlCacheManager {
                                             .get()
                                             .build();
                                     Response response = OfoHttpClient.getInstance().getClient().newCall(request).execute();
-                                    diskCache.save(u, response.body().byteStream());
-                                    response.close();
-                                    // 记录缓存内容长度
-                                    OfoHtmlCacheStorage.getInstance().put(u, response.body().contentLength());
+                                    try {
+                                        if (response.isSuccessful()) {
+                                            diskCache.save(u, response.body().byteStream());
+                                            // 记录缓存内容长度
+                                            OfoHtmlCacheStorage.getInstance().put(u, response.body().contentLength());
+                                        }
+                                    } finally {
+                                        response.close();
+                                    }
                                 }
                             } catch (Exception e) {
                                 LogUtil.error(e, "download %s failed", u);
@@ -178,7 +183,7 @@ public class HtmlCacheManager implements IHtmlCacheManager {
         InputStream snapshotStream = null;
         long preLoadStart = System.currentTimeMillis();
 
-        if (OfoHtmlCacheStorage.getInstance().getLong(url, 0L) > 0) {
+        if (OfoHtmlCacheStorage.getInstance().getLong(url, 0L) == 0) {
             LogUtil.info("have no cache for %s time is %d", url, System.currentTimeMillis() - preLoadStart);
             return null;
         }

@@ -49,6 +49,8 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
         mUploadMessage = valueCallback;
         if (isH5FaceVerify()) {
             checkPermissionAndRecordVideo();
+        } else {
+            cancelUpload();
         }
     }
 
@@ -56,6 +58,8 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
         mUploadMessage = valueCallback;
         if (isH5FaceVerify()) {
             checkPermissionAndRecordVideo();
+        } else {
+            cancelUpload();
         }
     }
 
@@ -63,6 +67,8 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
         mUploadMessage = valueCallback;
         if (isH5FaceVerify()) {
             checkPermissionAndRecordVideo();
+        } else {
+            cancelUpload();
         }
     }
 
@@ -71,8 +77,21 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
         mUploadCallbackAboveL = valueCallback;
         if (isH5FaceVerify()) {
             checkPermissionAndRecordVideo();
+            return true;
         }
-        return true;
+        mUploadCallbackAboveL = null;
+        return false;
+    }
+
+    private void cancelUpload() {
+        if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
     }
 
     /**
@@ -116,6 +135,7 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
                                 startRecordVideo();
                             } else {
                                 ToastManager.show(R.string.user_refuse_permission);
+                                cancelUpload();
                             }
                         }
                     });
@@ -146,6 +166,7 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
                 ((BaseActivity) mTargetActivity).startActivityForResult(takeVideo, REQUEST_CODE_VIDEO_CAPTURE, this);
             } catch (Exception e) {
                 LogUtil.error(e, " record video error");
+                cancelUpload();
             }
         }
     }

@@ -226,7 +226,7 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
@@ -251,10 +251,17 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
             if (url.startsWith("javascript:")) {
                 return false;
             } else if (url.endsWith(".mp3") || url.endsWith(".mp4")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                Uri uri = Uri.parse(url);
-                intent.setDataAndType(uri, "video/mp4");
-                getContext().startActivity(intent);
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Uri uri = Uri.parse(url);
+                    intent.setDataAndType(uri, url.endsWith(".mp3") ? "audio/mpeg" : "video/mp4");
+                    if (!(getContext() instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    getContext().startActivity(intent);
+                } catch (Exception e) {
+                    LogUtil.error(e, "media intent start error!");
+                }
             } else if (url.startsWith("tel:")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -314,10 +321,10 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
             if (TextUtils.isEmpty(currentUrl) && activity != null) {
                 activity.finish();
             }
-            getContext().startActivity(intent);
         } catch (Exception e) {
 
         }
@@ -571,7 +578,7 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
                 super.onPageStarted(view, url, favicon);
                 currentUrl = url;
                 if (null != webViewCallback && !hasLoadError) {
-                    webViewCallback.onPageFinished(url);
+                    webViewCallback.onPageStarted(url);
                 }
             }
 
@@ -609,6 +616,9 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
                     }
                 } else {
                     showErrorPage(webView);
+                }
+                if (null != webViewCallback && !hasLoadError) {
+                    webViewCallback.onPageFinished(url);
                 }
                 if (null != webViewCallback && !hasLoadError) {
                     webViewCallback.onTitleReceived(url);
@@ -655,7 +665,7 @@ public class WebViewContainer extends FrameLayout implements WebViewProxy {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent ev) {
                 if (ev.getAction() != KeyEvent.ACTION_DOWN) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

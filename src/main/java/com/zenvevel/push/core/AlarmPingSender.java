@@ -44,6 +44,10 @@ class AlarmPingSender implements MqttPingSender {
   public void start() {
 
     if (!hasStarted) {
+      if (receiver == null) {
+        receiver = new AlarmReceiver();
+        context.registerReceiver(receiver, new IntentFilter(Constants.pingSenderAction));
+      }
       pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(Constants.pingSenderAction),
           PendingIntent.FLAG_UPDATE_CURRENT);
       schedule(comms.getKeepAlive());
@@ -53,6 +57,10 @@ class AlarmPingSender implements MqttPingSender {
 
   @Override
   public void stop() {
+    if (receiver != null) {
+      context.unregisterReceiver(receiver);
+      receiver = null;
+    }
     if (hasStarted) {
 
       if (pendingIntent != null) {

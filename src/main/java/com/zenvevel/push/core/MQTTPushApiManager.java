@@ -36,6 +36,9 @@ public class MQTTPushApiManager {
         MQTTPushModule.getLogger().error("MQTTPushApiManager error");
       }
     }
+    if (response != null) {
+      response.close();
+    }
     return result;
   }
 
@@ -53,7 +56,12 @@ public class MQTTPushApiManager {
         .subscribeOn(Schedulers.io())
         .map(new Function<Response, GatewayInfo>() {
           @Override public GatewayInfo apply(Response response) throws Exception {
-            return parseGatewayInfo(response);
+            GatewayInfo info = parseGatewayInfo(response);
+            if (info == null) {
+              throw new IOException("GetGatewayInfo failed: "
+                  + (response != null ? response.code() : "no response"));
+            }
+            return info;
           }
         });
   }

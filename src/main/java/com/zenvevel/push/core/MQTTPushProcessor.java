@@ -14,6 +14,8 @@ import com.zenvevel.push.utils.AesCBC;
 import com.zenvevel.push.utils.CommonUtils;
 import com.zenvevel.push.utils.SharedPreferencesUtils;
 
+import java.util.NoSuchElementException;
+
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -68,7 +70,7 @@ public class MQTTPushProcessor implements IPushProxy {
         if (isSameCid(cid)) {
             connect();
         } else {
-            bindCid(getCid());
+            bindCid(cid);
         }
     }
 
@@ -94,7 +96,7 @@ public class MQTTPushProcessor implements IPushProxy {
 
 
     private boolean isSameServerUri(GatewayInfo gatewayInfo) {
-        return TextUtils.isEmpty(serverUri) ? false : buildServerUri(gatewayInfo).equals(serverUri);
+        return TextUtils.isEmpty(serverUri) ? false : ("tcp://" + gatewayInfo.ip + ":" + gatewayInfo.port).equals(serverUri);
     }
 
     private boolean isGatewayExpired(GatewayInfo gatewayInfo) {
@@ -149,6 +151,9 @@ public class MQTTPushProcessor implements IPushProxy {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (e instanceof NoSuchElementException) {
+                    return;
+                }
                 MQTTPushProcessor.this.scheduleReconnect();
                 MQTTPushModule.getLogger().error(e, "gateway or connect");
             }
@@ -161,23 +166,42 @@ public class MQTTPushProcessor implements IPushProxy {
             @Override
             public void subscribe(final SingleEmitter<Object> emitter) throws Exception {
                 if (mqttClient != null) {
-                    mqttClient.disconnect(null, new IMqttActionListener() {
-                        @Override
-                        public void onSuccess(IMqttToken iMqttToken) {
-                            mqttClient = null;
-                            emitter.onSuccess("");
-                        }
+                    try {
+                        mqttClient.disconnect(null, new IMqttActionListener() {
+                            @Override
+                            public void onSuccess(IMqttToken iMqttToken) {
+                                releaseClient();
+                                emitter.onSuccess("");
+                            }
 
-                        @Override
-                        public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
-                        }
-                    });
+                            @Override
+                            public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
+                                releaseClient();
+                                emitter.onSuccess("");
+                            }
+                        });
+                    } catch (MqttException e) {
+                        // already disconnected (e.g. the broker went away): nothing to wait for
+                        releaseClient();
+                        emitter.onSuccess("");
+                    }
                 } else {
                     mqttClient = null;
                     emitter.onSuccess("");
                 }
             }
         });
+    }
+
+    private void releaseClient() {
+        try {
+            if (mqttClient != null) {
+                mqttClient.close();
+            }
+        } catch (MqttException e) {
+            MQTTPushModule.getLogger().error(e, "mqtt close");
+        }
+        mqttClient = null;
     }
 
     @Override
@@ -190,6 +214,9 @@ public class MQTTPushProcessor implements IPushProxy {
         try {
             if (gatewayInfo != null) {
                 mqttClient = createClient(gatewayInfo);
+                if (mqttClient == null) {
+                    return;
+                }
                 MqttConnectOptions connOpts = buildConnectOptions(gatewayInfo.sessionKey, gatewayInfo.heatBeatInterval);
                 IMqttActionListener connectionListener = new MQTTConnectionListener();
                 if (mqttClient != null && !mqttClient.isConnected()) {

@@ -121,7 +121,7 @@ public class OfoRouter {
         ARouter.setLogger(logger);
     }
     public static synchronized void destroy() {
-        ARouter.attachBaseContext();
+        ARouter.getInstance().destroy();
     }
 
     public static synchronized void setExecutor(ThreadPoolExecutor tpe) {
@@ -147,7 +147,7 @@ public class OfoRouter {
     }
 
     public static synchronized void openMonitor(){
-        ARouter.enableAutoInject();
+        ARouter.monitorMode();
     }
 
     public static boolean isLogEnabled() {
@@ -240,7 +240,7 @@ public class OfoRouter {
             Postcard postcard = ARouter.getInstance().build(path);
             pageContainer = new PageContainer(postcard).setKey(path,true);
         }else{
-            String newUriStr = uri.toString().replace(uriPath,path);
+            String newUriStr = uri.buildUpon().path(path).build().toString();
             pageContainer = new PageContainer(ARouter.getInstance().build(Uri.parse(newUriStr)));
         }
         return pageContainer;

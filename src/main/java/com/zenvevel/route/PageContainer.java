@@ -129,6 +129,11 @@ public class PageContainer {
             if(callback != null){
                 callback.onArrival(this);
             }
+        } else if (requestCode >= 0 && mContext instanceof Fragment
+                && startFromFragment((Fragment) mContext, requestCode)) {
+            if (callback != null) {
+                callback.onArrival(this);
+            }
         } else if (requestCode >= 0 && mContext instanceof android.support.v4.app.Fragment
                 && startFromFragment((android.support.v4.app.Fragment) mContext, requestCode)) {
             if (callback != null) {
@@ -150,22 +155,21 @@ public class PageContainer {
                  */
                 @Override
                 public void onLost(Postcard postcard) {
-                    // fromDefault prevents a loop. The replacement container is marked as coming
-                    // from the default table, so its own onLost handler skips this block. routeDefault
+                    // fromDefault prevents a loop. This container is then marked as coming
+                    // from the default table, so the retry's onLost handler skips this block. routeDefault
                     // throws if the key has no default path.
                     if(!fromDefault){
                         PageContainer pageContainer = OfoRouter.getInstance().routeDefault(key);
                         // These three values are copied from the default container's postcard onto
-                        // this one. The default container then navigates with the same context,
+                        // this one. This container then navigates with the same context,
                         // request code and callback.
                         PageContainer.this.postcard.setPath(pageContainer.postcard.getPath());
                         PageContainer.this.postcard.setGroup(pageContainer.postcard.getGroup());
                         PageContainer.this.postcard.setUri(pageContainer.postcard.getUri());
-                        pageContainer.setKey(key,true).navigate(mContext, requestCode, callback);
-                    }
-                    // onArrival is reported for this container whether or not the fallback ran.
-                    if(callback != null){
-                        callback.onArrival(PageContainer.this);
+                        PageContainer.this.setKey(key,true).navigate(mContext, requestCode, callback);
+                    } else if(callback != null){
+                        // onLost is reported only when no fallback is left.
+                        callback.onLost(PageContainer.this);
                     }
                 }
 
@@ -193,6 +197,25 @@ public class PageContainer {
      * path is no activity of the route table (the ARouter path then handles it, fallback included).
      */
     private boolean startFromFragment(android.support.v4.app.Fragment fragment, int requestCode) {
+        try {
+            com.alibaba.android.arouter.core.LogisticsCenter.completion(postcard);
+        } catch (RuntimeException e) {
+            return false;
+        }
+        if (postcard.getType() != com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY
+                || fragment.getActivity() == null) {
+            return false;
+        }
+        android.content.Intent intent = new android.content.Intent(fragment.getActivity(), postcard.getDestination());
+        intent.putExtras(postcard.getExtras());
+        if (postcard.getFlags() != -1) {
+            intent.setFlags(postcard.getFlags());
+        }
+        fragment.startActivityForResult(intent, requestCode);
+        return true;
+    }
+
+    private boolean startFromFragment(Fragment fragment, int requestCode) {
         try {
             com.alibaba.android.arouter.core.LogisticsCenter.completion(postcard);
         } catch (RuntimeException e) {

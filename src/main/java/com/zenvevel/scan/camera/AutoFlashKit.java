@@ -19,6 +19,7 @@ public class AutoFlashKit implements SensorEventListener {
 
   public void start(Listener listener) {
     this.listener = listener;
+    enabled = true;
     sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     Sensor mLight = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
     sensorManager.registerListener(this, mLight, SensorManager.SENSOR_DELAY_NORMAL);
@@ -30,8 +31,8 @@ public class AutoFlashKit implements SensorEventListener {
     if (lux < LUX_THRESHOLD) {
       //光线太暗需要开启闪关灯
       if (listener != null && enabled) {
-        // A true return unregisters the kit and clears enabled. start does not reset enabled, so
-        // after a restart, dark readings are never reported again.
+        // A true return unregisters the kit and clears enabled. start sets enabled again, so
+        // dark readings are reported once more after a restart.
         if (listener.onLuxChanged(true, lux)) {
           //取消监听
           stop();

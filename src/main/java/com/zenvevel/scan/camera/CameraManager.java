@@ -27,6 +27,7 @@ public class CameraManager {
   private Context context;
   private CameraConfigurationManager configManager;
   private boolean initialized;
+  private SurfaceTexture torchTexture;
 
   public CameraManager(Context context) {
     this.context = context;
@@ -128,6 +129,10 @@ public class CameraManager {
       camera.release();
       camera = null;
     }
+    if (torchTexture != null) {
+      torchTexture.release();
+      torchTexture = null;
+    }
   }
 
   /**
@@ -156,10 +161,13 @@ public class CameraManager {
       Camera.Parameters parameters = camera.getParameters();
       parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
       camera.setParameters(parameters);
-      // The preview runs on a throwaway texture, so the torch works without a display surface.
+      // The preview runs on an offscreen texture, so the torch works without a display surface.
       // previewing is not set, so stopPreviewAndAutoFocus does not stop this preview, but
       // disableTorch does.
-      camera.setPreviewTexture(new SurfaceTexture(0));
+      if (torchTexture == null) {
+        torchTexture = new SurfaceTexture(0);
+      }
+      camera.setPreviewTexture(torchTexture);
       camera.startPreview();
     } catch (Exception e) {
       e.printStackTrace();

@@ -92,9 +92,10 @@ public class AutoZoomWorker {
             return;
         }
 
-        // An out-of-range reading sets state to 0 but does not reset stableCount.
+        // An out-of-range reading sets state to 0 and resets stableCount.
         if (proportion <= 0.05 || proportion >= 0.4) {
             state = 0;
+            stableCount = 0;
         } else {
             if (++stableCount >= 5) {
                 state = 2;

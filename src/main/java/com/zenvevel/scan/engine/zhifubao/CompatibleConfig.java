@@ -23,10 +23,10 @@ public class CompatibleConfig {
     }
 
     /**
-     * Checks compatibleModels, which this class never fills, so every device passes.
+     * Checks the current device against incompatibleModels.
      */
     public boolean isCompatibleDevice() {
         String key = android.os.Build.MANUFACTURER + "/" + android.os.Build.MODEL;
-        return !compatibleModels.contains(key);
+        return !incompatibleModels.contains(key);
     }
 }

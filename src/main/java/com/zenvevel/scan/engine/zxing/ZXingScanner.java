@@ -84,6 +84,9 @@ public class ZXingScanner extends BaseScanner {
             cameraManager.setPreviewDisplay(surfaceHolder);
         } catch (IOException e) {
             log("setPreviewDisplay error");
+            previewReady = false;
+            notifyPreviewError();
+            return;
         }
         // With no decoder callback the display is attached, but nothing starts and previewReady
         // keeps its value.
@@ -92,9 +95,9 @@ public class ZXingScanner extends BaseScanner {
             PreviewParams params = null;
             try {
                 // params may still be null, because getPreviewParams returns null after an
-                // IOException, and that case still counts as ready.
+                // IOException, and that case does not count as ready.
                 params = getPreviewParams(surfaceHolder);
-                previewReady = true;
+                previewReady = params != null;
             } catch (Exception e) {
                 previewReady = false;
                 log("getPreviewParams error");
@@ -216,6 +219,7 @@ public class ZXingScanner extends BaseScanner {
     public void enableTorch(final ITorchCallback callback) {
         final WeakReference<ITorchCallback> callbackRef = new WeakReference<>(callback);
         if (isCameraOpened()) {
+            previewReady = false;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -248,6 +252,7 @@ public class ZXingScanner extends BaseScanner {
 
     private void releaseCamera() {
         if (isCameraOpened()) {
+            previewReady = false;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -185,6 +185,9 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
     }
 
     private void onTimeout(){
+        if (autoFlashKit != null) {
+            autoFlashKit.stop();
+        }
         cancelTimeoutTimer();
         getView().showError();
         scanner.setDecoderCallback(null);

@@ -30,8 +30,9 @@ public class ScanViewAdapter extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         this.context = context;
         this.attrs = attrs;
-        // Styled attributes are read once here and handed to MPaasScanView.
+        // Styled attributes are obtained once here and returned to the pool; MPaasScanView still receives the reference.
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.OfoScanViewAttr);
+        typedArray.recycle();
     }
 
     /**

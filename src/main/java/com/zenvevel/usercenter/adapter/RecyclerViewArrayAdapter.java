@@ -36,7 +36,10 @@ public abstract class RecyclerViewArrayAdapter<T, U> extends RecyclerView.Adapte
                     NBSEventTraceEngine.onClickEventEnter(view, this);
                     // The item is looked up at click time by current adapter position, so it
                     // follows the holder as rows move.
-                    adapter.onItemClick(Holder.this.content, adapter.items.get(Holder.this.getAdapterPosition()));
+                    int position = Holder.this.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        adapter.onItemClick(Holder.this.content, adapter.items.get(position));
+                    }
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });

@@ -165,15 +165,27 @@ public class DatePickerDialog extends OfoDialog {
                 if (!TextUtils.isEmpty(mYearWheel.getSelectedItem())) {
                     int year = Integer.parseInt(mYearWheel.getSelectedItem());
                     mSelectedYear = year;
+                    String previousMonth = mMonthWheel.getSelectedItem();
                     List<String> list = getMonthList(year, startYear, endYear, startMonth, endMonth);
                     mMonthWheel.setItems(list);
                     // Keep the previously selected month if the new year still allows it.
                     // Otherwise jump to the first allowed month.
-                    int currentMonthIndex = list.indexOf(mMonthWheel.getSelectedItem());
+                    int currentMonthIndex = list.indexOf(previousMonth);
                     if (currentMonthIndex < 0) {
                         currentMonthIndex = 0;
                     }
                     mMonthWheel.setCurrentPosition(currentMonthIndex);
+                    int month = Integer.parseInt(mMonthWheel.getSelectedItem());
+                    mSelectedMonth = month;
+                    String previousDay = mDayWheel.getSelectedItem();
+                    List<String> days = getDayList(month, startYear, endYear, startMonth, endMonth, startDay, endDay);
+                    mDayWheel.setItems(days);
+                    int dayIndex = days.indexOf(previousDay);
+                    if (dayIndex < 0) {
+                        dayIndex = 0;
+                    }
+                    mDayWheel.setCurrentPosition(dayIndex);
+                    mSelectedDay = Integer.parseInt(mDayWheel.getSelectedItem());
                 }
             }
         });
@@ -193,6 +205,7 @@ public class DatePickerDialog extends OfoDialog {
                     }
                     mDayWheel.setCurrentPosition(currentDayIndex);
                     mSelectedMonth = month;
+                    mSelectedDay = Integer.parseInt(mDayWheel.getSelectedItem());
                 }
             }
         });
@@ -218,7 +231,7 @@ public class DatePickerDialog extends OfoDialog {
         int endM;
         if (year == startYear) {
             startM = startMonth;
-            endM = 12;
+            endM = year == endYear ? endMonth : 12;
         } else if (year == endYear) {
             startM = 1;
             endM = endMonth;

@@ -133,9 +133,9 @@ public class ModifyNicknameDialog extends OfoDialog implements TextWatcher, View
                     public void onSuccess(Response.ModifyNickname response) {
                         super.onSuccess(response);
                         if (mNickNameChangedListener != null) {
-                            // Reports the trimmed field text, which matches what was sent unless
-                            // it was edited while the request ran.
-                            mNickNameChangedListener.onNickNameChanged(mEtModifyNickname.getText().toString().trim());
+                            // Reports the nickname that was sent, even if the field was edited
+                            // while the request ran.
+                            mNickNameChangedListener.onNickNameChanged(nickname);
                         }
                         dismiss();
                     }

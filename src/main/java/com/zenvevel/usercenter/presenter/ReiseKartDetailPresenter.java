@@ -2,7 +2,6 @@ package com.zenvevel.usercenter.presenter;
 
 import com.zenvevel.pandora.model.UserInfoV4_user;
 import so.ofo.labofo.exceptions.OfoRuntimeException;
-import com.zenvevel.pandora.network.model.BaseResponse;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
 import com.zenvevel.pandora.utils.LogUtil;
@@ -104,13 +103,14 @@ public class ReiseKartDetailPresenter implements ReiseKarteDetailContract.Presen
         UserModule.getInstance()
                 .getUserOrderApi()
                 .travelComment(reiseKarteId, String.valueOf(commentNum))
+                .compose(new SingleRequestTransform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(view.getDestroyEvent())
-                .subscribe(new CommonSingleObserver<BaseResponse>() {
+                .subscribe(new CommonSingleObserver<Object>() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
-                        super.onSuccess(baseResponse);
+                    public void onSuccess(Object values) {
+                        super.onSuccess(values);
                         // The view is updated with the local commentNum, not a value taken from
                         // the response.
                         view.showTravelCommentView(commentNum);

@@ -95,8 +95,8 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
 
     @Override
     public void verifySmsCode2(final String phoneNum, String smsCode, String uuid) {
-        // The Consumer below shows msg and stores phoneNum under KEY_PARAM_USER_PHONE whatever
-        // errorCode is. The profile route is opened only later, in onSuccess.
+        // The Consumer below shows msg and stores phoneNum under KEY_PARAM_USER_PHONE only when
+        // errorCode is 200. The profile route is opened only later, in onSuccess.
         UserModule.getInstance()
                 .getOfoUserApi()
                 .changeTelephone(phoneNum, smsCode, uuid)
@@ -106,7 +106,9 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
                         ToastManager.show(baseResponse.msg);
-                        OfoCommonStorage.getInstance().putString("KEY_PARAM_USER_PHONE", phoneNum);
+                        if (baseResponse.errorCode == 200) {
+                            OfoCommonStorage.getInstance().putString("KEY_PARAM_USER_PHONE", phoneNum);
+                        }
                     }
                 })
                 .delay(3, TimeUnit.SECONDS)
@@ -147,7 +149,9 @@ public class SmsCodeInputPresenter implements SmsCodeInputContract.Presenter {
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
                         ToastManager.show(baseResponse.msg);
-                        OfoCommonStorage.getInstance().putString("KEY_PARAM_USER_PHONE", phoneNum);
+                        if (baseResponse.errorCode == 200) {
+                            OfoCommonStorage.getInstance().putString("KEY_PARAM_USER_PHONE", phoneNum);
+                        }
                     }
                 })
                 .delay(3, TimeUnit.SECONDS)

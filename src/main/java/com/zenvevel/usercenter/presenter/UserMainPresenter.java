@@ -34,6 +34,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -304,7 +305,7 @@ public class UserMainPresenter implements UserContract.Presenter {
             .map(new Function<List<ReadRedDotInfo>, List<ReadRedDotInfo>>() {
                 @Override
                 public List<ReadRedDotInfo> apply(List<ReadRedDotInfo> redDotInfos) throws Exception {
-                    return addReadRedDot(redDotInfos);
+                    return addReadRedDot(new ArrayList<ReadRedDotInfo>(redDotInfos));
                 }
 
                 public List<ReadRedDotInfo> addReadRedDot(List<ReadRedDotInfo> readRedDotInfos) throws Exception {
@@ -382,7 +383,11 @@ public class UserMainPresenter implements UserContract.Presenter {
                         }
 
                         public void cacheTabInfo(UserTabInfo userTabInfo) throws Exception {
-                            tabInfo = userTabInfo;
+                            synchronized (UserMainPresenter.this) {
+                                if (tabInfo == null) {
+                                    tabInfo = userTabInfo;
+                                }
+                            }
                         }
                     });
     }
@@ -422,7 +427,9 @@ public class UserMainPresenter implements UserContract.Presenter {
                     public void onMenuInfoLoaded(UserTabInfo userTabInfo) throws Exception {
                         // The data is stored in memory and in preferences before the observer
                         // shows it, so the cache matches the screen.
-                        tabInfo = userTabInfo;
+                        synchronized (UserMainPresenter.this) {
+                            tabInfo = userTabInfo;
+                        }
                         saveTabInfoToCache();
                     }
                 });

@@ -108,6 +108,8 @@ public abstract class BigTitleBaseActivity extends BaseActivity {
         StatusBarUtil.setStatusBar(this);
 
         addAppbar();
+
+        onInitializeOnBackPressedHandler();
     }
 
     /**
@@ -179,7 +181,9 @@ public abstract class BigTitleBaseActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
 
-        for (OnBackPressedHandler backPressedHandler : mOnBackPressedHandlerQueue) {
+        PriorityQueue<OnBackPressedHandler> queue = new PriorityQueue<>(mOnBackPressedHandlerQueue);
+        OnBackPressedHandler backPressedHandler;
+        while ((backPressedHandler = queue.poll()) != null) {
             if (backPressedHandler.handleBackPressed()) {
                 return;
             }

@@ -275,7 +275,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
         mItemWechat.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showWxAuthDialog(getString(R.string.tips_unbind_qq), "",
+                showWxAuthDialog(getString(R.string.tips_unbind_wechat), "",
                         false);
             }
         });
@@ -287,7 +287,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
         mItemQQ.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showQQAuthDialog(getString(R.string.tips_unbind_wechat), "",
+                showQQAuthDialog(getString(R.string.tips_unbind_qq), "",
                         false);
             }
         });
@@ -299,7 +299,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
         mItemQQ.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showQQAuthDialog(getString(R.string.tips_bind_wechat),
+                showQQAuthDialog(getString(R.string.tips_bind_qq),
                         getString(R.string.tips_bind_qq_content),
                         true);
             }
@@ -312,7 +312,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.V
         mItemWechat.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showWxAuthDialog(getString(R.string.tips_bind_qq),
+                showWxAuthDialog(getString(R.string.tips_bind_wechat),
                         getString(R.string.tips_bind_wechat_content), true);
             }
         });

@@ -40,9 +40,9 @@ public class MoneyUtils {
         } else if (f == 0.0f) {
             result = ZERO_VALUE;
         } else {
-            // Truncated cents only pick how many decimals to keep; rounding is done on the
+            // Cents rounded half-up pick how many decimals to keep; rounding is done on the
             // original value. E.g. 10.10 -> 1010 cents -> one decimal.
-            long cent = (long) (f * 100);
+            long cent = new BigDecimal(f.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).longValue();
             if (cent % 100 == 0) {  //无小数的数值
                 result = String.valueOf(cent / 100);
             } else if (cent % 10 == 0) {  //保留一位小数，以四舍五入的方式舍去小数

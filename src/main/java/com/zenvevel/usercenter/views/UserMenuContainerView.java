@@ -96,7 +96,7 @@ public class UserMenuContainerView extends LinearLayout {
 
             final TabItemView itemView = createItemView(item);
 
-            if (i % columns == 0) {
+            if (position % columns == 0) {
                 currentRow++;
                 rowContainer = new LinearLayout(getContext());
                 itemsContainer.addView(rowContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -89,8 +89,8 @@ public class BLEController {
 			BroadCastUtil.sendStatus(context, "ble_service_open_success");
 		}
 		
-		// Without force, an existing handler keeps the order it already holds.
-		if (force) {
+		// Unless forced or an unlock, an existing handler keeps the order it already holds.
+		if (force || OrderType.OPEN_LOCK.equals(order.getOrderType())) {
 			orderHandler.setOrder(order);
 		}
 
@@ -127,11 +127,12 @@ public class BLEController {
 	
 	
 	/**
-	 * Posts onOpenLockTimeOut after 35000 ms (35 s). Each call replaces timeOutTask, and
-	 * cancelTimeOut removes only the task stored here. After destroy the handler is null and
-	 * nothing is posted.
+	 * Posts onOpenLockTimeOut after 35000 ms (35 s). Each call removes the pending task and
+	 * replaces timeOutTask, and cancelTimeOut removes only the task stored here. After destroy
+	 * the handler is null and nothing is posted.
 	 */
 	private void startTimeOut() {
+		cancelTimeOut();
 		timeOutTask = new Runnable () {
 			public void run(){
 				onOpenLockTimeOut();

@@ -99,6 +99,7 @@ public class BLEModule {
 	public void connect(BLEOrder order, boolean force) {
 		if (controller != null){
 			destroying = false;
+			handler.removeCallbacksAndMessages(null);
 			if (!checkOrder(order)) {
 				controller.connectLock(order, force);
 			}
@@ -123,6 +124,7 @@ public class BLEModule {
 	public void unlockOrder(BLEOrder order) {
 		if (controller != null) {
 			destroying = false;
+			handler.removeCallbacksAndMessages(null);
 
 			if (!checkOrder(order)) {
 				controller.openLock(order);
@@ -190,6 +192,9 @@ public class BLEModule {
 
 	public void removeObserver(Observer observer){
 		if (controller != null && observer != null) {
+			if (observer == this.observer) {
+				this.observer = null;
+			}
 			controller.removeObserver(observer);
 		}
 	}

@@ -123,7 +123,7 @@ public class OutputTextViewTree implements LogUtil.TaggedTree {
         // Only these callers reach the view: OperateBLE, BLEController, any tag containing
         // OrderHandler, and ScanBLELock at INFO or above.
         if (outputView != null && ((tag.equals("OperateBLE") || tag.contains("OrderHandler")  || tag.equals("BLEController")) || ( (tag.equals("ScanBLELock") && priority >= Log.INFO )))) {
-            String newText = outputView.getText().toString() + tag + ":" + message + "\n\n";
+            String newText = tag + ":" + message + "\n\n";
             appendText(newText);
         }
     }
@@ -132,7 +132,7 @@ public class OutputTextViewTree implements LogUtil.TaggedTree {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                outputView.setText(text);
+                outputView.append(text);
             }
         });
     }

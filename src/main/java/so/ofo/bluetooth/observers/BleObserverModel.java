@@ -8,7 +8,7 @@ import so.ofo.bluetooth.operation.orderhand.OrderType;
 
 public class BleObserverModel {
     private final String tag=BleObserverModel.class.getSimpleName();
-    private static BleObserverModel instance;
+    private static volatile BleObserverModel instance;
     private BleLockObservable observable;
 
     private BleObserverModel() {
@@ -19,14 +19,17 @@ public class BleObserverModel {
      * with no observers.
      */
     public static BleObserverModel getInstance() {
-        if (instance == null) {
+        BleObserverModel result = instance;
+        if (result == null) {
             synchronized (BleObserverModel.class) {
-                if (instance == null) {
-                    instance = new BleObserverModel();
+                result = instance;
+                if (result == null) {
+                    result = new BleObserverModel();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     public void notifyByOrderType(int status,String value,OrderType orderType){

@@ -117,6 +117,9 @@ public class OperateBLE {
                 BroadCastUtil.sendStatus(context, "ble_connect_success");
             }else{
                 BroadCastUtil.sendStatus(context, "ble_connecting");
+                if(gatt!=null){
+                    gatt.close();
+                }
                 gatt = device.connectGatt(context, false, gattCallback);
             }
         }
@@ -165,9 +168,9 @@ public class OperateBLE {
                 if(!reconnecting){
                     BroadCastUtil.sendStatus(context, "ble_find_service_fail");
                 }else{
-                    // During reconnect a failed discovery retries the connection instead of
-                    // reporting failure.
-                    reconnect();
+                    // During reconnect a failed discovery drops the link, so the disconnect
+                    // callback retries the connection instead of reporting failure.
+                    gatt.disconnect();
                 }
 
             }
@@ -232,8 +235,9 @@ public class OperateBLE {
                     }
                     BLELogger.info("OperateBLE_openNotify ServiceUUID=%s|characterUUID=%s", serviceUUID, characterUUID);
                     gatt.setCharacteristicNotification(characteristic, true);
-                    // Every descriptor of the characteristic gets the enable value, not just one.
-                    for (BluetoothGattDescriptor dp : characteristic.getDescriptors()) {
+                    // Only the client configuration descriptor gets the enable value.
+                    BluetoothGattDescriptor dp = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    if (dp != null) {
                         dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         gatt.writeDescriptor(dp);
                     }
@@ -253,9 +257,13 @@ public class OperateBLE {
                 return;
             }
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(characterUUID);
+            if (characteristic == null) {
+                return;
+            }
             BLELogger.info("OperateBLE_openNotify ServiceUUID=%s|characterUUID=", serviceUUID, characterUUID);
             gatt.setCharacteristicNotification(characteristic, true);
-            for (BluetoothGattDescriptor dp : characteristic.getDescriptors()) {
+            BluetoothGattDescriptor dp = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+            if (dp != null) {
                 dp.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                 gatt.writeDescriptor(dp);
             }
@@ -270,7 +278,11 @@ public class OperateBLE {
             BluetoothGattService service = gatt.getService(serviceUUID);
             if (service != null) {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(characterUUID);
-                gatt.readCharacteristic(characteristic);
+                if (characteristic != null) {
+                    gatt.readCharacteristic(characteristic);
+                } else {
+                    BroadCastUtil.sendStatus(context, "ble_find_service_fail");
+                }
             } else {
                 BroadCastUtil.sendStatus(context, "ble_find_service_fail");
             }

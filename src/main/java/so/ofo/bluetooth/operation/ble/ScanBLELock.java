@@ -49,6 +49,7 @@ public class ScanBLELock {
 
     private Map<String, LockDevice> foundDevices = new HashMap<>();
     private boolean checkVersion;
+    private boolean stopped;
 
     public ScanBLELock(Context context) {
         this.context = context;
@@ -72,6 +73,7 @@ public class ScanBLELock {
         this.deviceTimeout = deviceTimeout;
         this.checkVersion = checkVersion;
         this.observer = observer;
+        this.stopped = false;
 
         startLeScan();
     }
@@ -85,12 +87,17 @@ public class ScanBLELock {
             ThreadSchedulers.post(new Runnable() {
                 @Override
                 public void run() {
-                    foundDevices.clear();
-                    if (BleSystemUtils.isAdapterEnabled(bluetoothAdapter)) {
-                        // Stopping first means a scan that is still running is not started a
-                        // second time with the same callback.
-                        bluetoothAdapter.stopLeScan(leScanCallback);
-                        bluetoothAdapter.startLeScan(leScanCallback);
+                    synchronized (ScanBLELock.this) {
+                        if (stopped) {
+                            return;
+                        }
+                        foundDevices.clear();
+                        if (BleSystemUtils.isAdapterEnabled(bluetoothAdapter)) {
+                            // Stopping first means a scan that is still running is not started a
+                            // second time with the same callback.
+                            bluetoothAdapter.stopLeScan(leScanCallback);
+                            bluetoothAdapter.startLeScan(leScanCallback);
+                        }
                     }
                     // The stop timer is scheduled even if the adapter is off. The report then
                     // still fires after scanDuration.
@@ -114,11 +121,11 @@ public class ScanBLELock {
             // advertising is therefore not re-added until deviceTimeout has passed since it was
             // last recorded.
             if (isExpired(mac) && validDevice) {
-                lastSeenTimes.put(mac, System.currentTimeMillis());
                 synchronized (foundDevices) {
                     // Once maxDevices is reached, further devices are dropped. stop() sets
                     // maxDevices to 0, so the size check then rejects every device.
                     if (!foundDevices.containsKey(mac) && foundDevices.size() < maxDevices) {
+                        lastSeenTimes.put(mac, System.currentTimeMillis());
                         BLELogger.info("scan success macKey=%s | name= %s | version = %s", mac, device.getName(), version);
                         LockDevice lockDevice = new LockDevice();
                         lockDevice.setRssi(rssi + "");
@@ -307,6 +314,9 @@ public class ScanBLELock {
      * callback also stops adding devices. Devices already collected are still reported.
      */
     public void stop(){
+        synchronized (this) {
+            stopped = true;
+        }
         maxDevices = 0;
         scanDuration = 0;
         scanInterval = 0;

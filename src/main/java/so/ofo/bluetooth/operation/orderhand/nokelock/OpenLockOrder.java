@@ -19,7 +19,7 @@ public class OpenLockOrder extends NokeLockBaseOrder {
     public OpenLockOrder(byte[] cryptKey, byte[] pwd) {
         super(cryptKey, pwd);
 
-        if (password != null && password.length >= 5) {
+        if (password != null && password.length >= 6) {
             addBytes((byte) 0x6, password[0], password[1], password[2], password[3], password[4], password[5]);
         }
     }

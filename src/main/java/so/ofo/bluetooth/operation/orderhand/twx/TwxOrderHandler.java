@@ -165,6 +165,9 @@ public class TwxOrderHandler extends BaseOrderHandler {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (null != statusTimer) {
+                    statusTimer.cancel();
+                }
                 statusTimer = new CountDownTimer(CHECK_DURATION, CHECK_INTERVAL) {
                     @Override
                     public void onTick(long millisUntilFinished) {

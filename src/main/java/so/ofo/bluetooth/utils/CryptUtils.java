@@ -54,7 +54,7 @@ public class CryptUtils {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             ret = cipher.doFinal(key);
         } catch (Exception e) {
-            //ignore
+            BLELogger.error(e, "encryptEcbNoPadding exception..");
         }
         return ret;
     }
@@ -74,7 +74,7 @@ public class CryptUtils {
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             ret = cipher.doFinal(key);
         } catch (Exception e) {
-            //ignore
+            BLELogger.error(e, "decryptEcbNoPadding exception..");
         }
         return ret;
     }
@@ -107,7 +107,7 @@ public class CryptUtils {
     }
 
     private static byte[] encryptZeroPadding(byte[] key, String data) {
-        byte[] result = new byte[]{};
+        byte[] result = null;
         try {
             byte[] realKey = key;
             if (key.length > 16) {

@@ -241,6 +241,9 @@ public class CommonWebViewActivity extends BaseActivity {
                 String imageUrl = data.optString("imgURL");
                 String shareUrl = data.optString("shareURL");
                 JSONArray typesJsonArray = data.optJSONArray("types");
+                if (typesJsonArray == null) {
+                    typesJsonArray = new JSONArray();
+                }
                 int[] types = new int[typesJsonArray.length()];
                 for (int i = 0; i < typesJsonArray.length(); i++) {
                     int type = typesJsonArray.optInt(i);
@@ -310,7 +313,7 @@ public class CommonWebViewActivity extends BaseActivity {
                         OfoRouter.getInstance().route("login").navigate();
                     } else {
                         // routeUri puts the route table's page path in place of the url's path
-                        OfoRouter.getInstance().routeUri(Uri.parse(urlStr.toLowerCase())).navigate();
+                        OfoRouter.getInstance().routeUri(DeeplinkActivity.lowerCaseRoute(Uri.parse(urlStr))).navigate();
                     }
                 } else {
                     callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_UNKNOWN, ResponseCodeConstants.FAILURE_MESSAGE));
@@ -351,6 +354,7 @@ public class CommonWebViewActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     LogUtil.error(e.toString());
+                    callback.onCallBack(new BaseResponse(ResponseCodeConstants.STATUS_UNKNOWN, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
             }
         });
@@ -481,7 +485,7 @@ public class CommonWebViewActivity extends BaseActivity {
             public void handleRequest(JSONObject data, final CallBackFunction callback) {
                 final String text = data.optString("text");
                 if(!TextUtils.isEmpty(text)) {
-                    new RxPermissions(CommonWebViewActivity.this).requestEach(Manifest.permission.READ_PHONE_STATE)
+                    new RxPermissions(CommonWebViewActivity.this).requestEach(Manifest.permission.CALL_PHONE)
                             .subscribe(new CommonObserver<Permission>() {
                                 @SuppressLint("MissingPermission")
                                 @Override

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.Set;
+
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.pandora.activities.base.BaseActivity;
 import com.zenvevel.pandora.utils.DeepLinkUtils;
@@ -26,13 +28,14 @@ public class DeeplinkActivity extends BaseActivity {
         boolean needDirect = !LoginManager.getInstance().isLoggedIn();
         if (needDirect) {
             OfoRouter.getInstance().route("login").navigate(this);
+            finish();
         } else if (null != uri && uri.toString().length() > 1) {
             String oldUrl = uri.getPath();
             // routeUri swaps the incoming path for the route mapped to it in the router's alias
             // table; a link with no path (ofoapp://wallet) is resolved by its host
             PageContainer page = TextUtils.isEmpty(oldUrl) || oldUrl.length() <= 1
                     ? DeepLinkUtils.resolvePageContainer(this, uri, null)
-                    : OfoRouter.getInstance().routeUri(Uri.parse(uri.toString().toLowerCase()));
+                    : OfoRouter.getInstance().routeUri(lowerCaseRoute(uri));
             page.navigate(DeeplinkActivity.this, new OnRouteCallback() {
                 @Override
                 public void onFound(PageContainer pageContainer) {
@@ -40,6 +43,7 @@ public class DeeplinkActivity extends BaseActivity {
 
                 @Override
                 public void onLost(PageContainer pageContainer) {
+                    finish();
                 }
 
                 @Override
@@ -49,8 +53,30 @@ public class DeeplinkActivity extends BaseActivity {
 
                 @Override
                 public void onInterrupt(PageContainer pageContainer) {
+                    finish();
                 }
             });
+        } else {
+            finish();
         }
+    }
+
+    public static Uri lowerCaseRoute(Uri uri) {
+        String scheme = uri.getScheme();
+        String authority = uri.getEncodedAuthority();
+        String fragment = uri.getEncodedFragment();
+        Set<String> names = uri.getQueryParameterNames();
+        Uri.Builder builder = uri.buildUpon()
+                .scheme(scheme == null ? null : scheme.toLowerCase())
+                .encodedAuthority(authority == null ? null : authority.toLowerCase())
+                .encodedPath(uri.getEncodedPath().toLowerCase())
+                .encodedFragment(fragment == null ? null : fragment.toLowerCase())
+                .clearQuery();
+        for (String name : names) {
+            for (String value : uri.getQueryParameters(name)) {
+                builder.appendQueryParameter(name.toLowerCase(), value);
+            }
+        }
+        return builder.build();
     }
 }

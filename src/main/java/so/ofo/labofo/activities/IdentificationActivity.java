@@ -193,11 +193,16 @@ public class IdentificationActivity extends ScanBaseActivity {
         public void imageUpload() {
             // Created once and reused for later uploads. onActivityResult also relies on it being
             // non-null.
-            if (imagePicker == null) {
-                imagePicker = new TakeImage(IdentificationActivity.this);
-            }
+            IdentificationActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (imagePicker == null) {
+                        imagePicker = new TakeImage(IdentificationActivity.this);
+                    }
 
-            imagePicker.showImageSourceSheet(false);
+                    imagePicker.showImageSourceSheet(false);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -77,6 +77,8 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
 
     private LoadingDialog loadingDialog;
 
+    private boolean phoneWatcherBound = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -207,7 +209,10 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
                 }
             }
         });
-        bindPhoneWatcher(phoneEditText);
+        if (!phoneWatcherBound) {
+            bindPhoneWatcher(phoneEditText);
+            phoneWatcherBound = true;
+        }
 
         verifyCodeInput.setInputMargins(ScreenUtils.dpToPxInt(LoginByPhoneActivity.this, 4.0F));
         verifyCodeInput.setVerifyListener(new VerifyCodeInputView.VerifyCodeListener() {

@@ -261,13 +261,15 @@ public class PhotoReportActivity
                 mHolder.clickableView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getItem(position).selected = !getItem(position).selected;
+                        final ReasonItem item = getItem(((ViewHolder) itemView.getTag()).position);
+                        item.selected = !item.selected;
                         PhotoReportActivity.ReasonAdapter.this.notifyDataSetChanged();
                     }
                 });
 
                 itemView.setTag(mHolder);
             }
+            mHolder.position = position;
 
             // This is set on every bind, because a recycled view may still show the previous
             // item's state.
@@ -283,6 +285,7 @@ public class PhotoReportActivity
         private class ViewHolder {
             private View clickableView;
             private ImageView checkIcon;
+            private int position;
         }
     }
 
@@ -300,7 +303,7 @@ public class PhotoReportActivity
         // trailing comma is cut. With nothing ticked, the text stays empty.
         final StringBuffer reasonText = new StringBuffer();
         boolean hasSelected = false;
-        for (int i = 0; i < reasons.size(); i++) {
+        for (int i = 0; reasons != null && i < reasons.size(); i++) {
             if (reasons.get(i).selected) {
                 hasSelected = true;
                 reasonText.append(reasons.get(i).code);

@@ -122,6 +122,9 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
             noticeView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
             noticeView.setText(payInfo.notice.text);
             noticeView.setVisibility(View.VISIBLE);
+            if (noticeAnimator != null) {
+                noticeAnimator.cancel();
+            }
             noticeAnimator = OfoAnimationUtils.createSlideAnimation(ScreenUtils.dpToPxInt(getActivity(), 26), noticeView, null);
             noticeAnimator.start();
         }

@@ -56,4 +56,21 @@ public class PatchTest {
         assertTrue(Screens.waitFor(() -> PatchInstaller.getInstance().hasChristmasTheme()));
         assertTrue(OfoCommonStorage.getInstance().getBoolean("key_is_change_theme", false));
     }
+
+    @Test
+    public void themeWithAStateThisBuildDoesNotKnowStillThemesTheOthers() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.json"));
+            zip.write(("{\"tab_user\":\"user.png\",\"tab_user/press\":\"user.png\",\"tab_user/selected\":\"user.png\","
+                    + "\"is_change_theme\":\"true\"}").getBytes());
+            zip.putNextEntry(new ZipEntry("user.png"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        long now = System.currentTimeMillis();
+        TestBackend.get().patches().publishTheme(bytes.toByteArray(), now - 60000, now + 3600000, "christmas");
+        TestBackend.logIn("13700137002");
+        assertTrue(Screens.waitFor(() -> PatchInstaller.getInstance().getDrawableStates("tab_user") != null
+                && PatchInstaller.getInstance().getDrawableStates("tab_user").size() == 2));
+    }
 }

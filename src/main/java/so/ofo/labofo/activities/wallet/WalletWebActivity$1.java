@@ -16,7 +16,7 @@ class WalletWebActivity$1 extends WebViewCallback {
     }
 
     @Override
-    protected void onPageFinished(String str) {
+    protected void onPageStarted(String str) {
         super.onPageStarted(str);
         // Start mark for the render time that the first received title reports.
         this.activity.mRenderStartTime = System.currentTimeMillis();

@@ -24,7 +24,7 @@ public class OfoSwipeRefreshLayout extends SwipeRefreshLayout {
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = MotionEvent.obtain(ev).getX();
+                downX = ev.getX();
                 isHorizontalDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -101,4 +101,16 @@ public class UnlockTest {
         }
         return null;
     }
+
+    /** Two unlock requests starting together ask for the loading dialog twice before it is shown. */
+    @Test
+    public void loadingAskedTwiceAtOnceIsShownOnce() {
+        FragmentActivity screen = Robolectric.setupActivity(FragmentActivity.class);
+        com.zenvevel.pandora.widget.blurdialog.LoadingDialog loading =
+                com.zenvevel.pandora.widget.blurdialog.LoadingDialog.newInstance();
+        loading.showLoading(screen.getSupportFragmentManager(), "wait");
+        loading.showLoading(screen.getSupportFragmentManager(), "wait");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(loading.isAdded());
+    }
 }

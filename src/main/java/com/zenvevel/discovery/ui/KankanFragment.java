@@ -129,6 +129,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
         mHideControl = new HideControl();
         mRecyclerView = view.findViewById(R.id.kankan_recycler_view);
         mPanelContainerView = view.findViewById(R.id.root_layout);
+        mErrorView = null;
         view.findViewById(R.id.click_to_top).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,6 +123,7 @@ public class UserMainFragment extends BaseFragment implements SwipeRefreshLayout
     private void initViews(View contentView) {
         this.mScrollContainer = (ScrollView) contentView.findViewById(R.id.scroll_container);
         this.mPanelContainerView = (FrameLayout) contentView.findViewById(R.id.panel_content_area);
+        this.mErrorView = null;
         // Top padding equals the status bar height so the content starts below it.
         this.mPanelContainerView.setPadding(0, ScreenUtils.getStatusBarHeight(getActivity()), 0, 0);
         this.mTvTips = (TextView) contentView.findViewById(R.id.tv_tips);

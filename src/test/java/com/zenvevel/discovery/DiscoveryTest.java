@@ -107,6 +107,42 @@ public class DiscoveryTest {
         assertTrue(Screens.waitFor(() -> backend.content().topicCardHidden(phone) && cards(list) == 0));
     }
 
+    /** A news row shows the tag and follow button only when its item has a tag, also on reused rows. */
+    @Test
+    public void followButtonOnlyOnTaggedNews() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        TestBackend.logIn("13500135007");
+        for (int i = 0; i < 12; i++) {
+            backend.content().addKankanNews("看看列表新闻" + i, "正文", "来源", 1, i % 2 == 0 ? "骑行" : null, 0, false);
+        }
+        FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        final Fragment feed = (Fragment) OfoRouter.getInstance().route("tab-kankan").navigate(home);
+        home.getSupportFragmentManager().beginTransaction()
+                .add(so.ofo.labofo.R.id.home_tab_container, feed, "tab-kankan").commitNow();
+        final RecyclerView list = feed.getView().findViewById(R.id.kankan_recycler_view);
+        final java.util.List<String> wrong = new java.util.ArrayList<>();
+        assertTrue(Screens.waitFor(() -> {
+            boolean last = false;
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                TextView title = child.findViewById(R.id.tv_title);
+                if (title == null || !title.getText().toString().startsWith("看看列表新闻")) {
+                    continue;
+                }
+                int n = Integer.parseInt(title.getText().toString().substring("看看列表新闻".length()));
+                boolean shown = child.findViewById(R.id.tv_attention).getVisibility() == View.VISIBLE;
+                if (shown != (n % 2 == 0)) {
+                    wrong.add(title.getText().toString());
+                }
+                last |= n == 0;
+            }
+            list.scrollBy(0, 100);
+            return last;
+        }));
+        assertEquals(java.util.Collections.emptyList(), wrong);
+    }
+
     /** Topic cards in the feed's list. */
     private static int cards(RecyclerView list) {
         int n = 0;

@@ -284,7 +284,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         wechatItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showBindTipsDialog(getString(R.string.tips_unbind_qq), "", false);
+                showBindTipsDialog(getString(R.string.tips_unbind_wechat), "", false);
             }
         });
     }
@@ -295,7 +295,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         qqItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showQqBindDialog(getString(R.string.tips_unbind_wechat), "", false);
+                showQqBindDialog(getString(R.string.tips_unbind_qq), "", false);
             }
         });
     }
@@ -306,7 +306,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         qqItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showQqBindDialog(getString(R.string.tips_bind_wechat),
+                showQqBindDialog(getString(R.string.tips_bind_qq),
                         getString(R.string.tips_bind_qq_content), true);
             }
         });
@@ -318,7 +318,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoContract.P
         wechatItem.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                showBindTipsDialog(getString(R.string.tips_bind_qq),
+                showBindTipsDialog(getString(R.string.tips_bind_wechat),
                         getString(R.string.tips_bind_wechat_content), true);
             }
         });

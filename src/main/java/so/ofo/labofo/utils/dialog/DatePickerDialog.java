@@ -133,10 +133,18 @@ public class DatePickerDialog extends OfoDialog {
                 if (!TextUtils.isEmpty(yearWheel.getSelectedItem())) {
                     int newYear = Integer.parseInt(yearWheel.getSelectedItem());
                     selectedYear = newYear;
+                    String oldMonth = monthWheel.getSelectedItem();
                     List<String> newMonthItems = getMonthItems(newYear, minYear, maxYear, minMonth, maxMonth);
                     monthWheel.setItems(newMonthItems);
-                    int monthPosition = newMonthItems.indexOf(monthWheel.getSelectedItem());
+                    int monthPosition = newMonthItems.indexOf(oldMonth);
                     monthWheel.setCurrentPosition(monthPosition < 0 ? 0 : monthPosition);
+                    selectedMonth = Integer.parseInt(monthWheel.getSelectedItem());
+                    String oldDay = dayWheel.getSelectedItem();
+                    List<String> newDayItems = getDayItems(selectedMonth, minYear, maxYear, minMonth, maxMonth, minDay, maxDay);
+                    dayWheel.setItems(newDayItems);
+                    int dayPosition = newDayItems.indexOf(oldDay);
+                    dayWheel.setCurrentPosition(dayPosition < 0 ? 0 : dayPosition);
+                    selectedDay = Integer.parseInt(dayWheel.getSelectedItem());
                 }
             }
         });
@@ -154,6 +162,7 @@ public class DatePickerDialog extends OfoDialog {
                     int dayPosition = newDayItems.indexOf(oldDay);
                     dayWheel.setCurrentPosition(dayPosition < 0 ? 0 : dayPosition);
                     selectedMonth = newMonth;
+                    selectedDay = Integer.parseInt(dayWheel.getSelectedItem());
                 }
             }
         });
@@ -174,7 +183,7 @@ public class DatePickerDialog extends OfoDialog {
         int maxMonthNum = 12;
         int minMonthNum = 1;
         if (year == minYear) {
-            maxMonthNum = 12;
+            maxMonthNum = year == maxYear ? maxMonth : 12;
             minMonthNum = minMonth;
         } else if (year == maxYear) {
             maxMonthNum = maxMonth;

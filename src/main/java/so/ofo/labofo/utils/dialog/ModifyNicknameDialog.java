@@ -124,8 +124,8 @@ public class ModifyNicknameDialog extends OfoDialog implements TextWatcher, View
                     public void onSuccess(Response.ModifyNickname modifyNickname) {
                         super.onSuccess(modifyNickname);
                         // listener must have been set through showNicknameDialog. It receives the
-                        // input's text at the time of success.
-                        listener.onNicknameChanged(nicknameInput.getText().toString().trim());
+                        // nickname that was sent, even if the input was edited meanwhile.
+                        listener.onNicknameChanged(nick);
                         dismiss();
                     }
 

@@ -17,7 +17,7 @@ public class CompatButton extends AppCompatButton {
 
     public CompatButton(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
-        rippleDrawable = ContextCompat.getDrawable(context, R.drawable.compat_button_ripple);
+        rippleDrawable = ContextCompat.getDrawable(context, R.drawable.compat_button_ripple).mutate();
 
         final TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CompatButton);
 

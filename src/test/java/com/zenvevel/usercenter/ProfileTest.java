@@ -1,15 +1,19 @@
 package com.zenvevel.usercenter;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvevel.route.OfoRouter;
+import com.zenvevel.usercenter.dialog.DatePickerDialog;
 import com.zenvevel.usercenter.dialog.ModifyNicknameDialog;
 import com.zenvevel.usercenter.ui.ProfileActivity;
+import com.zenvevel.usercenter.views.wheel.LoopView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +71,46 @@ public class ProfileTest {
         com.zenvevel.pandora.common.Callback<com.zenvevel.pandora.model.UserInfoV4_user> tab = user -> name[0] = user.name;
         UserModule.getInstance().requestUserInfo(tab, true);
         assertTrue(Screens.waitFor(() -> "骑手小王".equals(name[0])));
+    }
+
+    @Test
+    public void birthdayPickedOnDay31ThenFebruaryIsSentAsAValidDate() throws Exception {
+        TestBackend.logIn("13500135004");
+        OfoRouter.getInstance().route("profile").navigate();
+        final Activity profile = Screens.start(Screens.nextStarted(), 0);
+        final View row = profile.findViewById(R.id.item_birthday);
+        assertTrue(Screens.waitFor(row::hasOnClickListeners));
+        row.performClick();
+        final View[] dialog = new View[1];
+        assertTrue(Screens.waitFor(() -> {
+            DialogFragment d = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager()
+                    .findFragmentByTag(DatePickerDialog.class.getName());
+            return d != null && d.getDialog() != null && (dialog[0] = d.getDialog().getWindow().getDecorView()) != null;
+        }));
+        drag((LoopView) dialog[0].findViewById(R.id.wheel_day), "31");
+        drag((LoopView) dialog[0].findViewById(R.id.wheel_month), "2");
+        dialog[0].findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/v3/modifyBirthday")));
+        okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + "ofo/Api/v4/info/profile").header("token", backend.tokenOf("13500135004"))
+                .post(new okhttp3.FormBody.Builder().build()).build()).execute();
+        String body = answer.body().string();
+        assertTrue(body, body.contains("\"bmonth\":2") && body.contains("\"bday\":1,"));
+    }
+
+    /** Drags the wheel up a pixel at a time until it shows the text, then lifts the finger. */
+    private static void drag(LoopView wheel, String text) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float y = 10000;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 0; i < 5000 && !text.equals(wheel.getSelectedItem()); i++) {
+            y -= 1;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        assertEquals(text, wheel.getSelectedItem());
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 600000, MotionEvent.ACTION_UP, 10, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     private static String text(Activity activity, int id) {

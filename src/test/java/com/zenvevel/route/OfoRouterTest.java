@@ -58,4 +58,11 @@ public class OfoRouterTest {
         assertEquals("/main/home_tabs", router.routeUri(Uri.parse("ofoapp://open/nothing")).postcard.getPath());
         assertNull(router.routeUri(Uri.parse("ofoapp://open/")));
     }
+
+    @Test
+    public void deepLinkQueryKeepsTextEqualToItsPath() {
+        PageContainer page = router.routeUri(Uri.parse("ofoapp://open/login?next=/login"));
+        assertEquals("/login/login", page.postcard.getPath());
+        assertEquals("/login", page.getUri().getQueryParameter("next"));
+    }
 }

@@ -65,4 +65,17 @@ public class OfoRouterTest {
         assertEquals("/login/login", page.postcard.getPath());
         assertEquals("/login", page.getUri().getQueryParameter("next"));
     }
+
+    @Test
+    public void routeMissingFromArouterIsReportedLost() {
+        final StringBuilder told = new StringBuilder();
+        router.addRoute("gone", "/nowhere/page");
+        router.route("gone").navigate(null, new OnRouteCallback() {
+            public void onFound(PageContainer page) { told.append("found "); }
+            public void onArrival(PageContainer page) { told.append("arrival "); }
+            public void onLost(PageContainer page) { told.append("lost "); }
+            public void onInterrupt(PageContainer page) { told.append("interrupt "); }
+        });
+        assertEquals("lost ", told.toString());
+    }
 }

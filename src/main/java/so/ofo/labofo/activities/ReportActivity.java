@@ -114,10 +114,15 @@ public class ReportActivity extends BaseActivity {
         @JavascriptInterface
         public void imageUpload() {
             // Created lazily and kept so that onActivityResult can read the picked image.
-            if (imagePicker == null) {
-                imagePicker = new TakeImage(ReportActivity.this);
-            }
-            imagePicker.showImageSourceSheet(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (imagePicker == null) {
+                        imagePicker = new TakeImage(ReportActivity.this);
+                    }
+                    imagePicker.showImageSourceSheet(false);
+                }
+            });
         }
     }
 }

@@ -105,10 +105,15 @@ public class RepairReportWebActivity extends CommonWebViewActivity {
         @Override
         @JavascriptInterface
         public void imageUpload() {
-            if(imagePicker == null){
-                imagePicker = new TakeImage(RepairReportWebActivity.this);
-            }
-            imagePicker.showImageSourceSheet(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(imagePicker == null){
+                        imagePicker = new TakeImage(RepairReportWebActivity.this);
+                    }
+                    imagePicker.showImageSourceSheet(false);
+                }
+            });
         }
 
         @JavascriptInterface

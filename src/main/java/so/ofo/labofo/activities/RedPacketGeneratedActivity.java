@@ -295,11 +295,16 @@ public class RedPacketGeneratedActivity extends CommonWebViewActivity {
         @JavascriptInterface
         public void imageUpload() {
             // Created once and kept, so onActivityResult can read the result from the same picker.
-            if (imageUploader == null) {
-                imageUploader = new TakeImage(RedPacketGeneratedActivity.this);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (imageUploader == null) {
+                        imageUploader = new TakeImage(RedPacketGeneratedActivity.this);
+                    }
 
-            imageUploader.showImageSourceSheet(false);
+                    imageUploader.showImageSourceSheet(false);
+                }
+            });
         }
 
         @SuppressWarnings("unused")

@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import so.ofo.labofo.R;
+import so.ofo.labofo.activities.DeeplinkActivity;
 import so.ofo.labofo.adt.PreparePay;
 import so.ofo.labofo.app.RouteAliases;
 import so.ofo.labofo.modules.ConfigModule;
@@ -111,7 +112,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                     // 进行路由跳转
                     // routeUri looks the path up in the route table (RouteAliases) and puts the
                     // page path in its place
-                    OfoRouter.getInstance().routeUri(Uri.parse(urlStr.toLowerCase())).navigate();
+                    OfoRouter.getInstance().routeUri(DeeplinkActivity.lowerCaseRoute(Uri.parse(urlStr))).navigate();
                 } else {
                     responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_ERROR, ResponseCodeConstants.FAILURE_MESSAGE));
                 }

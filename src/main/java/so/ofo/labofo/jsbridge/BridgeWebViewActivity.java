@@ -161,6 +161,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                     });
                 } catch (IOException e) {
                     LogUtil.error(e.toString());
+                    responder.onResponse(new BaseResponse<>(ResponseCodeConstants.STATUS_UNKNOWN, ResponseCodeConstants.FAILURE_MESSAGE));
                 }
             }
         });

@@ -292,7 +292,7 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                     return;
                 }
 
-                new RxPermissions(BridgeWebViewActivity.this).requestEach(Manifest.permission.READ_PHONE_STATE)
+                new RxPermissions(BridgeWebViewActivity.this).requestEach(Manifest.permission.CALL_PHONE)
                         .subscribe(new CommonObserver<Permission>() {
                             @SuppressLint("MissingPermission")
                             @Override

@@ -24,7 +24,7 @@ public class BLEModule {
 	private Context context;
 	private BLEController controller;
 
-	private static BLEModule instance = null;
+	private static volatile BLEModule instance = null;
 
 	private ScanBLELock scanner;
 

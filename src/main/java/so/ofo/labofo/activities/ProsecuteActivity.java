@@ -69,10 +69,15 @@ public class ProsecuteActivity extends BaseActivity {
         public void imageUpload() {
             // Created lazily and kept in a field so that onActivityResult can read the picked
             // image.
-            if (imagePicker == null) {
-                imagePicker = new TakeImage(ProsecuteActivity.this);
-            }
-            imagePicker.showImageSourceSheet(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (imagePicker == null) {
+                        imagePicker = new TakeImage(ProsecuteActivity.this);
+                    }
+                    imagePicker.showImageSourceSheet(false);
+                }
+            });
         }
 
         @Override

@@ -59,7 +59,12 @@ public class JsNoneAuthHandler {
                     return true;
                 }
             });
-            imagePicker.showImageSourceSheet(false);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imagePicker.showImageSourceSheet(false);
+                }
+            });
         } else {
             LogUtil.info("this activity not support upload image, please confirm activity is extends from OfoBaseActivity!");
         }

@@ -259,6 +259,16 @@ public class BleUnlockTest {
     }
 
     @Test
+    public void secondUnlockOpensTheNextBikesLock() throws Exception {
+        unlockOrder(StandInLock.noke("C0:11:22:33:44:6A", new byte[16], new byte[]{1, 2, 3, 4, 5, 6}),
+                LockType.TYPE_6, "1,2,3,4,5,6", "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0");
+        results.clear();
+        StandInLock next = StandInLock.noke("C0:11:22:33:44:6B", new byte[16], new byte[]{6, 5, 4, 3, 2, 1});
+        unlockOrder(next, LockType.TYPE_6, "6,5,4,3,2,1", "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0");
+        assertTrue(next.isOpen());
+    }
+
+    @Test
     public void nokeLockOpensWithPasswordAndKey() throws Exception {
         byte[] key = new byte[16];
         StringBuilder keyText = new StringBuilder();

@@ -41,7 +41,10 @@ public abstract class BaseOrderHandler {
 
     public void setOrder(BLEOrder order) {
         this.order = order;
-        // Each call replaces the OperateBLE without releasing the previous one.
+        // Each call releases the previous OperateBLE and replaces it.
+        if (operateBle != null) {
+            operateBle.release();
+        }
         operateBle = new OperateBLE(order);
     }
 

@@ -269,6 +269,17 @@ public class BleUnlockTest {
     }
 
     @Test
+    public void unlockRightAfterLeavingTheScreenStillOpens() throws Exception {
+        BLEModule left = BLEModule.getInstance(RuntimeEnvironment.getApplication());
+        left.pause();
+        left.destroy();
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS); // the rider comes back within the second
+        StandInLock lock = StandInLock.noke("C0:11:22:33:44:6C", new byte[16], new byte[]{1, 2, 3, 4, 5, 6});
+        unlockOrder(lock, LockType.TYPE_6, "1,2,3,4,5,6", "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0");
+        assertTrue(lock.isOpen());
+    }
+
+    @Test
     public void nokeLockOpensWithPasswordAndKey() throws Exception {
         byte[] key = new byte[16];
         StringBuilder keyText = new StringBuilder();

@@ -112,11 +112,11 @@ public class DiscoveryPresenter implements DiscoveryContract.Presenter {
                     int maxPosition = list.size() + offset - 1;
                     // Ads inside this page go to their position, the rest are appended
                     for (AdDetail adDetail : adDetails) {
-                        // An ad with offset < position <= maxPosition goes to index position -
+                        // An ad with offset <= position <= maxPosition goes to index position -
                         // offset; for example, position 25 at offset 20 goes to index 5. All other
                         // ads are appended. Ads are placed in list order, and maxPosition is not
                         // updated after an insert.
-                        if (maxPosition >= adDetail.position && adDetail.position > offset) {
+                        if (maxPosition >= adDetail.position && adDetail.position >= offset) {
                             list.add(adDetail.position - offset, adDetail);
                         } else {
                             list.add(adDetail);

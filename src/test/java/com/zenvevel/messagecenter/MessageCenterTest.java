@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.zenvevel.messagecenter.ui.MessageCenterActivity;
 import com.zenvevel.route.OfoRouter;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,19 @@ public class MessageCenterTest {
         assertEquals(MessageCenterActivity.class, screen.getClass());
         assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("停车提醒")));
         assertTrue(backend.calls().contains("/ofo/Api/notice"));
+    }
+
+    @Test
+    public void adAtPositionZeroIsShownAboveTheNotices() throws Exception {
+        String phone = "13600136002";
+        TestBackend.logIn(phone);
+        backend.addNotice(phone, "还车提醒", "请在运营区内还车");
+        backend.content().addFeedAd("message", "新人骑行卡", "https://example.com/card", 0);
+        OfoRouter.getInstance().route("notice").navigate();
+        final Activity screen = Screens.start(Screens.nextStarted(), 0);
+        assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("还车提醒")
+                && Screens.texts(screen).contains("新人骑行卡")));
+        List<String> texts = Screens.texts(screen);
+        assertTrue(texts.indexOf("新人骑行卡") < texts.indexOf("还车提醒"));
     }
 }

@@ -281,7 +281,10 @@ public class SplashManager {
                 @Override
                 public void onResult(boolean isOnLine, final Object imageData) {
                     // The timeout is cancelled only once the image is delivered. A slow image load
-                    // can therefore still end in a timeout.
+                    // can therefore still end in a timeout, and its late result is dropped.
+                    if (timedOut) {
+                        return;
+                    }
                     cancelTimeout();
                     if (adDetail != null) {
                         trackSplashView(adDetail.adId);

@@ -7,12 +7,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
+import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.pandora.utils.android.KeyValueStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 import backend.BackendServer;
 import so.ofo.labofo.Screens;
@@ -48,6 +51,29 @@ public class CampaignPopupTest {
         Intent page = Screens.nextStarted();
         assertNotNull(page);
         assertEquals(landing, page.getStringExtra("url"));
+    }
+
+    @Test
+    public void popupCampaignLastSeenLateLastYearShowsAgain() throws Exception {
+        BackendServer backend = TestBackend.get();
+        backend.content().addCampaign("popUp", "新年活动", backend.baseUrl() + "ofo/campaign");
+        KeyValueStorage.RuntimeStatus.isFirstStartUp();
+        KeyValueStorage.RuntimeStatus.isVersionChanged(18089);
+        // the slot's first campaign, the one the home checks, was last seen on the last day of last year
+        okhttp3.Response slot = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + "rideco/Api/resource/query").post(okhttp3.RequestBody.create(
+                        okhttp3.MediaType.parse("application/json"), "{\"adslotIds\":[\"popUp\"]}")).build()).execute();
+        String first = new com.google.gson.JsonParser().parse(slot.body().string()).getAsJsonObject()
+                .getAsJsonObject("values").getAsJsonObject("popUp").getAsJsonArray("campaigns")
+                .get(0).getAsJsonObject().get("adId").getAsString();
+        Calendar seen = Calendar.getInstance();
+        seen.set(seen.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
+        PreferencesManager.getInstance().put("SP_KEY_LAST_SEEN_POPUP_ads", first);
+        PreferencesManager.getInstance().put("sp_show_time", seen.getTimeInMillis());
+        TestBackend.logIn("13500135078");
+        final FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        assertTrue(Screens.waitFor(() -> find(home.getSupportFragmentManager()) != null));
     }
 
     private static CampaignPopupDialog find(FragmentManager fm) {

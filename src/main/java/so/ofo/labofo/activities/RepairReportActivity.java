@@ -207,6 +207,10 @@ public class RepairReportActivity extends BaseActivity {
                                             public void populate(RadioButton holder,
                                                     ReportList reportList) {
                                                 holder.setText(reportList.name);
+                                                holder.setChecked(reportList == selectedReport);
+                                                if (reportList == selectedReport) {
+                                                    selectedButton = holder;
+                                                }
                                                 // select the defect item passed by the default
                                                 // option
                                                 if (selectedReport == null

@@ -80,7 +80,9 @@ public class DebugActivity extends BaseActivity {
         if (lastMockLocation != null) {
             latInput.setText(String.valueOf(lastMockLocation.getLatitude()));
             lngInput.setText(String.valueOf(lastMockLocation.getLongitude()));
-            cityInput.setText(String.valueOf(lastMockLocation.getCityName()));
+            if (!"模拟城市".equals(lastMockLocation.getCityName())) {
+                cityInput.setText(String.valueOf(lastMockLocation.getCityName()));
+            }
         }
 
 

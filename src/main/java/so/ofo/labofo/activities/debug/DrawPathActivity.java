@@ -35,6 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import so.ofo.labofo.R;
@@ -76,8 +77,13 @@ public class DrawPathActivity extends BaseActivity {
                         List<PathEntry> pathEntries = gson.fromJson(s, new TypeToken<List<PathEntry>>() {
                         }.getType());
                         List<PathEntry> testPathEntries = new ArrayList<>();
-                        for (PathEntry pathEntry : pathEntries) {
-                            if (pathEntry.encodedInfo == null || pathEntry.points == null)
+                        for (Iterator<PathEntry> iterator = pathEntries.iterator(); iterator.hasNext(); ) {
+                            PathEntry pathEntry = iterator.next();
+                            if (pathEntry.points == null) {
+                                iterator.remove();
+                                continue;
+                            }
+                            if (pathEntry.encodedInfo == null)
                                 continue;
                             // encodedInfo is read as category:pathName:type, and parts after the
                             // third are ignored. Entries with fewer parts stay in the list but get
@@ -186,7 +192,12 @@ public class DrawPathActivity extends BaseActivity {
                             }
                             try {
                                 file.createNewFile();
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new java.io.FileOutputStream(file));
+                                java.io.FileOutputStream outputStream = new java.io.FileOutputStream(file);
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                } finally {
+                                    outputStream.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -449,10 +460,12 @@ public class DrawPathActivity extends BaseActivity {
     }
 
     /**
-     * Both lists must be non-empty, since their first and last elements are read.
+     * Offsets are recorded only when both lists are non-empty, since their first and last elements
+     * are read.
      */
     private void recordPathOffsets(List<LatLng> afterLatLngs, List<PathEntry> pathEntry, int index, List<LatLng> beforeLatLngs) {
-
+        if (afterLatLngs == null || afterLatLngs.isEmpty() || beforeLatLngs == null || beforeLatLngs.isEmpty())
+            return;
         PathEntry entry = pathEntry.get(index);
         entry.offsetInfo = new PathOffsetInfo();
         LatLng beforeStartLatLng = beforeLatLngs.get(0);

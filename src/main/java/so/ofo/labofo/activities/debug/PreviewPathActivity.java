@@ -13,6 +13,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.trace.TraceOverlay;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenvevel.pandora.utils.common.IOUtils;
 
 import java.io.IOException;
@@ -78,6 +79,8 @@ public class PreviewPathActivity extends com.zenvevel.pandora.activities.base.Ba
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (JsonParseException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -110,7 +113,9 @@ public class PreviewPathActivity extends com.zenvevel.pandora.activities.base.Ba
         Gson gson = new Gson();
         // Expects an array of number arrays, e.g. [[39.9,116.4],[39.91,116.41]].
         Double[][] path = gson.fromJson(json, Double[][].class);
-        convertCoordinates(path);
+        if (path != null) {
+            convertCoordinates(path);
+        }
     }
 
     private void convertCoordinates(Double[][] json) {

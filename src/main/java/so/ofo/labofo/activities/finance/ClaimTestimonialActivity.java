@@ -163,8 +163,10 @@ public class ClaimTestimonialActivity extends BaseActivity implements ClaimView 
 
     @Override
     public void updateUser(UserInfoV4_user user) {
-        // Stored as is, unlike showProfile, which skips an empty name on screen.
-        userName = user.name;
+        // Like showProfile, a null or empty name keeps the current value.
+        if (!TextUtils.isEmpty(user.name)) {
+            userName = user.name;
+        }
         showProfile(user.img, user.name);
         // The same img URL feeds three views: the top profile, the blurred background and the
         // middle avatar.

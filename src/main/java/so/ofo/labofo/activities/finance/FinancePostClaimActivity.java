@@ -48,9 +48,10 @@ public class FinancePostClaimActivity extends BaseActivity2 {
             @Override
             public void onUserInfo(UserInfoV4 info) {
 
-                // Overwritten even when info.name is null or empty; showUserInfo below skips empty
-                // names, but this field does not.
-                defaultUserName = info.name;
+                // Kept only when info.name is non-empty, matching showUserInfo below.
+                if (!TextUtils.isEmpty(info.name)) {
+                    defaultUserName = info.name;
+                }
 
                 showUserInfo(info.img, info.name);
                 loadBlurBackground(info.img);
@@ -61,8 +62,8 @@ public class FinancePostClaimActivity extends BaseActivity2 {
             }
         }, false, this);
 
-        // The share title is built once here from defaultUserName as it stands now, so a name
-        // delivered later through onUserInfo does not change it.
+        // The share title is built on each click from defaultUserName, so a name delivered later
+        // through onUserInfo is used.
         setupShareButton();
         loadAdoptedDays();
     }
@@ -97,15 +98,16 @@ public class FinancePostClaimActivity extends BaseActivity2 {
 
     private void setupShareButton() {
 
-        // The share content is fixed when the activity is created; each click shares the same.
+        // The share URL, description and image are fixed when the activity is created; the title
+        // is built on each click.
         final String shareUrl = ApiUrls.buildUri(R.string.claimed_share_url).toString();
-        final String shareTitle = defaultUserName + " 给您奉上 50 元";
         final String shareDesc = "通过朋友的邀请，领养小黄车，你俩均可获得 50 元的返现";
         final String shareImg = "http://static.acme.example/static/about/share/adoptpic.png";
 
         findViewById(R.id.main_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String shareTitle = defaultUserName + " 给您奉上 50 元";
                 ShareHelper.getInstance().showSharePanel(shareTitle, shareDesc, shareImg, shareUrl,
                         ShareHelper.DEFAULT_PLATFORMS, FinancePostClaimActivity.this, new ShareCallback());
             }

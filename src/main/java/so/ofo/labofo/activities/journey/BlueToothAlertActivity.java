@@ -69,6 +69,7 @@ public class BlueToothAlertActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         if (android.os.Build.VERSION.SDK_INT <= 18) {
             finishWithResult(false);
+            return;
         }
         setContentView(R.layout.bluetooth_dialog);
         getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);

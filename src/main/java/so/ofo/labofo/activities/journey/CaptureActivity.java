@@ -181,7 +181,10 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                 if (actionId == 0 ||
                         actionId == EditorInfo.IME_ACTION_DONE)
                 {
-                    submitCarNo();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                    {
+                        submitCarNo();
+                    }
                     handled = true;
                 }
                 return handled;
@@ -305,7 +308,14 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             timer.cancel();
         }
 
-        if (!NetworkUtils.isNetworkAvailable(this)) return;
+        if (!NetworkUtils.isNetworkAvailable(this))
+        {
+            if (loadingDialog != null)
+            {
+                dismissLoading();
+            }
+            return;
+        }
         showLoading();
         final Request.Unlock_v2 requestBody = new Request.Unlock_v2();
         requestBody.timestamp = System.currentTimeMillis();
@@ -536,6 +546,10 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
     @Override
     protected void onDestroy()
     {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -757,12 +771,12 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
                     R.string.carno_is_4_6_digits));
             sendButton.setEnabled(true);
         }
-        // With more than 3 characters only the tip changes, and the button keeps its earlier
-        // state.
+        // With more than 3 characters the tip changes and the button is enabled.
         if (currentText.length() > 3)
         {
             inputTips.setText(getResources().getString(
                     R.string.please_make_sure_carno_correct));
+            sendButton.setEnabled(true);
         }
         keyboardHelper.updateNonEmptyState();
     }

@@ -404,7 +404,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                 if ("nearbyCar".equals(marker.getTitle())) {
                     // Stops the zoomToSpan in onWalkRouteSearched from looking like a user pan in
-                    // onCameraChangeFinish. loadNearbyCars clears this flag again.
+                    // onCameraChangeFinish. The next finished camera change clears this flag again.
                     ignoreCameraChange = true;
                     if (selectedCarMarker != null) {
                         // Uses nearbyCarPoint before it is overwritten below, so the previously
@@ -641,7 +641,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
                 } else {
                     addLocationMarker(OfoApp.getAppContext().getString(R.string.nearby_hint, response.info.num));
                 }
-                if (state == JourneyState.ABOUT_BEGIN && getSupportFragmentManager().findFragmentById(R.id.centered) != null) {
+                if (state == JourneyState.ABOUT_BEGIN && getSupportFragmentManager().findFragmentById(R.id.centered) instanceof AboutBeginFragment) {
                     ((AboutBeginFragment)getSupportFragmentManager().findFragmentById(R.id.centered)).onNearbyInfoLoaded();
                 }
             }
@@ -656,6 +656,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     private void addLocationMarker(final String tip) {
+        if (currentLocation == null) {
+            return;
+        }
         final MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(currentLocation);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker));
@@ -723,6 +726,9 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     private void moveCameraToLocation() {
+        if (currentLocation == null) {
+            return;
+        }
         mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 17));
     }
 
@@ -1105,6 +1111,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopRefreshLoop();
         mapView.onDestroy();
     }
 
@@ -1219,6 +1226,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
             resetMapAt(cameraPosition.target);
             notifyFragmentMapMoved();
         }
+        ignoreCameraChange = false;
 
     }
 

@@ -179,8 +179,9 @@ public class RepairReportActivity extends BaseActivity {
             @Override public void onCall(ApiRequester<Request.ReportList, Response.ReportList, ApiServices.ReportListService>.Call call) {
                 call.setCallback(new ApiCallbacks.SuccessCallback<Response.ReportList>() {
                     @Override public void onSuccess(WrappedResponse<Response.ReportList> wrapper) {
-                        // The default option is selected only while nothing is selected yet. Once
-                        // any selection exists, binding rows again leaves the selection alone.
+                        // The default option is selected at most once, and only while nothing is
+                        // selected yet. Once any selection exists, binding rows again leaves the
+                        // selection alone.
                         final String defaultCode = getIntent().getStringExtra("DEFAULT_OPTION_STRING_INTENT_EXTRA");
 
                         recyclerView.setAdapter(new SimpleRecyclerAdapter<ReportList, RadioButton>(RepairReportActivity.this,
@@ -189,11 +190,15 @@ public class RepairReportActivity extends BaseActivity {
                                 return (RadioButton) convertView;
                             }
 
+                            private boolean defaultApplied;
+
                             @Override public void populate(RadioButton vh, ReportList vo) {
                                 vh.setText(vo.name);
+                                vh.setChecked(selectedReports.contains(vo));
 
-                                if (selectedReports.isEmpty() && !TextUtils.isEmpty(defaultCode)
+                                if (!defaultApplied && selectedReports.isEmpty() && !TextUtils.isEmpty(defaultCode)
                                         && TextUtils.equals(vo.code, defaultCode)) {
+                                    defaultApplied = true;
                                     toggleSelection(vh, vo);
                                 }
                             }

@@ -284,6 +284,9 @@ public class UnlockProgressActivity extends BaseActivity {
         super.onDestroy();
         // Stops pending animation ticks and refreshes from running after destroy.
         this.stopProgressAnimation();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
     }
 
     @Override

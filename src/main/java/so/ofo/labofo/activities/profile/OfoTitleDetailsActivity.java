@@ -173,13 +173,15 @@ public class OfoTitleDetailsActivity extends BaseActivity {
             upgradeAdoptButton.setVisibility(View.GONE);
             adoptionTrueIcon.setVisibility(View.VISIBLE);
         }
-        // Shared owners have both upgrade buttons hidden. Adoption shows as false and shared as
-        // true.
+        // Shared owners have both upgrade buttons hidden. Adoption shows as false, unless the user
+        // is adopted, and shared as true.
         if(status.isShared()) {
             certifyButton.setVisibility(View.GONE);
             certifiedTrueIcon.setVisibility(View.VISIBLE);
             upgradeAdoptButton.setVisibility(View.GONE);
-            adoptionFalseIcon.setVisibility(View.VISIBLE);
+            if(!status.isAdopted()) {
+                adoptionFalseIcon.setVisibility(View.VISIBLE);
+            }
             upgradeSharedButton.setVisibility(View.GONE);
             sharedTrueIcon.setVisibility(View.VISIBLE);
         }

@@ -301,6 +301,15 @@ public class PhoneNumberChangeActivity extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Resets the form for the new number. Submit stays disabled until a code is sent to that
      * number. The old countdown is cancelled so its onFinish cannot overwrite the send label.

@@ -68,7 +68,7 @@ public class MeineReiseActivity extends BaseListActivity {
         return UserApiUtils.fetchV3BalanceDetail("0", page).compose(this.<Response.BalanceListV3>bindLifecycle()).map(new Function<Response.BalanceListV3, BalanceDetailListV3[]>() {
             @Override
             public BalanceDetailListV3[] apply(@NonNull Response.BalanceListV3 balanceListV3) throws Exception {
-                return balanceListV3.info;
+                return balanceListV3.info != null ? balanceListV3.info : new BalanceDetailListV3[0];
             }
         }).map(new Function<BalanceDetailListV3[], List<ListItem>>() {
             @Override

@@ -190,6 +190,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             findViewById(R.id.btn_amap).setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
+                    if (trackPoints == null) { return; }
                     map.clear();
                     drawTraceLocations(trackPoints);
                 }
@@ -197,6 +198,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             findViewById(R.id.btn_origin).setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
+                    if (trackPoints == null) { return; }
                     map.clear();
                     drawPlainTrack(trackPoints);
                 }
@@ -204,6 +206,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             findViewById(R.id.btn_old_amap).setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
+                    if (trackPoints == null) { return; }
                     map.clear();
                     drawRawTrace(trackPoints);
                 }
@@ -211,6 +214,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             findViewById(R.id.btn_dogulas).setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
+                    if (trackPoints == null) { return; }
                     map.clear();
                     drawTrackPoints(trackPoints);
                 }

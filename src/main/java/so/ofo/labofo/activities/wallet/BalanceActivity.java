@@ -402,9 +402,8 @@ public class BalanceActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void bindViewHolder(@NonNull ItemViewHolder holder, @NonNull T item) {
-                    super.bindViewHolder(holder, item);
-                    // bindItem runs after the base binding, each time a row is bound.
+                protected void handleClick(@NonNull ItemViewHolder holder, @NonNull T item) {
+                    // bindItem runs when a row is tapped, not each time it is bound.
                     BaseRecordFragment.this.bindItem(holder, item);
                 }
             };

@@ -75,6 +75,14 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Replaces the whole content view with a full-screen RecyclerView (-1 is MATCH_PARENT for both
      * sizes).

@@ -240,6 +240,7 @@ public class MyWalletActivity extends UserAwareActivity implements View.OnClickL
         if (walletInfo != null) {
             // Checked in order: a held deposit outranks the waiver, the waiver outranks
             // free-deposit types, and those outrank the credit check.
+            moneyTip.setVisibility(View.GONE);
             if (walletInfo.bond.intValue() > 0) {
                 moneyValue.setText(getString(R.string.has_deposit));
             } else if (userHelper != null && userHelper.isAnyCategory()) {

@@ -118,7 +118,7 @@ public class PacketsActivity extends BaseActivity implements RedPacketsContract.
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_PACKET_ID, 0);
                     intent.putExtra(EXTRA_OPP, 0);
-                    intent.putExtra(EXTRA_AMOUNTS, 0);
+                    intent.putExtra(EXTRA_AMOUNTS, 0f);
                     setResult(Activity.RESULT_OK, intent);
 
                     finish();

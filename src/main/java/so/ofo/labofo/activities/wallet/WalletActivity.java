@@ -240,9 +240,9 @@ public class WalletActivity extends UserAwareActivity {
 
         // 添加色彩
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black_60));
-        // The span covers the whole string, prefix included. For example, "3" plus the suffix gets
-        // the color on every character.
-        result.setSpan(colorSpan, 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span covers only the suffix. For example, "3" plus the suffix gets the color on the
+        // suffix characters only.
+        result.setSpan(colorSpan, prefix.length(), result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
 

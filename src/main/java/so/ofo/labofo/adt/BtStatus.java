@@ -4,7 +4,7 @@ public class BtStatus {
     /**
      * Progress steps kept as text in rising order, 30 to 99.
      */
-    public static final String BT_UNLOCK_1 = "30%";
+    public static final String BT_UNLOCK_1 = "30";
     public static final String BT_UNLOCK_2 = "60";
     public static final String BT_UNLOCK_3 = "70";
     public static final String BT_UNLOCK_4 = "80";

@@ -67,6 +67,7 @@ public class ClsInfo$$Parcelable implements Parcelable, ParcelWrapper<ClsInfo>
 		int j = identitycollection.reserve();
 		ClsInfo clsinfo = new ClsInfo();
 		identitycollection.put(j, clsinfo);
+		identitycollection.put(i, clsinfo);
 		clsinfo.cls = parcel.readInt();
 		clsinfo.clsDes = parcel.readString();
 		clsinfo1 = clsinfo;

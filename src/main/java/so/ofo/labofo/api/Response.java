@@ -162,7 +162,7 @@ public class Response {
 
     public static class ThemePatch extends Base {
 
-        public ThemePatch[] info;
+        public so.ofo.labofo.adt.ThemePatch[] info;
 
     }
 
@@ -439,7 +439,7 @@ public class Response {
     }
 
     public static class RefundBalanceList extends Base {
-        public RefundBalanceList[] info;
+        public so.ofo.labofo.adt.RefundBalanceList[] info;
     }
 
     public static class DepositList extends Base {

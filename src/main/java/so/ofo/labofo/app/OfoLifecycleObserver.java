@@ -69,6 +69,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
 
     private ScreenShotPopupWindow screenShotPopup;
     private TopNotifyPopupWindow topNotifyPopup;
+    private Activity topNotifyActivity;
 
     /**
      * Read once at construction: 2 * 60 * 1000 = 120000 ms, or 30000 ms. A later config change is
@@ -124,12 +125,14 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
                                     @Override
                                     public void onSuccess(TopNotifyMessage message) {
                                         super.onSuccess(message);
-                                        if (currentActivity != null && currentActivity.get() != null) {
+                                        if (currentActivity != null && currentActivity.get() != null
+                                                && message.buttons != null && message.buttons.size() >= 2) {
                                             // One popup is built with the activity current at that
                                             // moment and reused; an open one is dismissed before
                                             // new content is set.
                                             if (null == topNotifyPopup) {
                                                 topNotifyPopup = new TopNotifyPopupWindow(currentActivity.get());
+                                                topNotifyActivity = currentActivity.get();
                                             } else if (topNotifyPopup.isShowing()) {
                                                 topNotifyPopup.dismiss();
                                             }
@@ -273,6 +276,13 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityDestroyed(Activity activity) {
         LogUtil.onLifeCycle(activity, LogUtil.AppLifeCycle.ACTIVITY_DESTROY);
+        if (topNotifyPopup != null && activity == topNotifyActivity) {
+            if (topNotifyPopup.isShowing()) {
+                topNotifyPopup.dismiss();
+            }
+            topNotifyPopup = null;
+            topNotifyActivity = null;
+        }
     }
 
     // 监听截图事件

@@ -56,7 +56,7 @@ public class ConfigModule implements IOfoConfigModule {
     @Override public void applyApiConfig(IAppApiConfig config) {}
 
     @Override public boolean isDebugMode() { return env == NetworkEnv.PROD; }
-    @Override public String getCityCode() { return buildConfig.versionName; }
+    @Override public String getCityCode() { return buildConfig.channel; }
     @Override public String getShareUrl() { return buildConfig.buildTime; }
     @Override public String getCouponUrl() { return buildConfig.buildType; }
     @Override public int getRetryCount() { return buildConfig.versionCode; }

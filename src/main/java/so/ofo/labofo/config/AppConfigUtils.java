@@ -21,8 +21,8 @@ public class AppConfigUtils {
         buildConfigModel.buildTime = "common";
         buildConfigModel.versionCode = 18089;
         buildConfigModel.flavor = "PROD";
-        buildConfigModel.channel = "3.18.1";
-        buildConfigModel.versionName = AppUtils.getChannel();
+        buildConfigModel.channel = AppUtils.getChannel();
+        buildConfigModel.versionName = "3.18.1";
         buildConfigModel.configs = getBuildConfigMap();
         buildConfigModel.debug = false;
         return buildConfigModel;

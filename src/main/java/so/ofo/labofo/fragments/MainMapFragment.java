@@ -256,6 +256,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
     public void onViewCreated(final View parent, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(parent, savedInstanceState);
         mZoomLevel = DEFAULT_CAMERA_ANGLE;
+        mCurrentMapType = -1;
         // The presenter must exist before initMapByLocation, which calls
         // mPresenter.showMarkersByType.
         setPresenter(new MainMapPresenter(this));
@@ -568,7 +569,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
             }
             // Yellow bee windows are never cached, because their text depends on the journey
             // status and on a route result that arrives later.
-            if (infoWindow != null && !title.equals("nearbyYellowBeeCar")) {
+            if (infoWindow != null && !title.equals("nearbyYellowBeeCar") && !title.equals("parking_piles_home")) {
                 infoWindow.setTag(title);
                 mCurrentInfoWindowView = infoWindow;
             }
@@ -1210,7 +1211,7 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
         // The business card is hidden only when a status exists, it is neither TOURING nor
         // UNLOCK_SUCCESS, and the food card is showing.
         if (mJourneyStatus == null || mJourneyStatus == JourneyConstants.JourneyStatus.TOURING
-                || mJourneyStatus == JourneyConstants.JourneyStatus.UNLOCK_SUCCESS || !mIsFoodCardStatus) {
+                || mJourneyStatus == JourneyConstants.JourneyStatus.UNLOCK_SUCCESS || !Boolean.TRUE.equals(mIsFoodCardStatus)) {
             return;
         }
         mListener.hideBusinessInfo();

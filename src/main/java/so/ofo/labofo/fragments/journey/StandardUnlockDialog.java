@@ -110,6 +110,9 @@ public class StandardUnlockDialog extends OfoDialog implements UnlockContract.Un
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (dotAnimator != null) {
+            dotAnimator.cancel();
+        }
         if (presenter != null) {
             presenter.release();
         }

@@ -9,7 +9,7 @@ public class NearbyCarResult implements Serializable {
     public NearbyCar[] cars;
     public RedPacketArea[] redPacketAreas;
 
-    public static class NearbyCar {
+    public static class NearbyCar implements Serializable {
         public double lat;
         public double lng;
 
@@ -20,7 +20,7 @@ public class NearbyCarResult implements Serializable {
         public String icon;
     }
 
-    public static class RedPacketArea {
+    public static class RedPacketArea implements Serializable {
         public double lat;
         public double lng;
         public double radius;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PilesResult implements Serializable {
     public ArrayList<Pile> list;
 
-    public static class Pile {
+    public static class Pile implements Serializable {
         public String id;
         public double lat;
         public double lng;

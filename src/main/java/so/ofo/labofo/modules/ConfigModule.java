@@ -13,6 +13,7 @@ import com.zenvevel.pandora.utils.WindowUtils;
 import io.reactivex.Single;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -195,20 +196,29 @@ public class ConfigModule implements ConfigProvider {
             throw new RuntimeException("not support api for " + "PROD");
         }
         properties = new Properties();
+        InputStream in = null;
         try {
             // The choice between api2 and api is made once per process; a later change to
             // isApi2Enabled takes effect only in a new process.
             if (networkEnv == NetworkEnv.PROD) {
                 if (ConfigUtils.isApi2Enabled()) {
-                    properties.load(OfoApp.getAppContext().getResources().openRawResource(R.raw.api2));
+                    in = OfoApp.getAppContext().getResources().openRawResource(R.raw.api2);
                 } else {
-                    properties.load(OfoApp.getAppContext().getResources().openRawResource(R.raw.api));
+                    in = OfoApp.getAppContext().getResources().openRawResource(R.raw.api);
                 }
             } else {
-                properties.load(OfoApp.getAppContext().getResources().openRawResource(R.raw.apitest));
+                in = OfoApp.getAppContext().getResources().openRawResource(R.raw.apitest);
             }
+            properties.load(in);
         } catch (IOException e) {
             LogUtil.error(e, "initKeyboard api error");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

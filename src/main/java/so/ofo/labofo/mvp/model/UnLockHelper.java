@@ -71,7 +71,7 @@ public class UnLockHelper {
      */
     public Single<UnfinishedInfoV2> unlockBike(final Request.Unlock_v2 request, final int parkingBal, Activity activityContext) {
         // 获取蓝牙是否可用
-        boolean isBleEnable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && BluetoothAdapter.getDefaultAdapter().isEnabled();
+        boolean isBleEnable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled();
         //开始请求定位, 并准备开锁
         String[] placeNames = {"unlocking"};
         final ResourceInfoRequest resourceInfoRequest = new ResourceInfoRequest(placeNames);

@@ -55,7 +55,7 @@ public class LocationTrackingService extends Service {
             intent.putExtra("ORDER_ID_STRING_INTENT_EXTRA", orderId);
             context.startService(intent);
         } catch (Exception e) {
-
+            NonFatalException.report(e);
         }
     }
 

@@ -118,9 +118,9 @@ public class AboutBeginPresenter implements AboutBeginContract.Presenter {
                 })
                 .lift(new SingleRequestOperator<AppUpdateInfo>())
                 .subscribeOn(Schedulers.io())
-                .map(new Function<AppUpdateInfo, AppUpdateInfo>() {
+                .filter(new Predicate<AppUpdateInfo>() {
                     @Override
-                    public AppUpdateInfo apply(@NonNull AppUpdateInfo info) throws Exception {
+                    public boolean test(@NonNull AppUpdateInfo info) throws Exception {
                         // If there is no update or it has no download URL, the APK directory is
                         // deleted. Otherwise the info is stored under key_update_info.
                         if (info == null || TextUtils.isEmpty(info.url)) {
@@ -129,7 +129,7 @@ public class AboutBeginPresenter implements AboutBeginContract.Presenter {
                         } else {
                             OfoCommonStorage.getInstance().put("key_update_info", info);
                         }
-                        return info;
+                        return info != null;
                     }
                 })
                 .filter(new Predicate<AppUpdateInfo>() {

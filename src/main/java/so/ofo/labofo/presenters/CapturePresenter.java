@@ -128,7 +128,7 @@ public class CapturePresenter
     @Override
     public void turnOffTorch()
     {
-        setTorch(false);
+        torchOff(true, false);
     }
 
     /**

@@ -71,7 +71,7 @@ public class EntryPresenter implements EntryContract.Presenter {
      * canShowSplash answers false and getSplashActivity returns null, so callers must handle a
      * null activity.
      */
-    class MySplashCallback implements ICommercialModule.SplashCallback {
+    static class MySplashCallback implements ICommercialModule.SplashCallback {
         private WeakReference<EntryContract.View> viewRef;
         public MySplashCallback(EntryContract.View view) {
             this.viewRef = new WeakReference<EntryContract.View>(view);

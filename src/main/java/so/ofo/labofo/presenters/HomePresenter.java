@@ -683,8 +683,8 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
             }
         } else {
             // Both names come from tabNames, filled in start.
-            StatisticEvent.trackView(viewRID, tabNames.get(previousIndex));
-            StatisticEvent.trackClick(clickRID, tabNames.get(index));
+            StatisticEvent.trackView(viewRID, tabNames.get(index));
+            StatisticEvent.trackClick(clickRID, tabNames.get(previousIndex));
         }
     }
 
@@ -718,10 +718,11 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
         }
         // Saved only when something changed, off the main thread.
         if (isDirty) {
+            final List<TabRedDot> snapshot = new ArrayList<>(tabRedDots);
             RxSchedulers.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    saveTabRedDots(tabRedDots);
+                    saveTabRedDots(snapshot);
                 }
             });
         }

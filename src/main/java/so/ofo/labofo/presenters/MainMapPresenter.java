@@ -657,7 +657,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
     }
 
     /**
-     * Returns null when the response has neither cars nor red packet areas. When only one source
+     * Returns an empty stream when the response has neither cars nor red packet areas. When only one source
      * exists, it is used alone.
      */
     private Flowable<MarkerOptionWrapper> buildCarAndRedPacketMarkers(NearbyCarResult result) {
@@ -689,7 +689,12 @@ public class MainMapPresenter implements MainMapContract.Presenter {
                                     // Re-arms stopMapRefresh so the yellow bee tip can show again
                                     // for this new car.
                                     yellowBeeTipShown = false;
-                                    view.searchWalkRouterAndShowInfoWindow(view.addMarker(markerOptionWrapper));
+                                    RxSchedulers.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            view.searchWalkRouterAndShowInfoWindow(view.addMarker(markerOptionWrapper));
+                                        }
+                                    });
                                 } else {
                                     shouldKeep = true;
                                 }
@@ -736,7 +741,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         else if (redPacketFlowable != null)
             carFlowable = carFlowable.mergeWith(redPacketFlowable);
 
-        return carFlowable;
+        return carFlowable != null ? carFlowable : Flowable.<MarkerOptionWrapper>empty();
     }
 
     /**
@@ -1070,8 +1075,10 @@ public class MainMapPresenter implements MainMapContract.Presenter {
 
                         for (Response.Fence fence : area.fences) {//遍历每个圈
                             ArrayList<LatLngWrapper> points = new ArrayList<>();
-                            for (Response.Point point : fence.bounds) {
-                                points.add(new LatLngWrapper(point.latitude, point.longitude));
+                            if (fence.bounds != null) {
+                                for (Response.Point point : fence.bounds) {
+                                    points.add(new LatLngWrapper(point.latitude, point.longitude));
+                                }
                             }
 
                             if ("custom".equals(fence.fenceClass)) {//运营区

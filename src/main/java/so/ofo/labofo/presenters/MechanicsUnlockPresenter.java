@@ -85,7 +85,8 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
                 unfinishedInfo.lock.info.token != null && unfinishedInfo.lock.info.version != null &&
                 LockUtils.containsInt(2, unfinishedInfo.lock.unlockType) &&
                 (Build.VERSION.SDK_INT >= 18)) {
-            if(!BluetoothAdapter.getDefaultAdapter().isEnabled()){
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if(adapter != null && !adapter.isEnabled()){
                 view.showTryBleView();
             }
         }
@@ -107,8 +108,8 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
     private void syncOrderInfo() {
         // The order update is sent only for unlock types 3 or 2. Any other type goes straight to
         // the journey fetch.
-        if (LockUtils.containsInt(3, unfinishedInfo.lock.unlockType) ||
-                LockUtils.containsInt(2, unfinishedInfo.lock.unlockType)) {
+        if (unfinishedInfo.lock != null && (LockUtils.containsInt(3, unfinishedInfo.lock.unlockType) ||
+                LockUtils.containsInt(2, unfinishedInfo.lock.unlockType))) {
             OfoHttpService.getOrderApi()
                     .updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1,
                             2, System.currentTimeMillis())

@@ -576,7 +576,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                                         }
                                     });
                         }
-                    } else {
+                    } else if (data != null) {
                         // Any other server error code goes to the generic error window.
                         view.showErrorWindow(data.errorCode, data.msg);
                     }

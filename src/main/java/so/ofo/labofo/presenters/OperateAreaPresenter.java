@@ -52,8 +52,8 @@ public class OperateAreaPresenter implements OperatingAreaContract.Presenter {
         .doOnSuccess(new Consumer<Response.FencingArea>() {
           @Override public void accept(Response.FencingArea fencingArea) throws Exception {
             // Sorts in place. Fences with pointJudge set come first, then fences in ascending
-            // margin. The margin difference is cast to int, so differences below 1 compare as
-            // equal; for example, margins 0.4 and 0.9 give 0.
+            // margin. Margins are compared as exact values, so fractional differences still order
+            // fences; for example, margin 0.4 comes before 0.9.
             Collections.sort(fencingArea.fences, new Comparator<Response.Fence>() {
               @Override public int compare(Response.Fence o1, Response.Fence o2) {
                 if (o1.pointJudge && !o2.pointJudge) {
@@ -61,7 +61,7 @@ public class OperateAreaPresenter implements OperatingAreaContract.Presenter {
                 } else if (!o1.pointJudge && o2.pointJudge) {
                   return 1;
                 }
-                return (int) (o1.margin - o2.margin);
+                return Double.compare(o1.margin, o2.margin);
               }
             });
           }

@@ -110,9 +110,9 @@ public class PayBillPresenter implements PayBillContract.Presenter {
 
   private void showPrice() {
     if (order.pricing == null) {
-      // Without pricing, price is in yuan and is converted to cents by truncation, so 2.999
-      // becomes 299.
-      view.showPayMoney(MoneyUtils.formatCents((int) (order.price * 100)));
+      // Without pricing, price is in yuan and is converted to cents by rounding, so 2.999
+      // becomes 300.
+      view.showPayMoney(MoneyUtils.formatCents((int) Math.round(order.price * 100)));
     } else {
       view.showPayMoney(MoneyUtils.formatCents(order.pricing.realPay));
       if (order.pricing.discounts != null) {

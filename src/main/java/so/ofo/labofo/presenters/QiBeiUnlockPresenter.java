@@ -60,6 +60,7 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        stopProgress();
                         // NoOrderException means there is no order to resume, so it counts as a
                         // failed unlock rather than a load error.
                         if (t instanceof NoOrderException) {
@@ -117,6 +118,7 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
                 startRepairCountdown(time);
             }
             if (!UnfinishedInfoHelper.isUnlocking(info)) {
+                stopProgress();
                 view.onUnlockFailed();
             } else {
                 return false;
@@ -147,7 +149,10 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
 
     @Override
     public void onDestroy() {
-        fetchUnfinishedInfo();
+        stopProgress();
+        if (repairObserver != null && !repairObserver.isDisposed()) {
+            repairObserver.dispose();
+        }
     }
 
     //检测进度的订阅类

@@ -93,13 +93,13 @@ public class RepayBikePresenters implements RepayBikeContract.Presenter {
   }
 
   /**
-   * Returns the order number, or an empty string when no journey was loaded.
+   * Returns the car number, or an empty string when no journey was loaded.
    */
   @Override public String getCarNumber() {
     if (order == null) {
       return "";
     }
-    return order.ordernum;
+    return order.carno;
   }
 
   /**

@@ -93,7 +93,7 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
     public void updateOrder(final String orderNo, long mac, int oValue, final int reason) {
         // Requires unfinishedInfo and its lock to be non-null, since lock.type is read before any
         // request is made.
-        requestUpdateOrder(orderNo, unfinishedInfo.lock.type, reason, oValue, System.currentTimeMillis())
+        requestUpdateOrder(orderNo, unfinishedInfo.lock.type, oValue, reason, System.currentTimeMillis())
                 .subscribe(new CommonSingleObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onSuccess(UnfinishedInfoV2 unfinishedInfoV2) {
@@ -239,6 +239,7 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
                     return true;
                 }
                 startRepairCountdown(time);
+                return true;
             }
             if (!UnfinishedInfoHelper.isUnlocking(info)) {
                 view.onUnlockFailed();

@@ -34,7 +34,7 @@ public class TcpUnlockPresenter implements TcpUnlockContract.Presenter {
 
     @Override
     public void fetchUnfinishedInfo() {
-        // Loading shows before each request, including refetches from onDestroy.
+        // Loading shows before each request.
         view.showLoading();
         repository.getUnfinishedInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -76,8 +76,7 @@ public class TcpUnlockPresenter implements TcpUnlockContract.Presenter {
         if (UnfinishedInfoHelper.isRiding(info)) {
             view.showRiding(info);
         } else {
-            // With a positive repair time, the countdown starts and control falls through to the
-            // unlocking check.
+            // With a positive repair time, the countdown starts and the info is treated as final.
             if (UnfinishedInfoHelper.isScanSucceeded(info)) {
                 if (!firstScan) {
                     firstScan = false;
@@ -94,6 +93,7 @@ public class TcpUnlockPresenter implements TcpUnlockContract.Presenter {
                     return true;
                 }
                 startRepairCountdown(time);
+                return true;
             }
             if (!UnfinishedInfoHelper.isUnlocking(info)) {
                 view.onUnlockFailed();
@@ -130,7 +130,7 @@ public class TcpUnlockPresenter implements TcpUnlockContract.Presenter {
 
     @Override
     public void onDestroy() {
-        fetchUnfinishedInfo();
+        stopRepairCountdown();
     }
 
     //倒计时的订阅类

@@ -162,6 +162,7 @@ public class TouringPresenter implements TouringContract.Presenter {
     public void onPasswordClick(View view) {
         // unfinishedInfo must be set, since its pwd is read here. Each click builds a new
         // VoiceSwitch, and refreshDisplay disposes only the latest one.
+        if (voiceSwitch != null) voiceSwitch.dispose();
         voiceSwitch = new VoiceSwitch(new VoiceAssistant(), view, unfinishedInfo.pwd, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

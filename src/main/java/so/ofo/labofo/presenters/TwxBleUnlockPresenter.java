@@ -41,6 +41,7 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
     JourneyRepository repository;
     private CommonFlowableObserver<Long> repairTimeObserver;
     private CommonFlowableObserver<Long> unlockObserver;
+    private CommonFlowableObserver<UnfinishedInfoV2> infoObserver;
     UnfinishedInfoV2 unfinishedInfo;
     private int bleStatus;
 
@@ -55,11 +56,14 @@ public class TwxBleUnlockPresenter implements Observer, TwxBleUnlockContract.Pre
     public void loadUnfinishedInfo() {
         // A NoOrderException shows the about-to-begin state with no info; other errors get only
         // the base observer handling.
+        if (infoObserver != null && !infoObserver.isDisposed()) {
+            infoObserver.dispose();
+        }
         repository.observeUnfinishedInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(view.bindToLifecycle())
-                .subscribe(new CommonFlowableObserver<UnfinishedInfoV2>() {
+                .subscribe(infoObserver = new CommonFlowableObserver<UnfinishedInfoV2>() {
                     @Override
                     public void onNext(UnfinishedInfoV2 info) {
                         super.onNext(info);

@@ -141,6 +141,7 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
     public void onUnlockSuccess(UnfinishedInfoV2 cachedInfo) {
         // Stops the hint cycle so no tips or password view follow the success screen.
         cancelTimer();
+        handler.removeCallbacksAndMessages(null);
         view.showUnlockSuccess(cachedInfo);
         // adDetail is set only by the ad callback, so the logo animation runs only if ads with a
         // target URL arrived first.

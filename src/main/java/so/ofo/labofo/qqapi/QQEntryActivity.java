@@ -232,6 +232,7 @@ public class QQEntryActivity extends BaseActivity {
         if (tencent.isSessionValid()) {
             tencent.logout(this);
         }
+        finish();
     }
 
     /**

@@ -48,8 +48,8 @@ public class ReportActionMenu extends BaseReportActionMenu {
   private int hideDuration = DEFAULT_HIDE_DURATION;
   private int showLabelDuration = DEFAULT_LABEL_DURATION;
   private int hideLabelDuration = DEFAULT_LABEL_DURATION;
-  private int showLabelDelayStep = DEFAULT_MAX_DELAY_STEP;
-  private int hideLabelDelayStep = DEFAULT_MAX_DELAY_STEP;
+  private int showLabelDelayStep = DEFAULT_LABEL_DELAY_STEP;
+  private int hideLabelDelayStep = DEFAULT_LABEL_DELAY_STEP;
   private int showIconDelayStep = DEFAULT_ICON_DELAY_STEP;
   private int hideIconDelayStep = DEFAULT_ICON_DELAY_STEP;
 
@@ -86,8 +86,8 @@ public class ReportActionMenu extends BaseReportActionMenu {
         hideIconDelayStep = ar.getInt(5, DEFAULT_ICON_DELAY_STEP);
         showLabelDuration = ar.getInt(2, DEFAULT_LABEL_DURATION);
         hideLabelDuration = ar.getInt(3, DEFAULT_LABEL_DURATION);
-        showLabelDelayStep = ar.getInt(6, DEFAULT_MAX_DELAY_STEP);
-        hideLabelDelayStep = ar.getInt(7, DEFAULT_MAX_DELAY_STEP);
+        showLabelDelayStep = ar.getInt(6, DEFAULT_LABEL_DELAY_STEP);
+        hideLabelDelayStep = ar.getInt(7, DEFAULT_LABEL_DELAY_STEP);
         // A missing attribute gives 100 px here, not the field's initial 30.
         horizontalSpacing = ar.getDimensionPixelSize(9, 100);
         verticalSpacing = ar.getDimensionPixelSize(8, DEFAULT_VERTICAL_SPACING);
@@ -245,12 +245,12 @@ public class ReportActionMenu extends BaseReportActionMenu {
     int itemHeight = items.get(0).getMeasuredHeight();
     int delta = verticalSpacing;
     // With an item height of 100 and spacing of 30, 5 items give 100*3 + 2*30 = 360, and 4 items
-    // give 100*2 + 2*30 = 260.
+    // give 100*2 + 1*30 = 230.
     int rows = count / 2;
     if (isRightColumn(count)) {
       return itemHeight * (rows + 1) + (rows) * delta;
     }
-    return itemHeight * rows + (rows) * delta;
+    return itemHeight * rows + (rows - 1) * delta;
   }
 
   private int getMaxChildWidth() {
@@ -298,7 +298,7 @@ public class ReportActionMenu extends BaseReportActionMenu {
       AnimatorSet labelAnim = createFadeAnimator(labels.get(i), true);
       labelAnim.setDuration(showLabelDuration);
       // Labels wait one label duration plus their own step. With the defaults, label 1 starts at
-      // 100 + 1000 = 1100 ms.
+      // 100 + 100 = 200 ms.
       labelAnim.setStartDelay(showLabelDuration + showLabelDelayStep * i);
 
       AnimatorSet itemSet = new AnimatorSet();
@@ -432,8 +432,8 @@ public class ReportActionMenu extends BaseReportActionMenu {
     // The animation is cancelled before state is reset, so a running set cannot overwrite the
     // reset item state.
     cancelAnimation();
-    applyItemState();
     open = false;
+    applyItemState();
     animating = false;
   }
 

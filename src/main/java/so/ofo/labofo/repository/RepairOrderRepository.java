@@ -19,10 +19,12 @@ import com.zenvevel.pandora.utils.android.NetworkUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,6 +63,12 @@ public class RepairOrderRepository implements RepairInject {
      * location updates.
      */
     private Map<RepairOrder, LocationDb> locationDbs;
+
+    /**
+     * Orders whose upload is in flight; a refresh queues no second upload for these.
+     */
+    private final Set<RepairOrder> uploadingOrders =
+            Collections.newSetFromMap(new ConcurrentHashMap<RepairOrder, Boolean>());
 
     private OfoApplication context;
 
@@ -108,7 +116,10 @@ public class RepairOrderRepository implements RepairInject {
 
                     Type type = new TypeToken<List<RepairOrder>>() {
                     }.getType();
-                    orders = gson.fromJson(ordersText, type);
+                    List<RepairOrder> restored = gson.fromJson(ordersText, type);
+                    if (restored != null) {
+                        orders = new CopyOnWriteArrayList<>(restored);
+                    }
                 } catch (Exception e) {
                     // Do nothing
                 }
@@ -170,7 +181,7 @@ public class RepairOrderRepository implements RepairInject {
     /**
      * Expired orders get an upload task only while the network is available, and their store is
      * closed. Other orders get a store if they lack one. An expired order stays in the list, so
-     * each refresh queues it again until an upload removes it.
+     * each refresh with no upload in flight for it queues it again until an upload removes it.
      */
     private synchronized void refreshLocationTracking() {
         Iterator<RepairOrder> iterator = orders.iterator();
@@ -179,7 +190,7 @@ public class RepairOrderRepository implements RepairInject {
                 RepairOrder order = iterator.next();
                 if (order.getRepairTime() != null &&
                         System.currentTimeMillis() - order.getRepairTime().getTime() > EXPIRY_MILLIS) {
-                    if (NetworkUtils.isAvailable(context)) {
+                    if (NetworkUtils.isAvailable(context) && uploadingOrders.add(order)) {
                         RxSchedulers.post(createUploadTask(order));
                     }
                     if (locationDbs.get(order) != null) {
@@ -233,12 +244,14 @@ public class RepairOrderRepository implements RepairInject {
                 // Opens the store by the order's name, independently of the entry in locationDbs.
                 locationDb = openLocationDb(order.getOrderNum());
             } catch (Exception e) {
+                uploadingOrders.remove(order);
                 return;
             }
 
             LocatePoints points = locationDb.exportPoints();
             // With nothing recorded, the attempt isn't counted and the order stays.
             if (points == null || points.getPoints() == null) {
+                uploadingOrders.remove(order);
                 return;
             }
 
@@ -252,11 +265,13 @@ public class RepairOrderRepository implements RepairInject {
                         public void onSuccess(Response.RepairPath value) {
                             super.onSuccess(value);
                             removeOrder(order.getOrderNum());
+                            uploadingOrders.remove(order);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            uploadingOrders.remove(order);
                             if (order.getUploadFailedCount() >= MAX_UPLOAD_RETRIES) {
                                 removeOrder(order.getOrderNum());
                             } else {

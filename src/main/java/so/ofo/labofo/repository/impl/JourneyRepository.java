@@ -352,13 +352,15 @@ public class JourneyRepository implements JourneyDataSource {
     }
 
     /**
-     * Unlike saveJourney, this always restarts tracking, merges no lock or pwd, and resolves no
+     * Unlike saveJourney, this restarts tracking for any non-null order, merges no lock or pwd, and resolves no
      * status. Listeners are not told.
      */
     public void setUnfinishedInfo(UnfinishedInfoV2 info) {
         LogUtil.info("change unfinished info %s", info == null ? "null" : info.ordernum);
         synchronized (pollLock) {
-            startTracking(info);
+            if (info != null) {
+                startTracking(info);
+            }
             pollLock.notify();
             this.unfinishedInfo = info;
         }
@@ -560,14 +562,13 @@ public class JourneyRepository implements JourneyDataSource {
 
     @Override
     public void addListener(final JourneyListener listener) {
-        if (listener == null) {
+        if (listener != null) {
             RxSchedulers.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onStatusChanged(unfinishedInfo, journeyStatus);
                 }
             });
-        } else {
             // contains and add run under the list's own lock so that the same listener is never
             // added twice.
             synchronized (listeners) {

@@ -55,9 +55,14 @@ public class LocationTrackingService extends Service {
         try {
             Intent intent = new Intent(context, LocationTrackingService.class);
             intent.putExtra("ORDER_ID_STRING_INTENT_EXTRA", orderId);
-            context.startService(intent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(intent);
+            } else {
+                context.startService(intent);
+            }
         } catch (Exception e) {
-            // A failure to start the service is ignored
+            // A failure to start the service is logged
+            Logging.log("Failed to start LocationTrackingService", e);
         }
     }
 

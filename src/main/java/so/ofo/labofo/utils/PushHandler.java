@@ -69,7 +69,7 @@ public class PushHandler extends BroadcastReceiver {
         Intent intent = null;
         // "app" opens JourneyActivity and "link" opens the url through EntryActivity. Any other
         // type leaves intent null, so the notification has no tap action.
-        switch ((String) extra.get("type")) {
+        switch (String.valueOf(extra.get("type"))) {
             case "app":
                 intent = new Intent(context, JourneyActivity.class);
                 break;
@@ -77,9 +77,9 @@ public class PushHandler extends BroadcastReceiver {
                 String url = stringOrNull(extra.get("url"));
                 if (url == null) {
                     NonFatalException.report(new NullPointerException("Push url is null"));
+                } else {
+                    intent = EntryActivity.createIntent(context, Uri.parse(url), stringOrNull(extra.get("title")));
                 }
-
-                intent = EntryActivity.createIntent(context, Uri.parse(url), stringOrNull(extra.get("title")));
                 break;
         }
 

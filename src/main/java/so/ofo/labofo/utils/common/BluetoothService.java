@@ -156,6 +156,7 @@ public class BluetoothService extends Service {
             return false;
         // autoConnect is false, so this is a direct attempt. The outcome arrives in
         // onConnectionStateChange, and until then the state stays connecting.
+        close();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         deviceAddress = address;
         connectionState = 1;

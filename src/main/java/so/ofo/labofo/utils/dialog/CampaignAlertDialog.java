@@ -126,7 +126,8 @@ public class CampaignAlertDialog extends BaseCampaignAdsDialog {
     private void finishEvent() {
         // Returns without sending a close event when there is no status or the first campaign is
         // null.
-        if (mCampaignList == null || mCampaignList.campaigns[0] == null) {
+        if (mCampaignList == null || mCampaignList.campaigns == null || mCampaignList.campaigns.length == 0
+                || mCampaignList.campaigns[0] == null) {
             return;
         }
         EventTrack track = new EventTrack.Builder()

@@ -43,11 +43,14 @@ public class CloseManuallyDialog extends OfoDialog {
         mCloseManuallyDesc = (TextView) mContentView.findViewById(R.id.tv_close_manually_desc);
         mCloseManuallyBtn = (TextView) mContentView.findViewById(R.id.tv_close_manually_btn);
         mCloseManuallyLink = (TextView) mContentView.findViewById(R.id.tv_close_manually_link);
-        // Listeners are wired only if showCloseManuallyDialog ran before the view was built. After
-        // newInstance() and a plain show(), both views ignore clicks.
+        // Callbacks are wired only if showCloseManuallyDialog ran before the view was built. Otherwise,
+        // for example after newInstance() and a plain show() or a recreation, both views just dismiss.
         if(null != mCloseManuallyListener) {
             mCloseManuallyBtn.setOnClickListener(mCloseManuallyListener.confirmCloseClickListener);
             mCloseManuallyLink.setOnClickListener(mCloseManuallyListener.continueRideClickListener);
+        } else {
+            mCloseManuallyBtn.setOnClickListener(getConfirmCloseListener(this, null));
+            mCloseManuallyLink.setOnClickListener(getContinueRideListener(this, null));
         }
     }
     /**

@@ -19,6 +19,8 @@ public class LoadingDialog extends DialogFragment {
 
     private static final String TAG = LoadingDialog.class.getName();
 
+    private static final String KEY_MESSAGE = "message";
+
     private String message;
 
     public static LoadingDialog newInstance() {
@@ -28,6 +30,9 @@ public class LoadingDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString(KEY_MESSAGE);
+        }
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.HORIZONTAL);
         content.setGravity(Gravity.CENTER_VERTICAL);
@@ -39,6 +44,12 @@ public class LoadingDialog extends DialogFragment {
         text.setText(message);
         content.addView(text);
         return new AlertDialog.Builder(getActivity()).setView(content).create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MESSAGE, message);
     }
 
     /**

@@ -52,7 +52,9 @@ public class NicknameSensitiveDialog extends OfoDialog implements View.OnClickLi
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Expects a listener from showWithMessage; the callback runs before the dialog is
         // dismissed.
-        listener.onConfirm();
+        if (listener != null) {
+            listener.onConfirm();
+        }
         dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.zenvevel.pandora.PandoraModule;
@@ -37,7 +36,7 @@ public class OfoAudioManager {
         audioManager = (AudioManager) OfoApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         noisyReceiver = new BecomingNoisyReceiver();
         // Registered for the object's lifetime; release() must be called to unregister it.
-        LocalBroadcastManager.getInstance(OfoApp.getAppContext()).registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        OfoApp.getAppContext().registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     /**
@@ -77,6 +76,7 @@ public class OfoAudioManager {
                 audioFd = OfoApp.getAppContext().getAssets().openFd("your_code_tip.ogg");
             }
             mediaPlayer.setDataSource(audioFd.getFileDescriptor(), audioFd.getStartOffset(), audioFd.getLength());
+            audioFd.close();
             mediaPlayer.prepare();
             // setPlaybackParams needs API 23 (M). Older devices start at normal speed, newer ones
             // at 1.12x.
@@ -134,6 +134,7 @@ public class OfoAudioManager {
             // "1.ogg".
             AssetFileDescriptor audioFd = OfoApp.getAppContext().getAssets().openFd( tip.charAt(index) + ".ogg");
             mediaPlayer.setDataSource(audioFd.getFileDescriptor(), audioFd.getStartOffset(), audioFd.getLength());
+            audioFd.close();
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -190,6 +191,7 @@ public class OfoAudioManager {
             // The prefix picks a voice subfolder or the asset root; see getAudioPathPrefix.
             AssetFileDescriptor audioFd = OfoApp.getAppContext().getAssets().openFd(getAudioPathPrefix() + "finish_and_lock_tip.ogg");
             mediaPlayer.setDataSource(audioFd.getFileDescriptor(), audioFd.getStartOffset(), audioFd.getLength());
+            audioFd.close();
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -295,18 +297,23 @@ public class OfoAudioManager {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
-            // A failed stop or release is reported as non-fatal instead of propagating.
+            // A failed stop is reported as non-fatal instead of propagating.
             NonFatalException.report(e);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     public void release(){
         stopPlayback();
-        LocalBroadcastManager.getInstance(OfoApp.getAppContext()).unregisterReceiver(noisyReceiver);
+        if (noisyReceiver != null) {
+            OfoApp.getAppContext().unregisterReceiver(noisyReceiver);
+            noisyReceiver = null;
+        }
     }
 
     public class BecomingNoisyReceiver extends BroadcastReceiver{

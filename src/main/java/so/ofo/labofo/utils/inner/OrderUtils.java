@@ -60,7 +60,7 @@ public class OrderUtils {
     }
 
     public static boolean isFaulted(UnfinishedInfoV2 unfinished) {
-        return ORDER_STATUS_FAULT == unfinished.orderStatus || unfinished.egt > 0;
+        return ORDER_STATUS_FAULT == unfinished.orderStatus || (unfinished.egt != null && unfinished.egt > 0);
     }
 
     private static boolean isRideEndingStatus(int status) {
@@ -122,6 +122,7 @@ public class OrderUtils {
 
     public static boolean isEgtRepairError(int errorCode, UnfinishedInfoV2 unfinished) {
         if (unfinished.egt == null) {
+            return false;
         }
         return errorCode == 30005 && unfinished.egt == 0 && !isRepairTimeExceeded(unfinished);
     }

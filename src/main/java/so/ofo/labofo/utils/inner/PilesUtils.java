@@ -28,7 +28,7 @@ public class PilesUtils {
         scanUrl = Static.getOrderUrl(scanUrl);
         scanUrl = scanUrl.concat("&pileTutorialCount=" + PreferencesManager.getInstance().getInt("pile_tutorial_count"));
         scanUrl = scanUrl +
-                "&bluetooth=" + (BluetoothAdapter.getDefaultAdapter().isEnabled() ? 1 : 0) +
+                "&bluetooth=" + (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled() ? 1 : 0) +
                 "&lockStatus=" + lockType + isFromPile;
         return scanUrl;
     }

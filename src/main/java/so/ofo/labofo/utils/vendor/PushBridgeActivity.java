@@ -68,7 +68,8 @@ public class PushBridgeActivity extends BaseActivity {
                     .navigate();
             StatisticEvent.trackView(R.string._event_home_page_view, "BackgroundIN");
         } else if (TYPE_LINK.equals(type)) {
-            PageContainer page = DeepLinkUtils.resolvePageContainer(this, Uri.parse(url), title);
+            PageContainer page = url == null ? null
+                    : DeepLinkUtils.resolvePageContainer(this, Uri.parse(url), title);
             if (page != null) {
                 page.navigate(this);
             }

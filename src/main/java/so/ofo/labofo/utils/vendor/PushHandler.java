@@ -64,7 +64,7 @@ public class PushHandler extends BroadcastReceiver {
     private void showNotification(Context context, HashMap<String, Object> data) {
         Intent intent = null;
 
-        switch ((String) data.get("type")) {
+        switch (String.valueOf(data.get("type"))) {
             case "app":
                 intent = new Intent(context, MainActivity.class);
                 break;

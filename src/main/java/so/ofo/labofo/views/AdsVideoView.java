@@ -259,6 +259,8 @@ public class AdsVideoView extends FrameLayout implements TextureView.SurfaceText
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            sf.release();
         }
     }
 
@@ -269,8 +271,8 @@ public class AdsVideoView extends FrameLayout implements TextureView.SurfaceText
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to this code instead of TextureView.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override

@@ -117,6 +117,11 @@ public class FloatingActionMenu extends ViewGroup {
         }
     });
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+    }
+
     private ArrayList<ImageView> itemViews = new ArrayList<>();
     private ArrayList<TextView> labelViews = new ArrayList<>();
     private ImageView mainButton;
@@ -398,11 +403,11 @@ public class FloatingActionMenu extends ViewGroup {
             mainButton.clearAnimation();
         }
 
+        isExpanded = false;
         for (int i = 0, size = itemViews.size(); i < size; i++) {
             setItemState(itemViews.get(i), labelViews.get(i));
         }
 
-        isExpanded = false;
         animating = false;
     }
 
@@ -510,7 +515,7 @@ public class FloatingActionMenu extends ViewGroup {
             labelView = labelViews.get(inverseIndex);
             labelAnimator = createLabelAnimator(labelView, true);
             labelAnimator.setDuration(openLabelDuration);
-            labelAnimator.setStartDelay(openLabelDuration + openLabelStep * inverseIndex);
+            labelAnimator.setStartDelay(openLabelDuration + openLabelStep * i);
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(imageAnimator, labelAnimator);

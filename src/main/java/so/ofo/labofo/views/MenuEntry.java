@@ -74,14 +74,13 @@ public class MenuEntry extends RelativeLayout {
         }
         left.setTextColor(contentColor);
 
-        // The arrow flag here only decides whether the right text is shown; the text is cleared
+        // The arrow flag decides whether the right arrow is shown; the arrow is hidden
         // when the flag is false.
         if (!showRightArrow) {
-            rightTextView.setText("");
-        } else {
-            if (textRight != null) {
-                rightTextView.setText(textRight);
-            }
+            rightArrow.setVisibility(View.GONE);
+        }
+        if (textRight != null) {
+            rightTextView.setText(textRight);
         }
         rightTextView.setTextColor(contentColor);
         if (rightTextColor != 0) {

@@ -19,7 +19,7 @@ public class RotatingImage extends ImageView {
 		rotateAnimation.setDuration(1500);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
-		rotateAnimation.setRepeatMode(Animation.INFINITE);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
 
 		this.startAnimation(rotateAnimation);
 	}

@@ -75,7 +75,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                     try {
                         // currentUrl is replaced before the host check, and JsGlobals.get checks
                         // it again later. If the URL is malformed, currentUrl keeps its old value
-                        // and the bridges stay as they were.
+                        // and the bridges are removed.
                         currentUrl = new URL(url);
 
                         // Bridges are re-evaluated on every non-javascript load, so they follow
@@ -92,6 +92,8 @@ public class WebViewWithProgressBar extends FrameLayout {
                             removeJavascriptInterface("ofoGlobals");
                         }
                     } catch (MalformedURLException e) {
+                        removeJavascriptInterface("ofoResponse");
+                        removeJavascriptInterface("ofoGlobals");
                         NonFatalException.report(e);
                     }
                 }
@@ -204,9 +206,11 @@ public class WebViewWithProgressBar extends FrameLayout {
 
                 progressBar.setProgress(newProgress);
 
-                // Nothing in this class makes the bar visible again once it is hidden.
+                // The bar is shown while a page loads and hidden once it completes.
                 if (newProgress >= 100) {
                     progressBar.setVisibility(GONE);
+                } else {
+                    progressBar.setVisibility(VISIBLE);
                 }
             }
         });

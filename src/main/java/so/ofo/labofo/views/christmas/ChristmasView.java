@@ -39,6 +39,8 @@ public class ChristmasView extends View implements RotationDetector.Listener, Sh
 
     private SnowFlake[] flakes;
 
+    private Runnable pendingStop = null;
+
     public ChristmasView(@NonNull Context context) {
         super(context);
     }
@@ -72,7 +74,7 @@ public class ChristmasView extends View implements RotationDetector.Listener, Sh
 
     public void stopDetectors() {
         stopSnowing();
-        removeCallbacks(null);
+        removeCallbacks(pendingStop);
         if (shakeDetector != null) {
             shakeDetector.stop();
         }
@@ -104,12 +106,13 @@ public class ChristmasView extends View implements RotationDetector.Listener, Sh
             running = true;
             postInvalidate();
             // Ends the snowfall 10 s after it starts, even if more shakes arrive in between.
-            postDelayed(new Runnable() {
+            pendingStop = new Runnable() {
                 @Override
                 public void run() {
                     stopSnowing();
                 }
-            }, RESET_DELAY_MS);
+            };
+            postDelayed(pendingStop, RESET_DELAY_MS);
         }
     }
 

@@ -129,7 +129,7 @@ public class SnowFlake {
 
         final int y = position.y * 100 / height;
         if (y > 70) {
-            paint.setAlpha(((y - 70) * 100 / 30) * alpha / 100);
+            paint.setAlpha(Math.max(0, (100 - y) * 100 / 30) * alpha / 100);
         } else {
             paint.setAlpha(alpha);
         }

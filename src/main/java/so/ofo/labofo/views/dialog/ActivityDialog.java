@@ -116,11 +116,13 @@ public class ActivityDialog extends OfoBaseDialog {
                     ImageView topImg = view.findViewById(R.id.iv_top_img);
 
                     ActivityDialogPage page = mPageList.get(position);
-                    title.setText(page.title);
-                    // The subtitle is rendered as HTML markup; the title is plain text.
-                    content.setText(Html.fromHtml(page.subtitle));
+                    if (page != null) {
+                        title.setText(page.title);
+                        // The subtitle is rendered as HTML markup; the title is plain text.
+                        content.setText(Html.fromHtml(page.subtitle));
 
-                    ImageLoaderHelper.getProxy().display(topImg, page.icon);
+                        ImageLoaderHelper.getProxy().display(topImg, page.icon);
+                    }
 
                     container.addView(view);
                     return view;
@@ -173,7 +175,9 @@ public class ActivityDialog extends OfoBaseDialog {
      */
     private void initBtnByPage(ActivityDialogPage page){
         //dialog_btn_show
-        trackView("sku_link", page.id, page.event_info);
+        if (page != null) {
+            trackView("sku_link", page.id, page.event_info);
+        }
         if (page != null && page.btns != null && page.btns.size() >= 2) {
             final ActivityDialogPage.DialogBtn leftBtn = page.btns.get(0);
             if (leftBtn != null) {

@@ -126,13 +126,14 @@ public class SplashVideoView extends VideoView {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            OfoApp.getAppContext().deleteFile(filename);
         } finally {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(fos);
         }
 
-        // Existence is checked again because read and write failures are only printed; a file that
-        // is still missing becomes a RuntimeException.
+        // Existence is checked again because read and write failures are only printed and the
+        // partial copy removed; a file that is still missing becomes a RuntimeException.
         File videoFile = OfoApp.getAppContext().getFileStreamPath(filename);
         if (!videoFile.exists()) {
             throw new RuntimeException("video file has problem, are you sure you have " +

@@ -29,6 +29,7 @@ public class UnLockAdsLinearLayout extends LinearLayout {
 
     public UnLockAdsLinearLayout(@NonNull Context context) {
         super(context);
+        initRects();
     }
 
     public UnLockAdsLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -129,6 +130,13 @@ public class UnLockAdsLinearLayout extends LinearLayout {
         // The redraw passes through the pre-draw listener, so the rects match the new bitmap
         // before it is drawn.
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
     @Override

@@ -34,6 +34,7 @@ public class BottomTabView extends LinearLayout {
 
     public BottomTabView(Context context) {
         super(context);
+        init(context);
     }
 
     public BottomTabView(Context context, AttributeSet attrs) {
@@ -134,6 +135,7 @@ public class BottomTabView extends LinearLayout {
 
     public void removeAllTabs() {
         removeAllViews();
+        bars.clear();
     }
 
     public void showTabs() {

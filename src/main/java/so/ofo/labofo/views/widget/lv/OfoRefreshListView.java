@@ -178,7 +178,7 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
     }
 
     private void setOnPullRefreshListener(SwipeRefreshLayout.OnRefreshListener pullRefreshListener) {
-        if (refreshLayoutRef == null || refreshLayoutRef.get() != null) {
+        if (refreshLayoutRef == null || refreshLayoutRef.get() == null) {
             ensureRefreshLayout();
         }
         refreshLayoutRef.get().setOnRefreshListener(pullRefreshListener);
@@ -302,12 +302,12 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
     public void setLoadMoreEnable(boolean enabled) {
         this.loadMoreEnabled = enabled;
         if (!loadMoreEnabled) {
-            if (footerView.getParent() != null) {
+            if (footerView != null && footerView.getParent() != null) {
                 removeFooterView(footerView);
                 footerProgressBar.setVisibility(GONE);
             }
         } else {
-            if (footerView.getParent() == null)
+            if (footerView != null && footerView.getParent() == null)
                 addFooterView(footerView);
             footerProgressBar.setVisibility(VISIBLE);
         }
@@ -331,6 +331,7 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
                 footerProgressBar.setEnabled(false);
             }
         } else {
+            footerProgressBar.setEnabled(true);
             footerProgressBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -387,6 +388,8 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
     public void showLoadMoreFooter() {
         resetLoadingState();
         setCanLoadMore(true);
+        if (footerView != null && getFooterViewsCount() == 0)
+            addFooterView(footerView);
         footerProgressBar.setVisibility(VISIBLE);
         footerProgressBar.setHintText(R.string.pull_up_more);
         footerProgressBar.setProgressVisible(View.GONE);
@@ -519,6 +522,11 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
         toast = null;
         if (adapter != null)
             Picasso.with(context).cancelTag(adapter);
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        resetLoadingState();
     }
 
 
@@ -635,7 +643,7 @@ public class OfoRefreshListView extends ListView implements AbsListView.OnScroll
         // one. A full page keeps load-more open.
         if (loadMoreEnabled) {
             if (items == null || items.size() < pageSize)
-                setNoMoreState(noMoreHandler);
+                setNoMoreState(noMoreHandler != null ? noMoreHandler : NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             else
                 showLoadMoreFooter();
         }

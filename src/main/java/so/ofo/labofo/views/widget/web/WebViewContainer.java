@@ -249,7 +249,7 @@ public class WebViewContainer extends FrameLayout {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, !isNotWhitelisted(origin), false);
 			}
 		});
 
@@ -288,7 +288,7 @@ public class WebViewContainer extends FrameLayout {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// this method was provided in API 21 which run on Android 5.0 +
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		//window support for this webview
@@ -320,9 +320,14 @@ public class WebViewContainer extends FrameLayout {
 		if (!TextUtils.isEmpty(url) && hasIntercepted) {
 			// 以 mp3 | mp4 结尾，跳转系统
 			if (url.endsWith(".mp3") || url.endsWith(".mp4")) {
-				Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-				videoIntent.setDataAndType(Uri.parse(url), "video/mp4");
-				getContext().startActivity(videoIntent);
+				try {
+					Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+					videoIntent.setDataAndType(Uri.parse(url), url.endsWith(".mp3") ? "audio/mpeg" : "video/mp4");
+					getContext().startActivity(videoIntent);
+				}
+				catch (Exception e) {
+					// ignored
+				}
 			} else if (url.startsWith("tel:")) {
 				// 处理打开电话app
 				try {

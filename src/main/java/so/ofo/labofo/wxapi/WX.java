@@ -118,10 +118,12 @@ public class WX {
         // characters. It is sent as extData and also keys the callback.
         final String extData = UUID.randomUUID().toString().replaceAll("[^A-Za-z0-9]", "");
         // 按 extData 保存回调，支付返回时据此取出并调用
-        callbacks.put(extData, callback);
+        if (api.isWXAppInstalled()) {
+            callbacks.put(extData, callback);
+        }
 
-        // The callback stays stored even when WeChat is missing and no request goes out. It is
-        // removed only by invokeCallback with this key.
+        // The callback is stored only when WeChat is present. It is removed only by
+        // invokeCallback with this key.
         pay(payment, extData);
     }
 

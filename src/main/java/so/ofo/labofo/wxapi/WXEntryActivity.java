@@ -31,6 +31,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import so.ofo.labofo.BaseActivity;
@@ -49,6 +52,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private ViewGroup loadingView;
     private ViewGroup errorView;
     private String lang = "";
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private Consumer<Disposable> trackDisposable() {
+        return new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable disposable) {
+                disposables.add(disposable);
+            }
+        };
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -119,6 +132,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     .lift(new SingleRequestOperator<LoginByWechat>())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(trackDisposable())
                     .subscribe(new CommonSingleObserver<LoginByWechat>() {
                         @Override
                         public void onSuccess(LoginByWechat wechat) {
@@ -151,6 +165,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 .lift(new SingleRequestOperator<BindResult>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(trackDisposable())
                 .subscribe(new CommonSingleObserver<BindResult>() {
                     @Override
                     public void onSuccess(BindResult result) {
@@ -260,6 +275,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         WX.getInstance().release();
     }
 }

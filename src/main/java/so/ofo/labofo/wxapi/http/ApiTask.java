@@ -50,6 +50,9 @@ public abstract class ApiTask<T> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     postFailure();
                     return;
                 }

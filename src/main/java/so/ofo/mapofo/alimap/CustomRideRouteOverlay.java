@@ -194,7 +194,7 @@ public class CustomRideRouteOverlay extends RideRouteOverlay {
         startMarker = adapter.createMarker(new MarkerOptionWrapper()
                 .position(new LatLngWrapper(endPoint.latitude, endPoint.longitude))
                 .icon(endIcon != null ? endIcon :  drawableToBitmap(R.drawable.start_center_point))
-                .title(TextUtils.isEmpty(endName) ? "起点" : endName));
+                .title(TextUtils.isEmpty(endName) ? "终点" : endName));
     }
 
     /**

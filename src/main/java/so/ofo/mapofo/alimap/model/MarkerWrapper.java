@@ -63,8 +63,9 @@ public class MarkerWrapper implements IMarker {
             // Replacing the stored list and setting the icons happen under one lock. A concurrent
             // recycleBitmaps() cannot recycle bitmaps in the middle of conversion.
             synchronized (this.bitmaps){
+                ArrayList<Bitmap> incoming = new ArrayList<Bitmap>(bitmaps);
                 this.bitmaps.clear();
-                this.bitmaps.addAll(bitmaps);
+                this.bitmaps.addAll(incoming);
                 for (Bitmap bitmap : this.bitmaps){
                     // Null or already recycled entries stay in the stored list but get no icon. If
                     // every entry is skipped, the marker is given an empty icon list.

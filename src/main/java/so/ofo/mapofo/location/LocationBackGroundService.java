@@ -91,6 +91,9 @@ public class LocationBackGroundService extends Service implements AMapLocationLi
         if (replyMessengers.size() == 0) {
             if (locationClient != null) {
                 locationClient.unRegisterLocationListener(this);
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+                locationClient = null;
             }
             // Marking idle lets the next start request build a fresh client.
             locationIdle = true;
@@ -117,14 +120,15 @@ public class LocationBackGroundService extends Service implements AMapLocationLi
         bundle.putParcelable("locationkey", amapLocationParcel);
         message.setData(bundle);
 
-        try {
-            Iterator<Messenger> it = replyMessengers.iterator();
-            while (it.hasNext()) {
-                Messenger messenger = it.next();
+        Iterator<Messenger> it = replyMessengers.iterator();
+        while (it.hasNext()) {
+            Messenger messenger = it.next();
+            try {
                 messenger.send(message);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                it.remove();
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
 
     }

@@ -29,8 +29,7 @@ public final class BitmapFactory {
     public static Bitmap decodeRawResource(Context context, int resId) {
         Bitmap bitmap = null;
         if (context != null) {
-            try {
-                InputStream stream = context.getResources().openRawResource(resId);
+            try (InputStream stream = context.getResources().openRawResource(resId)) {
                 bitmap = NBSBitmapFactoryInstrumentation.decodeStream(stream);
             } catch (Throwable ignored) {
 

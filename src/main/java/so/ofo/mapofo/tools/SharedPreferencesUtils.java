@@ -135,27 +135,27 @@ public class SharedPreferencesUtils {
 
 		try {
 
-			// The branch is chosen from a fresh instance of cls. Absent keys give 0, "", false, 0L
+			// The branch is chosen from cls. Absent keys give 0, "", false, 0L
 			// or 0f. Other types or a failed instantiation give null.
-			value = cls.newInstance();
 
-			if (value instanceof Integer) {
+			if (cls == Integer.class) {
 				return (T) Integer.valueOf(preferences.getInt(key, 0));
 
-			} else if (value instanceof String) {
+			} else if (cls == String.class) {
 
 				return (T) preferences.getString(key, "");
 
-			} else if (value instanceof Boolean) {
+			} else if (cls == Boolean.class) {
 
 				return (T) Boolean.valueOf(preferences.getBoolean(key, false));
 
-			} else if (value instanceof Long) {
+			} else if (cls == Long.class) {
 				return (T) Long.valueOf(preferences.getLong(key, 0L));
 
-			} else if (value instanceof Float) {
+			} else if (cls == Float.class) {
 				return (T) Float.valueOf(preferences.getFloat(key, 0));
 			}
+			value = cls.newInstance();
 
 		} catch (InstantiationException e) {
 			ThrowableExtension.printStackTrace(e);

@@ -30,6 +30,7 @@ public class FlowTagAdapter extends BaseFlowTagAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.textView.setText(items.get(position));
+        holder.textView.setSelected(selectedTags.contains(items.get(position)));
         // The listener is rebound on each bind so position refers to the row now shown.
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override

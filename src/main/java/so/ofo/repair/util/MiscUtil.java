@@ -61,7 +61,7 @@ public class MiscUtil {
    */
   public static float getFontHeight(Paint paint) {
     Paint.FontMetrics fm = paint.getFontMetrics();
-    return Math.abs(fm.ascent) - fm.descent;
+    return Math.abs(fm.ascent) + fm.descent;
   }
 
   /**
@@ -77,7 +77,7 @@ public class MiscUtil {
     String time;
     // Input is milliseconds, shown with hundredths: 450 gives 0.45'' and 1234 gives 01.23''.
     if (duration < 1000) {//不足1秒
-      time = "0." + String.valueOf(duration / 10) + "''";
+      time = "0." + String.format("%02d", duration / 10) + "''";
     } else {
       time = String.format("%02d", duration / 1000) + "."
               + String.format("%02d", (duration % 1000) / 10) + "''";

@@ -47,6 +47,8 @@ public class RepairCompressHelper {
                 Bitmap sampledBitmap = TakeImage.decodeSampledBitmap(byteSource, MAX_IMAGE_SIZE, MAX_IMAGE_SIZE);
                 if (sampledBitmap != null) {
                     e.onSuccess(sampledBitmap);
+                } else {
+                    e.onError(new IllegalStateException("Unable to decode bitmap"));
                 }
             }
         });

@@ -554,6 +554,15 @@ public class AudioRecordWaveProgress extends View {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Animators dropped on detach are rebuilt when the view keeps a size from an earlier layout.
+    if (getWidth() != 0 || getHeight() != 0) {
+      initAnimators();
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // Stops the per-frame redraw requests once the view leaves the window.

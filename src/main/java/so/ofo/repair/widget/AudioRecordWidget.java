@@ -124,7 +124,7 @@ public class AudioRecordWidget extends FrameLayout implements CompoundButton.OnC
   }
 
   public void setWaveEnabled(boolean enabled) {
-    waveProgress.setPaused(enabled);
+    waveProgress.setPaused(!enabled);
   }
 
   public interface AudioPlayListener {

@@ -42,6 +42,13 @@ public class FlowLayout extends ViewGroup {
     int childCount = getChildCount();
     for (int i = 0; i < childCount; i++) {
       View child = getChildAt(i);
+      if (child.getVisibility() == GONE) {
+        if (i == childCount - 1) {
+          width = Math.max(lineWidth, width);
+          height += lineHeight;
+        }
+        continue;
+      }
       // measureChild leaves margins out, so they are added by hand below. For example, 100 px wide
       // with left margin 30 gives 130.
       measureChild(child, widthMeasureSpec, heightMeasureSpec);
@@ -51,8 +58,8 @@ public class FlowLayout extends ViewGroup {
       cw += lp.leftMargin + lp.rightMargin;
       ch += lp.topMargin + lp.bottomMargin;
       if(lineWidth + cw > sizeWidth){
-        width = Math.max(lineWidth, cw);
-        height += ch;
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
         lineWidth = cw;
         lineHeight = ch;
       }
@@ -81,6 +88,7 @@ public class FlowLayout extends ViewGroup {
 
     int cl = 0;
     int ct = 0;
+    int lineHeight = 0;
     int childCount = getChildCount();
     for (int i = 0; i < childCount; i++) {
       View child = getChildAt(i);
@@ -92,12 +100,14 @@ public class FlowLayout extends ViewGroup {
       int mw = child.getMeasuredWidth();
       int mh = child.getMeasuredHeight();
       MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-      // A wrapped row starts below the current one by the wrapping child's own height plus its
-      // vertical margins.
+      // A wrapped row starts below the current one by the height of that row's tallest child plus
+      // its vertical margins.
       if (cl + lp.leftMargin + mw + lp.rightMargin > width) {
-        ct += lp.topMargin + mh + lp.bottomMargin;
+        ct += lineHeight;
+        lineHeight = 0;
         cl = 0;
       }
+      lineHeight = Math.max(lineHeight, lp.topMargin + mh + lp.bottomMargin);
       child.layout(cl + lp.leftMargin, ct + lp.topMargin, cl + lp.leftMargin + mw, ct + lp.topMargin + mh);
       cl += lp.leftMargin + mw + lp.rightMargin;
     }

@@ -37,7 +37,7 @@ public class FrameLayoutWithHole extends FrameLayout {
     /**
      * 外层背景颜色
      */
-    private int backgroundColor;
+    private int backgroundColor = Color.parseColor("#55000000");
     /**
      * 屏幕density值
      */
@@ -62,8 +62,8 @@ public class FrameLayoutWithHole extends FrameLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.repair_frame_layout_with_hole);
-        // A value of -1 means the colour is unset, and init then substitutes the default.
-        backgroundColor = typedArray.getColor(R.styleable.repair_frame_layout_with_hole_repair_background_color, -1);
+        // A missing colour keeps the default already held by the field.
+        backgroundColor = typedArray.getColor(R.styleable.repair_frame_layout_with_hole_repair_background_color, backgroundColor);
         radius = typedArray.getFloat(R.styleable.repair_frame_layout_with_hole_repair_hole_radius, 0);
         rx = typedArray.getFloat(R.styleable.repair_frame_layout_with_hole_repair_radius_x, 0);
         ry = typedArray.getFloat(R.styleable.repair_frame_layout_with_hole_repair_radius_y, 0);
@@ -75,12 +75,16 @@ public class FrameLayoutWithHole extends FrameLayout {
 
     public FrameLayoutWithHole(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        init(null, 0);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public FrameLayoutWithHole(@NonNull Context context, @Nullable AttributeSet attrs, int
             defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
+        init(null, 0);
     }
 
     /**
@@ -115,7 +119,6 @@ public class FrameLayoutWithHole extends FrameLayout {
         // The default radius is 150 dp, so at density 3 it becomes 450 px.
         radius = radius != 0 ? radius : 150;
         radius = radius * density;
-        backgroundColor = backgroundColor != -1 ? backgroundColor : Color.parseColor("#55000000");
         // The bitmap is the size of the screen, not the view, and is allocated once. All
         // coordinates are screen pixels from the view's top-left corner.
         bitmap = Bitmap.createBitmap(point.x, point.y, Bitmap.Config.ARGB_8888);

@@ -46,7 +46,7 @@ public class RepairCameraMaskView extends FrameLayout {
     private float fraction = 0;
 
     public RepairCameraMaskView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RepairCameraMaskView(Context context, AttributeSet attrs) {

@@ -222,8 +222,10 @@ public class InputPlateNumberFragment extends IUseCarFragment implements KeyBoar
                 // key. Both hide the system soft input and submit the trimmed text. Returning true
                 // consumes the event.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
-                    WindowUtils.hideKeyboard(activity);
-                    mPresenter.checkCarNumber(mCarNoEditView.getText().toString().trim());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        WindowUtils.hideKeyboard(activity);
+                        mPresenter.checkCarNumber(mCarNoEditView.getText().toString().trim());
+                    }
                     return true;
                 }
                 return false;

@@ -228,7 +228,7 @@ public class SelectionFragment extends IUseCarFragment implements KeyBoardUtil.K
                 // IME_NULL covers the Enter key as well as the Done action. Returning true stops
                 // the default editor handling.
                 final boolean consumed = actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE;
-                if (consumed) {
+                if (consumed && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     KeyboardUtils.hideKeyboard(activity);
                     presenter.submitPlate(carNumberInput.getText().toString().trim());
                 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 
@@ -27,6 +28,7 @@ import so.ofo.labofo.activities.journey.RepairReportSuccessActivity;
 import so.ofo.labofo.activities.journey.RepairReportWebActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +76,30 @@ public class ReportTest {
         assertEquals("2", report.get("reason").getAsString());
         Intent next = Screens.nextStarted();
         assertEquals(RepairReportSuccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A chosen defect's row, bound again for another defect as a scroll does, shows that defect unchosen. */
+    @Test
+    public void reboundDefectRowShowsItsOwnState() throws Exception {
+        TestBackend.logIn("13400134002");
+        assertFalse(chosenRowBoundToAnother(RepairReportActivity.class).isChecked());
+    }
+
+    /** The same on the older report screen, opened from a wrong unlock code. */
+    @Test
+    public void reboundDefectRowOnOlderScreenShowsItsOwnState() throws Exception {
+        TestBackend.logIn("13400134003");
+        assertFalse(chosenRowBoundToAnother(so.ofo.labofo.activities.RepairReportActivity.class).isChecked());
+    }
+
+    private static RadioButton chosenRowBoundToAnother(Class<? extends Activity> type) throws Exception {
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        final RecyclerView defects = (RecyclerView) screen.findViewById(R.id.radioGroup);
+        assertTrue(Screens.waitFor(() -> defects.getAdapter() != null && defects.getAdapter().getItemCount() > 3));
+        Screens.layout(screen);
+        RecyclerView.ViewHolder row = defects.findViewHolderForAdapterPosition(1);
+        row.itemView.performClick();
+        defects.getAdapter().bindViewHolder(row, 3);
+        return (RadioButton) row.itemView;
     }
 }

@@ -92,4 +92,16 @@ public class CaptureTest {
         assertFalse(TestBackend.get().calls().subList(sent, TestBackend.get().calls().size()).contains("/ofo/Api/v2/carno"));
         assertFalse(capture.isFinishing());
     }
+
+    /** A whole plate typed at once into the emptied field can be sent. */
+    @Test
+    public void platePastedIntoEmptiedFieldCanBeSent() throws Exception {
+        TestBackend.logIn("13600136022");
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        EditText plate = (EditText) capture.findViewById(R.id.carno);
+        plate.setText("12");
+        plate.setText("");
+        plate.setText("2345678");
+        assertTrue(capture.findViewById(R.id.btn_sent).isEnabled());
+    }
 }

@@ -3,6 +3,7 @@ package so.ofo.labofo.activities.journey;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -103,5 +104,23 @@ public class CaptureTest {
         plate.setText("");
         plate.setText("2345678");
         assertTrue(capture.findViewById(R.id.btn_sent).isEnabled());
+    }
+
+    /** The Enter key in the plate field sends the plate once. */
+    @Test
+    public void enterKeySendsThePlateOnce() throws Exception {
+        BackendServer backend = TestBackend.get();
+        TestBackend.logIn("13600136023");
+        backend.addBike("2345679", 39.9, 116.4);
+        int sent = backend.calls().size();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        EditText plate = (EditText) capture.findViewById(R.id.carno);
+        plate.setText("2345679");
+        plate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        plate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(Screens.waitFor(capture::isFinishing));
+        Thread.sleep(500); // a second request would be on its way by now
+        assertEquals(1, backend.calls().subList(sent, backend.calls().size()).stream()
+                .filter("/ofo/Api/v2/carno"::equals).count());
     }
 }

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import so.ofo.labofo.R;
@@ -74,6 +76,22 @@ public class MyWalletTest {
         assertTrue(Screens.nextStarted().getStringExtra("EXTRA_COMMON_WEBVIEW_URL").startsWith(backend.baseUrl() + "ofo/static/foregift.html?"));
         wallet.findViewById(R.id.ll_card_package_card).performClick();
         assertTrue(Screens.nextStarted().getStringExtra("EXTRA_COMMON_WEBVIEW_URL").startsWith(backend.baseUrl() + "ofo/static/card_package.html?"));
+    }
+
+    /** Back on the card overview after paying the deposit, the card reads paid and its to-deposit mark is gone. */
+    @Test
+    public void paidDepositHidesToDepositMark() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        String phone = "13700137048";
+        TestBackend.logIn(phone);
+        final ActivityController<MyWalletActivity> cards = Robolectric.buildActivity(MyWalletActivity.class).setup();
+        assertTrue(Screens.waitFor(() -> cards.get().findViewById(R.id.iv_money_tip).getVisibility() == View.VISIBLE));
+        Screens.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), DepositActivity.class)), 0)
+                .findViewById(R.id.do_deposit_btn).performClick();
+        assertTrue(Screens.waitFor(() -> backend.payDeposit(phone) != null));
+        cards.pause().resume();
+        assertTrue(Screens.waitFor(() -> Screens.texts(cards.get()).contains("已交押金")));
+        assertEquals(View.GONE, cards.get().findViewById(R.id.iv_money_tip).getVisibility());
     }
 
     /** The deep link ofoapp://x/wallet opens the older wallet screen with the user's balance and the deposit entry. */

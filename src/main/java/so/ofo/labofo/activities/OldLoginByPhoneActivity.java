@@ -294,6 +294,12 @@ public class OldLoginByPhoneActivity extends BaseActivity {
         SharedPreferencesUtils.getInstance(this).putString("KEY_PARAM_USER_PHONE", getPhoneNumber());
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private boolean isCountingDown = false;
 
     @Override

@@ -255,7 +255,7 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
 
         if (scanOpen != null) {
             BluetoothAdapter bluetoothAdapter= BluetoothAdapter.getDefaultAdapter();
-            if(bluetoothAdapter.isEnabled()){
+            if(bluetoothAdapter == null || bluetoothAdapter.isEnabled()){
                 scanOpen.setVisibility(View.GONE);
             }else{
                 scanOpen.setVisibility(View.VISIBLE);

@@ -86,15 +86,13 @@ public class BLEUnlockPresenter {
 
     public void startUnlock() {
         // 开锁
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            // Below API 18 Bluetooth unlocking is not attempted. The flow is finished at once and
-            // tracked as BLEnone.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || BluetoothAdapter.getDefaultAdapter() == null) {
+            // Below API 18, or on a device without Bluetooth, Bluetooth unlocking is not
+            // attempted. The flow is finished at once and tracked as BLEnone.
             StatisticEvent.trackActive(R.string._vehicleflow_unlocking_BLEunlock_active_00419, UnlockLog.getIntance("BLEunlock").toString());
             flowCallback.onUnlockFinished(unfinishedInfo);
             StatisticEvent.trackActive(R.string._vehicleflow_unlocking_BLEnone_active_00421, UnlockLog.getIntance("BLEnone").toString());
         } else {
-            // Assumes the device has a Bluetooth adapter, because getDefaultAdapter returns null
-            // otherwise.
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (!bluetoothAdapter.isEnabled()) {
                 //如果蓝牙没开启弹窗开启蓝牙

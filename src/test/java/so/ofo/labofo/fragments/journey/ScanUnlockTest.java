@@ -29,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,7 @@ import so.ofo.labofo.fragments.HomeFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,23 @@ public class ScanUnlockTest {
         assertTrue(Screens.waitFor(() -> UnlockTest.find(home, TouringFragment.class) != null)); // riding
         assertTrue(backend.calls().contains("/ofo/Api/v2/carno"));
         assertEquals(backend.unlockCode("7654321"), String.join("", codeScreen));
+    }
+
+    /** Job D1 on a phone without Bluetooth (no default adapter): a scanned QR code still opens the order. */
+    @Test
+    @Config(shadows = ScanUnlockTest.OpenedCamera.class)
+    public void scannedQrCodeOpensOrderWithoutBluetooth() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        TestBackend.logIn("13600136002");
+        backend.addBike("7654323", 39.9, 116.4);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity scan = previewingScan(new Intent(RuntimeEnvironment.getApplication(), ScanQrActivity.class));
+        Camera.Size size = OpenedCamera.camera.getParameters().getPreviewSize();
+        byte[] frame = qrFrame("http://bikeshare-app.example/oneplate/7654323", size.width, size.height);
+        ((OpenedCamera) Shadow.extract(OpenedCamera.camera)).invokePreviewCallback(frame);
+        Screens.fixAt(39.9, 116.4);
+        assertTrue(Screens.waitFor(scan::isFinishing));
+        assertNotNull(backend.unlockCode("7654323"));
     }
 
     /** Job D1's torch: the scan screen's torch button switches the camera's torch on and off again. */

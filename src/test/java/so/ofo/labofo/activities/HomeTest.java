@@ -42,6 +42,19 @@ public class HomeTest {
         assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/nearbyofoCar")));
     }
 
+    /** Job C1: a tap on the map of a home with no business card shown leaves the home as it is. */
+    @Test
+    public void mapTapWithoutBusinessCardKeepsTheHome() throws Exception {
+        TestBackend.logIn("13700137005");
+        android.support.v4.app.FragmentActivity home = (android.support.v4.app.FragmentActivity) Screens.start(new Intent()
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        so.ofo.labofo.fragments.MainMapFragment map = so.ofo.labofo.fragments.journey.UnlockTest.find(home,
+                so.ofo.labofo.fragments.MainMapFragment.class);
+        assertTrue(Screens.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(map, "mJourneyStatus") != null));
+        ((com.amap.api.maps.AMap.OnMapClickListener) map.getMap()).onMapClick(new com.amap.api.maps.model.LatLng(39.9, 116.4));
+        assertTrue(map.isResumed());
+    }
+
     /** Job C2: the no-parking area screen, opened by its route, asks the backend for the fences around the user. */
     @Test
     public void noParkingAreaLoadsFenceFromBackend() throws Exception {

@@ -276,8 +276,7 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
 
     @Override
     public void onDestroy() {
-        view.showLoading();
-        fetchUnfinishedInfo();
+        stopRepairCountdown();
     }
 
     @Override

@@ -94,8 +94,8 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
             stopProgress();
             view.showRiding(info);
         } else {
-            // A successful scan with a positive repair time starts the countdown, then still falls
-            // through to the unlocking check below.
+            // A successful scan with a positive repair time starts the countdown and the info is
+            // treated as final.
             if (UnfinishedInfoHelper.isScanSucceeded(info)) {
                 stopProgress();
                 if (firstScan) {
@@ -116,6 +116,7 @@ public class QiBeiUnlockPresenter implements QiBeiUnlockContract.Presenter {
                     return true;
                 }
                 startRepairCountdown(time);
+                return true;
             }
             if (!UnfinishedInfoHelper.isUnlocking(info)) {
                 stopProgress();

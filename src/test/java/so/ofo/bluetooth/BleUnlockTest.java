@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,6 +117,29 @@ public class BleUnlockTest {
         byHand.performClick();
         assertTrue(Screens.waitFor(() -> !codeScreen.isEmpty()));
         assertEquals(TestBackend.get().unlockCode("8810015"), String.join("", codeScreen));
+    }
+
+    @Test
+    public void handUnlockShowsTheCodeOnAPhoneWithoutBluetooth() throws Exception {
+        TestBackend.logIn("13500135103");
+        TestBackend.get().addBike("8810016", 39.9, 116.4);
+        TestBackend.get().fitBluetoothLock("8810016", LockType.TYPE_13, "C0:11:22:33:44:59", "lock", "k",
+                "000102030405060708090A0B0C0D0E0F");
+        TestBackend.get().offerCodeToo("8810016");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ShadowChoreographer.setPaused(true);
+        home = (FragmentActivity) Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        List<String> codeScreen = UnlockTest.watchCodeScreen(home);
+        find(home, HomeFragment.class).showManualInputFragment(false); // the start button
+        assertTrue(Screens.waitFor(() -> find(home, InputPlateNumberFragment.class) != null));
+        InputPlateNumberFragment input = find(home, InputPlateNumberFragment.class);
+        ((EditText) input.getView().findViewById(R.id.carno)).setText("8810016");
+        input.getView().findViewById(R.id.btn_sent).performClick();
+        Screens.fixAt(39.9, 116.4);
+        // no Bluetooth to try: the unlock goes on to the lock's code
+        assertTrue(Screens.waitFor(() -> !codeScreen.isEmpty()));
+        assertEquals(TestBackend.get().unlockCode("8810016"), String.join("", codeScreen));
     }
 
     /** The open-Bluetooth dialog's view, once the unlock asks to turn Bluetooth on. */

@@ -954,7 +954,7 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     private void handleUnfinishedInfo(final UnfinishedInfoV2 info, final Request.Unfinished_v2 request) {
         store = new JourneyStore(info, request);
 
-        if (info.egt > 0) {
+        if (info.egt != null && info.egt > 0) {
             showBill();
         } else if (info.second < info.repairTime) {
             showJustBegun();

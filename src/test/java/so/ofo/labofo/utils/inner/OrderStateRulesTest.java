@@ -50,6 +50,13 @@ public class OrderStateRulesTest {
     }
 
     @Test
+    public void orderWithoutEgtKeepsItsPage() {
+        UnfinishedInfoV2 noEgt = order(10, 2);
+        noEgt.egt = null;
+        assertEquals(JourneyStatus.TOURING, OrderUtils.resolveJourneyStatus(noEgt));
+    }
+
+    @Test
     public void unlockWaysAreTriedInTheLocksOrder() {
         int[] ways = {3, 2, 1};
         int next = -1;

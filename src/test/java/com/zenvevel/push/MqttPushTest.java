@@ -173,4 +173,10 @@ public class MqttPushTest {
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.test/news", page.getStringExtra("EXTRA_COMMON_WEBVIEW_URL"));
     }
+
+    @Test
+    public void linkPushWithoutUrlJustClosesTheBridge() {
+        Intent tap = PushBridgeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "link", null, "新闻", "g2", "PUSH_GETUI");
+        assertTrue(Robolectric.buildActivity(PushBridgeActivity.class, tap).setup().get().isFinishing());
+    }
 }

@@ -89,6 +89,11 @@ public class FloatingActionMenu extends BaseReportActionMenu {
         }
     });
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+    }
+
     private int[] customPosition;
 
     public FloatingActionMenu(Context context) {
@@ -515,8 +520,8 @@ public class FloatingActionMenu extends BaseReportActionMenu {
     }
 
     /**
-     * Cancels the running set, reapplies item state from the current opened flag, then marks the
-     * menu closed and idle. Neither the toggle listener nor the state listener is notified.
+     * Cancels the running set, marks the menu closed, applies the closed item state, then marks it
+     * idle. Neither the toggle listener nor the state listener is notified.
      */
     public void resetMenu() {
         if(animatorSet != null) {
@@ -524,6 +529,7 @@ public class FloatingActionMenu extends BaseReportActionMenu {
             mainButton.clearAnimation();
         }
 
+        opened = false;
         int count = itemButtons.size();
         for(int i = 0; i < count; i++) {
             ImageView itemButton = itemButtons.get(i);
@@ -532,7 +538,6 @@ public class FloatingActionMenu extends BaseReportActionMenu {
             applyItemState(itemButton, labelView);
         }
 
-        opened = false;
         animating = false;
     }
 
@@ -618,9 +623,9 @@ public class FloatingActionMenu extends BaseReportActionMenu {
 
             AnimatorSet labelSet = createLabelAnimator(itemLabels.get(revertedIndex), true);
             labelSet.setDuration(openLabelDuration);
-            // Label delays use the real index instead: 100, 140 and 180 ms for items 0, 1 and 2
-            // with defaults.
-            labelSet.setStartDelay(openLabelDuration + revertedIndex * openLabelStep);
+            // Label delays follow their buttons: 180, 140 and 100 ms for items 0, 1 and 2 with
+            // defaults.
+            labelSet.setStartDelay(openLabelDuration + i * openLabelStep);
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(set, labelSet);

@@ -28,6 +28,8 @@ import so.ofo.labofo.views.WebViewWithProgressBar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +87,17 @@ public class FinanceClaimTest {
         end.add(Calendar.YEAR, 1);
         String until = claim.getString(R.string.expired_days, new SimpleDateFormat("yyyy.MM.dd").format(end.getTime()));
         assertTrue(Screens.waitFor(() -> Screens.texts(claim).contains(until)));
+    }
+
+    @Test
+    public void aLinkToAPageOffTheClaimHostTakesTheBridgesAway() throws Exception {
+        TestBackend.logIn("13700137092");
+        Activity pre = Robolectric.buildActivity(FinancePreClaimActivity.class).setup().get();
+        WebViewWithProgressBar web = (WebViewWithProgressBar) pre.findViewById(R.id.pre_claim_webview);
+        assertNotNull(shadowOf(web.getWebView()).getJavascriptInterface("ofoGlobals"));
+        // the claim page follows a link to a blank page
+        shadowOf(web.getWebView()).getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), "about:blank");
+        assertNull(shadowOf(web.getWebView()).getJavascriptInterface("ofoGlobals"));
+        assertNull(shadowOf(web.getWebView()).getJavascriptInterface("ofoResponse"));
     }
 }

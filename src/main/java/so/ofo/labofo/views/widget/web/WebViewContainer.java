@@ -244,6 +244,8 @@ public class WebViewContainer extends FrameLayout {
 				progressBar.setProgress(newProgress);
 				if (newProgress >= 100) {
 					progressBar.setVisibility(GONE);
+				} else {
+					progressBar.setVisibility(VISIBLE);
 				}
 			}
 

@@ -27,6 +27,8 @@ public class BaseWebChromeClient extends WebChromeClient {
         mWebViewContainer.progressBar.setProgress(newProgress);
         if (newProgress >= 100) {
             mWebViewContainer.progressBar.setVisibility(View.GONE);
+        } else {
+            mWebViewContainer.progressBar.setVisibility(View.VISIBLE);
         }
     }
 

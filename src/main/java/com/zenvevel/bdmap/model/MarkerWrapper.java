@@ -62,8 +62,9 @@ public class MarkerWrapper implements IMarker {
             ArrayList<BitmapDescriptor> bitmapDescriptors = new ArrayList<BitmapDescriptor>();
             BitmapDescriptor bitmapDescriptor;
             synchronized (this.bitmaps) {
+                ArrayList<Bitmap> incoming = new ArrayList<Bitmap>(bitmaps);
                 this.bitmaps.clear();
-                this.bitmaps.addAll(bitmaps);
+                this.bitmaps.addAll(incoming);
                 // Null or recycled bitmaps stay in the stored list but get no descriptor, so the
                 // marker can show fewer frames than getIcons returns.
                 for (Bitmap bitmap : this.bitmaps) {

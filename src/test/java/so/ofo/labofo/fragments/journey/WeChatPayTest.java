@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 import so.ofo.labofo.R;
@@ -80,21 +82,34 @@ public class WeChatPayTest {
     }
 
     /**
-     * Taps pay and plays WeChat (not installed here, so the request stays in the app): the request's extData, kept by
-     * WX as its callback's key, comes back in a PayResp that WeChat starts WXPayEntryActivity with.
+     * Taps pay and plays WeChat (installed here: the SDK's API says so and takes the pay request in WeChat's place):
+     * the request's extData, kept by WX as its callback's key, comes back in a PayResp that WeChat starts
+     * WXPayEntryActivity with.
      */
     private static void weChatAnswersPay(Activity deposit, int errCode) throws Exception {
-        Field kept = WX.class.getDeclaredField("callbacks");
-        kept.setAccessible(true);
-        final Map<?, ?> callbacks = (Map<?, ?>) kept.get(WX.getInstance());
-        final Set<Object> before = new HashSet<Object>(callbacks.keySet());
-        deposit.findViewById(R.id.do_deposit_btn).performClick();
-        assertTrue(Screens.waitFor(() -> callbacks.size() > before.size()));
-        Set<Object> sent = new HashSet<Object>(callbacks.keySet());
-        sent.removeAll(before);
+        Field api = WX.class.getDeclaredField("api");
+        api.setAccessible(true);
+        final IWXAPI real = WX.getInstance().getApi();
+        final List<PayReq> sent = new CopyOnWriteArrayList<PayReq>();
+        api.set(WX.getInstance(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("isWXAppInstalled")) {
+                        return true;
+                    }
+                    if (method.getName().equals("sendReq") && args[0] instanceof PayReq) {
+                        return sent.add((PayReq) args[0]);
+                    }
+                    return method.invoke(real, args);
+                }));
+        try {
+            deposit.findViewById(R.id.do_deposit_btn).performClick();
+            assertTrue(Screens.waitFor(() -> !sent.isEmpty()));
+        } finally {
+            api.set(WX.getInstance(), real);
+        }
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        resp.extData = (String) sent.iterator().next();
+        resp.extData = sent.get(0).extData;
         WeChatLoginTest.answer(resp, WXPayEntryActivity.class);
     }
 }

@@ -25,7 +25,7 @@ class WalletWebActivity$1 extends WebViewCallback {
     @Override
     protected void onTitleReceived(String str) {
         super.onTitleReceived(str);
-        // Only the first title is reported, as milliseconds since the latest page finish, e.g.
+        // Only the first title is reported, as milliseconds since the latest page start, e.g.
         // "1500" for 1.5 s; later titles only raise mLoadCount.
         if (this.activity.mLoadCount == 0) {
             this.activity.mRenderEndTime = System.currentTimeMillis();

@@ -212,6 +212,8 @@ public class DatePickerDialog extends OfoDialog {
         int maxDayNum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (selectedYear == minYear && month == minMonth) {
             minDayNum = minDay;
+            if (selectedYear == maxYear && month == maxMonth)
+                maxDayNum = maxDay;
         } else if (selectedYear == maxYear && month == maxMonth) {
             maxDayNum = maxDay;
             minDayNum = 1;

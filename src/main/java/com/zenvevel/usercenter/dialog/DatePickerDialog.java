@@ -271,7 +271,7 @@ public class DatePickerDialog extends OfoDialog {
 
         if (currentYear == startYear && month == startMonth) {
             startD = startDay;
-            endD = totalDays;
+            endD = currentYear == endYear && month == endMonth ? endDay : totalDays;
         } else if (currentYear == endYear && month == endMonth) {
             startD = 1;
             endD = endDay;

@@ -170,8 +170,10 @@ public class ScanErrorDialog extends OfoDialog
                 // same "Confirm" tag as the custom keyboard's Enter key.
                 if (actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_NULL) {
-                    WindowUtils.hideKeyboard(getActivity());
-                    unlock(getConfirmString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        WindowUtils.hideKeyboard(getActivity());
+                        unlock(getConfirmString());
+                    }
                     return true;
                 }
                 return false;

@@ -197,41 +197,42 @@ public class PageContainer {
      * path is no activity of the route table (the ARouter path then handles it, fallback included).
      */
     private boolean startFromFragment(android.support.v4.app.Fragment fragment, int requestCode) {
-        try {
-            com.alibaba.android.arouter.core.LogisticsCenter.completion(postcard);
-        } catch (RuntimeException e) {
+        android.content.Intent intent = activityIntent(fragment.getActivity());
+        if (intent == null) {
             return false;
-        }
-        if (postcard.getType() != com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY
-                || fragment.getActivity() == null) {
-            return false;
-        }
-        android.content.Intent intent = new android.content.Intent(fragment.getActivity(), postcard.getDestination());
-        intent.putExtras(postcard.getExtras());
-        if (postcard.getFlags() != -1) {
-            intent.setFlags(postcard.getFlags());
         }
         fragment.startActivityForResult(intent, requestCode);
         return true;
     }
 
     private boolean startFromFragment(Fragment fragment, int requestCode) {
+        android.content.Intent intent = activityIntent(fragment.getActivity());
+        if (intent == null) {
+            return false;
+        }
+        fragment.startActivityForResult(intent, requestCode);
+        return true;
+    }
+
+    /**
+     * The intent that starts the postcard's activity from the given one; null when the path is no
+     * activity or there is no activity to start from.
+     */
+    private android.content.Intent activityIntent(android.app.Activity from) {
         try {
             com.alibaba.android.arouter.core.LogisticsCenter.completion(postcard);
         } catch (RuntimeException e) {
-            return false;
+            return null;
         }
-        if (postcard.getType() != com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY
-                || fragment.getActivity() == null) {
-            return false;
+        if (postcard.getType() != com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY || from == null) {
+            return null;
         }
-        android.content.Intent intent = new android.content.Intent(fragment.getActivity(), postcard.getDestination());
+        android.content.Intent intent = new android.content.Intent(from, postcard.getDestination());
         intent.putExtras(postcard.getExtras());
         if (postcard.getFlags() != -1) {
             intent.setFlags(postcard.getFlags());
         }
-        fragment.startActivityForResult(intent, requestCode);
-        return true;
+        return intent;
     }
 
     /**

@@ -176,16 +176,7 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
         // unfinishedInfo and its lock must be non-null here.
         OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
-                    @Override
-                    public void accept(Object data) {
-                    }
-                }, new io.reactivex.functions.Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable e) {
-                        LogUtil.error(e, "update order info failed !");
-                    }
-                });
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSingleObserver<Object>());
     }
 
 

@@ -221,16 +221,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
         OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<Object>() {
-                    @Override
-                    public void accept(Object data) {
-                    }
-                }, new io.reactivex.functions.Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable e) {
-                        LogUtil.error(e, "update order info failed !");
-                    }
-                });
+                .subscribe(new CommonSingleObserver<Object>());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
@@ -35,7 +36,7 @@ public class ImageUtils2 {
         ImageInitializer.init();
     }
 
-    private static byte[] compressBitmap(Bitmap bitmap, Bitmap.CompressFormat paramCompressFormat) {
+    private static byte[] compressBitmap(Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
         byte[] arrayOfByte = null;
         // A null or recycled bitmap yields null. An encoding failure yields DefaultClass bytes
         // instead.
@@ -56,7 +57,7 @@ public class ImageUtils2 {
                 depth = (int)i;
             }
             if (bitmap != null) {
-                bitmap.compress(paramCompressFormat, depth, byteArrayOutputStream);
+                bitmap.compress(compressFormat, depth, byteArrayOutputStream);
             }
 
             arrayOfByte = byteArrayOutputStream.toByteArray();
@@ -76,11 +77,11 @@ public class ImageUtils2 {
         return arrayOfByte;
     }
 
-    private static BitmapFactory.Options getSampleOptions(byte[] paramArrayOfByte) {
+    private static BitmapFactory.Options getSampleOptions(byte[] bytes) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode reads only the dimensions, so no pixel memory is allocated.
         options.inJustDecodeBounds = true;
-        NBSBitmapFactoryInstrumentation.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, options);
+        NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length, options);
 
         int width = (int)Math.ceil(options.outWidth / UMImage.MAX_WIDTH);
         int height = (int)Math.ceil(options.outHeight / UMImage.MAX_HEIGHT);
@@ -102,32 +103,32 @@ public class ImageUtils2 {
         return options;
     }
 
-    public static byte[] compressImage(UMImage paramUMImage, int paramInt) {
+    public static byte[] compressImage(UMImage image, int maxSize) {
         byte[] arrayOfByte = null;
 
         // A null image yields the default bytes, not null.
-        if (paramUMImage == null) {
+        if (image == null) {
             arrayOfByte = DefaultClass.getBytes();
             return arrayOfByte;
         }
 
         // Images without bytes or below the byte limit pass through unchanged, possibly as null.
-        if ((paramUMImage.getImageBytes() == null) || (!(getImageSize(paramUMImage) >= paramInt))) {
-            arrayOfByte = paramUMImage.getImageBytes();
+        if ((image.getImageBytes() == null) || (!(getImageSize(image) >= maxSize))) {
+            arrayOfByte = image.getImageBytes();
         } else
         {
             // QUALITY lowers encoder quality at fixed size, and any other style shrinks the
             // dimensions at quality 100.
-            if (paramUMImage.compressStyle == UMImage.CompressStyle.QUALITY) {
-                arrayOfByte = compressToSize(paramUMImage.getImageBytes(), paramInt,
-                        paramUMImage.compressFormat);
+            if (image.compressStyle == UMImage.CompressStyle.QUALITY) {
+                arrayOfByte = compressToSize(image.getImageBytes(), maxSize,
+                        image.compressFormat);
             } else {
                 try {
-                    arrayOfByte = paramUMImage.getImageBytes();
+                    arrayOfByte = image.getImageBytes();
                     if (arrayOfByte == null) {
                         arrayOfByte = new byte[1];
                     } else if (arrayOfByte.length <= 0) {
-                        arrayOfByte = paramUMImage.getImageBytes();
+                        arrayOfByte = image.getImageBytes();
                     } else {
                         Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
                         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
@@ -136,21 +137,21 @@ public class ImageUtils2 {
                         localByteArrayOutputStream.write(arrayOfByte, 0, arrayOfByte.length);
 
                         // scale the bitmap down until the encoded size fits the limit
-                        while (localByteArrayOutputStream.toByteArray().length > paramInt)
+                        while (localByteArrayOutputStream.toByteArray().length > maxSize)
                         {
                             // Byte size grows roughly with pixel area, so both sides shrink by the
                             // square root of size over limit. For example, 400,000 bytes against a
                             // 100,000 limit gives d = 2, halving width and height. d is recomputed
                             // from the latest encoding on each pass.
-                            double d = Math.sqrt(1.0D * arrayOfByte.length / paramInt);
+                            double d = Math.sqrt(1.0D * arrayOfByte.length / maxSize);
                             localBitmap = Bitmap.createScaledBitmap(localBitmap, (int)(localBitmap.getWidth() / d), (int)(localBitmap.getHeight() / d), true);
                             localByteArrayOutputStream.reset();
                             if (localBitmap != null) {
-                                localBitmap.compress(paramUMImage.compressFormat, 100,localByteArrayOutputStream);
+                                localBitmap.compress(image.compressFormat, 100,localByteArrayOutputStream);
                                 arrayOfByte = localByteArrayOutputStream.toByteArray();
                             }
                         }
-                        if (localByteArrayOutputStream.toByteArray().length > paramInt) {
+                        if (localByteArrayOutputStream.toByteArray().length > maxSize) {
                             arrayOfByte = null;
                         }
                     }
@@ -169,18 +170,18 @@ public class ImageUtils2 {
         return SocializeNetUtils.getNetData(str);
     }
 
-    public static Bitmap decodeBitmap(byte[] paramArrayOfByte) {
+    public static Bitmap decodeBitmap(byte[] bytes) {
         Bitmap localObject = null;
-        if (paramArrayOfByte != null) {
-            localObject = NBSBitmapFactoryInstrumentation.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
+        if (bytes != null) {
+            localObject = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
         }
         return localObject;
     }
 
-    public static File saveToCacheFile(byte[] paramArrayOfByte) {
+    public static File saveToCacheFile(byte[] bytes) {
         File localObject = null;
         try {
-            localObject = writeBytesToFile(paramArrayOfByte,
+            localObject = writeBytesToFile(bytes,
                     ImageCache.getInstance().createCacheFile());
         } catch (IOException localIOException) {
             // This returns null when creating the cache file throws or writing it fails.
@@ -190,14 +191,14 @@ public class ImageUtils2 {
     }
 
     private static File writeBytesToFile
-            (byte[] paramArrayOfByte, File file) {
+            (byte[] bytes, File file) {
         FileOutputStream localFileOutputStream = null;
         BufferedOutputStream localBufferedOutputStream = null;
         try
         {
             localFileOutputStream = new FileOutputStream(file);
             localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream);
-            localBufferedOutputStream.write(paramArrayOfByte);
+            localBufferedOutputStream.write(bytes);
         } catch (Exception ex) {
             SLog.error(UmengText.IMAGE.FILE_WRITE_FAILED, ex);
             file = null;
@@ -216,42 +217,42 @@ public class ImageUtils2 {
         return file;
     }
 
-    public static byte[] bitmapToBytes(Bitmap paramBitmap, Bitmap.CompressFormat paramCompressFormat) {
-        return compressBitmap(paramBitmap, paramCompressFormat);
+    public static byte[] bitmapToBytes(Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
+        return compressBitmap(bitmap, compressFormat);
     }
 
-    private static Bitmap drawableToBitmap(Drawable gifDrawable) {
-        int w = gifDrawable.getIntrinsicWidth();
-        int h = gifDrawable.getIntrinsicHeight();
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        int w = drawable.getIntrinsicWidth();
+        int h = drawable.getIntrinsicHeight();
 
-        // -1 is PixelFormat.OPAQUE. Opaque drawables use RGB_565 at half the memory, and
+        // Opaque drawables use RGB_565 at half the memory, and
         // everything else keeps alpha with ARGB_8888.
-        Bitmap.Config localConfig = gifDrawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        Bitmap.Config localConfig = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 
         // Bitmap.createBitmap throws when the intrinsic width or height is zero or negative, as
         // with drawables that have no intrinsic size.
         Bitmap localBitmap = Bitmap.createBitmap(w, h, localConfig);
         Canvas localCanvas = new Canvas(localBitmap);
-        gifDrawable.setBounds(0, 0, w, h);
-        gifDrawable.draw(localCanvas);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(localCanvas);
         return localBitmap;
     }
 
-    public static byte[] resourceToBytes(Context context, int paramInt, boolean paramBoolean, Bitmap.CompressFormat paramCompressFormat) {
+    public static byte[] resourceToBytes(Context context, int resId, boolean decodeRaw, Bitmap.CompressFormat compressFormat) {
         byte[] arrayOfByte;
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        if (!paramBoolean) {
-            Drawable gifDrawable = null;
+        if (!decodeRaw) {
+            Drawable drawable = null;
             // The two-argument getDrawable exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21)
-                gifDrawable = context.getResources().getDrawable(paramInt, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                drawable = context.getResources().getDrawable(resId, null);
             else {
-                gifDrawable = context.getResources().getDrawable(paramInt);
+                drawable = context.getResources().getDrawable(resId);
             }
-            Bitmap localBitmap = drawableToBitmap(gifDrawable);
+            Bitmap localBitmap = drawableToBitmap(drawable);
 
             if (localBitmap != null) {
-                localBitmap.compress(paramCompressFormat, 100,
+                localBitmap.compress(compressFormat, 100,
                         localByteArrayOutputStream);
             }
             arrayOfByte = localByteArrayOutputStream.toByteArray();
@@ -265,11 +266,11 @@ public class ImageUtils2 {
                 BitmapFactory.Options localOptions = new BitmapFactory.Options();
                 // RGB_565 halves pixel memory but drops alpha.
                 localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                localInputStream = context.getResources().openRawResource(paramInt);
+                localInputStream = context.getResources().openRawResource(resId);
                 Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeStream(localInputStream, null, localOptions);
 
                 if (localBitmap != null) {
-                    localBitmap.compress(paramCompressFormat, 100,
+                    localBitmap.compress(compressFormat, 100,
                             localByteArrayOutputStream);
                 }
                 arrayOfByte = localByteArrayOutputStream.toByteArray();
@@ -287,36 +288,36 @@ public class ImageUtils2 {
         return arrayOfByte;
     }
 
-    public static byte[] fileToBytes(File paramFile, Bitmap.CompressFormat paramCompressFormat) {
-        return compressFileBytes(paramFile, paramCompressFormat);
+    public static byte[] fileToBytes(File file, Bitmap.CompressFormat compressFormat) {
+        return compressFileBytes(file, compressFormat);
     }
 
-    public static int getImageSize(UMImage paramUMImage) {
+    public static int getImageSize(UMImage image) {
         int i = 0;
         // File images are measured on disk, and all others by byte length, which is 0 for null.
-        if (paramUMImage.getImageType() == UMImage.TYPE_FILE)
-            i = getFileSize(paramUMImage.getImageFile());
+        if (image.getImageType() == UMImage.TYPE_FILE)
+            i = getFileSize(image.getImageFile());
         else {
-            i = getByteLength(paramUMImage.getImageBytes());
+            i = getByteLength(image.getImageBytes());
         }
         return i;
     }
 
-    public static String computeDigest(byte[] paramArrayOfByte) {
+    public static String computeDigest(byte[] bytes) {
         // This returns the format string from ImageFormat.checkFormat, not a hash.
-        return ImageFormat.checkFormat(paramArrayOfByte);
+        return ImageFormat.checkFormat(bytes);
     }
 
-    private static byte[] compressFileBytes(File paramFile, Bitmap.CompressFormat paramCompressFormat) {
+    private static byte[] compressFileBytes(File file, Bitmap.CompressFormat compressFormat) {
         byte[] arrayOfByte1 = null;
         byte[] arrayOfByte2;
         // A null or missing file yields null, and so do bytes that fail the validity check.
-        if ((paramFile == null) || (!paramFile.getAbsoluteFile().exists()))
+        if ((file == null) || (!file.getAbsoluteFile().exists()))
         {
             return arrayOfByte1;
         }
 
-        arrayOfByte1 = ImageCache.getInstance().readFile(paramFile);
+        arrayOfByte1 = ImageCache.getInstance().readFile(file);
 
         if (SocializeUtils.isValidBytes(arrayOfByte1))
         {
@@ -325,7 +326,7 @@ public class ImageUtils2 {
             // and re-encoded.
             if (!ImageFormat.FORMATS[1].equals(str))
             {
-                arrayOfByte2 = recompressBytes(arrayOfByte1,paramCompressFormat);
+                arrayOfByte2 = recompressBytes(arrayOfByte1,compressFormat);
                 arrayOfByte1 = arrayOfByte2;
             }
         } else {
@@ -334,17 +335,17 @@ public class ImageUtils2 {
         return arrayOfByte1;
     }
 
-    private static byte[] recompressBytes(byte[] paramArrayOfByte, Bitmap.CompressFormat paramCompressFormat) {
+    private static byte[] recompressBytes(byte[] bytes, Bitmap.CompressFormat compressFormat) {
         byte[] arrayOfByte2 = null;
         ByteArrayOutputStream localByteArrayOutputStream = null;
         try {
             // Sampling is computed from the bounds first so large files decode at reduced size.
-            BitmapFactory.Options localOptions = getSampleOptions(paramArrayOfByte);
+            BitmapFactory.Options localOptions = getSampleOptions(bytes);
 
-            Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
+            Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length, localOptions);
             localByteArrayOutputStream = new ByteArrayOutputStream();
             if (localBitmap != null) {
-                localBitmap.compress(paramCompressFormat, 100,
+                localBitmap.compress(compressFormat, 100,
                         localByteArrayOutputStream);
                 // Recycling right after encoding frees the pixel memory before the bytes are
                 // returned.
@@ -365,17 +366,17 @@ public class ImageUtils2 {
         return arrayOfByte2;
     }
 
-    public static byte[] compressToSize(byte[] paramArrayOfByte, int paramInt, Bitmap.CompressFormat paramCompressFormat)
+    public static byte[] compressToSize(byte[] bytes, int maxSize, Bitmap.CompressFormat compressFormat)
     {
         byte[] arrayOfByte1 = null;
         // Null input, or input strictly below the limit, is returned unchanged. Input exactly at
         // the limit is still recompressed.
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length < paramInt)) {
-            return paramArrayOfByte;
+        if ((bytes == null) || (bytes.length < maxSize)) {
+            return bytes;
         }
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 
-        Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
+        Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
         int i = 0;
         int j = 1;
         // lower the quality step by step (at most 10 times) until the output is below the limit
@@ -386,9 +387,9 @@ public class ImageUtils2 {
             int quality = (int)(100.0D * qualityScale);
 
             if (localBitmap != null) {
-                localBitmap.compress(paramCompressFormat, quality, localByteArrayOutputStream);
+                localBitmap.compress(compressFormat, quality, localByteArrayOutputStream);
             }
-            if ((localByteArrayOutputStream != null) && (localByteArrayOutputStream.size() < paramInt))
+            if ((localByteArrayOutputStream != null) && (localByteArrayOutputStream.size() < maxSize))
             {
                 i = 1;
             } else {
@@ -411,21 +412,21 @@ public class ImageUtils2 {
         return arrayOfByte1;
     }
 
-    private static int getByteLength(byte[] paramArrayOfByte) {
+    private static int getByteLength(byte[] bytes) {
         int i = 0;
-        if (paramArrayOfByte != null) {
-            i = paramArrayOfByte.length;
+        if (bytes != null) {
+            i = bytes.length;
         }
         return i;
     }
 
-    private static int getFileSize(File paramFile) {
+    private static int getFileSize(File file) {
         int i = 0;
         FileInputStream localFileInputStream = null;
         try {
-            if (paramFile != null) {
+            if (file != null) {
                 localFileInputStream = new FileInputStream(
-                        paramFile);
+                        file);
                 // available() on a freshly opened stream gives the whole file length, held in an
                 // int.
                 i = localFileInputStream.available();

@@ -17,8 +17,7 @@ public class PreferencesFactory
     private static SecurePreferences createWithMode(String name, Context appCtx, int fileMode)
     {
         SharedPreferences sp = appCtx.getSharedPreferences(name, fileMode);
-        SecurePreferences securePref = new SecurePreferences(sp);
-        return securePref;
+        return new SecurePreferences(sp);
 
     }
 }

@@ -242,7 +242,7 @@ public class AuthRequester {
             Iterator<String> keyIter = object.keys();
 
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 String value = object.getString(key);
                 map.put(key, value);
             }

@@ -99,7 +99,7 @@ public final class HttpClient {
             Logger.info("getResponseCode:" + code);
 
             // Any status other than 200, including other 2xx codes, leaves response null.
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 response = readStream(connection.getInputStream());
             }
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public final class HttpClient {
 
             int code = connection.getResponseCode();
 
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 response = readStream(connection.getInputStream());
             }
 

@@ -50,8 +50,7 @@ public class MTK44Sim implements ISim {
 
     private Object getTelephonyManagerEx() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Class clazz = Class.forName("com.mediatek.telephony.TelephonyManagerEx");
-        Object obj = ReflectHelper.callStaticMethod(clazz, "getDefault", null, null);
-        return obj;
+        return ReflectHelper.callStaticMethod(clazz, "getDefault", null, null);
     }
 
     /**

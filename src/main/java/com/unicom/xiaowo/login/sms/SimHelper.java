@@ -201,8 +201,7 @@ public class SimHelper {
 
     public int getSimState(int slot) {
         Object callRet = callSimMethod("getSimState", new Class[]{int.class}, new Object[]{slot});
-        int state = (Integer) callRet;
-        return state;
+        return (Integer) callRet;
     }
 
     /**

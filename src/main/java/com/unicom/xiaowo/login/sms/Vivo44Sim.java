@@ -76,7 +76,7 @@ public class Vivo44Sim implements ISim {
             if (!Build.BRAND.toLowerCase().contains(BRAND)) {
                 Logger.log(getName() + " init Fail");
                 return false;
-            } else if (Build.VERSION.SDK_INT != 19) {
+            } else if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
                 Logger.log(getName() + " init Fail");
                 return false;
             } else {

@@ -81,7 +81,7 @@ public class EventTable extends BaseDao {
 				long end = newEvent.getEndTime();
 				int type = newEvent.getType();
 				Properties properties = newEvent.getProperties();
-				String propertiesString = newEvent.getData();
+				String eventData = newEvent.getData();
 
 				ContentValues cv = new ContentValues();
 
@@ -107,8 +107,8 @@ public class EventTable extends BaseDao {
 					String sp = PropertiesUtils.toJsonString(properties);
 					cv.put("p", encode(sp.getBytes()));
 				}
-				if (!TextUtils.isEmpty(propertiesString)) {
-					cv.put("d", encode(propertiesString.getBytes()));
+				if (!TextUtils.isEmpty(eventData)) {
+					cv.put("d", encode(eventData.getBytes()));
 				}
 				if (!TextUtils.isEmpty(AppConfig.channelId)) {
 					cv.put("q", AppConfig.channelId);

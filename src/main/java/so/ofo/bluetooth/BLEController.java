@@ -311,10 +311,10 @@ public class BLEController {
 
 					case "ble_scan_end_success":
 						notifyStatus(ResultBean.BT_UNLOCK_2,bleStatus);
-						// Scan end starts work and connect success pauses it. Service discovery
-						// runs the order.
+						// Scan end connects and connect success discovers services. Service
+						// discovery runs the order.
 						if(orderHandler!=null){
-							orderHandler.startWork();
+							orderHandler.connect();
 						}
 						BLELogger.info("scan success status = %s", bleStatus);
 						break;
@@ -322,7 +322,7 @@ public class BLEController {
 					case "ble_connect_success":
 						notifyStatus(ResultBean.BT_UNLOCK_3,bleStatus);
 						if(orderHandler!=null){
-							orderHandler.pauseWork();
+							orderHandler.discoverServices();
 						}
 						BLELogger.info("connect success status = %s", bleStatus);
 						break;

@@ -116,7 +116,7 @@ public class BLEModule {
 		startScan(lockID,scanTime,-1,0,openScan);
 	}
 	public void startScan(int lockID,long scanTime,long timePeriod,long restTime,boolean openScan){
-		if (scanner != null && Build.VERSION.SDK_INT >= 18){
+		if (scanner != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 			scanner.startScanWithFilter(lockID, scanTime, timePeriod, restTime, openScan, observer);
 		}
 	}

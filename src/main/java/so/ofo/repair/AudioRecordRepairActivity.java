@@ -86,7 +86,7 @@ public class AudioRecordRepairActivity extends RxAppCompatActivity
         findViewById(R.id.tv_repair_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.selectTag(descEdit.getText().toString());
+                presenter.submitRecording(descEdit.getText().toString());
             }
         });
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -110,15 +110,15 @@ public class AudioRecordRepairActivity extends RxAppCompatActivity
 
         setPresenter(new AudioRecordRepairPresenter(this, new TicketRepoFactory().createDataSource()));
         presenter.start();
-        presenter.loadTags();
+        presenter.prepareView();
         // labels the camera page suggested, and the ones the user picked there
-        presenter.cancelRecording();
-        presenter.uploadRecording();
+        presenter.loadSuggestedTags();
+        presenter.loadSelectedTags();
     }
 
     @Override
     protected void onDestroy() {
-        presenter.pauseRecording();
+        presenter.release();
         super.onDestroy();
     }
 
@@ -220,6 +220,6 @@ public class AudioRecordRepairActivity extends RxAppCompatActivity
 
     @Override
     public void audioPause() {
-        presenter.deleteRecording();
+        presenter.pausePlaying();
     }
 }

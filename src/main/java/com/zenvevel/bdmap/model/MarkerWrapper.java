@@ -40,9 +40,9 @@ public class MarkerWrapper implements IMarker {
     }
 
     @Override
-    public void setPeriod(int i) {
+    public void setPeriod(int period) {
         if (marker != null) {
-            marker.setPeriod(i);
+            marker.setPeriod(period);
         }
     }
 
@@ -189,16 +189,16 @@ public class MarkerWrapper implements IMarker {
     }
 
     @Override
-    public void setAnchor(float v, float v1) {
+    public void setAnchor(float anchorU, float anchorV) {
         if (marker != null) {
-            marker.setAnchor(v, v1);
+            marker.setAnchor(anchorU, anchorV);
         }
     }
 
     @Override
-    public void setDraggable(boolean b) {
+    public void setDraggable(boolean draggable) {
         if (marker != null) {
-            marker.setDraggable(b);
+            marker.setDraggable(draggable);
         }
     }
 
@@ -253,9 +253,9 @@ public class MarkerWrapper implements IMarker {
     }
 
     @Override
-    public void setZIndex(int i) {
+    public void setZIndex(int zIndex) {
         if (marker != null) {
-            marker.setZIndex(i);
+            marker.setZIndex(zIndex);
         }
     }
 

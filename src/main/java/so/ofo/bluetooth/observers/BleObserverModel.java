@@ -37,16 +37,17 @@ public class BleObserverModel {
         if(OrderType.WRITE_LOCK_PWD.equals(orderType)){
             // Lock password write results are mapped to their own status codes
             switch (status){
-                // 10 becomes 16 and 1 to 4 become 14; any other status for this order type is
-                // dropped, so observers hear nothing.
-                case 10:
-                    notifyReason(16, value);
+                // BT_UNLOCK_OPEN_FAIL becomes BLE_STATUS_HAND_FAIL and BT_UNLOCK_1 to 4 become
+                // BLE_STATUS_HAND_ING; any other status for this order type is dropped, so
+                // observers hear nothing.
+                case ResultBean.BT_UNLOCK_OPEN_FAIL:
+                    notifyReason(ResultBean.BLE_STATUS_HAND_FAIL, value);
                     break;
-                case 4:
-                case 3:
-                case 2:
-                case 1:
-                    notifyReason(14, value);
+                case ResultBean.BT_UNLOCK_4:
+                case ResultBean.BT_UNLOCK_3:
+                case ResultBean.BT_UNLOCK_2:
+                case ResultBean.BT_UNLOCK_1:
+                    notifyReason(ResultBean.BLE_STATUS_HAND_ING, value);
                     break;
             }
         }else {

@@ -7,43 +7,43 @@ import android.os.Build;
 
 public class BleSystemUtils {
 
-    public static boolean isBleSupported(Context paramContext) {
-        return (Build.VERSION.SDK_INT >= 18)
-                && hasSystemFeature2(paramContext, "android.hardware.bluetooth_le");
+    public static boolean isBleSupported(Context context) {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                && hasSystemFeature(context, "android.hardware.bluetooth_le");
     }
 
-    public static boolean hasSystemFeature2(Context paramContext, String paramString) {
-        return paramContext.getPackageManager().hasSystemFeature(paramString);
+    public static boolean hasSystemFeature(Context context, String feature) {
+        return context.getPackageManager().hasSystemFeature(feature);
     }
 
-    public static BluetoothAdapter getBluetoothAdapter(Context paramContext) {
-        BluetoothAdapter localBluetoothAdapter = null;
-        if (Build.VERSION.SDK_INT >= 18) {
-            localBluetoothAdapter = ((BluetoothManager) paramContext.getSystemService("bluetooth"))
+    public static BluetoothAdapter getBluetoothAdapter(Context context) {
+        BluetoothAdapter adapter = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            adapter = ((BluetoothManager) context.getSystemService("bluetooth"))
                     .getAdapter();
         }
-        return localBluetoothAdapter;
+        return adapter;
     }
 
     public static boolean isBleAvailable(Context context) {
         return isBleSupported(context) && getBluetoothAdapter(context) != null;
     }
 
-    public static boolean isBluetoothEnabled(Context paramContext) {
-        BluetoothAdapter localBluetoothAdapter = getBluetoothAdapter(paramContext);
-        boolean bool = false;
-        if (localBluetoothAdapter != null) {
-            bool = localBluetoothAdapter.isEnabled();
+    public static boolean isBluetoothEnabled(Context context) {
+        BluetoothAdapter adapter = getBluetoothAdapter(context);
+        boolean enabled = false;
+        if (adapter != null) {
+            enabled = adapter.isEnabled();
         }
-        return (bool) && (localBluetoothAdapter.getState() == 12);
+        return (enabled) && (adapter.getState() == BluetoothAdapter.STATE_ON);
     }
 
     public static boolean isAdapterEnabled(BluetoothAdapter ba) {
-        boolean bool = false;
+        boolean enabled = false;
         if (ba != null) {
-            bool = ba.isEnabled();
+            enabled = ba.isEnabled();
         }
-        return (bool) && (ba.getState() == 12);
+        return (enabled) && (ba.getState() == BluetoothAdapter.STATE_ON);
     }
 
     public static void enableBluetooth(Context context) {

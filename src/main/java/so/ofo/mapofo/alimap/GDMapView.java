@@ -63,8 +63,7 @@ public class GDMapView extends FrameLayout implements IMapView {
         if (mapView != null) {
             AMap amap = mapView.getMap();
             if (amap != null) {
-                MapAdapter mapAdapter = new MapAdapter(amap, context);
-                return mapAdapter;
+                return new MapAdapter(amap, context);
             }
         }
         return null;

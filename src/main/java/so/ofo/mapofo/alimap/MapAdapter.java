@@ -14,6 +14,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -322,14 +323,14 @@ public class MapAdapter extends MapBaseAdapter implements RouteSearch.OnRouteSea
     }
 
     @Override
-    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
 
     }
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
         // 1000 is AMap's route search success code, and at least one path must also be present.
-        if (errorCode == 1000 && hasWalkPaths(result)) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS && hasWalkPaths(result)) {
             if (callback != null) {
                 callback.dismissMarker();
             }
@@ -360,7 +361,7 @@ public class MapAdapter extends MapBaseAdapter implements RouteSearch.OnRouteSea
                 .formatDistance((int) fakeWalkResult.getDistance()), keepRouteWindow);
         walkRouteOverlay.setStartIcon(walkStartIcon);
         walkRouteOverlay.setEndIcon(walkEndIcon);
-        walkRouteOverlay.setVisible2(false);
+        walkRouteOverlay.setMarkersVisible(false);
         walkRouteOverlay.recycleBitmaps();
         walkRouteOverlay.zoomToFit();
         if (callback != null) {
@@ -394,7 +395,7 @@ public class MapAdapter extends MapBaseAdapter implements RouteSearch.OnRouteSea
         rideRouteOverlay.setEndName(endTitle);
         rideRouteOverlay.setStartIcon(startBitmap);
         rideRouteOverlay.setEndIcon(endBitmap);
-        rideRouteOverlay.setVisible2(false);
+        rideRouteOverlay.setMarkersVisible(false);
         rideRouteOverlay.clear();
         rideRouteOverlay.recycleBitmaps();
         rideRouteOverlay.zoomToFit();
@@ -409,7 +410,7 @@ public class MapAdapter extends MapBaseAdapter implements RouteSearch.OnRouteSea
 
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
-        if (errorCode == 1000 && hasRidePaths(rideRouteResult)) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS && hasRidePaths(rideRouteResult)) {
             if (callback != null) {
                 callback.dismissMarker();
             }

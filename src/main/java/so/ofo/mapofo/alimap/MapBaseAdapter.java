@@ -227,7 +227,7 @@ public abstract class MapBaseAdapter implements AMap.InfoWindowAdapter,
     }
 
     @Override
-    public void removeMarkerByTag(String s) {
+    public void removeMarkerByTag(String tag) {
 
     }
 
@@ -533,17 +533,17 @@ public abstract class MapBaseAdapter implements AMap.InfoWindowAdapter,
     }
 
     @Override
-    public void onDoubleTap(float v, float v1) {
+    public void onDoubleTap(float x, float y) {
 
     }
 
     @Override
-    public void onSingleTap(float v, float v1) {
+    public void onSingleTap(float x, float y) {
 
     }
 
     @Override
-    public void onFling(float v, float v1) {
+    public void onFling(float velocityX, float velocityY) {
 
     }
 
@@ -551,24 +551,24 @@ public abstract class MapBaseAdapter implements AMap.InfoWindowAdapter,
      * Only scroll gestures report a status change. Other gestures are ignored.
      */
     @Override
-    public void onScroll(float v, float v1) {
+    public void onScroll(float distanceX, float distanceY) {
         if(callback != null) {
             callback.onMapStatusChange();
         }
     }
 
     @Override
-    public void onLongPress(float v, float v1) {
+    public void onLongPress(float x, float y) {
 
     }
 
     @Override
-    public void onDown(float v, float v1) {
+    public void onDown(float x, float y) {
 
     }
 
     @Override
-    public void onUp(float v, float v1) {
+    public void onUp(float x, float y) {
 
     }
 

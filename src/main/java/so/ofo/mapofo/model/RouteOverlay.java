@@ -160,7 +160,7 @@ public abstract class RouteOverlay {
     /**
      * Affects only tracked markers. Polylines and the start/end markers keep their visibility.
      */
-    public void setVisible2(boolean isVisible) {
+    public void setMarkersVisible(boolean isVisible) {
         try {
             // Stored first, so markers created later with the visible flag follow the new state
             // even if the loop below fails.

@@ -47,7 +47,7 @@ public interface AudioRecordRepairContract {
     }
 
     /**
-     * Recording, playback and upload actions live here; deleteRecording and reRecord both start
+     * Recording, playback and upload actions live here; pausePlaying and reRecord both start
      * from a completed recording.
      */
     interface Presenter extends BasePresenter {
@@ -60,25 +60,25 @@ public interface AudioRecordRepairContract {
         /** play recording file on client **/
         void playRecording();
 
-        /** pause recording file when audio play is playing **/
-        void pauseRecording();
+        /** release the player and drop pending loads when the page closes **/
+        void release();
 
-        /** delete recording file and reset view to default view **/
-        void deleteRecording();
+        /** pause the recording file when audio play is playing **/
+        void pausePlaying();
 
-        /** load repair tags **/
-        void loadTags();
+        /** show the view before recording starts **/
+        void prepareView();
 
-        /** select a repair tag **/
-        void selectTag(String tag);
+        /** confirm to upload record file with the typed description **/
+        void submitRecording(String description);
 
         /** when record complete and need to record again **/
         void reRecord();
 
-        /** confirm to upload record file **/
-        void uploadRecording();
+        /** show the repair items selected on the camera page **/
+        void loadSelectedTags();
 
-        /** cancel record operation and go back last page **/
-        void cancelRecording();
+        /** load repair tags **/
+        void loadSuggestedTags();
     }
 }

@@ -1,6 +1,5 @@
 package so.ofo.repair.presenter;
 
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
@@ -77,7 +76,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
     }
 
     @Override
-    public void loadTags() {
+    public void prepareView() {
         view.showPrepareRecord();
     }
 
@@ -206,7 +205,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      * the resume branch.
      */
     @Override
-    public void deleteRecording() {
+    public void pausePlaying() {
         if (audioPlayer != null && audioPlayer.getMediaPlayer() != null) {
             audioPlayer.pause();
         }
@@ -223,7 +222,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
                 recordFile = null;
             }
         }
-        audioPlayer.setMediaPlayer((MediaPlayer) null);
+        audioPlayer.setMediaPlayer(null);
         view.recoverViewToDefault();
     }
 
@@ -231,7 +230,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      * Loads the stored labels and hands them to the view. Failures are only logged.
      */
     @Override
-    public void cancelRecording() {
+    public void loadSuggestedTags() {
         dataSource.getTags().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<String>>() {
                     @Override
@@ -260,7 +259,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      * set's iteration order, e.g. {"a","b"} -> "a b ". An empty or null set shows nothing.
      */
     @Override
-    public void uploadRecording() {
+    public void loadSelectedTags() {
         dataSource.getSelectedTags()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Set<String>>() {
@@ -296,7 +295,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      * Without a recording, the ticket gets an empty file path.
      */
     @Override
-    public void selectTag(String tagDesc) {
+    public void submitRecording(String tagDesc) {
         Set<String> selectedTags = dataSource.getSelectedTags().blockingGet();
         Gson gson = new Gson();
         String jsonTags = gson.toJson(buildReasons(tagDesc, selectedTags));
@@ -306,7 +305,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<BIRepairResponse>() {
 
-                    // This subscription is not added to disposables, so pauseRecording does not
+                    // This subscription is not added to disposables, so release does not
                     // cancel a submission in flight.
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -343,7 +342,7 @@ public class AudioRecordRepairPresenter implements AudioRecordRepairContract.Pre
      * to a disposed CompositeDisposable at once, so loads started after this deliver nothing.
      */
     @Override
-    public void pauseRecording() {
+    public void release() {
         if (audioPlayer != null) {
             audioPlayer.release();
         }

@@ -391,7 +391,7 @@ public class AudioRecordWaveProgress extends View {
     clipPath.addCircle(center.x, center.y, radius - edgeInset, Path.Direction.CW);
     // Path.op needs API 19. Below that, clipPath stays the full inner circle and is filled
     // entirely.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       clipPath.op(wavePath, Path.Op.INTERSECT);
     }
     canvas.drawPath(clipPath, wavePaint);

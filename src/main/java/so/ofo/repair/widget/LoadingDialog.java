@@ -20,8 +20,7 @@ public class LoadingDialog extends OfoDialog {
   private String mText;
 
   public static LoadingDialog newInstance() {
-    LoadingDialog dialog = new LoadingDialog();
-    return dialog;
+    return new LoadingDialog();
   }
 
   @Override

@@ -62,7 +62,7 @@ public class RepairCameraMaskView extends FrameLayout {
 
         // Hardware rendering before API 18 does not support clipRect with DIFFERENCE, so this view
         // draws in software there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

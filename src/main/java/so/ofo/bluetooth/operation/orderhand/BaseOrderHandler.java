@@ -26,7 +26,7 @@ public abstract class BaseOrderHandler {
      * unregister it.
      */
     public BaseOrderHandler() {
-        registerReceiver2();
+        registerDataReceiver();
     }
 
     /**
@@ -74,14 +74,14 @@ public abstract class BaseOrderHandler {
         BroadCastUtil.sendStatusWithValue(ContextProvider.getContext(), status, actionUuid);
     }
 
-    private void registerReceiver2() {
+    private void registerDataReceiver() {
         dataReceiver = new BleDataChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zenvevel.bluetooth.data");
         LocalBroadcastManager.getInstance(ContextProvider.getContext()).registerReceiver(dataReceiver, intentFilter);
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDataReceiver() {
         if (dataReceiver != null) {
             LocalBroadcastManager.getInstance(ContextProvider.getContext()).unregisterReceiver(dataReceiver);
         }
@@ -96,7 +96,7 @@ public abstract class BaseOrderHandler {
         return enabled && operateBle != null;
     }
 
-    public void startWork() {
+    public void connect() {
         if (operateBle != null) {
             operateBle.connect();
         }
@@ -105,7 +105,7 @@ public abstract class BaseOrderHandler {
     /**
      * Only requests a remote RSSI read.
      */
-    public void stopWork() {
+    public void readRemoteRssi() {
         if (operateBle != null) {
             operateBle.readRemoteRssi();
         }
@@ -114,7 +114,7 @@ public abstract class BaseOrderHandler {
     /**
      * Only starts service discovery.
      */
-    public void pauseWork() {
+    public void discoverServices() {
         if (operateBle != null) {
             operateBle.discoverServices();
         }
@@ -142,7 +142,7 @@ public abstract class BaseOrderHandler {
     }
 
     public void release() {
-        unregisterReceiver2();
+        unregisterDataReceiver();
         // setOrder must have run before this call, and release may be called only once. Otherwise
         // operateBle is null here.
         operateBle.release();

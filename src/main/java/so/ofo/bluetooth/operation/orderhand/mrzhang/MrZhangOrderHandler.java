@@ -38,7 +38,7 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
         secretKeyOrder = new SecretKeyOrder();
         resetOrder = new ResetOrder();
         openAnswered = false;
-        registerReceiver2();
+        readSecretKey();
     }
 
 
@@ -52,14 +52,14 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
     }
 
     // 读取密钥特征
-    private void registerReceiver2() {
+    private void readSecretKey() {
         UUID suuid = secretKeyOrder.getServiceUuid();
         UUID cuuid = secretKeyOrder.getCharacteristicUuid();
         operateBle.readCharacteristic(suuid, cuuid);
     }
 
     //UUID_800D
-    private void unregisterReceiver2() {
+    private void writeOpenLockOrder() {
 
         List<byte[]> values = openLockOrder.getPayloads();
         operateBle.writeCharacteristicDelayed(openLockOrder.getServiceUuid(), openLockOrder.getCharacteristicUuid(), values, openLockOrder.isEnabled());
@@ -89,7 +89,7 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
                     MrZhangBaseOrder.localKey = intent.getByteArrayExtra("bleReturnValue");
                     BLELogger.info("BLEController localKey received");
                     sendBroadcast("ble_had_send_token", null);
-                    unregisterReceiver2();
+                    writeOpenLockOrder();
                 }
                 break;
 

@@ -45,10 +45,10 @@ public class OpenLockOrder extends MrZhangBaseOrder {
         // 1st
         str = String.valueOf(ts);
         byte[] encryptCon = CryptUtils.encryptByMode(localKey, str, "AES/ECB/ZeroPadding");
-        byte[] zzz = str.substring(str.length() - 2).getBytes();
+        byte[] tail = str.substring(str.length() - 2).getBytes();
 
         byte[] headSpan = {(byte) 0x00, (byte) 0x04};
-        byte[] order = ConvertUtils.concatBytes(headSpan, encryptCon, zzz);
+        byte[] order = ConvertUtils.concatBytes(headSpan, encryptCon, tail);
         list.add(order);
         BLELogger.info("order1_length:" + order.length + ":" + ConvertUtils.bytesToHex(order));
 
@@ -57,8 +57,8 @@ public class OpenLockOrder extends MrZhangBaseOrder {
         byte[] headSpan2 = {(byte) 0x01, (byte) 0x04};
         String str2 = hmacSha1Secret.substring(0, 8);
         byte[] encryptCon2 = CryptUtils.encryptByMode(localKey, str2, "AES/ECB/ZeroPadding");
-        byte[] zzz2 = str2.substring(str2.length() - 2).getBytes();
-        byte[] order2 = ConvertUtils.concatBytes(headSpan2, encryptCon2, zzz2);
+        byte[] tail2 = str2.substring(str2.length() - 2).getBytes();
+        byte[] order2 = ConvertUtils.concatBytes(headSpan2, encryptCon2, tail2);
         list.add(order2);
         BLELogger.info("order2_length:" + order2.length + ":" + ConvertUtils.bytesToHex(order2));
 
@@ -67,8 +67,8 @@ public class OpenLockOrder extends MrZhangBaseOrder {
         byte[] headSpan3 = {(byte) 0x02, (byte) 0x04};
         String str3 = hmacSha1Secret.substring(8, 24);
         byte[] encryptCon3 = CryptUtils.encryptByMode(localKey, str3, "AES/ECB/NoPadding");
-        byte[] zzz3 = str3.substring(str3.length() - 2).getBytes();
-        byte[] order3 = ConvertUtils.concatBytes(headSpan3, encryptCon3, zzz3);
+        byte[] tail3 = str3.substring(str3.length() - 2).getBytes();
+        byte[] order3 = ConvertUtils.concatBytes(headSpan3, encryptCon3, tail3);
         list.add(order3);
         BLELogger.info("order3_length:" + order3.length + ":" + ConvertUtils.bytesToHex(order3));
 
@@ -77,8 +77,8 @@ public class OpenLockOrder extends MrZhangBaseOrder {
         byte[] headSpan4 = {(byte) 0x03, (byte) 0x04};
         String str4 = hmacSha1Secret.substring(hmacSha1Secret.length() - 16);
         byte[] encryptCon4 = CryptUtils.encryptByMode(localKey, str4, "AES/ECB/NoPadding");
-        byte[] zzz4 = str4.substring(str4.length() - 2).getBytes();
-        byte[] order4 = ConvertUtils.concatBytes(headSpan4, encryptCon4, zzz4);
+        byte[] tail4 = str4.substring(str4.length() - 2).getBytes();
+        byte[] order4 = ConvertUtils.concatBytes(headSpan4, encryptCon4, tail4);
         list.add(order4);
         BLELogger.info("order4_length:" + order4.length + ":" + ConvertUtils.bytesToHex(order4));
         return list;
@@ -96,11 +96,11 @@ public class OpenLockOrder extends MrZhangBaseOrder {
         System.arraycopy(response, 2, payload, 0, payload.length);// 跳过前2个字节，中间16个字节为 AES128 加密内容
 
         byte[] content = CryptUtils.decryptWithCipher(localKey, payload, "AES/ECB/PKCS5Padding");
-        String closeResult = ConvertUtils.bytesToAscii(content);
-        BLELogger.debug("openLockResult=%s" + closeResult);
+        String openResult = ConvertUtils.bytesToAscii(content);
+        BLELogger.debug("openLockResult=%s" + openResult);
 
-        if (!TextUtils.isEmpty(closeResult)) {
-            String[] temps = closeResult.split(",");
+        if (!TextUtils.isEmpty(openResult)) {
+            String[] temps = openResult.split(",");
             if (temps.length > 0 && TextUtils.equals(expectedCode, temps[temps.length - 1])) {
                 result = true;
             }

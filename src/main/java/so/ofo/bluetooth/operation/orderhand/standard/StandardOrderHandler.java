@@ -35,7 +35,7 @@ public class StandardOrderHandler extends BaseOrderHandler {
 
         if (OrderType.OPEN_LOCK.equals(getOrder().getOrderType())) {
             mode = MODE_OPEN;
-            registerReceiver2();
+            startOpenLock();
         }
     }
 
@@ -78,7 +78,7 @@ public class StandardOrderHandler extends BaseOrderHandler {
 
     }
 
-    private void registerReceiver2() {
+    private void startOpenLock() {
         if (isReady()) {
             operateBle.openNotify(UUIDS.UUID_8957, UUIDS.CHAR_0F02);
             new Handler().postDelayed(new Runnable() {
@@ -159,7 +159,7 @@ public class StandardOrderHandler extends BaseOrderHandler {
                             String code = BLECode.maskSecondByte(result);
                             if ("D200".equals(code.toUpperCase())) {
                                 if ("D200".equals(pendingCommand)) {
-                                    unregisterReceiver2();
+                                    onLockOpened();
                                 }
                             } else if ("D208".equals(code.toUpperCase())) {
                                 onLockClosed();
@@ -221,7 +221,7 @@ public class StandardOrderHandler extends BaseOrderHandler {
         return success;
     }
 
-    private void unregisterReceiver2() {
+    private void onLockOpened() {
         if (!unlockFinished) {
             unlockFinished = true;
             sendBroadcast("ble_order_deal_over", null);

@@ -195,7 +195,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
 
     private void handleClosePackage(final byte[] resultByteArray) {
         packageClosing = true;
-        stopWork();
+        readRemoteRssi();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

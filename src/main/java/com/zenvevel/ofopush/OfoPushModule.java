@@ -111,7 +111,7 @@ public class OfoPushModule implements IPushModule {
                 if (isLogin) {
                     currentUser = PandoraModule.getUserModule().getCachedUser();
                     if (currentUser != null) {
-                        GetuiPushClient.getInstance().bindAlias2(currentUser.cid);
+                        GetuiPushClient.getInstance().bindAlias(currentUser.cid);
                         initMqtt(currentUser.cid, PandoraModule.getLoginModule().getPhone());
                     } else {
                         // Only subscribeOn is set, so onSuccess also runs on an io thread.
@@ -121,7 +121,7 @@ public class OfoPushModule implements IPushModule {
                                 super.onSuccess(userInfo);
                                 currentUser = userInfo;
                                 initMqtt(currentUser.cid, PandoraModule.getLoginModule().getPhone());
-                                GetuiPushClient.getInstance().bindAlias2(currentUser.cid);
+                                GetuiPushClient.getInstance().bindAlias(currentUser.cid);
                             }
                         });
                     }
@@ -235,7 +235,7 @@ public class OfoPushModule implements IPushModule {
 
     @Override
     public void subscribeTopic(String topic) {
-        GetuiPushClient.getInstance().bindAlias2(topic);
+        GetuiPushClient.getInstance().bindAlias(topic);
     }
 
     /**
@@ -246,7 +246,7 @@ public class OfoPushModule implements IPushModule {
         if (TextUtils.isEmpty(cid)) {
             return;
         }
-        GetuiPushClient.getInstance().bindAlias2(cid);
+        GetuiPushClient.getInstance().bindAlias(cid);
         // The login listener may already have started MQTT for this cid.
         if (!cid.equals(MQTTPushModule.getInstance().getCid())) {
             initMqtt(cid, PandoraModule.getLoginModule().getPhone());
@@ -285,15 +285,15 @@ public class OfoPushModule implements IPushModule {
                     Single.just(msgId)
                             .filter(new Predicate<String>() {
                                 @Override
-                                public boolean test(String s) throws Exception {
+                                public boolean test(String id) throws Exception {
                                     // Yields an empty result for an id seen before, so onSuccess
                                     // never runs for it. The id is checked and stored in one step
                                     // before dispatch, so a repeat from any channel is filtered out.
                                     synchronized (msgIdLock) {
-                                        if (getPushDao().hasMsgId(s)) {
+                                        if (getPushDao().hasMsgId(id)) {
                                             return false;
                                         }
-                                        getPushDao().add(s, System.currentTimeMillis());
+                                        getPushDao().add(id, System.currentTimeMillis());
                                         return true;
                                     }
                                 }
@@ -302,8 +302,8 @@ public class OfoPushModule implements IPushModule {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new CommonMayBeObserver<String>() {
                                 @Override
-                                public void onSuccess(String s) {
-                                    super.onSuccess(s);
+                                public void onSuccess(String id) {
+                                    super.onSuccess(id);
                                     dispatchMessage(payload, source);
                                 }
                             });
@@ -406,9 +406,9 @@ public class OfoPushModule implements IPushModule {
             Notification.Builder builder = new Notification.Builder(context, targetChannelId);
             builder.setSmallIcon(com.zenvevel.businessPush.R.drawable.push);
             // 设置通知  大图标
-            Bitmap d = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), com.zenvevel.businessPush.R.drawable.square_icon);
+            Bitmap largeIcon = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), com.zenvevel.businessPush.R.drawable.square_icon);
             // The large icon is scaled to 128 x 128 pixels without filtering.
-            builder.setLargeIcon(Bitmap.createScaledBitmap(d, 128, 128, false));
+            builder.setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false));
             builder.setContentTitle(toStringOrNull(payload.get("title")));
             builder.setContentText(toStringOrNull(payload.get("content")));
             builder.setTicker(toStringOrNull(payload.get("content")));
@@ -427,8 +427,8 @@ public class OfoPushModule implements IPushModule {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setSmallIcon(com.zenvevel.businessPush.R.drawable.push);
             // 设置通知  大图标
-            Bitmap d = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), com.zenvevel.businessPush.R.drawable.square_icon);
-            builder.setLargeIcon(Bitmap.createScaledBitmap(d, 128, 128, false));
+            Bitmap largeIcon = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), com.zenvevel.businessPush.R.drawable.square_icon);
+            builder.setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false));
             builder.setContentTitle(toStringOrNull(payload.get("title")));
             builder.setContentText(toStringOrNull(payload.get("content")));
             builder.setAutoCancel(true);

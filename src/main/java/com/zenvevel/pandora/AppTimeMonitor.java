@@ -56,7 +56,7 @@ public class AppTimeMonitor {
             Map<String, String> map = new HashMap();
             // Whole seconds, truncated: 2999 ms is sent as "2".
             map.put("staytime", String.valueOf(time / 1000));
-            EventTrackSend.send(eventTrackBuilder.setInfo((Object) map).build());
+            EventTrackSend.send(eventTrackBuilder.setInfo(map).build());
         }
     }
 }

@@ -133,7 +133,7 @@ public abstract class OfoMultipleItemBaseAdapter<T, K extends BaseViewHolder> ex
         currentPage = startPage + 1;
     }
 
-    public void refresh2() {
+    public void refreshFirstPage() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }

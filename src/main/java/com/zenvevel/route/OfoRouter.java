@@ -203,8 +203,7 @@ public class OfoRouter {
 
     @Deprecated
     public Postcard build(String path, String group) {
-        Postcard postcard = ARouter.getInstance().build(path, group);
-        return postcard;
+        return ARouter.getInstance().build(path, group);
     }
 
     /**
@@ -216,8 +215,7 @@ public class OfoRouter {
             throw new RuntimeException(String.format("can not find path: %s for key: %s",path,key));
         }
         Postcard postcard = ARouter.getInstance().build(path);
-        PageContainer pageContainer = new PageContainer(postcard).setKey(key,true);
-        return pageContainer;
+        return new PageContainer(postcard).setKey(key,true);
     }
 
     public PageContainer routeUri(Uri uri) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -424,7 +425,7 @@ public class PageContainer {
     /**
      * Marked for API 16 and above. A null compat is ignored and the current options stay.
      */
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public PageContainer withOptionsCompat(ActivityOptionsCompat compat) {
         if (null != compat) {
             postcard.withOptionsCompat(compat);

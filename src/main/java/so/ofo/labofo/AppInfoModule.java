@@ -106,7 +106,7 @@ public class AppInfoModule implements IAppInfoModule {
     public void showDialog(Activity activity, String orderString, Runnable successRunnable) {
         // Hands the order string and success callback to AlipayAdapter, after passing the activity
         // through WindowUtils.findActivity.
-        AlipayAdapter.payWithAlipay(WindowUtils.findActivity((Context) activity), orderString, successRunnable);
+        AlipayAdapter.payWithAlipay(WindowUtils.findActivity(activity), orderString, successRunnable);
     }
 
     @Override

@@ -65,18 +65,18 @@ public abstract class BaseActivity extends DefaultActivity {
   }
 
   /**
-   * Runs the subclass's back handler setup ({@link #k()}) after the web container's one.
+   * Runs the subclass's back handler setup ({@link #addBackCallbacks()}) after the web container's one.
    */
   @Override
   protected void initBackHandler() {
     super.initBackHandler();
-    k();
+    addBackCallbacks();
   }
 
   /**
    * Back handler setup hook; subclasses add their handlers here with addCallback and call super.
    */
-  protected void k() {
+  protected void addBackCallbacks() {
   }
 
   /**

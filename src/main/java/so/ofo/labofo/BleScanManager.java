@@ -58,7 +58,7 @@ public class BleScanManager {
         sourceType = type;
         // BLE scanning needs API 18. The scan also runs only when the config has a bluetooth
         // section marked active.
-        if (Build.VERSION.SDK_INT >= 18 && null != ConfigManager.getInstance().getConfig()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && null != ConfigManager.getInstance().getConfig()
                 && null != ConfigManager.getInstance().getConfig().bluetooth
                 && ConfigManager.getInstance().getConfig().bluetooth.active) {
             // Uses the application context so the module does not hold on to a calling Activity.
@@ -77,7 +77,7 @@ public class BleScanManager {
             ResultBean resultBean = (ResultBean) arg;
             switch (resultBean.getResult()) {
                 // 扫描结果
-                case 13:
+                case ResultBean.BT_SCAN_LOCK:
                     // Only the first element is read, and an empty array would throw here.
                     String[] deviceBeans = resultBean.getValue();
                     // The position may be null, in which case the upload sends 0 for both
@@ -106,22 +106,22 @@ public class BleScanManager {
         Type type = new TypeToken<HashMap<String, LockDevice>>() {
         }.getType();
         // gson is always a Gson, so the NBSGsonInstrumentation branch is the one taken.
-        HashMap<String, LockDevice> linkedHashMap = (HashMap<String, LockDevice>) (!(gson instanceof Gson)
+        HashMap<String, LockDevice> deviceMap = (HashMap<String, LockDevice>) (!(gson instanceof Gson)
                 ? gson.fromJson(deviceInfo, type)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, deviceInfo, type));
+                : NBSGsonInstrumentation.fromJson(gson, deviceInfo, type));
         JsonArray devices = new JsonArray();
         // Map keys are dropped and the order follows HashMap iteration. Each entry becomes
         // {"rssi":…,"package":{"name","mac","type","bytes"}}.
-        for (Map.Entry<String, LockDevice> entry : linkedHashMap.entrySet()) {
-            JsonObject jsonBuleDevice = new JsonObject();
+        for (Map.Entry<String, LockDevice> entry : deviceMap.entrySet()) {
+            JsonObject jsonDevice = new JsonObject();
             JsonObject jsonPackage = new JsonObject();
-            jsonBuleDevice.addProperty("rssi", entry.getValue().getRssi());
+            jsonDevice.addProperty("rssi", entry.getValue().getRssi());
             jsonPackage.addProperty("name", entry.getValue().getName());
             jsonPackage.addProperty("mac", entry.getValue().getMac());
             jsonPackage.addProperty("type", entry.getValue().getType());
             jsonPackage.addProperty("bytes", entry.getValue().getScanRecord());
-            jsonBuleDevice.add("package", jsonPackage);
-            devices.add(jsonBuleDevice);
+            jsonDevice.add("package", jsonPackage);
+            devices.add(jsonDevice);
         }
         return devices.toString();
     }

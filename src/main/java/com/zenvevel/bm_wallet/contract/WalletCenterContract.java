@@ -27,9 +27,9 @@ public interface WalletCenterContract {
         void setTopMenuItems(ArrayList<TopMenuItem> menuItems);
 
         /**
-         * 获取钱包管理链接
+         * 设置钱包管理链接
          */
-        String getWalletManagerLink(String link);
+        String setWalletManagerLink(String link);
 
         /**
          * 设置热门活动

@@ -107,7 +107,7 @@ public class WalletCenterPresenter implements WalletCenterContract.Presenter {
     private void showWalletData(WalletData walletData) {
         if (walletData != null) {
             if (walletData.jumpUrl != null) {
-                view.getWalletManagerLink(walletData.jumpUrl);
+                view.setWalletManagerLink(walletData.jumpUrl);
             }
             if (walletData.topMenu != null) {
                 view.setTopMenuItems(walletData.topMenu);

@@ -322,7 +322,7 @@ public class WalletCenterFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public String getWalletManagerLink(String walletManagerLink) {
+    public String setWalletManagerLink(String walletManagerLink) {
         mWalletManagerLink = walletManagerLink;
         return mWalletManagerLink;
     }

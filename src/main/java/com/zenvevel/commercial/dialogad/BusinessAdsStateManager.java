@@ -35,20 +35,20 @@ public class BusinessAdsStateManager {
         return instance;
     }
 
-    public void setSplashShown(boolean t) {
-        stateMap.put(SPLASH, t);
+    public void setSplashShown(boolean shown) {
+        stateMap.put(SPLASH, shown);
     }
 
-    public void setPopUpShown(boolean t) {
-        stateMap.put(POP_UP, t);
+    public void setPopUpShown(boolean shown) {
+        stateMap.put(POP_UP, shown);
     }
 
-    public void setBlueBarShown(boolean t) {
-        stateMap.put(BLUE_BAR, t);
+    public void setBlueBarShown(boolean shown) {
+        stateMap.put(BLUE_BAR, shown);
     }
 
-    public void setRidingFinishShown(boolean t) {
-        stateMap.put(RIDING_FINISH, t);
+    public void setRidingFinishShown(boolean shown) {
+        stateMap.put(RIDING_FINISH, shown);
     }
 
     /**

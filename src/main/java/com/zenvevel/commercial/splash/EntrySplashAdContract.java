@@ -22,6 +22,6 @@ public interface EntrySplashAdContract {
 
         void showBusinessAd();
 
-        void onAdSkipped();
+        void waitForOnlineAd();
     }
 }

@@ -42,7 +42,7 @@ public class EntrySplashAdPresenter implements EntrySplashAdContract.Presenter {
                     EntrySplashAdManager.getRequestId(),
                     "cache");
         } else {
-            onAdSkipped();
+            waitForOnlineAd();
         }
     }
 
@@ -51,7 +51,7 @@ public class EntrySplashAdPresenter implements EntrySplashAdContract.Presenter {
      * through view.enterMain with a reason.
      */
     @Override
-    public void onAdSkipped() {
+    public void waitForOnlineAd() {
         SplashTrack.setShowFrom(SplashTrack.SHOW_AD_FROM_ONLINE);
         SplashRepository.FetchSuccessLister fetchSuccessLister = new SplashRepository.FetchSuccessLister() {
             @Override

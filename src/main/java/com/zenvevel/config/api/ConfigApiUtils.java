@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ConfigApiUtils {
 
-    public static Single<Response.AppResourceConfig> getAppResourceConfig2(float dpi) {
+    public static Single<Response.AppResourceConfig> getAppResourceConfig(float dpi) {
         return ConfigModule.getInstance().getOfoConfigApi().getAppResourceConfig(dpi)
                 .lift(new SingleRequestOperator())
                 .subscribeOn(Schedulers.io());
@@ -22,7 +22,7 @@ public class ConfigApiUtils {
     /**
      * lat and lng may be null, and Retrofit then leaves those form fields out.
      */
-    public static Single<BaseResponse<Response.Config>> getConfig2(Float lat, Float lng) {
+    public static Single<BaseResponse<Response.Config>> getConfig(Float lat, Float lng) {
         return ConfigModule.getInstance().getOfoConfigApi().getConfig(lat, lng)
                 .subscribeOn(Schedulers.io());
     }

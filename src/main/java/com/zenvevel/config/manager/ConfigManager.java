@@ -114,7 +114,7 @@ public class ConfigManager {
                 .flatMap(new Function<CommonPosition, SingleSource<BaseResponse<Response.Config>>>() {
                     @Override
                     public SingleSource<BaseResponse<Response.Config>> apply(@NonNull CommonPosition location) throws Exception {
-                        return ConfigApiUtils.getConfig2(location.getLatitude(), location.getLongitude());
+                        return ConfigApiUtils.getConfig(location.getLatitude(), location.getLongitude());
                     }
                 })
                 .compose(new SingleRequestTransform())

@@ -70,13 +70,13 @@ public class DiscoveryItemAdapter extends OfoBaseAdapter<Base, BaseViewHolder> {
             // The logo loads without imageOptions, so it gets no rounded corners or placeholder.
             ImageLoaderHelper.getProxy().display(logoImageView, logoUrl);
         } else if (item instanceof DiscoveryContentItem){
-            DiscoveryContentItem item1 = (DiscoveryContentItem) item;
-            helper.setText(R.id.tv_title, item1.title);
-            ImageLoaderHelper.getProxy().display(imageView, item1.picUrl, imageOptions);
-            helper.setText(R.id.tv_time, item1.startTime);
+            DiscoveryContentItem contentItem = (DiscoveryContentItem) item;
+            helper.setText(R.id.tv_title, contentItem.title);
+            ImageLoaderHelper.getProxy().display(imageView, contentItem.picUrl, imageOptions);
+            helper.setText(R.id.tv_time, contentItem.startTime);
 
             // Only isExpired == 1 counts as expired.
-            helper.setGone(R.id.iv_expired, item1.isExpired == 1);
+            helper.setGone(R.id.iv_expired, contentItem.isExpired == 1);
 
 
             // A VIEW event is sent on every bind and is also attached to the image under
@@ -85,9 +85,9 @@ public class DiscoveryItemAdapter extends OfoBaseAdapter<Base, BaseViewHolder> {
                     .setClassify("usercontact")
                     .setPage("faxianpg")
                     .setName("banner")
-                    .setId(item1.activityCode)
+                    .setId(contentItem.activityCode)
                     .setType(EventTrack.EventType.VIEW)
-                    .setInfo(item1.event_info)
+                    .setInfo(contentItem.event_info)
                     .build();
 
             imageView.setTag(com.zenvevel.pandora.R.id.auto_track_view, eventTrack);

@@ -131,22 +131,22 @@ public class ThemeRecommendItemProvider extends BaseNewsItemProvider {
                 // i is the first index of each page, so this block runs once per page and adds one
                 // dot and one page view.
                 if (i % topicsPerPage == 0) {
-                    View v2 = new View(mContext);
-                    v2.setBackgroundResource(R.drawable.pager_dot_ffdc00_background);
+                    View dot = new View(mContext);
+                    dot.setBackgroundResource(R.drawable.pager_dot_ffdc00_background);
                     // Only the first page's dot starts enabled; the enabled state marks the
                     // current page.
-                    v2.setEnabled(false);
-                    LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
+                    dot.setEnabled(false);
+                    LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
                             20, 20);
                     if (i != 0) {
-                        p2.leftMargin = 20;
+                        dotParams.leftMargin = 20;
                     } else {
-                        v2.setEnabled(true);
+                        dot.setEnabled(true);
                     }
                     // Dots are only added and shown when there are more than three topics;
                     // otherwise the row is hidden and left with no children.
                     if (count > 3) {
-                        linear_dot.addView(v2, p2);
+                        linear_dot.addView(dot, dotParams);
                         linear_dot.setVisibility(View.VISIBLE);
                     } else {
                         linear_dot.setVisibility(View.INVISIBLE);

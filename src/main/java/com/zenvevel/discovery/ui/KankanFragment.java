@@ -333,7 +333,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
     public void onEventMainThread(GlanceMessageEvent messageEvent) {
         scrollAction();
         if (mKankanItemAdapter != null) {
-            mKankanItemAdapter.refresh2();
+            mKankanItemAdapter.refreshFirstPage();
         }
     }
 
@@ -355,7 +355,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
             public void onThrottledClick(View v) {
                 // Retry hides the error view before reloading, so a new failure can show it again.
                 mErrorView.setVisibility(View.GONE);
-                mKankanItemAdapter.refresh2();
+                mKankanItemAdapter.refreshFirstPage();
             }
         });
     }
@@ -366,7 +366,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
         if (data != null) {
             mKankanItemAdapter.setPageData(data);
         }
-        mKankanItemAdapter.refresh2();
+        mKankanItemAdapter.refreshFirstPage();
     }
 
 
@@ -446,7 +446,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
         if (!TextUtils.isEmpty(refreshMsg)) {
             mTopToast.setVisibility(View.VISIBLE);
             mTopToast.setText(refreshMsg);
-            mHideControl.show2();
+            mHideControl.show();
         }
     }
 
@@ -561,7 +561,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
     }
 
     /**
-     * Hides the top toast 3 seconds after the last show2 call.
+     * Hides the top toast 3 seconds after the last show call.
      */
     public class HideControl {
         public static final int MSG_HIDE_TOAST = 1;
@@ -582,7 +582,7 @@ public class KankanFragment extends BaseFragment implements KankanContract.View 
             hideHandler = new HideHandler();
         }
 
-        public void show2() {
+        public void show() {
             // Drops any pending hide, so a new message stays up for the full 3 seconds.
             hideHandler.removeCallbacks(hideRunnable);
             if (mTopToast.getVisibility() == View.GONE) {

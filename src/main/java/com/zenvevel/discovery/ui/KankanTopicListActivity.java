@@ -9,23 +9,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvevel.discovery.R;
 import com.zenvevel.discovery.adapter.KankanTopicItemAdapter;
 import com.zenvevel.discovery.contract.KankanTopicContract;
+import com.zenvevel.discovery.dialog.KankanDislikeNewDialog;
+import com.zenvevel.discovery.dialog.KankanReportNewDialog;
+import com.zenvevel.discovery.listener.NewsDataOpsListener;
 import com.zenvevel.discovery.model.KankanNewsItem;
 import com.zenvevel.discovery.model.KankanTopicData;
+import com.zenvevel.discovery.statistics.TopicPageStatistics;
+import com.zenvevel.pandora.OfoMultipleItemBaseAdapter;
 import com.zenvevel.pandora.activities.base.SubBaseActivity;
+import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.utils.image.ImageLoaderHelper;
 import com.zenvevel.route.OfoRouter;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.parceler.Parcels;
+
 /**
  * The page of one Kankan topic ("topic" extra): a header with the topic's picture, name, like count
  * and a follow button, and the topic's news list. KankanTopicItemAdapter is both the list adapter
- * and the presenter; the page's listeners are KankanTopicListActivity$1 (paging), $2 (item
- * actions) and $3 (opening an item).
+ * and the presenter; the page's listeners are TopicNewsFetcher (paging), NewsItemActionListener (item
+ * actions) and NewsItemOpener (opening an item).
  */
 @Route(path = "/discover/topic")
 public class KankanTopicListActivity extends SubBaseActivity implements KankanTopicContract.View {
@@ -74,10 +86,10 @@ public class KankanTopicListActivity extends SubBaseActivity implements KankanTo
         setPresenter(adapter);
         mKankanItemAdapter = adapter;
         recyclerView.setAdapter(adapter);
-        adapter.setFetchDataListener(new KankanTopicListActivity$1(this));
-        adapter.setListener(new KankanTopicListActivity$2(this));
-        adapter.setOnItemClickListener(new KankanTopicListActivity$3(this));
-        adapter.refresh2();
+        adapter.setFetchDataListener(new TopicNewsFetcher(this));
+        adapter.setListener(new NewsItemActionListener(this));
+        adapter.setOnItemClickListener(new NewsItemOpener(this));
+        adapter.refreshFirstPage();
     }
 
     @Override
@@ -142,5 +154,145 @@ public class KankanTopicListActivity extends SubBaseActivity implements KankanTo
     private void showFollowed(boolean followed) {
         mFollowed = followed;
         mFollowButton.setText(followed ? R.string.has_attention_topic : R.string.item_attention);
+    }
+
+    /**
+     * Supplies pages of topic news to the list adapter and handles empty or failed loads for the
+     * activity.
+     */
+    private static class TopicNewsFetcher implements OfoMultipleItemBaseAdapter.OnFetchDataListener<KankanNewsItem> {
+        final KankanTopicListActivity activity;
+
+        TopicNewsFetcher(KankanTopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Nothing happens on an empty result.
+         */
+        @Override
+        public void onEmptyData() {
+        }
+
+        @Override
+        public Single<List<KankanNewsItem>> fetchData(int page, int pageSize) {
+            // The topic and source are wrapped in literal double quotes, e.g. topic abc becomes
+            // "\"abc\"". A null value becomes "\"null\"".
+            return this.activity.mPresenter.loadTopicNews("\"" + this.activity.mTopic + "\"", page, "\"" + this.activity.source + "\"").doOnSuccess(new TopicPageViewRecorder(this));
+        }
+
+        @Override
+        public void onFetchError(int nextPage, Throwable t) {
+            // Any failed page, not only the first, shows the activity's loading-error view.
+            this.activity.showLoadingErrorView();
+        }
+    }
+
+    /**
+     * Fires once the topic fetch succeeds and records a page view. The fetched list is not read.
+     */
+    private static class TopicPageViewRecorder implements Consumer<List<KankanNewsItem>> {
+        final TopicNewsFetcher fetcher;
+
+        TopicPageViewRecorder(TopicNewsFetcher fetcher) {
+            this.fetcher = fetcher;
+        }
+
+        @Override
+        public void accept(List<KankanNewsItem> newTopics) throws Exception {
+            // The mIsFromList flag comes from the "isFromList" extra and picks which statistics event
+            // is recorded for this topic.
+            if (this.fetcher.activity.mIsFromList) {
+                TopicPageStatistics.trackTopicListView(this.fetcher.activity.mTopic);
+            } else {
+                TopicPageStatistics.trackTopicShareView(this.fetcher.activity.mTopic);
+            }
+        }
+    }
+
+    /**
+     * Handles item-level actions from the topic list. Only the news-item action has any effect.
+     */
+    private static class NewsItemActionListener implements NewsDataOpsListener {
+        final KankanTopicListActivity activity;
+
+        NewsItemActionListener(KankanTopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Ignored on this screen.
+         */
+        @Override
+        public void onDataEvent(String eventName, String eventValue) {
+        }
+
+        /**
+         * Ignored on this screen.
+         */
+        @Override
+        public void onAdAction(AdDetail ad, String eventName, String eventValue) {
+        }
+
+        @Override
+        public void onNewsItemAction(KankanNewsItem item, int position) {
+            // The listener keeps this item and position, so the follow-up report dialog and the
+            // adapter update refer to the same entry.
+            KankanDislikeNewDialog.OnOperationListener operationListener = new DislikeOperationListener(this, item, position);
+            KankanDislikeNewDialog.newInstance().setItemData(item).setPosition(position).setDialogSource(true).setOnOperationListener(operationListener).showDialog(this.activity.getSupportFragmentManager());
+        }
+    }
+
+    /**
+     * Links the dislike dialog opened for one news item to the report dialog and the adapter.
+     */
+    private static class DislikeOperationListener implements KankanDislikeNewDialog.OnOperationListener {
+        final KankanNewsItem item;
+        final int position;
+        final NewsItemActionListener actionListener;
+
+        DislikeOperationListener(NewsItemActionListener actionListener, KankanNewsItem item, int position) {
+            this.actionListener = actionListener;
+            this.item = item;
+            this.position = position;
+        }
+
+        /**
+         * The report dialog gets the item and position captured when the dislike dialog opened.
+         */
+        @Override
+        public void provideReportListener(KankanReportNewDialog.OnLabelClickListener onLabelClickListener) {
+            // The fragment tag is KankanDislikeNewDialog's class name, so a lookup by the report
+            // dialog's own class name will not find it.
+            KankanReportNewDialog.newInstance().setItemData(this.item).setOnLabelClickListener(onLabelClickListener).setPosition(this.position).show(this.actionListener.activity.getSupportFragmentManager(), KankanDislikeNewDialog.class.getName());
+        }
+
+        @Override
+        public void onOperationDone(int position, String reason) {
+            // Uses the position the dialog reports, not the captured position field.
+            this.actionListener.activity.mKankanItemAdapter.onItemActionAt(position, reason);
+        }
+    }
+
+    /**
+     * Opens the "feeds" route for the tapped news item.
+     */
+    private static class NewsItemOpener implements BaseQuickAdapter.OnItemClickListener {
+        final KankanTopicListActivity activity;
+
+        NewsItemOpener(KankanTopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            KankanNewsItem entity = (KankanNewsItem) baseQuickAdapter.getItem(position);
+            // A null item means the tap is ignored and nothing navigates.
+            if (entity != null) {
+                // The item goes through Parcels.wrap, so KankanNewsItem must be handled by Parceler.
+                // The index is the adapter position.
+                OfoRouter.getInstance().route("feeds").withParcelable("object", Parcels.wrap(entity)).withInt("index", position).navigate();
+            }
+        }
     }
 }

@@ -463,7 +463,7 @@ public class ShopFragment extends BaseFragment {
             @Override
             public void handleRequest(JSONObject data, CallBackFunction function) throws JSONException {
                 mBestPayFunction = function;
-                BestPayAdapter.pay2(ShopFragment.this.getActivity(), data.optString("payInfo"));
+                BestPayAdapter.pay(ShopFragment.this.getActivity(), data.optString("payInfo"));
             }
         });
         mWebViewPB.registerHandler("unionPay", new BridgeHandler() {

@@ -3,6 +3,7 @@ package com.zenvevel.discovery.widget;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,9 +43,9 @@ public class DiscoveryTabItemView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_discovery_tab, this);
         this.iconView = (ImageView) findViewById(R.id.iv_header_item);
         this.titleView = (TextView) findViewById(R.id.tv_header_item);
-        // 17 is Gravity.CENTER and orientation 1 is VERTICAL, which stacks the icon over the
+        // Centred and vertical, which stacks the icon over the
         // title.
-        setGravity(17);
-        setOrientation(1);
+        setGravity(Gravity.CENTER);
+        setOrientation(LinearLayout.VERTICAL);
     }
 }

@@ -104,10 +104,10 @@ public class ExpandableTextView extends LinearLayout {
     }
 
     /**
-     * Does nothing while the toggle is hidden (visibility 0 is VISIBLE), meaning the text fits.
+     * Does nothing while the toggle is hidden, meaning the text fits.
      */
     private void toggleExpanded() {
-        if (this.toggleView.getVisibility() == 0) {
+        if (this.toggleView.getVisibility() == View.VISIBLE) {
             // With one value, the animator starts from the current getMaxLines(). Collapsed text
             // grows to its full line count, and anything else shrinks back to collapsedMaxLines.
             ObjectAnimator.ofInt(this.contentView, "maxLines", new int[]{this.contentView.getMaxLines() == this.collapsedMaxLines ? this.fullLineCount : this.collapsedMaxLines}).setDuration(this.animDuration).start();
@@ -146,11 +146,11 @@ public class ExpandableTextView extends LinearLayout {
     }
 
     private void showToggle() {
-        this.toggleView.setVisibility(0);
+        this.toggleView.setVisibility(View.VISIBLE);
     }
 
     public void hideToggle() {
-        this.toggleView.setVisibility(8);
+        this.toggleView.setVisibility(View.GONE);
     }
 
     public void setTitle(String text) {

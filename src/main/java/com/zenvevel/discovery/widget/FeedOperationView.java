@@ -103,9 +103,9 @@ public class FeedOperationView extends FrameLayout implements FeedOperationContr
         this.shareText = (TextView) findViewById(R.id.tv_share);
         this.moreOptionsView = (ImageView) findViewById(R.id.iv_more_options);
         if (this.showMoreOptions) {
-            this.moreOptionsView.setVisibility(0);
+            this.moreOptionsView.setVisibility(View.VISIBLE);
         } else {
-            this.moreOptionsView.setVisibility(8);
+            this.moreOptionsView.setVisibility(View.GONE);
         }
         this.moreOptionsView.setOnClickListener(new OnClickListener() {
             @Override
@@ -123,9 +123,9 @@ public class FeedOperationView extends FrameLayout implements FeedOperationContr
     public void setShowMoreOptions(boolean showMoreOptions) {
         this.showMoreOptions = showMoreOptions;
         if (this.showMoreOptions) {
-            this.moreOptionsView.setVisibility(0);
+            this.moreOptionsView.setVisibility(View.VISIBLE);
         } else {
-            this.moreOptionsView.setVisibility(8);
+            this.moreOptionsView.setVisibility(View.GONE);
         }
     }
 

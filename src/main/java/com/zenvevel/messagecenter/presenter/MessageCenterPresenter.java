@@ -98,8 +98,7 @@ public class MessageCenterPresenter implements MessageCenterContract.Presenter {
                             lng = position.getLongitude();
                             lat = position.getLatitude();
                         }
-                        Single<BaseResponse<MessageWraper>> singleResponse = MessageCenterModule.getInstance().getApi().refreshMessage(lat, lng, page, pageSize);
-                        return singleResponse;
+                        return MessageCenterModule.getInstance().getApi().refreshMessage(lat, lng, page, pageSize);
                     }
                 }).compose(new SingleRequestTransform())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

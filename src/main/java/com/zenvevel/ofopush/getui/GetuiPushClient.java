@@ -37,9 +37,9 @@ public class GetuiPushClient {
     public void init(Context context) {
         // Keeps the application context so the singleton never holds an activity.
         this.context = context.getApplicationContext();
-        initialize2();
+        initialize();
     }
-    public void initialize2(){
+    public void initialize(){
         PushManager.getInstance().initialize(context, GetuiPushService.class);
     }
 
@@ -85,7 +85,7 @@ public class GetuiPushClient {
                         }
 
                         @Override
-                        public void onSetPushTime(int i, String s) {
+                        public void onSetPushTime(int code, String pushTime) {
 
                         }
 
@@ -120,32 +120,32 @@ public class GetuiPushClient {
                         }
 
                         @Override
-                        public void onSetTags(int i, List<SubscribeResult> list) {
+                        public void onSetTags(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void onUnsetTags(int i, List<SubscribeResult> list) {
+                        public void onUnsetTags(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void onGetTags(int i, List<SubscribeResult> list) {
+                        public void onGetTags(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void onSetUserAccounts(int i, List<SubscribeResult> list) {
+                        public void onSetUserAccounts(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
+                        public void onUnsetUserAccounts(int code, List<SubscribeResult> result) {
 
                         }
 
                         @Override
-                        public void onGetUserAccounts(int i, List<SubscribeResult> list) {
+                        public void onGetUserAccounts(int code, List<SubscribeResult> result) {
 
                         }
                     });
@@ -155,7 +155,7 @@ public class GetuiPushClient {
         }
     }
 
-    public void bindAlias2(String alias){
+    public void bindAlias(String alias){
         // Both SDK calls share one try, so a failure in the first skips the second.
         try {
             PushManager.getInstance().bindAlias(context, alias);
@@ -208,7 +208,7 @@ public class GetuiPushClient {
         return PushManager.getInstance().getClientid(context);
     }
 
-    public void setSilentTime2(int beginHour, int duration) {
+    public void setSilentTime(int beginHour, int duration) {
         try {
             // The end hour is beginHour + duration, not wrapped at 24: begin 8 with duration 2
             // gives 8:00 to 10:00.

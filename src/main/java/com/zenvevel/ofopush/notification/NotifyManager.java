@@ -1,6 +1,7 @@
 package com.zenvevel.ofopush.notification;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -36,13 +37,13 @@ public class NotifyManager {
 
     public static WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
-        p.format = -3;//PixelFormat.TRANSLUCENT;
+        p.format = PixelFormat.TRANSLUCENT;
         p.flags = 17224;
         p.gravity=Gravity.TOP;
         // API 19 to 24 use TYPE_TOAST and every other level uses TYPE_PHONE. The manufacturer
         // check below overrides this with TYPE_TOAST.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 p.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 p.type = WindowManager.LayoutParams.TYPE_TOAST;

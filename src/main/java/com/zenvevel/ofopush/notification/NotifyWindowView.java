@@ -125,7 +125,7 @@ public class NotifyWindowView {
         }
         // On these ROMs at API 21 and 22, the message counts as shown, but no view is added and no
         // dismiss is scheduled.
-        if (RomUtil.isSpecialRom() && (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22)) {
+        if (RomUtil.isSpecialRom() && (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)) {
             return true;
         }
 

@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 public class GetuiIntentService extends GTIntentService {
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
@@ -36,13 +36,13 @@ public class GetuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String clientId) {
         // Forwards the client id Getui assigns to this device.
-        GetuiRepeater.sendClientId(context, s);
+        GetuiRepeater.sendClientId(context, clientId);
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 

@@ -86,7 +86,7 @@ public class NavigationDelegate implements Navigator {
     }
 
     @Override
-    public void startActivity2(Class<?> activityClass, Bundle bundle) {
+    public void startActivity(Class<?> activityClass, Bundle bundle) {
         fragment.startActivity(intent(activityClass, bundle));
     }
 
@@ -116,7 +116,7 @@ public class NavigationDelegate implements Navigator {
 
     @Override
     public void startActivitySimple(Class<?> activityClass) {
-        startActivity2(activityClass, null);
+        startActivity(activityClass, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface Navigator {
 
     void startFragmentClassNoAnim(Class<?> cls);
 
-    void startActivity2(Class<?> activity, Bundle bundle);
+    void startActivity(Class<?> activity, Bundle bundle);
 
     void startActivityNoAnim(Class<?> activity, Bundle bundle);
 

@@ -145,7 +145,7 @@ public class LocationDb {
         }
     }
 
-    public void close2() {
+    public void close() {
         try {
             if (database != null) {
                 database.close();
@@ -229,7 +229,7 @@ public class LocationDb {
             if (cursor != null) {
                 cursor.close();
             }
-            close2();
+            close();
         }
 
         return locatePoints;

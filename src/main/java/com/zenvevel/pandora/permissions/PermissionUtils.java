@@ -166,18 +166,18 @@ public class PermissionUtils {
         // The default is allowed, and on KitKat and below no check is made.
         boolean canUse = true;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            // If the lookup throws, op2 stays MODE_ALLOWED, so an error counts as granted.
-            int op2 = AppOpsManager.MODE_ALLOWED;
+            // If the lookup throws, opMode stays MODE_ALLOWED, so an error counts as granted.
+            int opMode = AppOpsManager.MODE_ALLOWED;
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 String opPkgName = context.getPackageName();
                 // Outside an incoming binder call this returns the app's own uid.
                 int uid = Binder.getCallingUid();
-                op2 = appOpsManager.checkOp(op, uid, opPkgName);
+                opMode = appOpsManager.checkOp(op, uid, opPkgName);
             } catch (Exception ignored) {
             }
             // Any mode other than MODE_ALLOWED, including MODE_DEFAULT, counts as denied.
-            if (op2 != AppOpsManager.MODE_ALLOWED) {
+            if (opMode != AppOpsManager.MODE_ALLOWED) {
                 canUse = false;
             }
 

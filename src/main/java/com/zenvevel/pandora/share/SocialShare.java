@@ -38,26 +38,26 @@ public class SocialShare {
      * as.
      */
     public static final int SHARE_TYPE_INVITE_FRIEND = 0;
-    public static final int SHARE_CODE_0B = 0;
+    public static final int SHARE_CHANNEL_WEIXIN = 0;
     public static final int NO_SHARE_TYPE = -1;
     public static final int SHARE_MODE_IMAGE = 1;
-    public static final int SHARE_CODE_1B = 1;
+    public static final int SHARE_CHANNEL_WEIXIN_CIRCLE = 1;
     public static final int SHARE_MODE_TEXT = 0;
     /**
-     * Codes that share a digit, such as SHARE_CODE_2A and SHARE_CODE_2B, or 1B and 1D, hold the
-     * same value and pick the same channel in buildShareSheet.
+     * SHARE_CODE_1D and SHARE_CODE_2A to 4A hold the values of the SHARE_CHANNEL_ codes above and
+     * below, so they pick the same channels in buildShareSheet.
      */
     public static final int SHARE_CODE_2A = 2;
-    public static final int SHARE_CODE_2B = 2;
+    public static final int SHARE_CHANNEL_QQ = 2;
     public static final int SHARE_TYPE_OTHER = 1;
     public static final int SHARE_CODE_3A = 3;
-    public static final int SHARE_CODE_3B = 3;
+    public static final int SHARE_CHANNEL_QZONE = 3;
     public static final int SHARE_CODE_1D = 1;
     public static final int SHARE_CODE_4A = 4;
-    public static final int SHARE_CODE_4B = 4;
-    public static final int SHARE_CODE_5 = 5;
-    public static final int SHARE_CODE_6 = 6;
-    public static final int SHARE_CODE_7 = 7;
+    public static final int SHARE_CHANNEL_SINA = 4;
+    public static final int SHARE_CHANNEL_DINGTALK = 5;
+    public static final int SHARE_CHANNEL_ALIPAY = 6;
+    public static final int SHARE_CHANNEL_SMS = 7;
     /**
      * These fields are only read and written through the accessors below. The share methods take
      * their values as parameters instead.
@@ -78,11 +78,11 @@ public class SocialShare {
      * SINA. Five codes fill exactly one row of the five-column grid.
      */
     public static final int[] DEFAULT_PLATFORMS = new int[]{
-            SocialShare.SHARE_CODE_0B,
-            SocialShare.SHARE_CODE_1B,
-            SocialShare.SHARE_CODE_2B,
-            SocialShare.SHARE_CODE_3B,
-            SocialShare.SHARE_CODE_4B
+            SocialShare.SHARE_CHANNEL_WEIXIN,
+            SocialShare.SHARE_CHANNEL_WEIXIN_CIRCLE,
+            SocialShare.SHARE_CHANNEL_QQ,
+            SocialShare.SHARE_CHANNEL_QZONE,
+            SocialShare.SHARE_CHANNEL_SINA
     };
 
     private SocialShare(){}
@@ -175,42 +175,42 @@ public class SocialShare {
             // A code that matches no case still has its builder built and added, so it still takes
             // a cell in the grid.
             switch (shareChannels[i]){
-                case SHARE_CODE_0B:
+                case SHARE_CHANNEL_WEIXIN:
                     builder.setPlatform(SharePlatform.WEIXIN);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_weixin));
                     builder.setImage(R.drawable.icon_wx);
                     break;
-                case SHARE_CODE_1B:
+                case SHARE_CHANNEL_WEIXIN_CIRCLE:
                     builder.setPlatform(SharePlatform.WEIXIN_CIRCLE);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_weixin_circle));
                     builder.setImage(R.drawable.icon_circle);
                     break;
-                case SHARE_CODE_2B:
+                case SHARE_CHANNEL_QQ:
                     builder.setPlatform(SharePlatform.QQ);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_qq));
                     builder.setImage(R.drawable.icon_qq);
                     break;
-                case SHARE_CODE_3B:
+                case SHARE_CHANNEL_QZONE:
                     builder.setPlatform(SharePlatform.QZONE);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_qq_zone));
                     builder.setImage(R.drawable.icon_zone);
                     break;
-                case SHARE_CODE_4B:
+                case SHARE_CHANNEL_SINA:
                     builder.setPlatform(SharePlatform.SINA);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_weibo));
                     builder.setImage(R.drawable.icon_weibo);
                     break;
-                case SHARE_CODE_5:
+                case SHARE_CHANNEL_DINGTALK:
                     builder.setPlatform(SharePlatform.DINGTALK);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_dingding));
                     builder.setImage(R.drawable.icon_dd);
                     break;
-                case SHARE_CODE_6:
+                case SHARE_CHANNEL_ALIPAY:
                     builder.setPlatform(SharePlatform.ALIPAY);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_alipay));
                     builder.setImage(R.drawable.icon_alipay);
                     break;
-                case SHARE_CODE_7:
+                case SHARE_CHANNEL_SMS:
                     builder.setPlatform(SharePlatform.SMS);
                     builder.setText(activity.getResources().getString(R.string.pandora_txt_msg));
                     builder.setImage(R.drawable.icon_msg);

@@ -53,8 +53,7 @@ public class AESHelper
             SecretKeySpec skeySpec = createSecretKey(key);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-            byte[] encrypted = cipher.doFinal(clear);
-            return encrypted;
+            return cipher.doFinal(clear);
         }
         catch (Exception e)
         {
@@ -85,8 +84,7 @@ public class AESHelper
             SecretKeySpec skeySpec = createSecretKey(key);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] decrypted = cipher.doFinal(encrypted);
-            return decrypted;
+            return cipher.doFinal(encrypted);
         }
         catch (Exception e)
         {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bestpay.app.PaymentTask;
 
 public class BestPayAdapter {
-    public static void pay2(Activity activity, String backJson) {
+    public static void pay(Activity activity, String backJson) {
         PaymentTask task = new PaymentTask(activity);
         task.pay(backJson);
     }

@@ -115,7 +115,7 @@ public class DeviceUtils {
         try {
             WindowManager windowManager = (WindowManager) PandoraModule.getContext().getSystemService(Context.WINDOW_SERVICE);
             Point screenSize = new Point();
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 windowManager.getDefaultDisplay().getRealSize(screenSize);
             } else {
                 screenSize = ScreenUtils.getScreenSize(PandoraModule.getContext());

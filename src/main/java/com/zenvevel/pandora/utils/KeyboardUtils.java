@@ -11,14 +11,14 @@ public class KeyboardUtils {
     /**
      * 隐藏软键盘
      */
-    public static void hideKeyboard(Context activity) {
-        if (activity != null && activity instanceof Activity) {
-            Activity activity1 = (Activity) activity;
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void hideKeyboard(Context context) {
+        if (context != null && context instanceof Activity) {
+            Activity activity = (Activity) context;
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(activity1.getWindow().getDecorView().getApplicationWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getApplicationWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
-            activity1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         }
     }
@@ -26,9 +26,9 @@ public class KeyboardUtils {
     /**
      * 显示软键盘
      */
-    public static void showKeyboard(Context activity, View view) {
-        if (activity != null) {
-            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void showKeyboard(Context context, View view) {
+        if (context != null) {
+            InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null)
                 inputManager.showSoftInput(view, 0);
         }

@@ -385,8 +385,7 @@ public class SharedPreferencesUtils {
      */
     public String getDecryptedString(String key) {
         String dStr = preferences.getString(key, emptyString);
-        String deStr = AESHelper.decryptString(dStr, authKey);
-        return deStr;
+        return AESHelper.decryptString(dStr, authKey);
     }
 
     /**

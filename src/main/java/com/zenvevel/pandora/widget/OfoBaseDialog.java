@@ -199,7 +199,7 @@ public abstract class OfoBaseDialog extends RxAppCompatDialogFragment {
         // Dismisses only while the activity is alive and the fragment is attached. isDestroyed is
         // consulted only above API 17. onNext runs only when dismissal happens.
         if (getActivity() != null && !getActivity().isFinishing() && !isDetached()
-                && (Build.VERSION.SDK_INT <= 17 || !getActivity().isDestroyed())) {
+                && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 || !getActivity().isDestroyed())) {
             dismissAllowingStateLoss();
             onNext();
         }

@@ -33,7 +33,7 @@ public class NetUtil {
         try {
             // Below API 21 only the active network is checked. From 21 on, the first connected
             // network in getAllNetworks order wins.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();

@@ -21,8 +21,8 @@ public class AutoFlashKit implements SensorEventListener {
     this.listener = listener;
     enabled = true;
     sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-    Sensor mLight = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-    sensorManager.registerListener(this, mLight, SensorManager.SENSOR_DELAY_NORMAL);
+    Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+    sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
   }
 
   @Override

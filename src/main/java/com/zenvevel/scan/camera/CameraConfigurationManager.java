@@ -31,39 +31,39 @@ public class CameraConfigurationManager {
     if (null == camera) {
       return;
     }
-    Camera.Parameters localParameters = camera.getParameters();
-    if (null == localParameters) {
+    Camera.Parameters parameters = camera.getParameters();
+    if (null == parameters) {
       return;
     }
     // The surface size is swapped into landscape order, so a 1080x1920 surface gives a
     // screenResolution of 1920x1080.
-    Point localPoint1 = new Point(sh.getSurfaceFrame().width(), sh.getSurfaceFrame().height());
+    Point surfaceSize = new Point(sh.getSurfaceFrame().width(), sh.getSurfaceFrame().height());
 
-    Point localPoint2 = new Point();
-    localPoint2.x = localPoint1.y;
-    localPoint2.y = localPoint1.x;
-    this.screenResolution = localPoint2;
-    this.cameraResolution = findBestPreviewSize(localParameters, localPoint2);
+    Point screenSize = new Point();
+    screenSize.x = surfaceSize.y;
+    screenSize.y = surfaceSize.x;
+    this.screenResolution = screenSize;
+    this.cameraResolution = findBestPreviewSize(parameters, screenSize);
   }
 
-  public void setDesiredParameters(Camera camera, boolean paramBoolean) {
-    Camera.Parameters localParameters = camera.getParameters();
-    if (localParameters != null) {
-      if (localParameters.isZoomSupported()) {
+  public void setDesiredParameters(Camera camera, boolean safeMode) {
+    Camera.Parameters parameters = camera.getParameters();
+    if (parameters != null) {
+      if (parameters.isZoomSupported()) {
         // The zoom is a tenth of the maximum; for example, a maximum of 60 gives 6.
-        localParameters.setZoom(localParameters.getMaxZoom() / 10);
+        parameters.setZoom(parameters.getMaxZoom() / 10);
       }
       // cameraResolution must already be set by initFromCameraParameters.
-      localParameters.setPreviewSize(this.cameraResolution.x, this.cameraResolution.y);
-      camera.setParameters(localParameters);
+      parameters.setPreviewSize(this.cameraResolution.x, this.cameraResolution.y);
+      camera.setParameters(parameters);
       // The preview size is read back, so cameraResolution holds what the camera accepted rather
       // than what was asked for.
-      Camera.Size localSize = camera.getParameters().getPreviewSize();
-      if ((localSize != null)
-          && ((this.cameraResolution.x != localSize.width)
-          || (this.cameraResolution.y != localSize.height))) {
-        this.cameraResolution.x = localSize.width;
-        this.cameraResolution.y = localSize.height;
+      Camera.Size previewSize = camera.getParameters().getPreviewSize();
+      if ((previewSize != null)
+          && ((this.cameraResolution.x != previewSize.width)
+          || (this.cameraResolution.y != previewSize.height))) {
+        this.cameraResolution.x = previewSize.width;
+        this.cameraResolution.y = previewSize.height;
       }
       camera.setDisplayOrientation(90);
       return;
@@ -78,84 +78,84 @@ public class CameraConfigurationManager {
     return this.screenResolution;
   }
 
-  private Point findBestPreviewSize(Camera.Parameters localParameters, Point localPoint) {
-    List<Camera.Size> localList = localParameters.getSupportedPreviewSizes();
-    if (localList != null) {
-      ArrayList localArrayList = new ArrayList(localList);
+  private Point findBestPreviewSize(Camera.Parameters parameters, Point screenSize) {
+    List<Camera.Size> supportedSizes = parameters.getSupportedPreviewSizes();
+    if (supportedSizes != null) {
+      ArrayList sizes = new ArrayList(supportedSizes);
       // The list is sorted by area, largest first, so the fallback below picks the biggest size
       // that survived filtering.
-      Collections.sort(localArrayList, new Comparator<Camera.Size>() {
+      Collections.sort(sizes, new Comparator<Camera.Size>() {
         public int compare(Camera.Size lhs, Camera.Size rhs) {
           return compareSizesByArea(lhs, rhs);
         }
 
-        public int compareSizesByArea(Camera.Size paramAnonymousSize1,
-            Camera.Size paramAnonymousSize2) {
-          int i = paramAnonymousSize1.height * paramAnonymousSize1.width;
-          int j = paramAnonymousSize2.height * paramAnonymousSize2.width;
-          if (j < i) {
+        public int compareSizesByArea(Camera.Size lhs,
+            Camera.Size rhs) {
+          int lhsArea = lhs.height * lhs.width;
+          int rhsArea = rhs.height * rhs.width;
+          if (rhsArea < lhsArea) {
             return -1;
           }
-          if (j > i) {
+          if (rhsArea > lhsArea) {
             return 1;
           }
           return 0;
         }
       });
-      double d1 = (double) localPoint.x / localPoint.y;
-      Iterator iter = localArrayList.iterator();
+      double screenAspectRatio = (double) screenSize.x / screenSize.y;
+      Iterator iter = sizes.iterator();
       while (iter.hasNext()) {
-        Camera.Size localSize2 = (Camera.Size) iter.next();
-        int i = localSize2.width;
-        int j = localSize2.height;
-        if (i * j < MAX_PREVIEW_PIXELS) {
+        Camera.Size size = (Camera.Size) iter.next();
+        int width = size.width;
+        int height = size.height;
+        if (width * height < MAX_PREVIEW_PIXELS) {
           iter.remove();
         } else {
-          int k;
-          if (i < j) {
-            k = 1;
+          int portrait;
+          if (width < height) {
+            portrait = 1;
           } else {
-            k = 0;
+            portrait = 0;
           }
 
-          int n;
-          if (k != 0) {
-            n = j;
+          int longSide;
+          if (portrait != 0) {
+            longSide = height;
           } else {
-            n = i;
+            longSide = width;
           }
 
-          int i1;
-          if (k != 0) {
-            i1 = i;
+          int shortSide;
+          if (portrait != 0) {
+            shortSide = width;
           } else {
-            i1 = j;
+            shortSide = height;
           }
 
           // Long side over short side, compared with the screen ratio; for 1920x1080 (1.78),
           // 1280x720 is kept and 640x480 (1.33) is removed. A size that matches the screen exactly
           // is returned at once.
-          double d2 = (double) n / i1;
-          if (Math.abs(d2 - d1) > ASPECT_TOLERANCE) {
+          double aspectRatio = (double) longSide / shortSide;
+          if (Math.abs(aspectRatio - screenAspectRatio) > ASPECT_TOLERANCE) {
             iter.remove();
           } else {
-            if (n == localPoint.x && i1 == localPoint.y) {
-              return new Point(i, j);
+            if (longSide == screenSize.x && shortSide == screenSize.y) {
+              return new Point(width, height);
             }
           }
         }
       }
-      if (!localArrayList.isEmpty()) {
-        Camera.Size localSize1 = (Camera.Size) localArrayList.get(0);
-        return new Point(localSize1.width, localSize1.height);
+      if (!sizes.isEmpty()) {
+        Camera.Size largest = (Camera.Size) sizes.get(0);
+        return new Point(largest.width, largest.height);
       } else {
         // No candidate survived, so the camera's current preview size is used.
-        Camera.Size localSize = localParameters.getPreviewSize();
-        return new Point(localSize.width, localSize.height);
+        Camera.Size previewSize = parameters.getPreviewSize();
+        return new Point(previewSize.width, previewSize.height);
       }
     } else {
-      Camera.Size localSize = localParameters.getPreviewSize();
-      return new Point(localSize.width, localSize.height);
+      Camera.Size previewSize = parameters.getPreviewSize();
+      return new Point(previewSize.width, previewSize.height);
     }
   }
 }

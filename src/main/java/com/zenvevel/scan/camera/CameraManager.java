@@ -266,7 +266,7 @@ public class CameraManager {
   /**
    * Returns the camera's current preview size, or null if it cannot be read.
    */
-  public synchronized Camera.Size getPreviewSize2() {
+  public synchronized Camera.Size getCurrentPreviewSize() {
     Camera.Size result = null;
     if (camera != null) {
       try {

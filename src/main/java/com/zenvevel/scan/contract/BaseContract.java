@@ -14,33 +14,33 @@ public interface BaseContract {
         /**
          * Hands a decoded text to the host; true when the host accepts it.
          */
-        boolean checkPermission(String answer);
+        boolean handleScanResult(String answer);
 
-        Context getContext2();
+        Context getContext();
 
         boolean getDarkEvnConfig();
 
         int getScanTimeoutDuration();
 
-        void onCameraError();
+        void notifyTorchClosed();
 
-        void onScanFailed();
+        void notifyTorchOpened();
 
-        void showError();
+        void stopScanLineAnimation();
 
-        void showLoading();
+        void startScanLineAnimation();
 
-        void hideLoading();
+        void notifyScanTimeout();
 
-        void showToast();
+        void notifyScanError();
 
-        void onPreviewStarted();
+        void stopScanWhenTimeout();
 
-        void onTorchOpened();
+        void openTorch();
 
-        void onTorchClosed();
+        void closeTorch();
 
-        void enableTorch();
+        void stopScan();
 
         void setScanCallback(IScanCallback scanCallback);
 
@@ -52,18 +52,18 @@ public interface BaseContract {
     }
 
     interface BasePresenter {
-        void onCreate();
+        void startScan();
 
-        void onStart();
+        void openTorch();
 
-        void onResume();
+        void stopScanWhenTimeout();
 
-        void onPause();
+        void rescan();
 
-        void onStop();
+        void closeTorch();
 
-        void onRestart();
+        void destroy();
 
-        void onDestroy();
+        void stopScan();
     }
 }

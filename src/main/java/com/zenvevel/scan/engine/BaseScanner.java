@@ -13,7 +13,7 @@ import com.zenvevel.scan.listeners.ITorchCallback;
 public abstract class BaseScanner implements IQrScanner {
 
     /**
-     * Null until setDecoderCallback runs and again after stopScan, so every caller must check it.
+     * Null until setDecoderCallback runs and again after destroy, so every caller must check it.
      */
     private IDecoderCallback decoderCallback;
 
@@ -30,7 +30,7 @@ public abstract class BaseScanner implements IQrScanner {
      * Results after this reach no listener. Overrides that do not call super keep the callback.
      */
     @Override
-    public void stopScan() {
+    public void destroy() {
         decoderCallback = null;
     }
 
@@ -40,17 +40,17 @@ public abstract class BaseScanner implements IQrScanner {
     }
 
     @Override
-    public void setTorchCallback(ITorchCallback callback) {
+    public void turnOnTorch(ITorchCallback callback) {
 
     }
 
     @Override
-    public void enableTorch(ITorchCallback callback) {
+    public void turnOffTorch(ITorchCallback callback) {
 
     }
 
     @Override
-    public void releaseScanner() {
+    public void stopScanWhenTimeout() {
 
     }
 

@@ -10,9 +10,9 @@ import com.zenvevel.scan.listeners.ITorchCallback;
  */
 public interface IQrScanner {
     /**
-     * Stop the preview
+     * Turn the torch on while scanning
      */
-    void stopPreview();
+    void openTorch();
 
     /**
      * Set the surface holder to display the preview
@@ -25,19 +25,19 @@ public interface IQrScanner {
     void closeScanner();
 
     /**
-     * Restart the scanner to resume preview
+     * Turn the torch off while scanning
      */
-    void restartScanner();
+    void closeTorch();
 
     /**
-     * Toggle the flashlight
+     * Turn the torch off and close the camera, telling the callback
      */
-    void enableTorch(ITorchCallback callback);
+    void turnOffTorch(ITorchCallback callback);
 
     /**
-     * Set the callback to listen to torch status
+     * Open the camera if needed and turn the torch on, telling the callback
      */
-    void setTorchCallback(ITorchCallback torchCallback);
+    void turnOnTorch(ITorchCallback torchCallback);
 
     /**
      * Set Decoder callback
@@ -50,17 +50,17 @@ public interface IQrScanner {
     void startScan();
 
     /**
-     * Stop scanning
+     * Release the camera and the related resources
      */
-    void stopScan();
+    void destroy();
 
     /**
-     * Release the related resources
+     * Stop scanning when the scan timed out
      */
-    void releaseScanner();
+    void stopScanWhenTimeout();
 
     /**
-     * Enable torch or not
+     * Stop scanning, and also turn the torch off if torchOff is true
      */
-    void setTorchEnabled(boolean isEnabled);
+    void stopScan(boolean torchOff);
 }

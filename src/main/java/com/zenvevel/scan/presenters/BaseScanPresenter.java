@@ -27,23 +27,23 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
      * Called from subclass constructors after their view field is set, since getView is read here.
      */
     protected void initScanner(int type) {
-        scanner = new QrScannerFactory(getView().getContext2()).createScannerOfType(type);
+        scanner = new QrScannerFactory(getView().getContext()).createScannerOfType(type);
         scanner.setDecoderCallback(this);
     }
 
     @Override
-    public void onDestroy(){
+    public void stopScan(){
         // Cancelling first stops a pending onFinish from running onTimeout after the callback is
         // detached.
         cancelTimeoutTimer();
-        getView().showError();
+        getView().stopScanLineAnimation();
         scanner.setDecoderCallback(null);
-        scanner.setTorchEnabled(true);
+        scanner.stopScan(true);
     }
 
     @Override
-    public void onPause() {
-        getView().showLoading();
+    public void rescan() {
+        getView().startScanLineAnimation();
         // The timer starts before scanning, so a scan that never reports a result still ends in
         // onTimeout.
         startTimeoutTimer();
@@ -52,18 +52,18 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
     }
 
     @Override
-    public void onResume() {
+    public void stopScanWhenTimeout() {
         // The callback is cleared before release, in the same order as onTimeout.
         cancelTimeoutTimer();
-        getView().showError();
+        getView().stopScanLineAnimation();
         scanner.setDecoderCallback(null);
-        scanner.releaseScanner();
+        scanner.stopScanWhenTimeout();
     }
 
 
     protected void startWithHolder(SurfaceHolder holder) {
         startTimeoutTimer();
-        getView().showLoading();
+        getView().startScanLineAnimation();
         scanner.setDecoderCallback(this);
         scanner.setSurfaceHolder(holder);
     }
@@ -73,9 +73,9 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
         // The countdown is stopped while the host judges the result. A rejected result restarts
         // the full timeout. An accepted one stops the scan line animation.
         cancelTimeoutTimer();
-        boolean isValidCallback = getView().checkPermission(answer);
+        boolean isValidCallback = getView().handleScanResult(answer);
         if (isValidCallback) {
-            getView().showError();
+            getView().stopScanLineAnimation();
         } else {
             startTimeoutTimer();
         }
@@ -106,24 +106,24 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
     @Override
     public void onDecodeError() {
         cancelTimeoutTimer();
-        getView().showError();
-        getView().showToast();
+        getView().stopScanLineAnimation();
+        getView().notifyScanError();
     }
 
     @Override
-    public void onStart() {
-        scanner.stopPreview();
-        getView().onScanFailed();
+    public void openTorch() {
+        scanner.openTorch();
+        getView().notifyTorchOpened();
     }
 
     @Override
-    public void onRestart() {
+    public void destroy() {
         // autoFlashKit exists only after onDecoderStart ran with the dark-environment option on.
         if (autoFlashKit != null) {
             autoFlashKit.stop();
         }
         cancelTimeoutTimer();
-        scanner.stopScan();
+        scanner.destroy();
     }
 
     @Override
@@ -132,14 +132,14 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
     }
 
     @Override
-    public void onStop() {
-        scanner.restartScanner();
-        getView().onCameraError();
+    public void closeTorch() {
+        scanner.closeTorch();
+        getView().notifyTorchClosed();
     }
 
     public void openTorchInDarkEnv() {
-        scanner.stopPreview();
-        getView().onScanFailed();
+        scanner.openTorch();
+        getView().notifyTorchOpened();
     }
 
     private void startAutoFlash() {
@@ -147,7 +147,7 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
         // it reacted to darkness.
         if (getView().getDarkEvnConfig()) {
             if (autoFlashKit == null) {
-                autoFlashKit = new AutoFlashKit(getView().getContext2());
+                autoFlashKit = new AutoFlashKit(getView().getContext());
             }
             autoFlashKit.start(new AutoFlashKit.Listener() {
                 @Override
@@ -176,9 +176,9 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
 
             @Override
             public void onFinish() {
-                // onTimeout releases the scanner before the host is told through hideLoading.
+                // onTimeout releases the scanner before the host is told through notifyScanTimeout.
                 onTimeout();
-                getView().hideLoading();
+                getView().notifyScanTimeout();
             }
         };
         timeoutTimer.start();
@@ -189,9 +189,9 @@ public abstract class BaseScanPresenter implements BaseContract.BasePresenter, I
             autoFlashKit.stop();
         }
         cancelTimeoutTimer();
-        getView().showError();
+        getView().stopScanLineAnimation();
         scanner.setDecoderCallback(null);
-        scanner.releaseScanner();
+        scanner.stopScanWhenTimeout();
     }
 
     private void cancelTimeoutTimer() {

@@ -22,9 +22,9 @@ public class MPaasScanPresenter extends BaseScanPresenter implements MPaasScanCo
     }
 
     @Override
-    public void onCreate() {
+    public void startScan() {
         // No surface callback is awaited here, so creation starts the scan at once.
-        onPause();
+        rescan();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.zenvevel.scan.utils.QrScannerConstants;
 public class ZXingScanPresenter extends BaseScanPresenter implements ZXingScanContract.Presenter {
 
     /**
-     * Tracks whether the surface exists. onCreate starts only when it does. Otherwise startPreview
+     * Tracks whether the surface exists. startScan starts only when it does. Otherwise startPreview
      * starts the scan once the surface arrives.
      */
     private boolean hasSurface;
@@ -34,7 +34,7 @@ public class ZXingScanPresenter extends BaseScanPresenter implements ZXingScanCo
         // Only the first surface creation starts the scanner. Repeated calls while hasSurface is
         // true just log.
         if (!hasSurface) {
-            view.showLoading();
+            view.startScanLineAnimation();
             startWithHolder(surfaceHolder);
         }
         hasSurface = true;
@@ -46,12 +46,12 @@ public class ZXingScanPresenter extends BaseScanPresenter implements ZXingScanCo
     }
 
     @Override
-    public void onCreate() {
+    public void startScan() {
         logDebug("start scan mIsHasSurface==" + hasSurface);
         // Before a surface exists nothing starts here. startPreview takes over when the surface is
         // created.
         if (hasSurface) {
-            view.showLoading();
+            view.startScanLineAnimation();
             startWithHolder(view.getSurfaceHolder());
         }
     }

@@ -19,8 +19,8 @@ import com.zenvevel.scan.listeners.IScanCallback;
 
 /**
  * Shared scan UI covering timeout, animated scan line, tip text, and forwarding of presenter
- * events to the host IScanCallback. Subclasses must call initViews before showLoading or
- * showError, which use the line and its animation.
+ * events to the host IScanCallback. Subclasses must call initViews before startScanLineAnimation or
+ * stopScanLineAnimation, which use the line and its animation.
  */
 public abstract class  BaseScanView extends FrameLayout implements BaseContract.BaseView, IScan {
     /**
@@ -102,24 +102,19 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
     }
 
     @Override
-    public Context getContext2() {
-        return getContext();
-    }
-
-    @Override
     public int getScanTimeoutDuration() {
         return scanTimeoutDuration;
     }
 
     @Override
-    public void showLoading() {
+    public void startScanLineAnimation() {
         scanLineView.clearAnimation();
         scanLineView.startAnimation(scanLineAnimation);
     }
 
 
     @Override
-    public void showError() {
+    public void stopScanLineAnimation() {
         scanLineAnimation.cancel();
         scanLineView.clearAnimation();
     }
@@ -130,7 +125,7 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
     }
 
     @Override
-    public boolean checkPermission(String answer) {
+    public boolean handleScanResult(String answer) {
         // With no callback set every result is rejected, and the presenter restarts its timeout.
         if (scanCallback != null) {
             return scanCallback.onScanSucceed(answer);
@@ -139,7 +134,7 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
     }
 
     @Override
-    public void showToast() {
+    public void notifyScanError() {
         // These presenter events reach the host under different callback names. With no callback
         // set, they are dropped.
         if (scanCallback != null) {
@@ -148,21 +143,21 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
     }
 
     @Override
-    public void onScanFailed() {
+    public void notifyTorchOpened() {
         if (scanCallback != null) {
             scanCallback.onTorchOpened();
         }
     }
 
     @Override
-    public void onCameraError() {
+    public void notifyTorchClosed() {
         if (scanCallback != null) {
             scanCallback.onTorchClosed();
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void notifyScanTimeout() {
         if (scanCallback != null) {
             scanCallback.onScanTimeout();
         }
@@ -174,35 +169,35 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
     }
 
     @Override
-    public void enableTorch() {
-        // Each IScan entry point forwards to one presenter method: enableTorch to onDestroy, start
-        // to onPause, startScan to onCreate, stop to onRestart.
-        getPresenter().onDestroy();
+    public void stopScan() {
+        // Each IScan entry point forwards to one presenter method: stopScan to stopScan, start
+        // to rescan, startScan to startScan, stop to destroy.
+        getPresenter().stopScan();
     }
 
     @Override
     public void start() {
-        getPresenter().onPause();
+        getPresenter().rescan();
     }
 
     @Override
     public void startScan() {
-        getPresenter().onCreate();
+        getPresenter().startScan();
     }
 
     @Override
     public void stop() {
-        getPresenter().onRestart();
+        getPresenter().destroy();
     }
 
     @Override
-    public void onTorchOpened() {
-        getPresenter().onStart();
+    public void openTorch() {
+        getPresenter().openTorch();
     }
 
     @Override
-    public void onTorchClosed() {
-        getPresenter().onStop();
+    public void closeTorch() {
+        getPresenter().closeTorch();
     }
 
     protected void createScanLineAnimation(float proportion) {
@@ -214,7 +209,7 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 1.0f - proportion);
         scanLineAnimation.setDuration(scanAnimationDuration);
-        // Repeats from the top until showError cancels it.
+        // Repeats from the top until stopScanLineAnimation cancels it.
         scanLineAnimation.setRepeatCount(Animation.INFINITE);
         scanLineAnimation.setRepeatMode(Animation.RESTART);
     }
@@ -231,8 +226,8 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
     }
 
     @Override
-    public void onPreviewStarted() {
-        getPresenter().onResume();
+    public void stopScanWhenTimeout() {
+        getPresenter().stopScanWhenTimeout();
     }
 
     protected abstract BaseContract.BasePresenter getPresenter();

@@ -12,13 +12,13 @@ public interface IScan {
 
     void startScan();
 
-    void enableTorch();
+    void stopScan();
 
-    void onTorchOpened();
+    void openTorch();
 
-    void onTorchClosed();
+    void closeTorch();
 
     void setScanCallback(IScanCallback iScanCallback);
 
-    void showToast();
+    void notifyScanError();
 }

@@ -26,20 +26,20 @@ public interface UserInfoSetContract {
 
     public interface Presenter extends BasePresenter {
 
-        void clearCache2();
+        void resetLocaleChoice();
 
-        void setAutoToggleEnabled(int position);
+        void selectLocale(int position);
 
         /**
-         * The toggle state and its setters use a position index rather than a boolean.
+         * The saved locale as a position in the locale items, not as a Locale.
          */
-        int getToggleState();
+        int getSavedLocaleIndex();
 
-        void setToggleState(int position);
+        void setAutoPayMode(int mode);
 
         void loadLocale();
 
-        void showLocaleDialog(Context context);
+        void showOpenSourceLicenses(Context context);
 
         /**
          * Locale changes are chosen by position in the items passed to showLocalChoiceDialog.

@@ -63,18 +63,18 @@ public class UserInfoSetPresenter implements UserInfoSetContract.Presenter {
     }
 
     @Override
-    public void clearCache2() {
+    public void resetLocaleChoice() {
         // Resets the pending choice to the saved locale.
-        selectedIndex = getToggleState();
+        selectedIndex = getSavedLocaleIndex();
     }
 
     @Override
-    public void setAutoToggleEnabled(int index) {
+    public void selectLocale(int index) {
         selectedIndex = index;
     }
 
     @Override
-    public int getToggleState() {
+    public int getSavedLocaleIndex() {
         // No saved locale, or one not in supportedLocales, maps to LOCALE_AUTO (0).
         Locale savedLocale = LocaleUtils.getSavedLocale();
         if (savedLocale != null) {
@@ -88,7 +88,7 @@ public class UserInfoSetPresenter implements UserInfoSetContract.Presenter {
     }
 
     @Override
-    public void showLocaleDialog(Context context) {
+    public void showOpenSourceLicenses(Context context) {
         OfoRouter.getInstance().route("opensl").navigate();
     }
 
@@ -96,12 +96,12 @@ public class UserInfoSetPresenter implements UserInfoSetContract.Presenter {
     @Override
     public String getLocaleText() {
         // Also resyncs selectedIndex to the saved locale, discarding any pending selection.
-        selectedIndex = getToggleState();
+        selectedIndex = getSavedLocaleIndex();
         return localeNames[selectedIndex];
     }
 
     @Override
-    public void setToggleState(final int openOrClose) {
+    public void setAutoPayMode(final int openOrClose) {
         // openOrClose 1 turns auto-pay on; any other value turns it off. The cached user changes
         // only after the server accepts, and getCachedUser must be non-null then.
         UserModule.getInstance().getOfoUserApi().setAutoPay(openOrClose)

@@ -4,10 +4,15 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.pandora.activities.base.BaseActivity;
 import com.zenvevel.pandora.model.UserInfoV4_user;
@@ -24,8 +29,8 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Changes the phone number in two steps on the v3 tel API: a code sent to the old number proves
  * it (verifyOld gives a uuid), then a code sent to the new number (sendMmsNew) confirms the
- * change. The keyboard and button handlers are PhoneNumberChangeActivity$1..$4, so this class
- * declares no anonymous classes (their names would clash); results are taken with lambdas.
+ * change. The keyboard and button handlers are the listener classes nested below; results are
+ * taken with lambdas.
  */
 @Route(path = UserRouter.changePhone)
 public class PhoneNumberChangeActivity extends BaseActivity {
@@ -72,10 +77,10 @@ public class PhoneNumberChangeActivity extends BaseActivity {
         tipText.setText(R.string.user_change_phone_old_tip);
         submitButton.setEnabled(false);
 
-        phoneNumberInput.setOnEditorActionListener(new PhoneNumberChangeActivity$1(this));
-        getVerifyCodeButton.setOnClickListener(new PhoneNumberChangeActivity$2(this));
-        verifyCodeInput.setOnEditorActionListener(new PhoneNumberChangeActivity$3(this));
-        submitButton.setOnClickListener(new PhoneNumberChangeActivity$4(this));
+        phoneNumberInput.setOnEditorActionListener(new PhoneSendActionListener(this));
+        getVerifyCodeButton.setOnClickListener(new GetVerifyCodeClickListener(this));
+        verifyCodeInput.setOnEditorActionListener(new VerifyCodeGoActionListener(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
     }
 
     /**
@@ -203,6 +208,76 @@ public class PhoneNumberChangeActivity extends BaseActivity {
         public void onFinish() {
             getVerifyCodeButton.setText(R.string.user_resend);
             getVerifyCodeButton.setEnabled(true);
+        }
+    }
+
+    private static class PhoneSendActionListener implements TextView.OnEditorActionListener {
+        final PhoneNumberChangeActivity activity;
+
+        PhoneSendActionListener(PhoneNumberChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+            // IME_NULL comes from the Enter key and has the value of IME_ACTION_UNSPECIFIED.
+            if ((actionId == EditorInfo.IME_NULL) || (actionId == EditorInfo.IME_ACTION_SEND)) {
+                activity.attemptVerifyCode();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @NBSInstrumented
+    private static class GetVerifyCodeClickListener implements View.OnClickListener {
+        final PhoneNumberChangeActivity activity;
+
+        GetVerifyCodeClickListener(PhoneNumberChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            NBSEventTraceEngine.onClickEventEnter(view, this);
+            // Same action as the keyboard send key, so both paths request the verification code.
+            activity.attemptVerifyCode();
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    private static class VerifyCodeGoActionListener implements TextView.OnEditorActionListener {
+        final PhoneNumberChangeActivity activity;
+
+        VerifyCodeGoActionListener(PhoneNumberChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+            // IME_NULL comes from the Enter key and has the value of IME_ACTION_UNSPECIFIED.
+            if ((actionId == EditorInfo.IME_NULL) || (actionId == EditorInfo.IME_ACTION_GO)) {
+                activity.attemptSubmit();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @NBSInstrumented
+    private static class SubmitClickListener implements View.OnClickListener {
+        final PhoneNumberChangeActivity activity;
+
+        SubmitClickListener(PhoneNumberChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            NBSEventTraceEngine.onClickEventEnter(view, this);
+            // Same action as the keyboard go key, so both paths submit.
+            activity.attemptSubmit();
+            NBSEventTraceEngine.onClickEventExit();
         }
     }
 }

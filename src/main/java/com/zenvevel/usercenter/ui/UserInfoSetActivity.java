@@ -7,8 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.login.ui.LoginManager;
+import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.activities.base.BaseActivity;
+import com.zenvevel.pandora.common.OnContinuousClickListener;
+import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.PreferencesManager;
+import com.zenvevel.pandora.widget.dialog.OfoCommonDialog;
+import com.zenvevel.route.OfoRouter;
 import com.zenvevel.usercenter.R;
 import com.zenvevel.usercenter.UserModule;
 import com.zenvevel.usercenter.contracts.UserInfoSetContract;
@@ -19,9 +25,8 @@ import so.ofo.labofo.utils.common.CacheUtils;
 
 /**
  * Settings screen: cache, about, account security, logout, auto-pay and push switches, language
- * and open-source licences. The click handlers are the UserInfoSetActivity$1..$8 classes, so this
- * class declares no anonymous classes of its own (their names would clash); the dialogs use
- * lambdas.
+ * and open-source licences. The click handlers are the listener classes nested below; the
+ * dialogs use lambdas.
  */
 @Route(path = UserRouter.setting)
 public class UserInfoSetActivity extends BaseActivity implements UserInfoSetContract.View {
@@ -46,14 +51,14 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
         mPushToggle = (ImageView) findViewById(R.id.toggle_msg);
         mAutoPayToggle = (ImageView) findViewById(R.id.toggle_auto);
 
-        findViewById(R.id.item_clear).setOnClickListener(new UserInfoSetActivity$1(this));
-        findViewById(R.id.item_about).setOnClickListener(new UserInfoSetActivity$2(this));
-        findViewById(R.id.item_account_security).setOnClickListener(new UserInfoSetActivity$3(this));
-        findViewById(R.id.tv_login_out).setOnClickListener(new UserInfoSetActivity$4(this));
-        findViewById(R.id.ll_toggle_auto).setOnClickListener(new UserInfoSetActivity$5(this));
-        findViewById(R.id.ll_toggle_msg).setOnClickListener(new UserInfoSetActivity$6(this));
-        findViewById(R.id.item_locale).setOnClickListener(new UserInfoSetActivity$7(this));
-        findViewById(R.id.item_osl).setOnClickListener(new UserInfoSetActivity$8(this));
+        findViewById(R.id.item_clear).setOnClickListener(new ClearCacheClickListener(this));
+        findViewById(R.id.item_about).setOnClickListener(new AboutClickListener(this));
+        findViewById(R.id.item_account_security).setOnClickListener(new AccountSecurityClickListener(this));
+        findViewById(R.id.tv_login_out).setOnClickListener(new LogoutClickListener(this));
+        findViewById(R.id.ll_toggle_auto).setOnClickListener(new AutoPayToggleClickListener(this));
+        findViewById(R.id.ll_toggle_msg).setOnClickListener(new PushToggleClickListener(this));
+        findViewById(R.id.item_locale).setOnClickListener(new LocaleClickListener(this));
+        findViewById(R.id.item_osl).setOnClickListener(new OpenSourceLicensesClickListener(this));
 
         // "getuiSwitch" defaults to true, so push counts as on until the user turns it off.
         setToggleButtonBg(PreferencesManager.getInstance().getBoolean("getuiSwitch", true));
@@ -116,8 +121,8 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
         new AlertDialog.Builder(this)
                 .setTitle(R.string.user_choose_language)
                 .setSingleChoiceItems(items, checkedPosition,
-                        (dialog, which) -> mUserInfoSetPresenter.setAutoToggleEnabled(which))
-                .setNegativeButton(R.string.cancel, (dialog, which) -> mUserInfoSetPresenter.clearCache2())
+                        (dialog, which) -> mUserInfoSetPresenter.selectLocale(which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> mUserInfoSetPresenter.resetLocaleChoice())
                 .setPositiveButton(R.string.confirm, (dialog, which) -> mUserInfoSetPresenter.changeLocale(checkedPosition))
                 .show();
     }
@@ -132,5 +137,219 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
     @Override
     public void updateLocalText(String text) {
         mLocaleText.setText(text);
+    }
+
+    /**
+     * Click handler that asks the owning activity to clear its cache.
+     */
+    private static class ClearCacheClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        ClearCacheClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            this.activity.clearCache();
+        }
+    }
+
+    private static class AboutClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        AboutClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // Navigates to the about-us route without extras; the activity itself is not used here.
+            OfoRouter.getInstance().route("about-us").navigate();
+        }
+    }
+
+    private static class AccountSecurityClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        AccountSecurityClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // The click is tracked first, so it is recorded even if resolving the URL or routing then
+            // fails.
+            StatisticEvent.trackClick(R.string.logout_click_00416, "enter");
+            // The account-security path comes from a string resource and is resolved through the
+            // config module into the URL the web page loads.
+            String financeUrl = PandoraModule.getOfoConfigModule().resolveUrl(PandoraModule.getContext().getString(R.string.url_account_security));
+            OfoRouter.getInstance().route("common-web").withString("EXTRA_COMMON_WEBVIEW_URL", financeUrl).navigate();
+        }
+    }
+
+    private static class LogoutClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        LogoutClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // A new dialog is built on every click, so each tap shows its own confirmation.
+            OfoCommonDialog dialog = OfoCommonDialog.newInstance();
+            // The left button goes back and the right one logs out; both listeners hold the dialog so
+            // they can close it.
+            dialog.setTitle(this.activity.getString(R.string.do_you_confirm_logout)).setLeftBtnTxt(this.activity.getString(R.string.back)).setRightBtnTxt(this.activity.getString(R.string.logout)).setBtnClickListener(new LogoutBackClickListener(this, dialog), new LogoutConfirmClickListener(this, dialog), this.activity.getSupportFragmentManager());
+        }
+    }
+
+    private static class LogoutBackClickListener extends OnContinuousClickListener {
+        final LogoutClickListener logoutListener;
+        final OfoCommonDialog dialog;
+
+        LogoutBackClickListener(LogoutClickListener logoutListener, OfoCommonDialog ofoCommonDialog) {
+            this.logoutListener = logoutListener;
+            this.dialog = ofoCommonDialog;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // The back button only closes the dialog; allowing state loss lets the dismiss go through
+            // even after the activity saved its state.
+            this.dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    private static class LogoutConfirmClickListener extends OnContinuousClickListener {
+        final LogoutClickListener logoutListener;
+        final OfoCommonDialog dialog;
+
+        LogoutConfirmClickListener(LogoutClickListener logoutListener, OfoCommonDialog ofoCommonDialog) {
+            this.logoutListener = logoutListener;
+            this.dialog = ofoCommonDialog;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // Logout gets the activity through logoutListener.activity. If it throws, the dialog stays
+            // open, because the dismiss comes after it.
+            LoginManager.logout(this.logoutListener.activity);
+            this.dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    private static class AutoPayToggleClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        AutoPayToggleClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // The mode sent is the opposite of the current auto-pay state: 0 when it is on, 1 when it
+            // is off.
+            if (UserModule.getInstance().isAutoPay()) {
+                this.activity.mUserInfoSetPresenter.setAutoPayMode(0);
+            } else {
+                this.activity.mUserInfoSetPresenter.setAutoPayMode(1);
+            }
+        }
+    }
+
+    private static class PushToggleClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        PushToggleClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // A missing getuiSwitch value counts as on, so the first tap asks for confirmation before
+            // anything is disabled.
+            if (PreferencesManager.getInstance().getBoolean("getuiSwitch", true)) {
+                OfoCommonDialog dialog = OfoCommonDialog.newInstance();
+                dialog.setTitle(this.activity.getString(R.string.alert_dialog_content)).setLeftBtnTxt(this.activity.getString(R.string.cancel)).setRightBtnTxt(this.activity.getString(R.string.confirm)).setBtnClickListener(new PushOffCancelClickListener(this, dialog), new PushOffConfirmClickListener(this, dialog), this.activity.getSupportFragmentManager());
+                // Returning here keeps the enable branch from running; disabling happens only in the
+                // dialog's confirm button.
+                return;
+            }
+            // Enabling needs no confirmation: the toggle, the preference and the push service are all
+            // switched on at once.
+            this.activity.setToggleButtonBg(true);
+            PreferencesManager.getInstance().put("getuiSwitch", Boolean.valueOf(true));
+            PandoraModule.getPushModule().enablePush();
+            StatisticEvent.trackView(R.string.PushSwitch_Condition_00193, "push_active");
+        }
+    }
+
+    private static class PushOffCancelClickListener extends OnContinuousClickListener {
+        final PushToggleClickListener toggleListener;
+        final OfoCommonDialog dialog;
+
+        PushOffCancelClickListener(PushToggleClickListener toggleListener, OfoCommonDialog ofoCommonDialog) {
+            this.toggleListener = toggleListener;
+            this.dialog = ofoCommonDialog;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // Cancel only closes the dialog; the toggle, the stored switch and the push service stay
+            // as they were.
+            this.dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    private static class PushOffConfirmClickListener extends OnContinuousClickListener {
+        final PushToggleClickListener toggleListener;
+        final OfoCommonDialog dialog;
+
+        PushOffConfirmClickListener(PushToggleClickListener toggleListener, OfoCommonDialog ofoCommonDialog) {
+            this.toggleListener = toggleListener;
+            this.dialog = ofoCommonDialog;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // Confirming turns push off: the toggle is updated, false is stored under getuiSwitch,
+            // then push is disabled. The key must match the one the switch handler reads, which
+            // defaults to true.
+            this.toggleListener.activity.setToggleButtonBg(false);
+            PreferencesManager.getInstance().put("getuiSwitch", Boolean.valueOf(false));
+            PandoraModule.getPushModule().disablePush();
+            this.dialog.dismissAllowingStateLoss();
+            StatisticEvent.trackView(R.string.PushSwitch_Condition_00193, "push_close");
+        }
+    }
+
+    private static class LocaleClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        LocaleClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // Asks the presenter for the language choice; mUserInfoSetPresenter is read at click time.
+            this.activity.mUserInfoSetPresenter.loadLocale();
+        }
+    }
+
+    private static class OpenSourceLicensesClickListener extends OnContinuousClickListener {
+        final UserInfoSetActivity activity;
+
+        OpenSourceLicensesClickListener(UserInfoSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onThrottledClick(View v) {
+            // Opens the open-source licences through the presenter, handing it the owning activity.
+            this.activity.mUserInfoSetPresenter.showOpenSourceLicenses(this.activity);
+        }
     }
 }

@@ -205,31 +205,30 @@ public class UserMainFragment extends BaseFragment implements SwipeRefreshLayout
     public void showCreditInfo(String certificationStatus, int scoreValue) {
         // Skipped while detached, because the score label string needs an activity.
         if (getActivity() != null) {
-            // 0 is View.VISIBLE; 8 in the methods below is View.GONE, which also frees the layout
-            // space.
-            this.mCertificationTv.setVisibility(0);
+            // View.GONE in the methods below also frees the layout space.
+            this.mCertificationTv.setVisibility(View.VISIBLE);
             this.mCertificationTv.setText(certificationStatus + getActivity().getString(R.string.certification_score) + scoreValue);
         }
     }
 
     @Override
     public void hideCreditInfo() {
-        this.mCertificationTv.setVisibility(8);
+        this.mCertificationTv.setVisibility(View.GONE);
     }
 
     @Override
     public void showAuthBtn() {
-        this.mNotCertificationIv.setVisibility(0);
+        this.mNotCertificationIv.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideAuthBtn() {
-        this.mNotCertificationIv.setVisibility(8);
+        this.mNotCertificationIv.setVisibility(View.GONE);
     }
 
     @Override
     public void showTips(String tips) {
-        this.mTvTips.setVisibility(0);
+        this.mTvTips.setVisibility(View.VISIBLE);
         this.mTvTips.setText(tips);
     }
 
@@ -317,7 +316,7 @@ public class UserMainFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void hideTips() {
-        this.mTvTips.setVisibility(8);
+        this.mTvTips.setVisibility(View.GONE);
     }
 
     @Override
@@ -342,13 +341,13 @@ public class UserMainFragment extends BaseFragment implements SwipeRefreshLayout
                 this.mErrorView = new LoadingErrorView(getActivity());
                 this.mPanelContainerView.addView(this.mErrorView, new FrameLayout.LayoutParams(-1, -1));
             }
-            this.mErrorView.setVisibility(0);
+            this.mErrorView.setVisibility(View.VISIBLE);
             // The retry listener is replaced on each call; retry hides the view, then reloads the
             // menu list and the user info.
             this.mErrorView.setOnRetryClickListener(new OnContinuousClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
-                    UserMainFragment.this.mErrorView.setVisibility(8);
+                    UserMainFragment.this.mErrorView.setVisibility(View.GONE);
                     UserMainFragment.this.mUserPresenter.loadMenuList();
                     UserMainFragment.this.mUserPresenter.loadUserInfo();
                 }
@@ -358,6 +357,6 @@ public class UserMainFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void showVipLogo() {
-        this.mVipLogo.setVisibility(0);
+        this.mVipLogo.setVisibility(View.VISIBLE);
     }
 }

@@ -1,9 +1,12 @@
 package com.zenvevel.youzan.activityes;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.youzan.androidsdk.YouzanToken;
 import com.youzan.androidsdk.basic.YouzanBrowser;
 import com.zenvevel.pandora.activities.base.SubBaseActivity;
@@ -16,7 +19,7 @@ import com.zenvevel.youzan.presenter.YouzanMallPresenter;
  * The Youzan mall ("YZBusiness" route): the mall home page in the Youzan browser. The ofo account
  * is logged in to Youzan first (yz/auth/login); the returned token is synced into the browser.
  * The app bar's back button steps back through the mall pages before it closes the page
- * (YouzanMallActivity$1).
+ * (BackClickListener).
  */
 @Route(path = YouZanRouterConstants.enterYouzanRoute)
 public class YouzanMallActivity extends SubBaseActivity implements YouzanMallContract.View {
@@ -33,7 +36,7 @@ public class YouzanMallActivity extends SubBaseActivity implements YouzanMallCon
         mYouzanBrowser = new YouzanBrowser(this);
         setContentView(mYouzanBrowser, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        setNavigationOnClickListener(new YouzanMallActivity$1(this));
+        setNavigationOnClickListener(new BackClickListener(this));
         setPresenter(new YouzanMallPresenter(this));
         mPresenter.login();
         mYouzanBrowser.loadUrl(MALL_HOME_URL);
@@ -65,5 +68,29 @@ public class YouzanMallActivity extends SubBaseActivity implements YouzanMallCon
         mPresenter.detachView();
         mYouzanBrowser.destroy();
         super.onDestroy();
+    }
+
+    @NBSInstrumented
+    private static class BackClickListener implements View.OnClickListener {
+        final YouzanMallActivity activity;
+
+        BackClickListener(YouzanMallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Back first steps through the browser's own page history. The activity closes only when there
+         * is no earlier page.
+         */
+        public void onClick(View view) {
+            // Enter and exit bracket the handler for click tracing, so keep them paired.
+            NBSEventTraceEngine.onClickEventEnter(view, this);
+            if (this.activity.mYouzanBrowser.pageCanGoBack()) {
+                this.activity.mYouzanBrowser.pageGoBack();
+            } else {
+                this.activity.finish();
+            }
+            NBSEventTraceEngine.onClickEventExit();
+        }
     }
 }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.yalantis.ucrop.UCrop;
 import com.zenvevel.map.model.CommonPosition;
 import com.zenvevel.login.ui.LoginManager;
 import com.zenvevel.mobile.jsbridge.BaseResponse;
@@ -433,8 +434,7 @@ public class CommonWebViewActivity extends BaseActivity {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                         imagePicker.onActivityResult(requestCode, resultCode, data, null);
-                        // 69: request code of the crop screen
-                        if (resultCode == RESULT_OK && requestCode == 69) {
+                        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                             ByteArrayOutputStream outputStream = imagePicker.compressPickedImage();
                             if (outputStream != null) {
                                 String result = "data:image/jpeg;base64," + Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
@@ -869,9 +869,9 @@ public class CommonWebViewActivity extends BaseActivity {
                     CommonWebViewActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CommonWebViewActivity.this.webViewContainer.callJsMethod("geolocation", (float) location.getLatitude(),
-                                    (float) location.getLongitude(), (float) location.getAccuracy(), (float) location.getAltitude(),
-                                    (float) location.getBearing());
+                            CommonWebViewActivity.this.webViewContainer.callJsMethod("geolocation", location.getLatitude(),
+                                    location.getLongitude(), location.getAccuracy(), location.getAltitude(),
+                                    location.getBearing());
                         }
                     });
                 }

@@ -18,6 +18,6 @@ public class HelpActivity extends BaseActivity {
     WebViewWithProgressBar webView = new WebViewWithProgressBar(this, null);
     setContentView(webView);
 
-    webView.loadUrl2(ApiUrls.buildUri(R.string.url_help_help).toString());
+    webView.loadUrl(ApiUrls.buildUri(R.string.url_help_help).toString());
   }
 }

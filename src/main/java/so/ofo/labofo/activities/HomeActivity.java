@@ -80,9 +80,9 @@ public class HomeActivity extends BaseActivity implements HomeContract.View {
         setPresenter(homePresenter);
         presenter.start();
         presenter.updateRedDot(getIntent().getIntExtra(EXTRA_TAB_INDEX, HomePresenter.TAB_HOMEPAGE));
-        presenter.loadTabRedDots();
+        presenter.loadOpenScreenNotice();
         // logged out: the carrier SDKs' one-key login data that checkOpenScreenNotice hands to login
-        homePresenter.loadTabRedDots2Check();
+        homePresenter.gatherOneKeyLoginData();
         presenter.checkOpenScreenNotice();
         presenter.onPageShown();
     }

@@ -228,12 +228,12 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
                 final ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(exitButton, "rotation", 0f, 360f);
                 final ObjectAnimator translationAnim = ObjectAnimator.ofFloat(exitButton, "translationX",
                         translationX + 60, translationX);
-                final ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(exitButton, "scaleY", 0.8f, 1f);
-                final ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(exitButton, "scaleX", 0.8f, 1f);
+                final ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(exitButton, "scaleY", 0.8f, 1f);
+                final ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(exitButton, "scaleX", 0.8f, 1f);
 
                 final AnimatorSet animatorSet = new AnimatorSet();
 
-                animatorSet.play(rotationAnim).with(translationAnim).with(alphaAnim).with(alphaAnim1);
+                animatorSet.play(rotationAnim).with(translationAnim).with(scaleYAnim).with(scaleXAnim);
                 animatorSet.setDuration(300);
                 animatorSet.start();
             }
@@ -446,11 +446,6 @@ public class MenuActivity extends BaseActivity implements MenuContract.View, Nam
     public <T> LifecycleTransformer<T> bindUntilDestroy() {
         // Subscriptions bound with this are dropped when the activity is destroyed.
         return bindUntilEvent(ActivityEvent.DESTROY);
-    }
-
-    @Override
-    public Activity getActivity2() {
-        return getActivity();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -30,8 +31,8 @@ public class NewUserGuideActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user_guide);
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         setupPager();
 
@@ -48,7 +49,7 @@ public class NewUserGuideActivity extends AppBaseActivity {
 
     private void setupPager() {
 
-        List<View> list1 = new ArrayList<>();
+        List<View> pageViews = new ArrayList<>();
         String[] picUrl = {"ofo_guide_icon_1", "ofo_guide_icon_2", "ofo_guide_icon_3"};
         int[] placeHolder = {R.drawable.new_user_guide_1, R.drawable.new_user_guide_2, R.drawable.new_user_guide_3};
         // Stops at the shorter of the indicator ids and the placeholders, so there is never a page
@@ -64,17 +65,17 @@ public class NewUserGuideActivity extends AppBaseActivity {
                     .transform(new RoundedCornersTransformation((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0))
                     .into(itemView);
 
-            list1.add(itemView);
+            pageViews.add(itemView);
         }
 
-        SlidingPagerUtils.ViewPagerAdapter adapter = new SlidingPagerUtils.ViewPagerAdapter(list1);
+        SlidingPagerUtils.ViewPagerAdapter adapter = new SlidingPagerUtils.ViewPagerAdapter(pageViews);
         ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
         viewPager.setAdapter(adapter);
 
-        // One indicator per page; guideImageIds always has at least list1.size() entries because
+        // One indicator per page; guideImageIds always has at least pageViews.size() entries because
         // of the loop bound above.
-        ImageView[] indicators = new ImageView[list1.size()];
-        for (int i = 0; i < list1.size(); i++) {
+        ImageView[] indicators = new ImageView[pageViews.size()];
+        for (int i = 0; i < pageViews.size(); i++) {
             indicators[i] = (ImageView) findViewById(guideImageIds[i]);
         }
         viewPager.addOnPageChangeListener(new SlidingPagerUtils.Listener(indicators));

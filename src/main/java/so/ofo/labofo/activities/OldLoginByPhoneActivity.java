@@ -118,9 +118,9 @@ public class OldLoginByPhoneActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                // 0 is the plain Enter key (IME_NULL) and 5 is IME_ACTION_NEXT. Both send the code
+                // The plain Enter key (IME_NULL) and IME_ACTION_NEXT both send the code
                 // request and move focus on to the code field.
-                if (actionId == 0 || actionId == 5) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_NEXT) {
                     requestVerifyCode(null);
                     verifyCodeEdit.requestFocus();
                     handled = true;
@@ -141,10 +141,10 @@ public class OldLoginByPhoneActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                // 2 is IME_ACTION_GO, the same action that gets the bind label when a third-party
+                // IME_ACTION_GO is the same action that gets the bind label when a third-party
                 // id is present.
-                if (actionId == 0 || actionId == 2) {
-                    login2();
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO) {
+                    login();
                     handled = true;
                 }
                 return handled;
@@ -155,7 +155,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login2();
+                login();
             }
         });
 
@@ -486,7 +486,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
         verifyCodeEdit.requestFocus();
     }
 
-    private void login2() {
+    private void login() {
         Analytics.logEvent(R.string._event_login_event, "LogIn");
 
         phoneEdit.setError(null);
@@ -623,10 +623,10 @@ public class OldLoginByPhoneActivity extends BaseActivity {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     boolean handled = false;
-                    // 0 is the Enter key (IME_NULL) and 4 is IME_ACTION_SEND. An editor action
+                    // The Enter key (IME_NULL) and IME_ACTION_SEND submit. An editor action
                     // does not close the dialog by itself, so it is dismissed here after
                     // submitting.
-                    if (actionId == 0 || actionId == 4) {
+                    if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEND) {
                         if (refreshListener != null) {
                             // The listener ignores its view argument, so null is passed.
                             refreshListener.onClick(null);

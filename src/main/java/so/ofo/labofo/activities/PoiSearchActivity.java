@@ -123,7 +123,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
                 Bundle locationBundle = new Bundle();
                 // The bundle carries the location and title only when the row holds a POI;
                 // otherwise it is passed on empty.
-                PoiItem poi = (PoiItem) resultAdapter.getItem(position);
+                PoiItem poi = resultAdapter.getItem(position);
                 if (poi != null) {
                     locationBundle.putParcelable(EXTRA_LATLON, poi.getLatLonPoint());
                     locationBundle.putString(EXTRA_DESTINATION, poi.getTitle());
@@ -240,7 +240,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
                 viewHolder = (PoiResultHolder) convertView.getTag();
             }
 
-            PoiItem poi = (PoiItem) getItem(position);
+            PoiItem poi = getItem(position);
             if (poi != null) {
                 viewHolder.nameView.setText(poi.getTitle());
                 viewHolder.detailView.setText(poi.getSnippet());

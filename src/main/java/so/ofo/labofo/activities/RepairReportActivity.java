@@ -143,8 +143,7 @@ public class RepairReportActivity extends BaseActivity {
                                                             response.errorCode);
                                                     intent.putExtra(
                                                             "RESPONSE_UNFINISHED_INFO_IN_RETURNED_PARCELABLE_INTENT_EXTRA",
-                                                            Parcels.wrap(((Response.Repair_v2) response
-                                                                    .values).info));
+                                                            Parcels.wrap(response.values.info));
                                                     setResult(RESULT_OK, intent);
                                                     finish();
                                                 }

@@ -137,9 +137,9 @@ public class UniversitySelectionActivity extends BaseActivity implements TextWat
     }
 
     @Override
-    protected void k() {
-        super.k();
-        addCallback(new ActivityCallback(this, 2) {
+    protected void addBackCallbacks() {
+        super.addBackCallbacks();
+        addCallback(new ActivityCallback(this, ActivityCallback.PRIORITY_MEDIUM) {
             @Override
             protected boolean handle() {
                 // Uses the exact typed text, not the trimmed text the ranking uses, so surrounding
@@ -182,9 +182,9 @@ public class UniversitySelectionActivity extends BaseActivity implements TextWat
         // Sorts by descending score. Collections.sort is stable, so tied entries keep their
         // current order. Scores are never negative, so the subtraction stays within int range.
         Collections.sort(universities, new Comparator<UniversityEntry>() {
-            private int compareByScore(UniversityEntry universityEntry,
-                    UniversityEntry universityEntry1) {
-                return universityEntry1.score - universityEntry.score;
+            private int compareByScore(UniversityEntry lhs,
+                    UniversityEntry rhs) {
+                return rhs.score - lhs.score;
             }
 
             @Override

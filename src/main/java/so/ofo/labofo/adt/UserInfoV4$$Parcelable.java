@@ -17,7 +17,7 @@ public class UserInfoV4$$Parcelable
 	/**
 	 * Android finds Parcelable creators through this public static field named CREATOR.
 	 */
-	public static final UserInfoV4$$Parcelable$Creator$$13 CREATOR = new UserInfoV4$$Parcelable$Creator$$13();
+	public static final WrapperCreator CREATOR = new WrapperCreator();
 
 	private UserInfoV4 userInfoV4;
 
@@ -155,5 +155,20 @@ public class UserInfoV4$$Parcelable
 			userInfoV42.notice = parcel.readString();
 		}
 		return userInfoV42;
+	}
+
+	public static final class WrapperCreator implements Parcelable.Creator<UserInfoV4$$Parcelable> {
+		@Override
+		public UserInfoV4$$Parcelable createFromParcel(Parcel parcel) {
+			// Each top-level read starts with a fresh identity map, so identities never carry over
+			// from another parcel.
+			return new UserInfoV4$$Parcelable(UserInfoV4$$Parcelable.read(parcel, new IdentityCollection()));
+		}
+
+		@Override
+		public UserInfoV4$$Parcelable[] newArray(int size) {
+			// Required by Parcelable.Creator, which Android uses to build typed arrays.
+			return new UserInfoV4$$Parcelable[size];
+		}
 	}
 }

@@ -14,7 +14,7 @@ import org.parceler.ParcelerRuntimeException;
 public class VersionObj$$Parcelable
 	implements Parcelable, ParcelWrapper<VersionObj>
 {
-	public static final VersionObj$$Parcelable$Creator$$9 CREATOR = new VersionObj$$Parcelable$Creator$$9();
+	public static final WrapperCreator CREATOR = new WrapperCreator();
 
 	private VersionObj versionObj;
 
@@ -80,5 +80,19 @@ public class VersionObj$$Parcelable
 			versionObj2.url = parcel.readString();
 		}
 		return versionObj2;
+	}
+
+	public static final class WrapperCreator implements Parcelable.Creator<VersionObj$$Parcelable> {
+		@Override
+		public VersionObj$$Parcelable createFromParcel(Parcel parcel) {
+			// A new identity map is used for each top-level read.
+			return new VersionObj$$Parcelable(VersionObj$$Parcelable.read(parcel, new IdentityCollection()));
+		}
+
+		@Override
+		public VersionObj$$Parcelable[] newArray(int size) {
+			// Part of the Parcelable.Creator contract, used for typed arrays.
+			return new VersionObj$$Parcelable[size];
+		}
 	}
 }

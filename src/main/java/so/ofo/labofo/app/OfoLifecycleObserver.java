@@ -118,8 +118,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
                                     public TopNotifyMessage apply(HashMap<String, Object> map) throws Exception {
                                         // Runs on the io thread; the content's string form must be
                                         // TopNotifyMessage JSON.
-                                        TopNotifyMessage message = new Gson().fromJson(content.toString(), TopNotifyMessage.class);
-                                        return message;
+                                        return new Gson().fromJson(content.toString(), TopNotifyMessage.class);
                                     }
                                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSingleObserver<TopNotifyMessage>() {
                                     @Override
@@ -171,7 +170,7 @@ public class OfoLifecycleObserver implements Application.ActivityLifecycleCallba
 
             StatisticEvent.trackView(R.string._view_app_launch, "app_resume");
 
-            BleScanManager.getInstance().startScan(application, 2);
+            BleScanManager.getInstance().startScan(application, BleScanManager.SCAN_TYPE_TWO);
         } else {
             firstResume = false;
             StatisticEvent.trackView(R.string._view_app_launch, "app_launch");

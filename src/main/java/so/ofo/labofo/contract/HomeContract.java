@@ -28,9 +28,9 @@ public interface HomeContract {
         void onPageShown();
 
         /**
-         * 订阅触发小红点刷新事件
+         * Fetches the open-screen notice for a logged-in user and shows or hides it.
          */
-        void loadTabRedDots();
+        void loadOpenScreenNotice();
 
         /**
          * updateRedDot, updateRedDotVisibility and updateRedDotCount each act on one tab, chosen

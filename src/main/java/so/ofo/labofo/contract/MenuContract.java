@@ -19,7 +19,7 @@ public interface MenuContract {
 
         <T> LifecycleTransformer<T> bindUntilDestroy();
 
-        Activity getActivity2();
+        Activity getActivity();
 
         /**
          * Fills the menu header (avatar, name, credit) from the user's info.

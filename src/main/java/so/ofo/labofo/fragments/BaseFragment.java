@@ -134,8 +134,8 @@ public abstract class BaseFragment extends RxFragment implements Navigator {
     }
 
     @Override
-    public void startActivity2(Class<?> activity, Bundle bundle) {
-        presenter.startActivity2(activity, bundle);
+    public void startActivity(Class<?> activity, Bundle bundle) {
+        presenter.startActivity(activity, bundle);
     }
 
     @Override

@@ -568,7 +568,8 @@ public class MainMapFragment extends BaseFragment implements IMap.OnMapOperatorC
                     break;
             }
             // Yellow bee windows are never cached, because their text depends on the journey
-            // status and on a route result that arrives later.
+            // status and on a route result that arrives later; nor are pile windows, whose
+            // markers share one title.
             if (infoWindow != null && !title.equals("nearbyYellowBeeCar") && !title.equals("parking_piles_home")) {
                 infoWindow.setTag(title);
                 mCurrentInfoWindowView = infoWindow;

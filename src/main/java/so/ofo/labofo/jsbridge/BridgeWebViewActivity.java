@@ -137,8 +137,8 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
                 Map<String, Object> responseMap = new HashMap<>();
 
                 // 读取设置：推送开关
-                boolean lock = PreferencesManager.getInstance().getBoolean("getuiSwitch", true);
-                responseMap.put("isOpen", lock);
+                boolean pushEnabled = PreferencesManager.getInstance().getBoolean("getuiSwitch", true);
+                responseMap.put("isOpen", pushEnabled);
 
                 baseResponse.setData(responseMap);
                 responder.onResponse(baseResponse);
@@ -326,11 +326,11 @@ public class BridgeWebViewActivity extends BaseWebViewActivity {
             @Override
             public void handleRequest(JSONObject data, final CallBackFunction responder) throws JSONException {
                 String head = "data:image/jpeg;base64,#";
-                String quality = com.zenvevel.pandora.utils.BitmapUtils.bitmapToBase64(BitmapUtils.takeScreenshot(BridgeWebViewActivity.this, 0), 50);
+                String screenshot = com.zenvevel.pandora.utils.BitmapUtils.bitmapToBase64(BitmapUtils.takeScreenshot(BridgeWebViewActivity.this, 0), 50);
 
                 BaseResponse baseResponse = new BaseResponse(ResponseCodeConstants.STATUS_OK, ResponseCodeConstants.SUCCESS_MESSAGE);
                 Map<String, Object> responseMap = new HashMap<>();
-                responseMap.put("data", String.valueOf(head + quality));
+                responseMap.put("data", String.valueOf(head + screenshot));
                 baseResponse.setData(responseMap);
 
                 responder.onResponse(baseResponse);

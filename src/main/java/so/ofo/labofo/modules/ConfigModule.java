@@ -1,7 +1,6 @@
 package so.ofo.labofo.modules;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.zenvevel.pandora.PandoraAppHolder;
 import com.zenvevel.pandora.config.ConfigProvider;
@@ -120,7 +119,7 @@ public class ConfigModule implements ConfigProvider {
 
     @Override
     public void runAfterPermission(Activity activity, String permission, Runnable command) {
-        PermissionUtils.runWithPermission(WindowUtils.findActivity((Context) activity), permission, command);
+        PermissionUtils.runWithPermission(WindowUtils.findActivity(activity), permission, command);
     }
 
     @Override

@@ -132,12 +132,12 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
         tabNames.put(HomePresenter.TAB_WALLET, "financial");
         tabNames.put(HomePresenter.TAB_USER, "myprofile");
         JourneyRepository.getInstance().addListener(HomePresenter.this);
-        loadTabRedDots2();
-        BleScanManager.getInstance().startScan(view.activity(), 1);
+        loadTabRedDots();
+        BleScanManager.getInstance().startScan(view.activity(), BleScanManager.SCAN_TYPE_ONE);
     }
 
     @Override
-    public void loadTabRedDots() {
+    public void loadOpenScreenNotice() {
         if (PandoraModule.getLoginModule().isLoggedIn()) {
             ActivityApiUtils.fetchOpenScreenNotice()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -206,7 +206,7 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
         }
     }
 
-    private void loadTabRedDots2() {
+    private void loadTabRedDots() {
         // Shows the last saved dots at once, before the network refresh below replaces them.
         tabRedDots = PreferencesManager.getInstance().getObject(TAB_UNREAD_KEY, new TypeToken<List<TabRedDot>>() {
         });
@@ -427,7 +427,7 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
         view.refreshBarItems(buildBottomTabs());
     }
 
-    public void loadTabRedDots2Check() {
+    public void gatherOneKeyLoginData() {
         // One-click login data is only gathered while logged out.
         if (!PandoraModule.getLoginModule().isLoggedIn()) {
             // Must run before startUnicomAuth, which uses the helpers and listeners it creates.
@@ -440,11 +440,11 @@ public class HomePresenter implements HomeContract.Presenter, JourneyDataSource.
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSingleObserver<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean aBoolean) {
-                                super.onSuccess(aBoolean);
+                            public void onSuccess(Boolean granted) {
+                                super.onSuccess(granted);
                                 // With the permission denied, no operator or token data is
                                 // gathered.
-                                if (aBoolean) {
+                                if (granted) {
                                     startUnicomAuth();
                                 }
                             }

@@ -105,7 +105,7 @@ public class JourneyPresenter implements JourneyContract.Presenter, JourneyDataS
      */
     @Override
     public void onResumeCheck() {
-        PreferencesManager.getInstance().put(StorageConstants.payOrderInfoKey, (Object) null);
+        PreferencesManager.getInstance().put(StorageConstants.payOrderInfoKey, null);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         return (LoginManager.getInstance().isLoggedIn()
                 ? OfoHttpService.getMapApi().getNearByCars(wrapper.latitude, wrapper.longitude)
                 : OfoHttpService.getMapApi().getNearByCarsForTourist(wrapper.latitude, wrapper.longitude))
-                .retry((long) RETRY_TIMES)
+                .retry(RETRY_TIMES)
                 .lift(new SingleRequestOperator<ResponseInfo<NearbyCarResult>>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map((Function<ResponseInfo<NearbyCarResult>, NearbyCarResult>) aResponse -> aResponse.info)
@@ -467,7 +467,7 @@ public class MainMapPresenter implements MainMapContract.Presenter {
         if (wrapper != null) {
             OfoHttpService.getBusinessInfoApi()
                     .getBusinessInfo(wrapper.latitude, wrapper.longitude, distance)
-                    .retry((long) RETRY_TIMES)
+                    .retry(RETRY_TIMES)
                     .subscribeOn(Schedulers.io())
                     .compose(view.getDestroyEvent())
                     .compose(new SingleRequestTransform<>())
@@ -915,8 +915,8 @@ public class MainMapPresenter implements MainMapContract.Presenter {
             Flowable.interval(0L, position, TimeUnit.SECONDS).subscribe(new CommonFlowableObserver<Long>() {
 
                 @Override
-                public void onNext(Long aLong) {
-                    super.onNext(aLong);
+                public void onNext(Long tick) {
+                    super.onNext(tick);
                     loadCarsAndFences(currentLocation)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -116,9 +116,9 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
             view.showHomeBlueBar(R.drawable.blue_bar_message, OfoApp.getAppContext().getString(R.string.use_guide_pro), leftPosition, true);
             view.initForAboutBegin();
         } else {
-            if (journeyDataSource.hasUnfinishedJourney()) {
+            if (journeyDataSource.isJourneyLoaded()) {
                 UnfinishedInfoV2 v2 = journeyDataSource.getCurrentJourney();
-                // A journey can be flagged as unfinished while no cached copy exists. In that case
+                // A journey can be loaded without an order, so no cached copy exists. In that case
                 // the saved pay state decides the page.
                 if (v2 == null) {
                     restorePayState();
@@ -385,8 +385,7 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
 
     @Override
     public void onAboutBegin() {
-        // The cast picks the Object overload of put for the null value.
-        PreferencesManager.getInstance().put("key_pay_order_info", (Object) null);
+        PreferencesManager.getInstance().put("key_pay_order_info", null);
         PreferencesManager.getInstance().put("key_lock_type", -1);
     }
 

@@ -84,7 +84,7 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
         if (unfinishedInfo.lock != null && unfinishedInfo.lock.info != null && unfinishedInfo.lock.info.mac != null &&
                 unfinishedInfo.lock.info.token != null && unfinishedInfo.lock.info.version != null &&
                 LockUtils.containsInt(2, unfinishedInfo.lock.unlockType) &&
-                (Build.VERSION.SDK_INT >= 18)) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if(adapter != null && !adapter.isEnabled()){
                 view.showTryBleView();
@@ -188,10 +188,10 @@ public class MechanicsUnlockPresenter implements MechanicsUnlockContract.Present
                     .intervalRange(0L, time + 1, 0L, 1L, TimeUnit.SECONDS)
                     .map(new Function<Long, Long>() {
                         @Override
-                        public Long apply(Long aLong) throws Exception {
+                        public Long apply(Long index) throws Exception {
                             // Index 0 maps to the full time. With time=3 the stream emits 3, 2, 1,
                             // 0 at 0s, 1s, 2s and 3s, so the last tick is always 0.
-                            return time - aLong;
+                            return time - index;
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -44,7 +44,7 @@ public class MenuPresenter implements MenuContract.Presenter {
 
     @Override
     public void onEnergyHubClick() {
-        ActivityApiUtils.fetchEnergyHubForLocation(LOCATE_TIMEOUT_MILLIS, view.getActivity2())
+        ActivityApiUtils.fetchEnergyHubForLocation(LOCATE_TIMEOUT_MILLIS, view.getActivity())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(view.<EnergyHub>bindUntilDestroy())
                 .subscribe(new CommonSingleObserver<EnergyHub>() {

@@ -125,7 +125,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                         .setClassify("riding")
                         .setPage("ScanPlate")
                         .setName("ScanFailed")
-                        .setInfo((Object) bleStatus)
+                        .setInfo(bleStatus)
                         .setType(EventTrack.EventType.VIEW).build());
 
                 view.showToast(R.string.api_error_net_not_connected);//只有上次弹出扫码失败事件的时间5秒以上才会显示此toast
@@ -140,7 +140,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                     .setClassify("riding")
                     .setPage("ScanPlate")
                     .setName("ScanSucceed")
-                    .setInfo((Object) BluetoothUtils.getBluetoothStatus())
+                    .setInfo(BluetoothUtils.getBluetoothStatus())
                     .setType(EventTrack.EventType.VIEW).build());
             // Reports the time from start() to a recognized code, in milliseconds.
             StatisticEvent.trackView(R.string._event_scan_time, String.valueOf(System.currentTimeMillis() - scanStartTime));
@@ -194,7 +194,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                 .setClassify("riding")
                 .setPage("ScanPlate")
                 .setName("ScanFailed")
-                .setInfo((Object) bleStatus)
+                .setInfo(bleStatus)
                 .setType(EventTrack.EventType.VIEW).build());
         view.showToast(R.string.wrong_qrcode);
 
@@ -460,7 +460,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(@NonNull Long aLong) throws Exception {
+                        public void accept(@NonNull Long tick) throws Exception {
                             view.openTorch();
                         }
                     });
@@ -492,7 +492,7 @@ public class MultiScanPresenter implements MultiScanContract.Presenter {
                 if(lastTime > todayZeroDate && lastTime < System.currentTimeMillis()){
                     return showMapInfo.get(showCountKey);
                 }else{
-                    PreferencesManager.getInstance().put(preCheckDialogKey,(Object) null);
+                    PreferencesManager.getInstance().put(preCheckDialogKey, null);
                     return 0L;
                 }
             }

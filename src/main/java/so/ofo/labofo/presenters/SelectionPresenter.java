@@ -48,8 +48,8 @@ public class SelectionPresenter implements SelectionContract.Presenter {
 
     private SelectionContract.View view;
 
-    private static final String TYPE_ONE = "1";
-    private static final String TYPE_TWO = "2";
+    private static final String TAG_SCAN_RESULT = "1";
+    private static final String TAG_CAR_NUMBER_CHANGED = "2";
     private static final int DELAY_MILLIS = 1000;
 
     public SelectionPresenter(SelectionContract.View view) {
@@ -181,8 +181,8 @@ public class SelectionPresenter implements SelectionContract.Presenter {
 
     /**
      * retryType is 0 on the first attempt, 1 after confirming the 40014 dialog, and 2 after
-     * continuing from the silence dialog. The tag is null for manual or voice entry, TYPE_ONE for
-     * scan results and TYPE_TWO for car number changes. unlockType is always 1 here.
+     * continuing from the silence dialog. The tag is null for manual or voice entry, TAG_SCAN_RESULT for
+     * scan results and TAG_CAR_NUMBER_CHANGED for car number changes. unlockType is always 1 here.
      */
     private void requestUnlock(final String tag, final String inputCarNumber, int retryType) {
         Request.Unlock_v2 params = new Request.Unlock_v2();
@@ -388,12 +388,12 @@ public class SelectionPresenter implements SelectionContract.Presenter {
 
     @Override
     public void onCarNumberChanged(String carNumber) {
-        unlockWithCode(TYPE_TWO, carNumber);
+        unlockWithCode(TAG_CAR_NUMBER_CHANGED, carNumber);
     }
 
     @Override
     public void onScanResult(String carNumber) {
-        unlockWithCode(TYPE_ONE, carNumber);
+        unlockWithCode(TAG_SCAN_RESULT, carNumber);
     }
 
     @Override

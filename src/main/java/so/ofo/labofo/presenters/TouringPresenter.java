@@ -147,7 +147,7 @@ public class TouringPresenter implements TouringContract.Presenter {
             bleOrder.setType(lockInfo.type);
             bleOrder.setLockType(lockInfo.info.orderInfo);
             // Bluetooth LE needs API 18, so older devices get no connection and no tracking.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BLEModule.getInstance(context).connect(bleOrder, isVisable);
                 UnlockLog mBleLog = UnlockLog.getIntance("BLEloop");
                 // The log is filled from the field, which may differ from the persisted order read
@@ -161,7 +161,7 @@ public class TouringPresenter implements TouringContract.Presenter {
     @Override
     public void onPasswordClick(View view) {
         // unfinishedInfo must be set, since its pwd is read here. Each click builds a new
-        // VoiceSwitch, and refreshDisplay disposes only the latest one.
+        // VoiceSwitch after disposing the one before.
         if (voiceSwitch != null) voiceSwitch.dispose();
         voiceSwitch = new VoiceSwitch(new VoiceAssistant(), view, unfinishedInfo.pwd, new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class TouringPresenter implements TouringContract.Presenter {
                                                                    // BLE calls are gated on API 18, as in
                                                                    // setPasswordVisible. The connection is closed only
                                                                    // after the request succeeded.
-                                                                   if (Build.VERSION.SDK_INT >= 18) {
+                                                                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                                                        BLEModule.getInstance(context).disconnect();
                                                                        BLEModule.getInstance(context).destroy();
                                                                    }
@@ -319,7 +319,7 @@ public class TouringPresenter implements TouringContract.Presenter {
                                                                public void onError(Throwable throwable) {
                                                                    super.onError(throwable);
 
-                                                                   if (Build.VERSION.SDK_INT >= 18) {
+                                                                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                                                        // On failure the module is destroyed without the
                                                                        // disconnect done on success.
                                                                        BLEModule.getInstance(context).destroy();
@@ -390,8 +390,8 @@ public class TouringPresenter implements TouringContract.Presenter {
                     .compose(view.getDestroyEvent())
                     .map(new Function<Long, Long>() {
                         @Override
-                        public Long apply(@NonNull Long aLong) throws Exception {
-                            return aLong;
+                        public Long apply(@NonNull Long seconds) throws Exception {
+                            return seconds;
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -97,7 +97,7 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
         startStateTimer();
         dispatchUnlock();
         StatisticEvent.trackView(R.string._vehicleflow_unlocking_view_00372, "unlocking");
-        if (Build.VERSION.SDK_INT >= 18 && BluetoothAdapter.getDefaultAdapter() != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && BluetoothAdapter.getDefaultAdapter() != null
                 && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             StatisticEvent.trackActive(R.string._vehicleflow_unlocking_active_00373, "BLEon");
         }
@@ -115,7 +115,7 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
     @Override
     public void cancelUnlock() {
         if (bleUnlockPresenter != null) {
-            bleUnlockPresenter.registerBleObserver();
+            bleUnlockPresenter.removeBleObserver();
         }
         cancelTimer();
         if (handler != null) {
@@ -176,7 +176,12 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
         // unfinishedInfo and its lock must be non-null here.
         OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSingleObserver<Object>());
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSingleObserver<Object>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.error(e, "update order info failed !");
+                    }
+                });
     }
 
 
@@ -237,7 +242,7 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
      */
     private void startBleUnlock() {
         // Without a context or below API 18, BLE is skipped and the next step is dispatched.
-        if (context != null && Build.VERSION.SDK_INT >= 18) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BLEModule bleModule = BLEModule.getInstance(context);
             bleUnlockPresenter = new BLEUnlockPresenter(view, this, bleModule, unfinishedInfo);
             bleUnlockPresenter.startUnlock();

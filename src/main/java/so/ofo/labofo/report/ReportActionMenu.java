@@ -211,11 +211,9 @@ public class ReportActionMenu extends BaseReportActionMenu {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     final int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-    // This variable holds the width spec's mode and measuredWidthMode holds the height spec's
-    // mode, so each dimension is checked against its own spec.
-    final int measuredHeightMode = MeasureSpec.getMode(widthMeasureSpec);
+    final int measuredWidthMode = MeasureSpec.getMode(widthMeasureSpec);
     final int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-    final int measuredWidthMode = MeasureSpec.getMode(heightMeasureSpec);
+    final int measuredHeightMode = MeasureSpec.getMode(heightMeasureSpec);
     final int count = getChildCount();
     for (int i = 0; i < count; i++) {
       measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
@@ -232,8 +230,8 @@ public class ReportActionMenu extends BaseReportActionMenu {
     offsetTop = (parentHeight - childHeight) / 2;
     offsetLeft = (parentWidth - childWidth) / 2;
 
-    childWidth = measuredHeightMode == MeasureSpec.EXACTLY ? measuredWidth : childWidth;
-    childHeight = measuredWidthMode == MeasureSpec.EXACTLY ? measuredHeight : childHeight;
+    childWidth = measuredWidthMode == MeasureSpec.EXACTLY ? measuredWidth : childWidth;
+    childHeight = measuredHeightMode == MeasureSpec.EXACTLY ? measuredHeight : childHeight;
 
     setMeasuredDimension(childWidth, childHeight);
   }

@@ -19,15 +19,15 @@ public interface JourneyDataSource {
         void onStatusChanged(UnfinishedInfoV2 updated, JourneyConstants.JourneyStatus status);
     }
 
-    boolean hasUnfinishedJourney();
+    boolean isJourneyLoaded();
 
     Flowable<UnfinishedInfoV2> observeUnfinishedJourneys();
 
-    Flowable<UnfinishedInfoV2> queryJourneys(int limit);
+    Flowable<UnfinishedInfoV2> queryJourneys(int retryCount);
 
-    Flowable<UnfinishedInfoV2> queryJourneysFiltered(int limit, boolean includeUnlocking);
+    Flowable<UnfinishedInfoV2> queryJourneysFiltered(int retryCount, boolean ignoreFaulted);
 
-    Single<UnfinishedInfoV2> fetchJourney(long bookingId, int type);
+    Single<UnfinishedInfoV2> fetchJourney(long beginTime, int retryCount);
 
     void clearJourneys();
 

@@ -21,7 +21,7 @@ public interface OrderDataSource {
 
     Single<List<TraceLocation>> getTraceLocations(String orderNum);
 
-    Single<Response.OrderInfoV4> getOrderInfo2(String scheduleID);
+    Single<Response.OrderInfoV4> getOrderInfo(String orderNum);
 
     Single<UnfinishedInfoV2> unlock(UnfinishedInfoV2 order, int action, Request.Lock params);
 

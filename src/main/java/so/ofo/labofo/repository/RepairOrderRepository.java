@@ -194,7 +194,7 @@ public class RepairOrderRepository implements RepairInject {
                         RxSchedulers.post(createUploadTask(order));
                     }
                     if (locationDbs.get(order) != null) {
-                        locationDbs.get(order).close2();
+                        locationDbs.get(order).close();
                         locationDbs.remove(order);
                     }
                 } else {

@@ -139,7 +139,7 @@ public class RidePathRepository {
                             return Single.just(false);
                         }
                         return PathApiUtils
-                                .uploadRidePath2(pointsJson, record)
+                                .uploadRidePath(pointsJson, record)
                                 .flatMap(new Function<Response.RidePath, SingleSource<? extends Boolean>>() {
                                     @Override
                                     public SingleSource<? extends Boolean> apply(Response.RidePath ridePath) throws Exception {

@@ -34,7 +34,7 @@ public class JourneyPathTracker {
     public static void start(String orderId) {
         try {
             // Stored first, so isTracking() reports true even if a later step fails.
-            PreferencesManager.getInstance().put("key_ridding_order_id", (Object) orderId);
+            PreferencesManager.getInstance().put("key_ridding_order_id", orderId);
             LocationTrackingService.start(OfoApp.getAppContext(), orderId);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -71,7 +71,7 @@ public class JourneyPathTracker {
      */
     public static void stop() {
         try {
-            PreferencesManager.getInstance().put("key_ridding_order_id", (Object) null);
+            PreferencesManager.getInstance().put("key_ridding_order_id", null);
             Intent pathIntent = new Intent(OfoApp.getAppContext(), LocationTrackingService.class);
             OfoApp.getAppContext().stopService(pathIntent);
 

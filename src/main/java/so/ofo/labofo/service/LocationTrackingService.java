@@ -152,7 +152,7 @@ public class LocationTrackingService extends Service {
         // database.
         positioningHub.removeTracker(callbackTracker);
         if (locationDb != null) {
-            locationDb.close2();
+            locationDb.close();
             locationDb = null;
         }
         Logging.log("Destroyed LocationTrackingService", callbackTracker);
@@ -170,7 +170,7 @@ public class LocationTrackingService extends Service {
         String orderNumber = intent.getStringExtra("ORDER_ID_STRING_INTENT_EXTRA");
         if (!TextUtils.isEmpty(orderNumber)) {
             if (locationDb != null) {
-                locationDb.close2();
+                locationDb.close();
             }
             locationDb = LocationDb.open(orderNumber);
         }

@@ -186,7 +186,7 @@ public class AdsVideoView extends FrameLayout implements TextureView.SurfaceText
     public void hideWithReveal(int startY) {
         // Circular reveal needs API 21, so older devices hide at once. On 21 and up, nothing
         // happens when there is no video view or the view is gone or detached.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (videoView != null && this.getVisibility() != GONE && isAttachedToWindow()) {
                 // The circle shrinks to nothing at the horizontal centre, startY above the screen
                 // bottom. For a 1080x1920 screen and startY 400 the centre is 540,1520 and the

@@ -27,7 +27,7 @@ public class CompatButton extends AppCompatButton {
         for (int i = 0; i < count; i++) {
             final int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.CompatButton_buttonBackgroundTint:
                     setBackgroundTint(a.getColor(attr, 0));
                     break;
                 default:

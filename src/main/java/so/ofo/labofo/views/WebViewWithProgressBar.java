@@ -286,7 +286,7 @@ public class WebViewWithProgressBar extends FrameLayout {
         return true;
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         LogUtil.info("request url is : %s", url);
         webView.loadUrl(url);
     }
@@ -314,7 +314,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                 sb.append(")");
 
                 LogUtil.debug("js method is %s", sb.toString());
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(sb.toString(), null);
                 } else {
                     // Below API 19 the call runs as a javascript: URL, which the overridden
@@ -337,7 +337,7 @@ public class WebViewWithProgressBar extends FrameLayout {
         sb.append(")");
 
         LogUtil.debug("js method is %s", sb.toString());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(sb.toString(), null);
         } else {
             webView.loadUrl("javascript:" + "(function () { " + sb.toString() + "; })()");

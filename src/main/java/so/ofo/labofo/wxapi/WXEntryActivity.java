@@ -23,6 +23,7 @@ import com.zenvevel.pandora.network.rxandroid.SingleRequestOperator;
 import com.zenvevel.pandora.track.StatisticEvent;
 import com.zenvevel.pandora.utils.ToastManager;
 import com.zenvevel.route.OfoRouter;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -126,7 +127,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private void handleUserInfo(final WXApiResponse.UserInfoResponse userInfoResponse) {
         if (LoginManager.getInstance().isLoggedIn()) {
-            bindWechat2(userInfoResponse);
+            bindWechat(userInfoResponse);
         } else {
             LoginHttpService.getLoginApi().loginByWeChat(userInfoResponse.city, userInfoResponse.country, userInfoResponse.headimgurl, lang, userInfoResponse.nickname, userInfoResponse.openid, userInfoResponse.province, userInfoResponse.sex, userInfoResponse.unionid)
                     .lift(new SingleRequestOperator<LoginByWechat>())
@@ -159,7 +160,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
     }
 
-    private void bindWechat2(WXApiResponse.UserInfoResponse userInfoResponse) {
+    private void bindWechat(WXApiResponse.UserInfoResponse userInfoResponse) {
         LoginHttpService.getLoginApi()
                 .bindWechat(userInfoResponse.city, userInfoResponse.country, userInfoResponse.headimgurl, lang, userInfoResponse.nickname, userInfoResponse.openid, userInfoResponse.province, userInfoResponse.sex, userInfoResponse.unionid)
                 .lift(new SingleRequestOperator<BindResult>())
@@ -255,11 +256,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             case BaseResp.ErrCode.ERR_OK:
                 switch (baseResp.getType()) {
                     //授权登录
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         onAuthResponse((SendAuth.Resp) baseResp);
                         break;
                     //微信分享
-                    case 2:
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         finish();
                         break;
                     default:

@@ -1,18 +1,26 @@
 package com.zenvevel.login.ui.qqapi;
 
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.zenvevel.login.R;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.common.Callback;
+import com.zenvevel.pandora.utils.LogUtil;
 
+import java.io.IOException;
+
+import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * QQ OpenAPI calls made with the token of a QQ login. The reply reaches the callback through
- * QQRestApi$1, off the main thread.
+ * JsonResponseCallback, off the main thread.
  */
 public class QQRestApi {
 
@@ -36,6 +44,43 @@ public class QQRestApi {
         if (client == null) {
             client = new OkHttpClient();
         }
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new QQRestApi$1(callback));
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new JsonResponseCallback(callback));
+    }
+
+    @NBSInstrumented
+    private static final class JsonResponseCallback implements okhttp3.Callback {
+        final Callback resultCallback;
+
+        JsonResponseCallback(Callback callback) {
+            this.resultCallback = callback;
+        }
+
+        /**
+         * Failures are only logged, and resultCallback is not called in that case.
+         */
+        @Override
+        public void onFailure(Call call, IOException e) {
+            LogUtil.error(e.toString());
+        }
+
+        /**
+         * A non-success status or an unparsable body is rethrown as IOException. So resultCallback
+         * only ever receives parsed JSON.
+         */
+        @Override
+        public void onResponse(Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+                String message = response.toString();
+                response.close();
+                throw new IOException(message);
+            }
+            try {
+                JSONObject object = NBSJSONObjectInstrumentation.init(response.body().string());
+                this.resultCallback.onResult(object);
+                return;
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
     }
 }

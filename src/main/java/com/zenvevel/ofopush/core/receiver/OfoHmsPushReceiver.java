@@ -14,10 +14,10 @@ import com.zenvevel.ofopush.utils.MessageUtils;
 public class OfoHmsPushReceiver extends HmsPushReceiver {
 
     @Override
-    public void onToken(Context context, String s, Bundle extras) {
+    public void onToken(Context context, String token, Bundle extras) {
         // The base receiver sees the token before listeners are notified.
-        super.onToken(context, s, extras);
-        OfoVendorPushManager.getInstance().notifyListeners(2, s);
+        super.onToken(context, token, extras);
+        OfoVendorPushManager.getInstance().notifyListeners(2, token);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenvevel.pandora.activities.base;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvevel.pandora.common.BackClickForFinancial;
 import com.zenvevel.pandora.widget.webview.WebViewContainer;
 
 /**
@@ -14,7 +15,7 @@ public class CommonWBForCloseBtnActivity extends CommonWebViewActivity implement
 
     @Override
     protected void initWebView(WebViewContainer container) {
-        container.setBackClickListener(new CommonWBForCloseBtnActivity$1(this));
+        container.setBackClickListener(new CloseBtnBackClickListener(this));
         setCloseBtnClickListener(this);
     }
 
@@ -28,5 +29,22 @@ public class CommonWBForCloseBtnActivity extends CommonWebViewActivity implement
     @Override
     public void onClick(View v) {
         finish();
+    }
+
+    /**
+     * On back click, the shared base handling runs first, then the activity's own onBack.
+     */
+    private static class CloseBtnBackClickListener extends BackClickForFinancial {
+        final CommonWBForCloseBtnActivity activity;
+
+        CloseBtnBackClickListener(CommonWBForCloseBtnActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBackClick() {
+            super.onBackClick();
+            this.activity.onBack();
+        }
     }
 }

@@ -101,25 +101,23 @@ public abstract class SubBaseActivity extends BaseActivity {
      * menu so the normal item selection handling still runs.
      */
     protected void createCustomTextActionButton(Menu menu, MenuItem item, CharSequence text) {
-        final MenuItem finalItem = item;
         TextView tv = (TextView) item.setActionView(R.layout.menu_text_button).getActionView();
         tv.setText(text);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.performIdentifierAction(finalItem.getItemId(), 2);
+                menu.performIdentifierAction(item.getItemId(), Menu.FLAG_ALWAYS_PERFORM_CLOSE);
             }
         });
     }
 
     protected void createCustomImageActionButton(Menu menu, MenuItem item, Drawable drawable) {
-        final MenuItem finalItem = item;
         ImageView img = (ImageView) item.setActionView(R.layout.menu_image_button).getActionView();
         img.setImageDrawable(drawable);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.performIdentifierAction(finalItem.getItemId(), 2);
+                menu.performIdentifierAction(item.getItemId(), Menu.FLAG_ALWAYS_PERFORM_CLOSE);
             }
         });
     }

@@ -134,7 +134,7 @@ public class ScreenUtils {
 	 */
 	public static int getRealScreenHeight(@Nullable Context context) {
 		// Display.getRealSize only exists from API 17, so older devices use the metrics height.
-		if (Build.VERSION.SDK_INT < 17 || context == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || context == null) {
 			// 4.2 之前使用
 			return getDisplayHeight(context);
 		}

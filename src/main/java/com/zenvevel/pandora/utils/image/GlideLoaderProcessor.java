@@ -72,13 +72,13 @@ public class GlideLoaderProcessor implements ILoaderProxy {
 					// Returning false lets Glide still apply the error drawable or result to the
 					// target.
 					@Override
-					public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean b) {
+					public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
 						callback.onError(exception.getMessage());
 						return false;
 					}
 
 					@Override
-					public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
+					public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 						// isRemote is true only for DataSource.REMOTE; loads served from memory or
 						// disk cache report false.
 						callback.onSuccess(drawable, dataSource == DataSource.REMOTE);
@@ -92,13 +92,13 @@ public class GlideLoaderProcessor implements ILoaderProxy {
 		getRequestManager().load(file)
 				.listener(new RequestListener<Drawable>() {
 					@Override
-					public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean b) {
+					public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
 						callback.onError(exception.getMessage());
 						return false;
 					}
 
 					@Override
-					public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
+					public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 						callback.onSuccess(drawable, dataSource == DataSource.REMOTE);
 						return false;
 					}
@@ -126,13 +126,13 @@ public class GlideLoaderProcessor implements ILoaderProxy {
 			getRequestManager().load(uri).apply(requestOptions)
 					.listener(new RequestListener<Drawable>() {
 						@Override
-						public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean b) {
+						public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
 							callback.onError(exception.getMessage());
 							return false;
 						}
 
 						@Override
-						public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
+						public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							callback.onSuccess(drawable, dataSource == DataSource.REMOTE);
 							return false;
 						}
@@ -154,13 +154,13 @@ public class GlideLoaderProcessor implements ILoaderProxy {
 		getRequestManager().download(url)
 				.listener(new RequestListener<File>() {
 					@Override
-					public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<File> target, boolean b) {
+					public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
 						callback.onError(exception.getMessage());
 						return false;
 					}
 
 					@Override
-					public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean b) {
+					public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
 						callback.onSuccess(file, dataSource == DataSource.REMOTE);
 						return false;
 					}

@@ -7,6 +7,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class KeyBoardUtil {
         // On API 11+, setShowSoftInputOnFocus(false) keeps the field focused with a working cursor
         // but no system keyboard. Reflection failures are only logged, and hideKeyboard below
         // still runs. Older versions fall back to input type 0.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class<EditText> cls = EditText.class;
                 Method setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus",
@@ -76,7 +77,7 @@ public class KeyBoardUtil {
                 LogUtil.error(e, "hideSystemSofeKeyboard err");
             }
         } else {
-            editText.setInputType(0);
+            editText.setInputType(InputType.TYPE_NULL);
         }
         KeyboardUtils.hideKeyboard(editText.getContext());
     }

@@ -65,7 +65,7 @@ public class SmartImageView extends ImageView {
             }
 
             @Override
-            public void setAlpha(int i) {
+            public void setAlpha(int alpha) {
 
             }
 

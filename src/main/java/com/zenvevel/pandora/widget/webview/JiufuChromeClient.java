@@ -153,7 +153,7 @@ public class JiufuChromeClient extends BaseWebChromeClient implements Preference
             try {
                 //限制视频质量添加此属性，0：低质量，可以比较小的流量传输；1：高质量，但是很大
                 takeVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mFileUri = FileProvider.getUriForFile(mTargetActivity,
                             PandoraModule.getOfoConfigModule().getFileProviderAuthority(),
                             getOutputMediaFile());

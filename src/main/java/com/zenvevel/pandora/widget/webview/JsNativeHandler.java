@@ -65,7 +65,7 @@ public class JsNativeHandler extends JsNoneAuthHandler {
 
     @JavascriptInterface
     public void alipay(@NonNull String param, float requestCode) {
-        PandoraModule.getOfoConfigModule().aliPay(WindowUtils.findActivity((Context) activity), param, paySuccessRunnable);
+        PandoraModule.getOfoConfigModule().aliPay(WindowUtils.findActivity(activity), param, paySuccessRunnable);
     }
 
     @JavascriptInterface
@@ -81,7 +81,7 @@ public class JsNativeHandler extends JsNoneAuthHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SocialShare.create().showShareSheet(title, content, image, url, 0, platforms, activity, new ShareListener() {
+                SocialShare.create().showShareSheet(title, content, image, url, SocialShare.SHARE_MODE_TEXT, platforms, activity, new ShareListener() {
                     @Override
                     public void onStart(SharePlatform platform) {
                         super.onStart(platform);
@@ -115,7 +115,7 @@ public class JsNativeHandler extends JsNoneAuthHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SocialShare.create().showShareSheet(title, content, image, url, 0, SocialShare.DEFAULT_PLATFORMS, activity, new ShareListener() {
+                SocialShare.create().showShareSheet(title, content, image, url, SocialShare.SHARE_MODE_TEXT, SocialShare.DEFAULT_PLATFORMS, activity, new ShareListener() {
                     @Override
                     public void onStart(SharePlatform platform) {
                         super.onStart(platform);
@@ -175,26 +175,26 @@ public class JsNativeHandler extends JsNoneAuthHandler {
     }
 
     @JavascriptInterface
-    public void shareWeb(final int size, final String title, final String content, final String image, final String url){
+    public void shareWeb(final int channel, final String title, final String content, final String image, final String url){
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SharePlatform sharePlatform = SharePlatform.WEIXIN_CIRCLE;
-                switch (size){
-                    case 0:
+                switch (channel){
+                    case SocialShare.SHARE_CHANNEL_WEIXIN:
                         sharePlatform = SharePlatform.WEIXIN;
                         break;
-                    case 1:
+                    case SocialShare.SHARE_CHANNEL_WEIXIN_CIRCLE:
                         sharePlatform = SharePlatform.WEIXIN_CIRCLE;
                         break;
-                    case 2:
+                    case SocialShare.SHARE_CHANNEL_QQ:
                         sharePlatform = SharePlatform.QQ;
                         break;
-                    case 3:
+                    case SocialShare.SHARE_CHANNEL_QZONE:
                         sharePlatform = SharePlatform.QZONE;
                         break; 
                 }
-                SocialShare.create().share(sharePlatform ,title, content, image, url, 0, activity, new ShareListener() {
+                SocialShare.create().share(sharePlatform ,title, content, image, url, SocialShare.SHARE_MODE_TEXT, activity, new ShareListener() {
                     @Override
                     public void onStart(SharePlatform platform) {
                         super.onStart(platform);
@@ -301,9 +301,9 @@ public class JsNativeHandler extends JsNoneAuthHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Activity activity1 = WindowUtils.findActivity((Context) activity);
-                if (activity1 != null) {
-                    PandoraModule.getOfoConfigModule().checkUpdate(activity1);
+                Activity currentActivity = WindowUtils.findActivity(activity);
+                if (currentActivity != null) {
+                    PandoraModule.getOfoConfigModule().checkUpdate(currentActivity);
                 }
             }
         });

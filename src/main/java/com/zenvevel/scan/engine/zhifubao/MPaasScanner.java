@@ -168,12 +168,12 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
      * off. The flag only adds the setTorch(false) call.
      */
     @Override
-    public void setTorchEnabled(boolean stopImmediately) {
+    public void stopScan(boolean torchOff) {
         log("stopScan ==");
         handler.removeCallbacksAndMessages(null);
         cameraHandler.closeCamera();
         disableScan();
-        if (stopImmediately) {
+        if (torchOff) {
             scanService.setTorch(false);
         }
         cameraHandler.release(serviceId);
@@ -192,13 +192,13 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
     }
 
     @Override
-    public void stopPreview() {
+    public void openTorch() {
         cameraHandler.init(context, scanCallback);
         scanService.setTorch(true);
     }
 
     @Override
-    public void restartScanner() {
+    public void closeTorch() {
         cameraHandler.init(context, scanCallback);
         scanService.setTorch(false);
     }
@@ -207,7 +207,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
      * Does not call super, so the decoder callback stays set after this.
      */
     @Override
-    public void stopScan() {
+    public void destroy() {
         log("destroy==");
         handler.removeCallbacksAndMessages(null);
         zoomWorker.cancel();
@@ -216,7 +216,7 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
     }
 
     @Override
-    public void releaseScanner() {
+    public void stopScanWhenTimeout() {
         log("stopScanWhenTimeout==");
         disableScan();
     }
@@ -241,9 +241,9 @@ public class MPaasScanner extends BaseScanner implements AutoZoomWorker.IZoomCal
 
     private void handleResult(MaScanResult result) {
         // A result that comes with no listener, or while scanning is off, makes the scanner stop
-        // itself through setTorchEnabled(true).
+        // itself through stopScan(true).
         if (getDecoderCallback() == null || !scanning) {
-            setTorchEnabled(true);
+            stopScan(true);
             return;
         }
         // Empty results are ignored and leave scanning on.

@@ -143,20 +143,20 @@ public class ZXingScanner extends BaseScanner {
     }
 
     @Override
-    public void setTorchEnabled(boolean stopImmediately) {
+    public void stopScan(boolean torchOff) {
         log("stopScan");
         // This also drops queued decode results and pending torch notifications. previewing =
         // false makes handleResult ignore results still in flight.
         uiHandler.removeCallbacksAndMessages(null);
         previewing = false;
-        stopPreview2();
-        if (stopImmediately) {
-            restartScanner();
+        stopPreview();
+        if (torchOff) {
+            closeTorch();
         }
     }
 
     @Override
-    public void setTorchCallback(final ITorchCallback callback) {
+    public void turnOnTorch(final ITorchCallback callback) {
         // Weak, so a queued notification does not keep the listener alive; a listener that has
         // been collected gets no call.
         final WeakReference<ITorchCallback> callbackRef = new WeakReference<>(callback);
@@ -216,7 +216,7 @@ public class ZXingScanner extends BaseScanner {
      * Acts only when the camera is open; otherwise the callback is never called.
      */
     @Override
-    public void enableTorch(final ITorchCallback callback) {
+    public void turnOffTorch(final ITorchCallback callback) {
         final WeakReference<ITorchCallback> callbackRef = new WeakReference<>(callback);
         if (isCameraOpened()) {
             previewReady = false;
@@ -232,20 +232,20 @@ public class ZXingScanner extends BaseScanner {
     }
 
     @Override
-    public void stopPreview() {
+    public void openTorch() {
         cameraManager.enableTorch();
     }
 
     @Override
-    public void restartScanner() {
+    public void closeTorch() {
         cameraManager.closeFlashForCapture();
     }
 
     @Override
-    public void stopScan() {
+    public void destroy() {
         // super clears the decoder callback, so a non-empty result decoded after this makes
         // handleResult stop the preview.
-        super.stopScan();
+        super.destroy();
         releaseCamera();
         uiHandler.removeCallbacksAndMessages(null);
     }
@@ -299,7 +299,7 @@ public class ZXingScanner extends BaseScanner {
     private void decodeFrame(byte[] data) {
         IDecoderCallback callback = getDecoderCallback();
         if (callback != null) {
-            Camera.Size size = cameraManager.getPreviewSize2();
+            Camera.Size size = cameraManager.getCurrentPreviewSize();
             if (size != null) {
                 int previewW = size.width;
                 int previewH = size.height;
@@ -309,7 +309,7 @@ public class ZXingScanner extends BaseScanner {
         }
     }
 
-    private void stopPreview2() {
+    private void stopPreview() {
         log("stopPreview");
         cameraManager.stopPreviewAndAutoFocus();
     }
@@ -329,7 +329,7 @@ public class ZXingScanner extends BaseScanner {
         }
 
         if (callback == null) {
-            stopPreview2();
+            stopPreview();
             return;
         }
 
@@ -337,7 +337,7 @@ public class ZXingScanner extends BaseScanner {
         // An accepted text stops the preview until startScan; a rejected one asks for the next
         // frame.
         if (success) {
-            stopPreview2();
+            stopPreview();
         } else {
             requestPreviewFrame();
         }

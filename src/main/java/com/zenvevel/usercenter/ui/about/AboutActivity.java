@@ -1,10 +1,13 @@
 package com.zenvevel.usercenter.ui.about;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zenvevel.pandora.activities.base.BaseActivity;
 import com.zenvevel.route.OfoRouter;
 import com.zenvevel.usercenter.R;
@@ -14,8 +17,8 @@ import com.zenvevel.usercenter.router.UserRouter;
 
 /**
  * About screen: the version line (eight quick taps on it turn debug mode on), an arrow that
- * scrolls to the bottom, and the open-source licences. The click handlers are AboutActivity$1 and
- * $2, so this class declares no anonymous classes of its own.
+ * scrolls to the bottom, and the open-source licences. The version and arrow click handlers are
+ * the listener classes nested below.
  */
 @Route(path = UserRouter.aboutUs)
 public class AboutActivity extends BaseActivity implements AboutView {
@@ -33,8 +36,8 @@ public class AboutActivity extends BaseActivity implements AboutView {
         versionText = (TextView) findViewById(R.id.version_text);
         // Attaching fills the version line at once.
         presenter.setView(this);
-        versionText.setOnClickListener(new AboutActivity$1(this));
-        findViewById(R.id.img_arrow).setOnClickListener(new AboutActivity$2(this));
+        versionText.setOnClickListener(new VersionClickListener(this));
+        findViewById(R.id.img_arrow).setOnClickListener(new ScrollToBottomClickListener(this));
         findViewById(R.id.item_licenses).setOnClickListener(v -> OfoRouter.getInstance().route("opensl").navigate());
         presenter.onCreate();
     }
@@ -62,5 +65,43 @@ public class AboutActivity extends BaseActivity implements AboutView {
     @Override
     public void showDebugModeOpened() {
         showToast(R.string.user_debug_mode_enabled);
+    }
+
+    @NBSInstrumented
+    private static class VersionClickListener
+            implements View.OnClickListener {
+        final AboutActivity activity;
+
+        VersionClickListener(final AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override // android.view.View$OnClickListener
+        public void onClick(final View v) {
+            // The exit call runs only if onVersionClicked returns normally; there is no finally block.
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            // presenter must be assigned before any click arrives.
+            this.activity.presenter.onVersionClicked();
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    @NBSInstrumented
+    private static class ScrollToBottomClickListener
+            implements View.OnClickListener {
+        final AboutActivity activity;
+
+        ScrollToBottomClickListener(final AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override // android.view.View$OnClickListener
+        public void onClick(final View v) {
+            // The exit call runs only if fullScroll returns normally.
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            // scrollView must be assigned before any click arrives.
+            this.activity.scrollView.fullScroll(View.FOCUS_DOWN);
+            NBSEventTraceEngine.onClickEventExit();
+        }
     }
 }

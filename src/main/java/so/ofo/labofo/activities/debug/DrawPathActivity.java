@@ -350,7 +350,7 @@ public class DrawPathActivity extends BaseActivity {
 
     private void queryTrace(final List<LatLng> latLngList, List<TraceLocation> traceLocationList, final List<PathEntry> pathEntry, final int index, final int printType) {
         LBSTraceClient lbsTraceClient = new LBSTraceClient(getApplicationContext());
-        lbsTraceClient.queryProcessedTrace(1, traceLocationList, 1, new TraceListener() {
+        lbsTraceClient.queryProcessedTrace(1, traceLocationList, LBSTraceClient.TYPE_AMAP, new TraceListener() {
             @Override
             public void onRequestFailed(int i, String s) {
                 // Even on failure the chain must reach captureImage, or the run stops. With fewer
@@ -390,7 +390,7 @@ public class DrawPathActivity extends BaseActivity {
         amap.addMarker(new MarkerOptions().position(latLngEnd)
                 .icon(BitmapDescriptorFactory.fromBitmap(NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.stop_point))));
         TraceOverlay overlay = new TraceOverlay(amap);
-        overlay.setTraceStatus(2);
+        overlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
         overlay.setProperCamera(latLngs);
         overlay.zoopToSpan();
         overlay.add(latLngs);
@@ -398,7 +398,7 @@ public class DrawPathActivity extends BaseActivity {
         // earlier values. When raw points are drawn after a failed match, the length goes into
         // whatever offsetInfo an earlier type left, or is skipped when there is none.
         if (pathEntry.get(index).offsetInfo != null)
-            pathEntry.get(index).offsetInfo.mPathLength = (int) overlay.getDistance();
+            pathEntry.get(index).offsetInfo.mPathLength = overlay.getDistance();
 
         captureImage(pathEntry, index, printType);
     }
@@ -416,7 +416,7 @@ public class DrawPathActivity extends BaseActivity {
         amap.addMarker(new MarkerOptions().position(latLngEnd)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.stop_point)));
         TraceOverlay overlay = new TraceOverlay(amap);
-        overlay.setTraceStatus(2);
+        overlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
         overlay.setProperCamera(latLngs);
         overlay.zoopToSpan();
         overlay.add(latLngs);
@@ -438,7 +438,7 @@ public class DrawPathActivity extends BaseActivity {
         AMap amap = mapView.getMap();
 
         LBSTraceClient lbsTraceClient = new LBSTraceClient(getApplicationContext());
-        lbsTraceClient.queryProcessedTrace(1, traceLocationList, 1, new TraceListener() {
+        lbsTraceClient.queryProcessedTrace(1, traceLocationList, LBSTraceClient.TYPE_AMAP, new TraceListener() {
             @Override
             public void onRequestFailed(int i, String s) {
                 if (latLngList.size() >= 2) {
@@ -529,12 +529,12 @@ public class DrawPathActivity extends BaseActivity {
             amap.addMarker(new MarkerOptions().position(latLngEnd)
                     .icon(BitmapDescriptorFactory.fromBitmap(NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.stop_point))));
             TraceOverlay overlay = new TraceOverlay(amap);
-            overlay.setTraceStatus(2);
+            overlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
             overlay.setProperCamera(latLngList);
             overlay.zoopToSpan();
             overlay.add(latLngList);
             if (pathEntries.get(index).offsetInfo != null)
-                pathEntries.get(index).offsetInfo.mPathLength = (int) overlay.getDistance();
+                pathEntries.get(index).offsetInfo.mPathLength = overlay.getDistance();
         }
         // Animates to the bounds with 40 dp of padding on every side. The screenshot is taken 200
         // ms after captureImage is called.

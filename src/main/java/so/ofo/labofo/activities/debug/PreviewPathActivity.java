@@ -144,7 +144,7 @@ public class PreviewPathActivity extends com.zenvevel.pandora.activities.base.Ba
         aMap.addMarker(new MarkerOptions().position(stop).icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.stop_point)));
         TraceOverlay mTraceOverlay = new TraceOverlay(aMap);
-        mTraceOverlay.setTraceStatus(2);
+        mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
         // The camera is fitted to the whole path before the points are added.
         mTraceOverlay.setProperCamera(coords);
         mTraceOverlay.zoopToSpan();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -85,16 +86,16 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
         initViews();
         toolbar.setNavigationIcon(null);
         layoutManager = new SnappyLinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         presenter.start();
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
-                    cardNumLayout.setVisibility(0);
+                    cardNumLayout.setVisibility(View.VISIBLE);
                 } else if (state == State.COLLAPSED) {
-                    cardNumLayout.setVisibility(8);
+                    cardNumLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -174,9 +175,9 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
     public void setRedPointStatus(ImageView imageView, String key, int time) {
         int timestamp = OfoCommonStorage.getInstance().getInt(key, -1);
         if (timestamp < time) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -275,7 +276,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     OfoCommonStorage.getInstance().putInt("last_ofo_notice_time", timestamp);
-                    topPointTop.setVisibility(8);
+                    topPointTop.setVisibility(View.GONE);
                     StatisticEvent.trackClick(R.string._event_SystemNotes_click, "SystemNotes");
                     jumpWebUriActivity(Uri.parse(ApiUrls.buildUri(getString(R.string.url_msg_remind)).toString()), null);
                     NBSEventTraceEngine.onClickEventExit();
@@ -291,7 +292,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    topPointMiddle.setVisibility(8);
+                    topPointMiddle.setVisibility(View.GONE);
                     OfoCommonStorage.getInstance().putInt("last_activity_time", timestamp);
                     if (LoginManager.getInstance().isLoggedIn()) {
                         StatisticEvent.trackClick(R.string._event_AdCenter_click, "AdCenter");
@@ -313,7 +314,7 @@ public class DiscoverActivity extends BaseListActivity implements DiscoverContra
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    topPointBottom.setVisibility(8);
+                    topPointBottom.setVisibility(View.GONE);
                     OfoCommonStorage.getInstance().putInt("last_police_time", timestamp);
                     StatisticEvent.trackClick(R.string._event_MissingKids_click, "MissingKids");
                     jumpWebActivity(ApiUrls.buildUri(getString(R.string.url_my_msg)).toString(), null);

@@ -43,7 +43,7 @@ public class FinancePreClaimActivity extends BaseActivity2 {
         final WebViewWithProgressBar webView =
                 (WebViewWithProgressBar) findViewById(R.id.pre_claim_webview);
         webView.setJsInterface(new JsBridge(webView));
-        webView.loadUrl2(ApiUrls.buildUri(R.string.url_claim_brief).toString());
+        webView.loadUrl(ApiUrls.buildUri(R.string.url_claim_brief).toString());
 
         findViewById(R.id.main_action_button).setOnClickListener(
                 new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class FinancePreClaimActivity extends BaseActivity2 {
                     public void onClick(View view) {
                         // This only runs the page's script. The next screen is opened from
                         // JsBridge.code.
-                        webView.loadUrl2("javascript:ofoRequest.code()");
+                        webView.loadUrl("javascript:ofoRequest.code()");
                     }
                 }
         );

@@ -67,7 +67,7 @@ public class BlueToothAlertActivity extends AppBaseActivity {
     @RequiresApi(18)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT <= 18) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             finishWithResult(false);
             return;
         }

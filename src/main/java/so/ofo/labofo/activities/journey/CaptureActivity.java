@@ -176,9 +176,9 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
                 boolean handled = false;
-                // 0 is IME_NULL, which is what the Enter key reports. This lets Enter submit just
+                // IME_NULL is what the Enter key reports. This lets Enter submit just
                 // like the Done action.
-                if (actionId == 0 ||
+                if (actionId == EditorInfo.IME_NULL ||
                         actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
@@ -498,7 +498,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
 
         captureHandler = null;
 
-        initCamera2();
+        initCamera();
 
         // If the surface survived the pause, preview starts at once. Otherwise it starts from
         // surfaceCreated.
@@ -652,7 +652,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher, Surfac
         }
     }
 
-    private void initCamera2()
+    private void initCamera()
     {
         // A camera that is already open is reported and left as is, not reopened.
         if (cameraManager.isOpen())

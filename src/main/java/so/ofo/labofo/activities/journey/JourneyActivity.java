@@ -779,8 +779,8 @@ public class JourneyActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void addBackCallbacks() {
+        super.addBackCallbacks();
 
         addCallback(new ActivityCallback(this, ActivityCallback.PRIORITY_MEDIUM) {
             @Override

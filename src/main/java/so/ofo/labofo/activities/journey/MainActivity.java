@@ -175,9 +175,8 @@ public class MainActivity extends ScanBaseActivity implements JourneyContract.Vi
         // The overlay exists only when patching is enabled; every later use checks it for null.
         if (PatchInstaller.getInstance().hasChristmasTheme()) {
             overlayView = new ChristmasView(this);
-            // The two -1 values are MATCH_PARENT for width and height, so the overlay covers the
-            // whole journey container.
-            journeyContainer.addView(overlayView, new RelativeLayout.LayoutParams(-1, -1));
+            // The overlay covers the whole journey container.
+            journeyContainer.addView(overlayView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             overlayView.initSensorManager();
         }
         locationButton = (LocationButton) findView(R.id.btn_location);

@@ -58,7 +58,7 @@ public class OperatingAreaActivity extends BaseActivity implements OperatingArea
 
         FrameLayout root = new FrameLayout(this);
         FrameLayout mapContainer = new FrameLayout(this);
-        root.addView(mapContainer, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mapContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout panel = new LinearLayout(this);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
@@ -71,7 +71,7 @@ public class OperatingAreaActivity extends BaseActivity implements OperatingArea
         panel.addView(toggle);
         panel.addView(tipsText);
         tipsPanel = panel;
-        root.addView(panel, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
 
         mapView = MapUtils.createMapView(0, mapContainer);

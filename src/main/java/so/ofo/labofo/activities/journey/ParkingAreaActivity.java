@@ -60,7 +60,7 @@ public class ParkingAreaActivity extends BaseActivity implements ParkingAreaCont
 
         FrameLayout root = new FrameLayout(this);
         FrameLayout mapContainer = new FrameLayout(this);
-        root.addView(mapContainer, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mapContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout panel = new LinearLayout(this);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
@@ -77,7 +77,7 @@ public class ParkingAreaActivity extends BaseActivity implements ParkingAreaCont
         });
         panel.addView(tipsText);
         panel.addView(confirm);
-        root.addView(panel, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
 
         mapView = MapUtils.createMapView(0, mapContainer);

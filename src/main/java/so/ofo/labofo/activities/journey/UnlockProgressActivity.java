@@ -291,9 +291,9 @@ public class UnlockProgressActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back is swallowed so the user cannot leave during the unlock,
+        // Back is swallowed so the user cannot leave during the unlock,
         // matching the hidden title-bar back button.
-        return keyCode == 4 ? true : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class UnlockProgressActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) or 4369 from the repair report closes this screen and forwards its
         // data. Other results leave it as it is.
-        if (requestCode == 1673 && (resultCode == -1 || resultCode == 4369)) {
+        if (requestCode == 1673 && (resultCode == RESULT_OK || resultCode == 4369)) {
             this.setResult(1048577, data);
             this.finish();
         }

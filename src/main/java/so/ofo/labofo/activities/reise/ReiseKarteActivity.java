@@ -416,7 +416,7 @@ public class ReiseKarteActivity extends BaseActivity {
                             LBSTraceClient client = new LBSTraceClient(getApplicationContext());
                             // Markers and the overlay are drawn only from these callbacks, either
                             // from the corrected trace or, on failure, from the raw points.
-                            client.queryProcessedTrace(1, polyline, 1, new TraceListener() {
+                            client.queryProcessedTrace(1, polyline, LBSTraceClient.TYPE_AMAP, new TraceListener() {
 
                                 @Override
                                 public void onTraceProcessing(int i, int i1, List<LatLng> list) {
@@ -438,7 +438,7 @@ public class ReiseKarteActivity extends BaseActivity {
                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.stop_point)));
 
                                         TraceOverlay mTraceOverlay=new TraceOverlay(aMap);
-                                        mTraceOverlay.setTraceStatus(2);
+                                        mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
                                         mTraceOverlay.setProperCamera(points);
                                         mTraceOverlay.zoopToSpan();
                                         mTraceOverlay.add(points);
@@ -460,7 +460,7 @@ public class ReiseKarteActivity extends BaseActivity {
                                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.stop_point)));
 
                                     TraceOverlay mTraceOverlay=new TraceOverlay(aMap);
-                                    mTraceOverlay.setTraceStatus(2);
+                                    mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
                                     mTraceOverlay.setProperCamera(list);
                                     mTraceOverlay.setDistance(distance);
                                     mTraceOverlay.setWaitTime(waitTime);

@@ -505,7 +505,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
      */
     private void queryAndDrawTrace(final List<LatLng> points, final List<TraceLocation> traceList) {
         LBSTraceClient mTraceClient = new LBSTraceClient(getApplicationContext());
-        mTraceClient.queryProcessedTrace(1, traceList, 1, new TraceListener() {
+        mTraceClient.queryProcessedTrace(1, traceList, LBSTraceClient.TYPE_AMAP, new TraceListener() {
             @Override
             public void onRequestFailed(int arg0, String arg1) {
                 if (points.size() >= 2) {
@@ -518,8 +518,8 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             }
 
             @Override
-            public void onFinished(int arg0, List<LatLng> arg1, int arg2, int arg3) {
-                drawTraceOverlay(arg1);
+            public void onFinished(int lineID, List<LatLng> linePoints, int distance, int waitingTime) {
+                drawTraceOverlay(linePoints);
             }
         });
     }
@@ -540,7 +540,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         map.addMarker(new MarkerOptions().position(end).icon(
                 BitmapDescriptorFactory.fromBitmap(NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.stop_point))));
         TraceOverlay mTraceOverlay = new TraceOverlay(map);
-        mTraceOverlay.setTraceStatus(2);
+        mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
         mTraceOverlay.setProperCamera(list);
         mTraceOverlay.zoopToSpan();
         mTraceOverlay.add(list);
@@ -562,7 +562,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         map.addMarker(new MarkerOptions().position(end).icon(
                 BitmapDescriptorFactory.fromResource(R.drawable.stop_point)));
         TraceOverlay mTraceOverlay = new TraceOverlay(map);
-        mTraceOverlay.setTraceStatus(2);
+        mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
         mTraceOverlay.setProperCamera(list);
         mTraceOverlay.zoopToSpan();
         mTraceOverlay.add(list);
@@ -576,7 +576,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
         }
         final AMap mAMap = mapView.getMap();
         LBSTraceClient mTraceClient = new LBSTraceClient(getApplicationContext());
-        mTraceClient.queryProcessedTrace(1, mTraceList, 1, new TraceListener() {
+        mTraceClient.queryProcessedTrace(1, mTraceList, LBSTraceClient.TYPE_AMAP, new TraceListener() {
             // On failure the raw points are drawn with markers, without distance or wait time.
             @Override
             public void onRequestFailed(int arg0, String arg1) {
@@ -588,7 +588,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
                     mAMap.addMarker(new MarkerOptions().position(end).icon(
                             BitmapDescriptorFactory.fromResource(R.drawable.stop_point)));
                     TraceOverlay mTraceOverlay = new TraceOverlay(mAMap);
-                    mTraceOverlay.setTraceStatus(2);
+                    mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
                     mTraceOverlay.setProperCamera(points);
                     mTraceOverlay.zoopToSpan();
                     mTraceOverlay.add(points);
@@ -602,20 +602,20 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
             // A successful correction also puts the reported distance and wait time on the
             // overlay.
             @Override
-            public void onFinished(int mode, List<LatLng> arg1, int distance, int waittime) {
-                LatLng start = arg1.get(0);
-                LatLng end = arg1.get(arg1.size() - 1);
+            public void onFinished(int lineID, List<LatLng> linePoints, int distance, int waittime) {
+                LatLng start = linePoints.get(0);
+                LatLng end = linePoints.get(linePoints.size() - 1);
                 mAMap.addMarker(new MarkerOptions().position(start).icon(
                         BitmapDescriptorFactory.fromResource(R.drawable.start_point)));
                 mAMap.addMarker(new MarkerOptions().position(end).icon(
                         BitmapDescriptorFactory.fromResource(R.drawable.stop_point)));
                 TraceOverlay mTraceOverlay = new TraceOverlay(mAMap);
-                mTraceOverlay.setTraceStatus(2);
-                mTraceOverlay.setProperCamera(arg1);
+                mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
+                mTraceOverlay.setProperCamera(linePoints);
                 mTraceOverlay.setDistance(distance);
                 mTraceOverlay.setWaitTime(waittime);
                 mTraceOverlay.zoopToSpan();
-                mTraceOverlay.add(arg1);
+                mTraceOverlay.add(linePoints);
             }
         });
     }
@@ -677,7 +677,7 @@ public class ReiseKarteNewActivity extends BaseActivity implements UserInfoView,
                     BitmapDescriptorFactory.fromBitmap(NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.stop_point))));
 
             TraceOverlay mTraceOverlay = new TraceOverlay(map);
-            mTraceOverlay.setTraceStatus(2);
+            mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
             mTraceOverlay.setProperCamera(mTraceList);
             mTraceOverlay.zoopToSpan();
             mTraceOverlay.add(mTraceList);

@@ -84,14 +84,13 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the whole content view with a full-screen RecyclerView (-1 is MATCH_PARENT for both
-     * sizes).
+     * Replaces the whole content view with a full-screen RecyclerView.
      */
     private void showRecords(final Response.BondRefundRecord recordResponse) {
         final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setBackgroundColor(0xFFFAFAFA);
-        setContentView(recyclerView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int padding = (int) getResources().getDimension(R.dimen.activity_margin);
         recyclerView.setPadding(padding, padding, padding, padding);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -173,8 +172,8 @@ public class ForegiftWithdrawRecordActivity extends BaseActivity {
         emptyTextView.setCompoundDrawablesWithIntrinsicBounds(null, emptyIcon, null, null);
         // 16dp converted to pixels for the current density, e.g. 48 px at density 3.0.
         emptyTextView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics()));
-        // -2 is WRAP_CONTENT. The top margin below pushes the text down from the top edge.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL);
+        // The top margin below pushes the text down from the top edge.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
         emptyTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         layoutParams.setMargins(0, (int) activity.getResources().getDimension(R.dimen.double_activity_margin), 0, 0);
         activity.setContentView(emptyTextView, layoutParams);

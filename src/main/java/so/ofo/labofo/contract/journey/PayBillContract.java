@@ -33,7 +33,7 @@ public interface PayBillContract {
 
         void showAboutBeginPage();
 
-        void showCashRedPacket(String str);
+        void showCashRedPacket(String cashVal);
 
         void showDiscount(String discountStr);
 

@@ -8,7 +8,7 @@ import com.zenvevel.usercenter.utils.UserStatusClass;
 public interface MyWalletContract{
     interface View extends BaseView<Presenter> {
         void showBalance(int amount);
-        void showWalletInfo(UserInfoV4_wallet o);
+        void showWalletInfo(UserInfoV4_wallet wallet);
         void showWalletError(String rtnMessage);
         /**
          * Refresh flag, balance, loading, error text and resource id arrive in one call and update

@@ -234,7 +234,7 @@ public class AboutBeginFragment extends BaseJourneyFragment implements SensorEve
                         // API 21+ uses a shared-element transition. Older versions start the menu
                         // plainly and reset the views 500 ms later. removeCallbacks first keeps at
                         // most one reset pending.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             startMenuPageWithAnim();
                         } else {
                             OfoRouter.getInstance().route("user-menu").navigate(getActivity());

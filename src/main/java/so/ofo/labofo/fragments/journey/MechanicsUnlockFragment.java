@@ -191,10 +191,10 @@ public class MechanicsUnlockFragment extends UnLockFragment implements Mechanics
     }
 
     @Override
-    public void showAds(Bitmap bitmap, Bitmap bitmap2, final AdDetail adDetail) {
+    public void showAds(Bitmap background, Bitmap icon, final AdDetail adDetail) {
         mAdsIcon.setVisibility(View.VISIBLE);
-        mAdsIcon.setImageBitmap(bitmap2);
-        mAdsBackground.setAdsBackground(bitmap);
+        mAdsIcon.setImageBitmap(icon);
+        mAdsBackground.setAdsBackground(background);
 
         // Without a target URL the icon is shown but never gets a click listener.
         if (adDetail != null && !TextUtils.isEmpty(adDetail.targetUrl)) {

@@ -304,8 +304,8 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onScanSucceed(String s) {
-        return mPresenter.isValidQrCode(s);
+    public boolean onScanSucceed(String qrCode) {
+        return mPresenter.isValidQrCode(qrCode);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
     @Override
     public void openTorch() {
         if (mScan != null) {
-            mScan.onTorchOpened();
+            mScan.openTorch();
             OfoApp.setGlobalLightStatus(true);
         }
     }
@@ -506,7 +506,7 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
     @Override
     public void stopScanQrCode() {
         if (mScan != null) {
-            mScan.enableTorch();
+            mScan.stopScan();
             mScan.setScanCallback(null);
         }
     }
@@ -551,10 +551,10 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
 
     private void toggleTorch(boolean openLight) {
         if (openLight) {
-            mScan.onTorchOpened();
+            mScan.openTorch();
             OfoApp.setGlobalLightStatus(true);
         } else {
-            mScan.onTorchClosed();
+            mScan.closeTorch();
             OfoApp.setGlobalLightStatus(false);
         }
     }
@@ -577,7 +577,7 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
                 boolean flashlightOnFlag = OfoApp.getGlobalLightStatus();
                 if (mScan != null) {
                     //退出前先关闭闪光灯和扫描动画
-                    mScan.enableTorch();
+                    mScan.stopScan();
                     mScan.stop();
                     // Dropping the reference makes the next granted permission check build a new
                     // scan view. It also turns mScan-guarded calls into no-ops in the meantime.

@@ -394,8 +394,8 @@ public class SelectionFragment extends IUseCarFragment implements KeyBoardUtil.K
         mInteractiveListener.launchScanQrWindow(input);
     }
 
-    private void bindWarningAction(@NonNull View view, int i) {
-        view.findViewById(i).setOnClickListener(warningClickListener);
+    private void bindWarningAction(@NonNull View view, int actionViewId) {
+        view.findViewById(actionViewId).setOnClickListener(warningClickListener);
     }
 
     @Override

@@ -217,7 +217,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
 
         // BLE registration is limited to API 18 and up. onDestroyView unregisters under the same
         // check, so the observer set stays balanced.
-        if (Build.VERSION.SDK_INT >= 18){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             BLEModule.getInstance(OfoApp.getAppContext()).register(this);
         }
 
@@ -351,7 +351,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             mAlertDialog.dismiss();
         }
-        if (Build.VERSION.SDK_INT >= 18){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             BLEModule.getInstance(OfoApp.getAppContext()).unregister(this);
         }
     }
@@ -551,7 +551,7 @@ public class TouringFragment extends SupportRepairFragment implements View.OnCli
 
                     // In pile mode the BLE link is dropped and the pile page opened. The return
                     // skips ending the order by Bluetooth.
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         BLEModule.getInstance(getActivity()).disconnect();
                     }
 

@@ -224,7 +224,7 @@ public class UnlockingFragment extends BaseJourneyFragment implements UnlockingC
     @Override
     public void stopLock() {
         // The BLE module is only touched on API 18 and above. On older devices this does nothing.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BLEModule.getInstance(getActivity()).destroy();
         }
     }
@@ -380,7 +380,7 @@ public class UnlockingFragment extends BaseJourneyFragment implements UnlockingC
         public void onClick(View view) {
             NBSEventTraceEngine.onClickEventEnter(view, this);
             if (activityWeakReference != null && activityWeakReference.get() != null)
-                PandoraModule.getInstance().getCommercialModule().jumpToAdDetail((BaseActivity) activityWeakReference.get(), adDetail);
+                PandoraModule.getInstance().getCommercialModule().jumpToAdDetail(activityWeakReference.get(), adDetail);
             NBSEventTraceEngine.onClickEventExit();
         }
     }

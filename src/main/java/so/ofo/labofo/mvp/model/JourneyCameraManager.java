@@ -76,7 +76,7 @@ public class JourneyCameraManager {
     public void turnOnTorch(ITorchCallback mCallback) {
         boolean isSuccessful = true;
         try {
-            scanner.setTorchCallback(mCallback);
+            scanner.turnOnTorch(mCallback);
         } catch (Exception e) {
             isSuccessful = false;
             LogUtil.error(e,  " turnOnTorch failed");
@@ -92,7 +92,7 @@ public class JourneyCameraManager {
         boolean isSuccessful = true;
 
         try {
-            scanner.enableTorch(mCallback);
+            scanner.turnOffTorch(mCallback);
         } catch (Exception e) {
             isSuccessful = false;
             LogUtil.error(e, " turnOffTorch failed");

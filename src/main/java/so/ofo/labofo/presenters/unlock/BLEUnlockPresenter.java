@@ -127,7 +127,7 @@ public class BLEUnlockPresenter {
             String orderInfo = unfinishedInfo.lock.info.orderInfo;
             String version = lockInfo.info.version;
             // Android 4.3 及以上
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The mapping is crossed: info.token goes to setKey, info.cryptKey to setToken,
                 // and orderInfo to setLockType.
                 BLEOrder bleOrder = new BLEOrder();
@@ -246,8 +246,7 @@ public class BLEUnlockPresenter {
         params.put("stakeFinePrice", ConfigRepository.getInstance().getStakeFinePrice());
         params.put("remain_time", ConfigRepository.getInstance().getPileCountDown());
         params.put("ordernum", unfinishedInfo.ordernum);
-        String ps = "&" + TextUtils.join("&", new ArrayList<>(params.entrySet()));
-        return ps;
+        return "&" + TextUtils.join("&", new ArrayList<>(params.entrySet()));
     }
 
 
@@ -354,8 +353,8 @@ public class BLEUnlockPresenter {
     /**
      * 移除蓝牙结果监听
      */
-    public void registerBleObserver() {
-        if (bleModule != null && Build.VERSION.SDK_INT >= 18) {
+    public void removeBleObserver() {
+        if (bleModule != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bleModule.removeObserver(bleObserver);
         }
     }
@@ -365,7 +364,7 @@ public class BLEUnlockPresenter {
      */
     private void unregisterBleObserver() {
         // This destroys the whole module, not just the observer.
-        if (bleModule != null && Build.VERSION.SDK_INT >= 18) {
+        if (bleModule != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bleModule.destroy();
         }
     }
@@ -374,7 +373,7 @@ public class BLEUnlockPresenter {
      * 断开蓝牙连接
      */
     private void disconnectBle() {
-        if (bleModule != null && Build.VERSION.SDK_INT >= 18) {
+        if (bleModule != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bleModule.pause();
         }
     }

@@ -26,7 +26,7 @@ public class BluetoothUnlockTask {
     }
 
     public void stop() {
-        // BLEUnlockPresenter.registerBleObserver removes its lock observer
-        ble.registerBleObserver();
+        // BLEUnlockPresenter.removeBleObserver removes its lock observer
+        ble.removeBleObserver();
     }
 }

@@ -78,7 +78,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
         StatisticEvent.trackView(R.string._vehicleflow_unlocking_view_00372, "unlocking");
         // The API 18 check comes before the adapter is touched. getDefaultAdapter returns null on
         // devices without Bluetooth.
-        if (Build.VERSION.SDK_INT >= 18 && BluetoothAdapter.getDefaultAdapter() != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && BluetoothAdapter.getDefaultAdapter() != null
                 && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             StatisticEvent.trackActive(R.string._vehicleflow_unlocking_active_00373, "BLEon");
         }
@@ -169,7 +169,7 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
     private void startBluetoothUnlock() {
         // BLE needs API 18, and a null context cannot build the helper, so either case skips to
         // the next stage.
-        if (context == null || Build.VERSION.SDK_INT < 18) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             checkUnlockStage();
         } else {
             BLEModule helper = BLEModule.getInstance(context);
@@ -221,7 +221,12 @@ public class StandardUnlockPresenter implements UnlockContract.IUnlockPresenter,
         OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new CommonSingleObserver<Object>());
+                .subscribe(new CommonSingleObserver<Object>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.error(e, "update order info failed !");
+                    }
+                });
     }
 
     /**

@@ -55,7 +55,7 @@ class UnlockViewBridge implements UnlockingContract.View, UnlockingContract.Unlo
 
     @Override
     public void stopLock() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BLEModule.getInstance(OfoApp.getAppContext()).destroy();
         }
     }

@@ -100,13 +100,13 @@ public class JourneyRepository implements JourneyDataSource {
 
         OfoPushModule.getInstance().addInterceptor(new IPushModule.PushInterceptor() {
             @Override
-            public boolean shouldIntercept(HashMap<String, Object> stringObjectHashMap) {
+            public boolean shouldIntercept(HashMap<String, Object> pushData) {
                 // A push whose type is "refreshUnfinished" wakes polling and is consumed by
                 // returning true. A missing "type" key throws inside the try, is logged, and lets
                 // the push pass through.
                 try {
-                    String type = stringObjectHashMap == null ? null :
-                            stringObjectHashMap.get("type").toString();
+                    String type = pushData == null ? null :
+                            pushData.get("type").toString();
                     if (TextUtils.isEmpty(type)) {
                         return false;
                     }
@@ -165,7 +165,7 @@ public class JourneyRepository implements JourneyDataSource {
      *
      */
     @Override
-    public boolean hasUnfinishedJourney() {
+    public boolean isJourneyLoaded() {
         return loaded;
     }
 
@@ -193,7 +193,7 @@ public class JourneyRepository implements JourneyDataSource {
     public void setPollingEnabled(boolean enabled) {
         pollingEnabled = enabled;
         // Enabling wakes a waiting poller only when an order exists. Disabling makes
-        // hasUnfinishedJourney report false until the next load.
+        // isJourneyLoaded report false until the next load.
         if (enabled && unfinishedInfo != null) {
             startPolling();
         }
@@ -312,9 +312,9 @@ public class JourneyRepository implements JourneyDataSource {
                         // gives 5000 ms between retries.
                         long sleepTime = 1000L * info.refreshTime;
                         notifyId++;
-                        final long beginTime2 = System.currentTimeMillis();
+                        final long nextBeginTime = System.currentTimeMillis();
                         info = requestUnfinished(
-                                beginTime2,
+                                nextBeginTime,
                                 notifyId,
                                 sleepTime,
                                 ignoreFaulted,

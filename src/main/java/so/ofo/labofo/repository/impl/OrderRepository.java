@@ -57,7 +57,7 @@ public class OrderRepository implements OrderDataSource {
     }
 
     @Override
-    public Single<Response.OrderInfoV4> getOrderInfo2(String orderNum) {
+    public Single<Response.OrderInfoV4> getOrderInfo(String orderNum) {
         return OfoHttpService.getOrderApi()
                 .getOrderInfo(orderNum)
                 .compose(new SingleRequestTransform<Response.OrderInfoV4>());
@@ -232,8 +232,8 @@ public class OrderRepository implements OrderDataSource {
 
     @Override
     public Single<PayInfo> payOrder(final UnfinishedInfoV2 unfinishedInfo,
-            final Long packetIdString, final boolean payWechat) {
-        return fetchPayInfo(unfinishedInfo, packetIdString, payWechat, null);
+            final Long packetId, final boolean payWechat) {
+        return fetchPayInfo(unfinishedInfo, packetId, payWechat, null);
     }
 
     /**

@@ -23,7 +23,7 @@ public class PathApiUtils {
      * No subscribeOn step here, unlike fetchRepairPath and fetchTripPath. The scheduler is left to the
      * caller.
      */
-    public static Single<Response.RidePath> uploadRidePath2(String path, String ordernum) {
+    public static Single<Response.RidePath> uploadRidePath(String path, String ordernum) {
         Request.RidePath ridePath = new Request.RidePath();
         ridePath.ordernum = ordernum;
         ridePath.path = path;

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
@@ -50,15 +51,14 @@ public class BluetoothService extends Service {
         public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                             int newState) {
             String intentAction;
-            // 2 and 0 are the platform's connected and disconnected states. Discovery starts
-            // immediately, and its result arrives in onServicesDiscovered.
-            if (newState == 2) {
+            // Discovery starts immediately, and its result arrives in onServicesDiscovered.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 intentAction = "com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED";
                 connectionState = 2;
                 broadcastAction(intentAction);
                 Log.i("ofo", "connected to GATT server," + "Attempting to start service discovery:" +
                         bluetoothGatt.discoverServices());
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 intentAction = "com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED";
                 connectionState = 0;
                 // Closes before broadcasting. That way receivers that reconnect hit the

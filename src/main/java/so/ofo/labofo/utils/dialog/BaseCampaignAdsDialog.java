@@ -302,9 +302,9 @@ public abstract class BaseCampaignAdsDialog extends OfoBlurDialog {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -149,9 +149,9 @@ public class RedPacketDialog extends OfoDialog implements View.OnClickListener {
     private void bindTextValue() {
         SpannableStringBuilder s = SpannableStringUtils
                 .from(OfoApp.getAppContext().getString(R.string.red_package_tip_front))
-                .append((CharSequence) OfoApp.getAppContext().getString(R.string.red_package_tip_middle))
+                .append(OfoApp.getAppContext().getString(R.string.red_package_tip_middle))
                 .appendStyled()
-                .append((CharSequence) OfoApp.getAppContext().getString(R.string.red_package_tip_affer))
+                .append(OfoApp.getAppContext().getString(R.string.red_package_tip_affer))
                 .build();
         mTvTips1.setText(s);
         mTvTips2.setText(s);

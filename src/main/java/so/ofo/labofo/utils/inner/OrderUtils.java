@@ -11,7 +11,6 @@ import so.ofo.labofo.mvp.model.UnLockHelper;
 
 public class OrderUtils {
     private static final int ORDER_STATUS_UNKNOWN = 0;
-    private static final int ORDER_STATUS_ONE = 1;
     private static final int FLAG_TRUE = 1;
     public static final int UNLOCK_TYPE_DEFAULT = 1;
     public static final int BICYCLE_TYPE_DEFAULT = 1;
@@ -32,8 +31,8 @@ public class OrderUtils {
     }
     public static int getBicycleType() {
         UnfinishedInfoV2 unfinishedInfo = PreferencesManager.getInstance().getObject("key_unfinished_info", UnfinishedInfoV2.class);
-        // Defaults to 1, the same value as BICYCLE_TYPE_DEFAULT, when nothing is cached.
-        return unfinishedInfo != null ? unfinishedInfo.bicycleType : 1;
+        // Defaults to BICYCLE_TYPE_DEFAULT when nothing is cached.
+        return unfinishedInfo != null ? unfinishedInfo.bicycleType : BICYCLE_TYPE_DEFAULT;
     }
 
     // 订单状态
@@ -42,7 +41,7 @@ public class OrderUtils {
 
     public static final boolean isRedPacketArea(UnfinishedInfoV2 unfinished) {
         // A null order or a missing flag counts as false. Only the value 1 means true.
-        return unfinished != null && unfinished.isRedPacketArea != null ? unfinished.isRedPacketArea == ORDER_STATUS_ONE : false;
+        return unfinished != null && unfinished.isRedPacketArea != null ? unfinished.isRedPacketArea == FLAG_TRUE : false;
     }
 
     public static int getOrderStatus(Response.Unfinished_v2 unfinished) {
@@ -103,11 +102,11 @@ public class OrderUtils {
     public static boolean isExpired(UnfinishedInfoV2 unfinished) {
         // The timeout flag equal to 1, or status 20, counts as expired. isTimeoutOrCanceled adds
         // status 12.
-        return unfinished.timeout == UNLOCK_TYPE_DEFAULT || unfinished.orderStatus == ORDER_STATUS_REPAIR_WAIT;
+        return unfinished.timeout == FLAG_TRUE || unfinished.orderStatus == ORDER_STATUS_REPAIR_WAIT;
     }
 
     public static boolean isTimeoutOrCanceled(UnfinishedInfoV2 unfinished) {
-        return unfinished.timeout == UNLOCK_TYPE_DEFAULT || unfinished.orderStatus == ORDER_STATUS_CANCELED || unfinished.orderStatus == ORDER_STATUS_REPAIR_WAIT;
+        return unfinished.timeout == FLAG_TRUE || unfinished.orderStatus == ORDER_STATUS_CANCELED || unfinished.orderStatus == ORDER_STATUS_REPAIR_WAIT;
     }
 
     public static boolean isWaitingUnlock(UnfinishedInfoV2 unfinished) {
@@ -117,7 +116,7 @@ public class OrderUtils {
     public static boolean isEgtPendingError(int errorCode, UnfinishedInfoV2 unfinished) {
         // Error 30005 is split three ways by order state: egt 1 here, egt 0 within repair time
         // below, and status 11 in isRideStopError.
-        return errorCode == 30005 && unfinished.egt == UNLOCK_TYPE_DEFAULT;
+        return errorCode == 30005 && unfinished.egt == FLAG_TRUE;
     }
 
     public static boolean isEgtRepairError(int errorCode, UnfinishedInfoV2 unfinished) {

@@ -225,7 +225,6 @@ public class JourneyStore {
      */
     public long getRefreshTimeInMilliseconds() {
         //距下次刷新剩余的毫秒数
-        long r = nextRefreshTime - System.currentTimeMillis();
-        return r;
+        return nextRefreshTime - System.currentTimeMillis();
     }
 }

@@ -47,8 +47,8 @@ public class SlidingPagerUtils {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -93,10 +93,10 @@ public class SlidingPagerUtils {
          * array leaves every dot unselected.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
+        public void onPageSelected(int position) {
+            NBSEventTraceEngine.onPageSelectedEnter(position, this);
             for (int i = 0; i < imageViews.length; i++) {
-                if (arg0 == i) {
+                if (position == i) {
                     imageViews[i].setImageResource(R.drawable.nav_dot_selected);
                 } else {
                     imageViews[i].setImageResource(R.drawable.nav_dot);
@@ -106,11 +106,11 @@ public class SlidingPagerUtils {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -1,6 +1,7 @@
 package so.ofo.labofo.views.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class TopNotifyPopupWindow extends PopupWindow {
         setFocusable(false);
         setOutsideTouchable(false);
         // Color value 0 has zero alpha, so the background is fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0x0000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.screenPopupWindow);
 
         titleView = contentView.findViewById(R.id.tv_msg_title);

@@ -66,7 +66,7 @@ public class SplashVideoView extends VideoView {
         });
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 LogUtil.error("splash Video play failed!!!");
                 return true;
             }

@@ -16,7 +16,7 @@ public interface SmsVerifyView {
 
     void navigateToMain();
 
-    void showToast(String str);
+    void showToast(String message);
 
     void showLoading();
 

@@ -37,10 +37,10 @@ public class ImageUtils2 {
     }
 
     private static byte[] compressBitmap(Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
-        byte[] arrayOfByte = null;
+        byte[] result = null;
         // A null or recycled bitmap yields null. An encoding failure yields DefaultClass bytes
         // instead.
-        if (bitmap == null || bitmap.isRecycled())return arrayOfByte;
+        if (bitmap == null || bitmap.isRecycled())return result;
 
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
@@ -60,10 +60,10 @@ public class ImageUtils2 {
                 bitmap.compress(compressFormat, depth, byteArrayOutputStream);
             }
 
-            arrayOfByte = byteArrayOutputStream.toByteArray();
-        } catch (Exception localException) {
-            SLog.error(UmengText.IMAGE.BITMAP_COMPRESS_FAILED, localException);
-            arrayOfByte = DefaultClass.getBytes();
+            result = byteArrayOutputStream.toByteArray();
+        } catch (Exception e) {
+            SLog.error(UmengText.IMAGE.BITMAP_COMPRESS_FAILED, e);
+            result = DefaultClass.getBytes();
         } finally{
             if (byteArrayOutputStream != null) {
                 try {
@@ -74,7 +74,7 @@ public class ImageUtils2 {
             }
         }
 
-        return arrayOfByte;
+        return result;
     }
 
     private static BitmapFactory.Options getSampleOptions(byte[] bytes) {
@@ -104,66 +104,66 @@ public class ImageUtils2 {
     }
 
     public static byte[] compressImage(UMImage image, int maxSize) {
-        byte[] arrayOfByte = null;
+        byte[] result = null;
 
         // A null image yields the default bytes, not null.
         if (image == null) {
-            arrayOfByte = DefaultClass.getBytes();
-            return arrayOfByte;
+            result = DefaultClass.getBytes();
+            return result;
         }
 
         // Images without bytes or below the byte limit pass through unchanged, possibly as null.
         if ((image.getImageBytes() == null) || (!(getImageSize(image) >= maxSize))) {
-            arrayOfByte = image.getImageBytes();
+            result = image.getImageBytes();
         } else
         {
             // QUALITY lowers encoder quality at fixed size, and any other style shrinks the
             // dimensions at quality 100.
             if (image.compressStyle == UMImage.CompressStyle.QUALITY) {
-                arrayOfByte = compressToSize(image.getImageBytes(), maxSize,
+                result = compressToSize(image.getImageBytes(), maxSize,
                         image.compressFormat);
             } else {
                 try {
-                    arrayOfByte = image.getImageBytes();
-                    if (arrayOfByte == null) {
-                        arrayOfByte = new byte[1];
-                    } else if (arrayOfByte.length <= 0) {
-                        arrayOfByte = image.getImageBytes();
+                    result = image.getImageBytes();
+                    if (result == null) {
+                        result = new byte[1];
+                    } else if (result.length <= 0) {
+                        result = image.getImageBytes();
                     } else {
-                        Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
-                        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+                        Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(result, 0, result.length);
+                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         // The stream is seeded with the original bytes so the loop first tests the
                         // unscaled size and does nothing if it already fits.
-                        localByteArrayOutputStream.write(arrayOfByte, 0, arrayOfByte.length);
+                        outputStream.write(result, 0, result.length);
 
                         // scale the bitmap down until the encoded size fits the limit
-                        while (localByteArrayOutputStream.toByteArray().length > maxSize)
+                        while (outputStream.toByteArray().length > maxSize)
                         {
                             // Byte size grows roughly with pixel area, so both sides shrink by the
                             // square root of size over limit. For example, 400,000 bytes against a
                             // 100,000 limit gives d = 2, halving width and height. d is recomputed
                             // from the latest encoding on each pass.
-                            double d = Math.sqrt(1.0D * arrayOfByte.length / maxSize);
-                            localBitmap = Bitmap.createScaledBitmap(localBitmap, (int)(localBitmap.getWidth() / d), (int)(localBitmap.getHeight() / d), true);
-                            localByteArrayOutputStream.reset();
-                            if (localBitmap != null) {
-                                localBitmap.compress(image.compressFormat, 100,localByteArrayOutputStream);
-                                arrayOfByte = localByteArrayOutputStream.toByteArray();
+                            double d = Math.sqrt(1.0D * result.length / maxSize);
+                            bitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() / d), (int)(bitmap.getHeight() / d), true);
+                            outputStream.reset();
+                            if (bitmap != null) {
+                                bitmap.compress(image.compressFormat, 100,outputStream);
+                                result = outputStream.toByteArray();
                             }
                         }
-                        if (localByteArrayOutputStream.toByteArray().length > maxSize) {
-                            arrayOfByte = null;
+                        if (outputStream.toByteArray().length > maxSize) {
+                            result = null;
                         }
                     }
                 } catch (Throwable t) {
                     SLog.error(t);
                     // Any Throwable, including out-of-memory during scaling, yields the default
                     // bytes instead of propagating.
-                    arrayOfByte = DefaultClass.getBytes();
+                    result = DefaultClass.getBytes();
                 }
             }
         }
-        return arrayOfByte;
+        return result;
     }
 
     public static byte[] stringToBytes(String str) {
@@ -171,45 +171,45 @@ public class ImageUtils2 {
     }
 
     public static Bitmap decodeBitmap(byte[] bytes) {
-        Bitmap localObject = null;
+        Bitmap bitmap = null;
         if (bytes != null) {
-            localObject = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+            bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
         }
-        return localObject;
+        return bitmap;
     }
 
     public static File saveToCacheFile(byte[] bytes) {
-        File localObject = null;
+        File file = null;
         try {
-            localObject = writeBytesToFile(bytes,
+            file = writeBytesToFile(bytes,
                     ImageCache.getInstance().createCacheFile());
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             // This returns null when creating the cache file throws or writing it fails.
-            SLog.error(UmengText.IMAGE.CACHE_FILE_FAILED, localIOException);
+            SLog.error(UmengText.IMAGE.CACHE_FILE_FAILED, e);
         }
-        return localObject;
+        return file;
     }
 
     private static File writeBytesToFile
             (byte[] bytes, File file) {
-        FileOutputStream localFileOutputStream = null;
-        BufferedOutputStream localBufferedOutputStream = null;
+        FileOutputStream fileOutputStream = null;
+        BufferedOutputStream outputStream = null;
         try
         {
-            localFileOutputStream = new FileOutputStream(file);
-            localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream);
-            localBufferedOutputStream.write(bytes);
+            fileOutputStream = new FileOutputStream(file);
+            outputStream = new BufferedOutputStream(fileOutputStream);
+            outputStream.write(bytes);
         } catch (Exception ex) {
             SLog.error(UmengText.IMAGE.FILE_WRITE_FAILED, ex);
             file = null;
         } finally {
-            if (localBufferedOutputStream != null)
+            if (outputStream != null)
                 try {
                     // Closing the buffered stream flushes its buffer and closes the file stream
                     // too. Closing only the file stream would lose buffered bytes.
-                    localBufferedOutputStream.close();
-                } catch (IOException localIOException) {
-                    SLog.error(UmengText.IMAGE.CLOSE_FAILED, localIOException);
+                    outputStream.close();
+                } catch (IOException e) {
+                    SLog.error(UmengText.IMAGE.CLOSE_FAILED, e);
                     file = null;
                 }
         }
@@ -227,20 +227,20 @@ public class ImageUtils2 {
 
         // Opaque drawables use RGB_565 at half the memory, and
         // everything else keeps alpha with ARGB_8888.
-        Bitmap.Config localConfig = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 
         // Bitmap.createBitmap throws when the intrinsic width or height is zero or negative, as
         // with drawables that have no intrinsic size.
-        Bitmap localBitmap = Bitmap.createBitmap(w, h, localConfig);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, config);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
-        drawable.draw(localCanvas);
-        return localBitmap;
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public static byte[] resourceToBytes(Context context, int resId, boolean decodeRaw, Bitmap.CompressFormat compressFormat) {
-        byte[] arrayOfByte;
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        byte[] result;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         if (!decodeRaw) {
             Drawable drawable = null;
             // The two-argument getDrawable exists only from API 21.
@@ -249,43 +249,43 @@ public class ImageUtils2 {
             else {
                 drawable = context.getResources().getDrawable(resId);
             }
-            Bitmap localBitmap = drawableToBitmap(drawable);
+            Bitmap bitmap = drawableToBitmap(drawable);
 
-            if (localBitmap != null) {
-                localBitmap.compress(compressFormat, 100,
-                        localByteArrayOutputStream);
+            if (bitmap != null) {
+                bitmap.compress(compressFormat, 100,
+                        outputStream);
             }
-            arrayOfByte = localByteArrayOutputStream.toByteArray();
+            result = outputStream.toByteArray();
         }
         else {
             // This starts empty so a decode Error, such as running out of memory, yields an empty
             // array.
-            arrayOfByte = new byte[0];
-            InputStream localInputStream = null;
+            result = new byte[0];
+            InputStream inputStream = null;
             try {
-                BitmapFactory.Options localOptions = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // RGB_565 halves pixel memory but drops alpha.
-                localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                localInputStream = context.getResources().openRawResource(resId);
-                Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeStream(localInputStream, null, localOptions);
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                inputStream = context.getResources().openRawResource(resId);
+                Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream, null, options);
 
-                if (localBitmap != null) {
-                    localBitmap.compress(compressFormat, 100,
-                            localByteArrayOutputStream);
+                if (bitmap != null) {
+                    bitmap.compress(compressFormat, 100,
+                            outputStream);
                 }
-                arrayOfByte = localByteArrayOutputStream.toByteArray();
+                result = outputStream.toByteArray();
             } catch (Error error) {
                 SLog.error(UmengText.IMAGE.RESOURCE_DECODE_FAILED,error);
             } finally {
-                if (localInputStream != null)
+                if (inputStream != null)
                     try {
-                        localInputStream.close();
-                    } catch (IOException localIOException) {
-                        SLog.error(UmengText.IMAGE.CLOSE_FAILED, localIOException);
+                        inputStream.close();
+                    } catch (IOException e) {
+                        SLog.error(UmengText.IMAGE.CLOSE_FAILED, e);
                     }
             }
         }
-        return arrayOfByte;
+        return result;
     }
 
     public static byte[] fileToBytes(File file, Bitmap.CompressFormat compressFormat) {
@@ -309,74 +309,72 @@ public class ImageUtils2 {
     }
 
     private static byte[] compressFileBytes(File file, Bitmap.CompressFormat compressFormat) {
-        byte[] arrayOfByte1 = null;
-        byte[] arrayOfByte2;
+        byte[] result = null;
         // A null or missing file yields null, and so do bytes that fail the validity check.
         if ((file == null) || (!file.getAbsoluteFile().exists()))
         {
-            return arrayOfByte1;
+            return result;
         }
 
-        arrayOfByte1 = ImageCache.getInstance().readFile(file);
+        result = ImageCache.getInstance().readFile(file);
 
-        if (SocializeUtils.isValidBytes(arrayOfByte1))
+        if (SocializeUtils.isValidBytes(result))
         {
-            String str = ImageFormat.checkFormat(arrayOfByte1);
+            String str = ImageFormat.checkFormat(result);
             // Bytes whose format equals FORMATS[1] are kept as read. All others are downsampled
             // and re-encoded.
             if (!ImageFormat.FORMATS[1].equals(str))
             {
-                arrayOfByte2 = recompressBytes(arrayOfByte1,compressFormat);
-                arrayOfByte1 = arrayOfByte2;
+                result = recompressBytes(result,compressFormat);
             }
         } else {
-            arrayOfByte1 = null;
+            result = null;
         }
-        return arrayOfByte1;
+        return result;
     }
 
     private static byte[] recompressBytes(byte[] bytes, Bitmap.CompressFormat compressFormat) {
-        byte[] arrayOfByte2 = null;
-        ByteArrayOutputStream localByteArrayOutputStream = null;
+        byte[] result = null;
+        ByteArrayOutputStream outputStream = null;
         try {
             // Sampling is computed from the bounds first so large files decode at reduced size.
-            BitmapFactory.Options localOptions = getSampleOptions(bytes);
+            BitmapFactory.Options options = getSampleOptions(bytes);
 
-            Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length, localOptions);
-            localByteArrayOutputStream = new ByteArrayOutputStream();
-            if (localBitmap != null) {
-                localBitmap.compress(compressFormat, 100,
-                        localByteArrayOutputStream);
+            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length, options);
+            outputStream = new ByteArrayOutputStream();
+            if (bitmap != null) {
+                bitmap.compress(compressFormat, 100,
+                        outputStream);
                 // Recycling right after encoding frees the pixel memory before the bytes are
                 // returned.
-                localBitmap.recycle();
+                bitmap.recycle();
                 System.gc();
             }
-            arrayOfByte2 = localByteArrayOutputStream.toByteArray();
-        } catch (Exception localException) {
-            SLog.error(UmengText.IMAGE.BYTES_RECOMPRESS_FAILED, localException);
+            result = outputStream.toByteArray();
+        } catch (Exception e) {
+            SLog.error(UmengText.IMAGE.BYTES_RECOMPRESS_FAILED, e);
         } finally {
-            if (localByteArrayOutputStream != null)
+            if (outputStream != null)
                 try {
-                    localByteArrayOutputStream.close();
-                } catch (IOException  localIOException) {
-                    SLog.error(UmengText.IMAGE.CLOSE_FAILED, localIOException);
+                    outputStream.close();
+                } catch (IOException  e) {
+                    SLog.error(UmengText.IMAGE.CLOSE_FAILED, e);
                 }
         }
-        return arrayOfByte2;
+        return result;
     }
 
     public static byte[] compressToSize(byte[] bytes, int maxSize, Bitmap.CompressFormat compressFormat)
     {
-        byte[] arrayOfByte1 = null;
+        byte[] result = null;
         // Null input, or input strictly below the limit, is returned unchanged. Input exactly at
         // the limit is still recompressed.
         if ((bytes == null) || (bytes.length < maxSize)) {
             return bytes;
         }
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
-        Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
         int i = 0;
         int j = 1;
         // lower the quality step by step (at most 10 times) until the output is below the limit
@@ -386,30 +384,30 @@ public class ImageUtils2 {
             double qualityScale = Math.pow(0.8D, j);
             int quality = (int)(100.0D * qualityScale);
 
-            if (localBitmap != null) {
-                localBitmap.compress(compressFormat, quality, localByteArrayOutputStream);
+            if (bitmap != null) {
+                bitmap.compress(compressFormat, quality, outputStream);
             }
-            if ((localByteArrayOutputStream != null) && (localByteArrayOutputStream.size() < maxSize))
+            if ((outputStream != null) && (outputStream.size() < maxSize))
             {
                 i = 1;
             } else {
                 // Resetting makes each attempt measure one encoding. If all ten attempts fail, the
                 // stream is empty and an empty array is returned and logged below.
-                localByteArrayOutputStream.reset();
+                outputStream.reset();
                 j++;
             }
         }
 
-        if (localByteArrayOutputStream != null) {
-            arrayOfByte1 = localByteArrayOutputStream.toByteArray();
-            if (localBitmap != null && !localBitmap.isRecycled()) {
-                localBitmap.recycle();
+        if (outputStream != null) {
+            result = outputStream.toByteArray();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
-            if ((arrayOfByte1 != null) && (arrayOfByte1.length <= 0)) {
+            if ((result != null) && (result.length <= 0)) {
                 SLog.error(UmengText.IMAGE.COMPRESS_RESULT_EMPTY);
             }
         }
-        return arrayOfByte1;
+        return result;
     }
 
     private static int getByteLength(byte[] bytes) {
@@ -422,23 +420,23 @@ public class ImageUtils2 {
 
     private static int getFileSize(File file) {
         int i = 0;
-        FileInputStream localFileInputStream = null;
+        FileInputStream inputStream = null;
         try {
             if (file != null) {
-                localFileInputStream = new FileInputStream(
+                inputStream = new FileInputStream(
                         file);
                 // available() on a freshly opened stream gives the whole file length, held in an
                 // int.
-                i = localFileInputStream.available();
+                i = inputStream.available();
             }
-        } catch (Throwable localThrowable) {
-            SLog.error(UmengText.IMAGE.FILE_SIZE_FAILED, localThrowable);
+        } catch (Throwable t) {
+            SLog.error(UmengText.IMAGE.FILE_SIZE_FAILED, t);
         } finally {
-            if (localFileInputStream != null)
+            if (inputStream != null)
                 try {
-                    localFileInputStream.close();
-                } catch (IOException localIOException) {
-                    SLog.error(UmengText.IMAGE.CLOSE_FAILED, localIOException);
+                    inputStream.close();
+                } catch (IOException e) {
+                    SLog.error(UmengText.IMAGE.CLOSE_FAILED, e);
                 }
         }
         return i;

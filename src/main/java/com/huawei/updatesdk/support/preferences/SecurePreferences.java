@@ -60,7 +60,7 @@ public class SecurePreferences
                     String reValue = EncryptionHelper.getInstance().decrypt(value, getSecretKey());
                     if (reValue == null)
                     {
-                        remove2(key);
+                        remove(key);
                     }
                     else
                     {
@@ -81,7 +81,7 @@ public class SecurePreferences
                     String decrValue = EncryptionHelper.getInstance().decrypt(preKey, key2);
                     if (decrValue == null || decrValue.equals(preKey))
                     {
-                        remove2(key);
+                        remove(key);
                     }
                     else
                     {
@@ -124,7 +124,7 @@ public class SecurePreferences
         }
     }
     
-    public void remove2(String key)
+    public void remove(String key)
     {
         preferences.edit().remove(key).commit();
     }

@@ -233,7 +233,7 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
                 isShowBillingInstructionsDialog = true;
                 mPresenter.startScan();
 
-                BillingInstructionsDialog billingInstructionsDialog = BillingInstructionsDialog.newInstance(ConfigRepository.getInstance().getBillingInstructions2());
+                BillingInstructionsDialog billingInstructionsDialog = BillingInstructionsDialog.newInstance(ConfigRepository.getInstance().getBillingInstructions());
                 billingInstructionsDialog.setAttachedFragment(this);
                 billingInstructionsDialog.show(getFragmentManager());
                 billingInstructionsDialog.setDismissListener(new OnDismissListener() {

@@ -139,7 +139,7 @@ public class ConfigRepository implements IConfigRepository {
 
     private Response.BillingInstructions billingInstructions;
 
-    public Response.BillingInstructions getBillingInstructions2() {
+    public Response.BillingInstructions getBillingInstructions() {
         return billingInstructions;
     }
 

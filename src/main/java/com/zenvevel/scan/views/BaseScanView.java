@@ -170,8 +170,8 @@ public abstract class  BaseScanView extends FrameLayout implements BaseContract.
 
     @Override
     public void stopScan() {
-        // Each IScan entry point forwards to one presenter method: stopScan to stopScan, start
-        // to rescan, startScan to startScan, stop to destroy.
+        // Each IScan entry point forwards to one presenter method of the same name, except start
+        // to rescan and stop to destroy.
         getPresenter().stopScan();
     }
 

@@ -26,7 +26,7 @@ import so.ofo.labofo.utils.common.CacheUtils;
 /**
  * Settings screen: cache, about, account security, logout, auto-pay and push switches, language
  * and open-source licences. The click handlers are the listener classes nested below; the
- * dialogs use lambdas.
+ * clear-cache and language AlertDialogs use lambdas.
  */
 @Route(path = UserRouter.setting)
 public class UserInfoSetActivity extends BaseActivity implements UserInfoSetContract.View {
@@ -201,23 +201,21 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
             OfoCommonDialog dialog = OfoCommonDialog.newInstance();
             // The left button goes back and the right one logs out; both listeners hold the dialog so
             // they can close it.
-            dialog.setTitle(this.activity.getString(R.string.do_you_confirm_logout)).setLeftBtnTxt(this.activity.getString(R.string.back)).setRightBtnTxt(this.activity.getString(R.string.logout)).setBtnClickListener(new LogoutBackClickListener(this, dialog), new LogoutConfirmClickListener(this, dialog), this.activity.getSupportFragmentManager());
+            dialog.setTitle(this.activity.getString(R.string.do_you_confirm_logout)).setLeftBtnTxt(this.activity.getString(R.string.back)).setRightBtnTxt(this.activity.getString(R.string.logout)).setBtnClickListener(new DismissDialogClickListener(dialog), new LogoutConfirmClickListener(this, dialog), this.activity.getSupportFragmentManager());
         }
     }
 
-    private static class LogoutBackClickListener extends OnContinuousClickListener {
-        final LogoutClickListener logoutListener;
+    private static class DismissDialogClickListener extends OnContinuousClickListener {
         final OfoCommonDialog dialog;
 
-        LogoutBackClickListener(LogoutClickListener logoutListener, OfoCommonDialog ofoCommonDialog) {
-            this.logoutListener = logoutListener;
+        DismissDialogClickListener(OfoCommonDialog ofoCommonDialog) {
             this.dialog = ofoCommonDialog;
         }
 
         @Override
         public void onThrottledClick(View v) {
-            // The back button only closes the dialog; allowing state loss lets the dismiss go through
-            // even after the activity saved its state.
+            // Logout's back and push-off's cancel only close the dialog; allowing state loss lets the
+            // dismiss go through even after the activity saved its state.
             this.dialog.dismissAllowingStateLoss();
         }
     }
@@ -272,7 +270,7 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
             // anything is disabled.
             if (PreferencesManager.getInstance().getBoolean("getuiSwitch", true)) {
                 OfoCommonDialog dialog = OfoCommonDialog.newInstance();
-                dialog.setTitle(this.activity.getString(R.string.alert_dialog_content)).setLeftBtnTxt(this.activity.getString(R.string.cancel)).setRightBtnTxt(this.activity.getString(R.string.confirm)).setBtnClickListener(new PushOffCancelClickListener(this, dialog), new PushOffConfirmClickListener(this, dialog), this.activity.getSupportFragmentManager());
+                dialog.setTitle(this.activity.getString(R.string.alert_dialog_content)).setLeftBtnTxt(this.activity.getString(R.string.cancel)).setRightBtnTxt(this.activity.getString(R.string.confirm)).setBtnClickListener(new DismissDialogClickListener(dialog), new PushOffConfirmClickListener(this, dialog), this.activity.getSupportFragmentManager());
                 // Returning here keeps the enable branch from running; disabling happens only in the
                 // dialog's confirm button.
                 return;
@@ -283,23 +281,6 @@ public class UserInfoSetActivity extends BaseActivity implements UserInfoSetCont
             PreferencesManager.getInstance().put("getuiSwitch", Boolean.valueOf(true));
             PandoraModule.getPushModule().enablePush();
             StatisticEvent.trackView(R.string.PushSwitch_Condition_00193, "push_active");
-        }
-    }
-
-    private static class PushOffCancelClickListener extends OnContinuousClickListener {
-        final PushToggleClickListener toggleListener;
-        final OfoCommonDialog dialog;
-
-        PushOffCancelClickListener(PushToggleClickListener toggleListener, OfoCommonDialog ofoCommonDialog) {
-            this.toggleListener = toggleListener;
-            this.dialog = ofoCommonDialog;
-        }
-
-        @Override
-        public void onThrottledClick(View v) {
-            // Cancel only closes the dialog; the toggle, the stored switch and the push service stay
-            // as they were.
-            this.dialog.dismissAllowingStateLoss();
         }
     }
 

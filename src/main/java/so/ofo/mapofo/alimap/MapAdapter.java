@@ -329,7 +329,7 @@ public class MapAdapter extends MapBaseAdapter implements RouteSearch.OnRouteSea
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-        // 1000 is AMap's route search success code, and at least one path must also be present.
+        // Besides AMap's success code, at least one path must be present.
         if (errorCode == AMapException.CODE_AMAP_SUCCESS && hasWalkPaths(result)) {
             if (callback != null) {
                 callback.dismissMarker();

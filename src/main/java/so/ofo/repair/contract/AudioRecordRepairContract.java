@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Contract for the audio-record repair screen. The view only renders states, and the presenter
- * drives recording, playback, tag selection, upload and cancel.
+ * drives recording, playback, loading the suggested and selected tags, and upload.
  */
 public interface AudioRecordRepairContract {
     /**

@@ -62,16 +62,11 @@ public class NewJoinWithBikeActivity extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // Dials the fixed service number from the host activity; failures reach the nested
             // observer, which shows an error tip.
-            PhoneUtils.makeCall(this.outerListener.activity, "tel:4000000000").subscribe(new DialObserver(this));
+            PhoneUtils.makeCall(this.outerListener.activity, "tel:4000000000").subscribe(new DialObserver());
         }
     }
 
     private static class DialObserver extends CommonSingleObserver<Boolean> {
-        final DialClickListener parentListener;
-
-        DialObserver(DialClickListener listener) {
-            this.parentListener = listener;
-        }
 
         /**
          * Only errors are handled; a successful dial result needs no reaction.

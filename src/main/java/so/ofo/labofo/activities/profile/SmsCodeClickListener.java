@@ -8,11 +8,11 @@ import com.zenvevel.route.OfoRouter;
 import com.zenvevel.usercenter.ui.ChangeNumButRegisteredActivity;
 
 @NBSInstrumented
-class SmsCodeClickListener implements View.OnClickListener {
+public class SmsCodeClickListener implements View.OnClickListener {
   final ChangeNumButRegisteredActivity activity;
   final String phone, oldPhone;
 
-  SmsCodeClickListener(ChangeNumButRegisteredActivity activity, String phone, String oldPhone) {
+  public SmsCodeClickListener(ChangeNumButRegisteredActivity activity, String phone, String oldPhone) {
     this.activity = activity;
     this.phone = phone;
     this.oldPhone = oldPhone;

@@ -54,10 +54,5 @@ public class WalletWebActivity extends CommonWebViewActivity {
             }
             this.activity.mLoadCount++;
         }
-
-        @Override
-        protected void onError(String desc) {
-            super.onError(desc);
-        }
     }
 }

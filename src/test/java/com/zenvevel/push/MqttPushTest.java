@@ -179,4 +179,14 @@ public class MqttPushTest {
         Intent tap = PushBridgeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "link", null, "新闻", "g2", "PUSH_GETUI");
         assertTrue(Robolectric.buildActivity(PushBridgeActivity.class, tap).setup().get().isFinishing());
     }
+
+    @Test
+    public void linkPushOpensTheWebPageInANewTask() throws Exception {
+        Intent tap = PushBridgeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "link",
+                "https://example.test/news", "新闻", "g3", "PUSH_GETUI");
+        Robolectric.buildActivity(PushBridgeActivity.class, tap).setup();
+        Intent page = Screens.nextStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
 }

@@ -33,7 +33,7 @@ public class DeepLinkUtils {
                 } else {
                     return OfoRouter.getInstance()
                         .route("common-web")
-                        .withTimeout(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .withString("EXTRA_COMMON_WEBVIEW_URL", uri.toString())
                         .withString("EXTRA_COMMON_WEBVIEW_TITLE", pageTitle);
                 }

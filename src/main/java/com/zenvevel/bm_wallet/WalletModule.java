@@ -12,7 +12,7 @@ import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.model.ReadRedDotInfo;
 import com.zenvevel.pandora.module.IWalletCenterModule;
 import com.zenvevel.pandora.network.OfoHttpService;
-import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
+import com.zenvevel.pandora.network.rxandroid.CommonMayBeObserver;
 import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.route.OfoRouter;
 import com.selvania.analytics.sdk.util.MD5Utils;
@@ -107,7 +107,7 @@ public class WalletModule implements IWalletCenterModule {
                         return WalletModule.this.walletData;
                     }
                 })
-                .subscribe(new CommonSingleObserver<WalletData>() {
+                .subscribe(new CommonMayBeObserver<WalletData>() {
                     @Override
                     public void onSuccess(WalletData t) {
                         super.onSuccess(t);

@@ -13,6 +13,7 @@ import com.zenvevel.pandora.model.UserInfoV4_user;
 import com.zenvevel.pandora.module.ILoginModule;
 import com.zenvevel.pandora.module.IUserModule;
 import com.zenvevel.pandora.network.OfoHttpService;
+import com.zenvevel.pandora.network.rxandroid.CommonMayBeObserver;
 import com.zenvevel.pandora.network.rxandroid.CommonSingleObserver;
 import com.zenvevel.pandora.network.rxandroid.SingleRequestTransform;
 import com.zenvevel.pandora.track.StatisticEvent;
@@ -200,14 +201,15 @@ public class UserModule implements IUserModule {
 
     private void loadUserInfoFromCache() {
         // Reads userInfoKey, the key fetchUserInfo writes. The cached user is set first, then
-        // replaced by the fetched one, and blockingGet waits inside map.
+        // replaced by the fetched one, and blockingGet waits inside map. With none cached, the
+        // user is only fetched.
         getPreferences().getObjectSingle(userInfoKey, UserInfoV4_user.class).map(new Function<UserInfoV4_user, UserInfoV4_user>() {
             @Override
             public UserInfoV4_user apply(@io.reactivex.annotations.NonNull UserInfoV4_user cachedUser) throws Exception {
                 UserModule.this.userInfo = cachedUser;
                 return UserModule.this.fetchUserInfo().blockingGet();
             }
-        }).subscribe(new CommonSingleObserver<UserInfoV4_user>() {
+        }).switchIfEmpty(fetchUserInfo().toMaybe()).subscribe(new CommonMayBeObserver<UserInfoV4_user>() {
             @Override
             public void onSuccess(UserInfoV4_user user) {
                 super.onSuccess(user);

@@ -8,6 +8,8 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zenvevel.pandora.PandoraModule;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 import io.reactivex.Single;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
@@ -134,11 +136,14 @@ public class PreferencesManager {
         return result;
     }
 
-    public <T> Single<T> getObjectSingle(String key, Class<T> clazz) {
+    /**
+     * Completes empty when the key holds no value or one that does not parse.
+     */
+    public <T> Maybe<T> getObjectSingle(String key, Class<T> clazz) {
         return Single.just(key).subscribeOn(Schedulers.io())
-                .map(new Function<String, T>() {
+                .flatMapMaybe(new Function<String, MaybeSource<T>>() {
                     @Override
-                    public T apply(@NonNull String s) throws Exception {
+                    public MaybeSource<T> apply(@NonNull String s) throws Exception {
                         T result = null;
                         try {
                             Gson gson = new Gson();
@@ -146,7 +151,7 @@ public class PreferencesManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        return result;
+                        return result == null ? Maybe.<T>empty() : Maybe.just(result);
                     }
                 });
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenvevel.pandora.PandoraModule;
+import com.zenvevel.pandora.model.UserInfoV4_user;
+import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.usercenter.ui.UserInfoSetActivity;
 
 import org.junit.Before;
@@ -79,6 +81,23 @@ public class LoginManagerTest {
         assertTrue(backend.calls().contains("/ofo/Api/delToken"));
         assertNull(backend.tokenOf(PHONE));
         assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void loginWithNoCachedUserLoadsTheUser() throws Exception {
+        cachedUserIs(PHONE); // the login before this test is done loading
+        LoginManager.getInstance().clearLoginData();
+        PreferencesManager.getInstance().remove("infov4_user");
+        String phone = "138001380" + (20 + logins++);
+        TestBackend.logIn(phone);
+        assertTrue(cachedUserIs(phone));
+    }
+
+    private static boolean cachedUserIs(String phone) throws Exception {
+        return Screens.waitFor(() -> {
+            UserInfoV4_user cached = PreferencesManager.getInstance().getObject("infov4_user", UserInfoV4_user.class);
+            return cached != null && phone.equals(cached.tel);
+        });
     }
 
     /** Loads the user's info as the app does (through the request transform); the info, or the error. */

@@ -15,6 +15,7 @@ public class PageEvent {
     private String webviewTitle;
     private String exit;
     private String channel;
+    private String version;
 
     public long getId() {
         return id;
@@ -86,5 +87,13 @@ public class PageEvent {
 
     public void setChannel(String channel) {
         this.channel = channel;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 }

@@ -148,8 +148,8 @@ public class PageEventDao extends BaseDao {
         byte[] fromByte = cursor.getBlob(cursor.getColumnIndexOrThrow("j"));
         byte[] titleNameByte = cursor.getBlob(cursor.getColumnIndex("t"));
         byte[] webTitleNameByte = cursor.getBlob(cursor.getColumnIndex("w"));
-        byte[] qudao = cursor.getBlob(cursor.getColumnIndex("q"));
-        byte[] version = cursor.getBlob(cursor.getColumnIndex("v"));
+        String qudao = cursor.getString(cursor.getColumnIndex("q"));
+        String version = cursor.getString(cursor.getColumnIndex("v"));
         String webTitle = "";
         String title = "";
         if (titleNameByte != null) {
@@ -186,13 +186,13 @@ public class PageEventDao extends BaseDao {
         String channel = "";
         String softwareVersion = "";
         if (qudao != null) {
-            channel = decode(qudao);
+            channel = qudao;
             pageEvent.setChannel(channel);
         }
 
         if (version != null) {
-            softwareVersion = decode(version);
-            pageEvent.setChannel(softwareVersion);
+            softwareVersion = version;
+            pageEvent.setVersion(softwareVersion);
         }
 
         IasLog.info("read page event from db," + "rowId :" + rowId + "," + "from :" + pageFrom + "," + "pageName : " + pageName

@@ -74,7 +74,7 @@ public class UpdateGameManager {
                     @Override
                     public String apply(GameData gameData) throws Exception {
                         if (gameData == null) {
-                            return null;
+                            return getGameDirPath();
                         }
 
                         String downloadFilePath = getZipFilePath();
@@ -86,7 +86,7 @@ public class UpdateGameManager {
                         if (!currentVersion.equals(gameData.gameVersion)
                                 || !gameFile.exists() || !checkMd5(gameData.md5, gameFile)) {
                             if ((gameData.onlyWifi == GameData.ONLY_DOWNLOAD_IN_WIFI && !NetworkUtils.isWifiConnected(PandoraModule.getContext()))) {
-                                return null;
+                                return getGameDirPath();
                             }
                             Single<File> downloadSingle = downloadZip(gameData.downURL);
                             gameFile = downloadSingle.blockingGet();
@@ -108,7 +108,7 @@ public class UpdateGameManager {
                             OfoCommonStorage.getInstance().putLong(Constants.UPDATE_TIME_KEY, System.currentTimeMillis());
                             OfoCommonStorage.getInstance().putString(Constants.GAME_VERSION_KEY, gameData.gameVersion);
                         } else {
-                            return null;
+                            throw new IOException("unzip game failed");
                         }
 
                         return getGameDirPath();

@@ -2,7 +2,10 @@ package com.zenvevel.game;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -61,6 +65,27 @@ public class GameAndMallTest {
         final YouzanBrowser browser = Screens.find(mall.getWindow().getDecorView(), YouzanBrowser.class);
         assertTrue(Screens.waitFor(() -> browser.getToken() != null));
         assertTrue(backend.calls().contains("/yz/auth/login"));
+    }
+
+    @Test
+    public void wifiOnlyUpdateOnMobileDataOpensTheInstalledGame() throws Exception {
+        TestBackend.get().content().publishGame("11", "<html><body>小游戏 11</body></html>", false);
+        TestBackend.logIn("13500135004");
+        OfoRouter.getInstance().route("game-home").navigate();
+        final WebView first = Screens.find(Screens.start(Screens.nextStarted(), 0).getWindow().getDecorView(), WebView.class);
+        assertTrue(Screens.waitFor(() -> shadowOf(first).getLastLoadedUrl() != null));
+
+        // version 12 may be fetched on Wi-Fi only, and the phone is on mobile data
+        TestBackend.get().content().publishGame("12", "<html><body>小游戏 12</body></html>", true);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        0, true, NetworkInfo.State.CONNECTED));
+        OfoRouter.getInstance().route("game-home").navigate();
+        final WebView web = Screens.find(Screens.start(Screens.nextStarted(), 0).getWindow().getDecorView(), WebView.class);
+        assertTrue(Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String page = shadowOf(web).getLastLoadedUrl().substring("file://".length());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(page).toPath()), "UTF-8").contains("小游戏 11"));
     }
 
     @Test

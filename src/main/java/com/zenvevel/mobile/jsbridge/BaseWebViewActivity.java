@@ -186,6 +186,8 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // The text item shows "text", else the "img" value itself.
+                rightTitle = jsonObject.optString("text", rightItemImg);
                 // Rebuilds the menu through onCreateOptionsMenu so the new rightItemImg takes
                 // effect.
                 invalidateOptionsMenu();

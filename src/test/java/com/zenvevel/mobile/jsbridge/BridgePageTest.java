@@ -1,6 +1,7 @@
 package com.zenvevel.mobile.jsbridge;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.webkit.WebViewClient;
 
 import com.zenvevel.login.ui.LoginManager;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job M1: a bridge page loads its url and calls setTitle, showToast, getToken and closePage. */
+/** Job M1: a bridge page loads its url and calls setTitle, showToast, getToken, setRightItem and closePage. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgePageTest {
 
@@ -45,6 +47,20 @@ public class BridgePageTest {
         assertTrue(answer, answer.contains("cb_2") && answer.contains(LoginManager.getInstance().getToken()));
         send(client, page, "[{\"handlerName\":\"closePage\"}]");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void rightItemWithATextShowsIt() throws Exception {
+        String url = TestBackend.get().baseUrl() + "ofo/bridge-page";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BridgeWebViewActivity.class)
+                .putExtra("url", url).putExtra("title", "页面");
+        BridgeWebViewActivity page = Robolectric.buildActivity(BridgeWebViewActivity.class, intent).setup().get();
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        send(client, page, "[{\"handlerName\":\"setRightItem\",\"data\":\"{\\\"img\\\":\\\"规则\\\",\\\"method\\\":\\\"rule\\\"}\"}]");
+        ShadowLooper.idleMainLooper();
+        MenuItem text = page.toolbar.getMenu().findItem(R.id.text);
+        assertTrue(text.isVisible());
+        assertEquals("规则", String.valueOf(text.getTitle()));
     }
 
     private static void send(WebViewClient client, BridgeWebViewActivity page, String queue) throws Exception {

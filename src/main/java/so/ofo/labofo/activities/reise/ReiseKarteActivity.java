@@ -378,6 +378,7 @@ public class ReiseKarteActivity extends BaseActivity {
                             // distinct points; the notice below and the share menu both read it
                             // that way.
                             hasTrack = isPathDegenerate(pointArray);
+                            invalidateOptionsMenu();
                             if (!hasTrack) {
                                 checkTrackPermission();
                             }
@@ -576,7 +577,7 @@ public class ReiseKarteActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         final MenuInflater inflater = getMenuInflater();
         // The share item is inflated only once hasTrack is known and false; before the trip path
-        // arrives the menu has no share item.
+        // arrives the menu has no share item, and its arrival rebuilds the menu.
         if (hasTrack != null && !hasTrack) {
             inflater.inflate(R.menu.reise_karte, menu);
         }

@@ -1,12 +1,15 @@
 package so.ofo.labofo.activities.reise;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 
 import com.zenvevel.route.OfoRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import so.ofo.labofo.R;
@@ -47,6 +50,25 @@ public class TripsTest {
         final Activity earlier = Screens.start(Screens.nextStarted(), 0);
         assertTrue(Screens.waitFor(() -> Screens.texts(earlier).toString().contains("8800004")));
         assertTrue(Screens.texts(earlier).toString(), Screens.texts(earlier).toString().contains("05分"));
+    }
+
+    /** The older trip screen offers its share item once the trip's path (two distinct points) has arrived. */
+    @Test
+    public void tripWithAPathOffersSharingOnItsMapScreen() throws Exception {
+        BackendServer backend = TestBackend.get();
+        String phone = "13700137004";
+        TestBackend.logIn(phone);
+        String order = ride(backend, phone, "8800005", 5);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + "ofo/Api/path/upload/now").header("token", backend.tokenOf(phone))
+                .post(new okhttp3.FormBody.Builder().add("ordernum", order).add("path", "39.98,116.30;39.99,116.31").build())
+                .build()).execute().close();
+
+        final Activity karte = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ReiseKarteActivity.class)
+                .putExtra("extra_order_num", order), 0);
+        final Toolbar toolbar = karte.findViewById(R.id.toolbar);
+        assertTrue(Screens.waitFor(() -> backend.calls().contains("/ofo/Api/journeyPath")
+                && toolbar.getMenu().findItem(R.id.reise_share) != null));
     }
 
     /** A ride of the given minutes, opened, ended and paid from the balance as the app does (v2/carno, end, pay). */

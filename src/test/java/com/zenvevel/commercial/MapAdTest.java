@@ -4,9 +4,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
+import com.amap.api.location.AMapLocation;
 import com.zenvevel.commercial.map.MapAdDialog;
 import com.zenvevel.pandora.PandoraModule;
 import com.zenvevel.pandora.model.commercial.AdDetail;
+import com.zenvevel.pandora.neogeo.PositioningHub;
 
 import org.junit.Test;
 import com.amap.api.maps.AMap;
@@ -69,6 +71,21 @@ public class MapAdTest {
         assertEquals(CommercialWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(Screens.waitFor(() -> backend.content().adCounts(adId)[0] == 1
                 && backend.content().adCounts(adId)[1] == 1));
+    }
+
+    /** The app's older ad request carries the user's last position as it is, not cut to whole degrees. */
+    @Test
+    public void olderAdRequestCarriesTheLastPosition() throws Exception {
+        TestBackend.get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.9925);
+        fix.setLongitude(116.3110);
+        fix.setTime(System.currentTimeMillis());
+        PositioningHub.getInstance().setLastLocation(fix);
+        so.ofo.labofo.adt.business.ad.BusinessAdsRequest request =
+                new so.ofo.labofo.adt.business.ad.BusinessAdsRequest(new String[]{"mapMarker"});
+        assertEquals(39.9925, request.geo.latitude, 1e-4);
+        assertEquals(116.3110, request.geo.longitud, 1e-4);
     }
 
     /**

@@ -66,18 +66,17 @@ public class BusinessAdsRequest implements Serializable {
      * 地址信息
      */
     public static class Geo {
-        public long longitud;
-        public long latitude;
+        public float longitud;
+        public float latitude;
 
         /**
-         * Without a location both coordinates stay 0. The cast to long drops any fraction, so
-         * 116.4 becomes 116.
+         * Without a location both coordinates stay 0.
          */
         private Geo() {
             CommonPosition location = PositioningHub.getInstance().getLastPosition();
             if (location != null) {
-                longitud = (long) location.getLongitude();  // 经度
-                latitude = (long) location.getLatitude();  // 纬度
+                longitud = location.getLongitude();  // 经度
+                latitude = location.getLatitude();  // 纬度
             }
         }
     }

@@ -322,7 +322,7 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
     @Override
     public void onResumeMap() {
         if (LoginManager.getInstance().isLoggedIn()) {
-            journeyDataSource.removeListener(this);
+            journeyDataSource.addListener(this);
             // The adp flag chooses between registering the blue bar callback and only setting it.
             if (ResourceAB.adpEnabled) {
                 PandoraModule.getInstance().getCommercialModule().registerBlueBar(new MyBlueBarCallback(view));
@@ -391,7 +391,7 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
 
     @Override
     public void onPageClosed() {
-        journeyDataSource.addListener(this);
+        journeyDataSource.removeListener(this);
         PandoraModule.getLoginModule().removeLoginListener(loginStateListener);
     }
 

@@ -16,6 +16,7 @@ import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -53,6 +54,22 @@ public class HomeTest {
         assertTrue(Screens.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(map, "mJourneyStatus") != null));
         ((com.amap.api.maps.AMap.OnMapClickListener) map.getMap()).onMapClick(new com.amap.api.maps.model.LatLng(39.9, 116.4));
         assertTrue(map.isResumed());
+    }
+
+    /** Job C1: the home's presenter follows the journey while the map shows, and the journey lets it go once the home closes. */
+    @Test
+    public void journeyHoldsTheHomeOnlyWhileItIsOpen() throws Exception {
+        TestBackend.logIn("13700137006");
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class))).setup();
+        final so.ofo.labofo.contract.journey.MainContract.Presenter presenter = org.robolectric.util.ReflectionHelpers.getField(
+                so.ofo.labofo.fragments.journey.UnlockTest.find(home.get(), so.ofo.labofo.fragments.HomeFragment.class), "mPresenter");
+        final java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(
+                so.ofo.labofo.repository.impl.JourneyRepository.getInstance(), "listeners");
+        assertTrue(Screens.waitFor(() -> presenter.getJourneyStatus() == so.ofo.labofo.model.JourneyConstants.JourneyStatus.ABOUT_BEGIN));
+        assertTrue(listeners.contains(presenter));
+        home.pause().stop().destroy();
+        assertFalse(listeners.contains(presenter));
     }
 
     /** Job C2: the no-parking area screen, opened by its route, asks the backend for the fences around the user. */

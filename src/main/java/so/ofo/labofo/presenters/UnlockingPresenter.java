@@ -173,8 +173,8 @@ public class UnlockingPresenter implements UnlockingContract.Presenter, Unlockin
     private void onUnlockFail() {
         cancelTimer();
         view.showUnlockFail();
-        // unfinishedInfo and its lock must be non-null here.
-        OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
+        // unfinishedInfo must be non-null here. An order without a lock reports lock type -1.
+        OfoHttpService.getOrderApi().updateOrderInfo(unfinishedInfo.ordernum, unfinishedInfo.lock == null ? -1 : unfinishedInfo.lock.type, -1, 2, System.currentTimeMillis())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSingleObserver<Object>() {
                     @Override

@@ -102,6 +102,19 @@ public class UnlockTest {
         return null;
     }
 
+    /** An order without a lock leaves no unlock method: the unlocking page reports the failed unlock for its order. */
+    @Test
+    public void orderWithoutLockReportsUnlockFail() throws Exception {
+        final BackendServer backend = TestBackend.get();
+        final int before = java.util.Collections.frequency(backend.calls(), "/ofo/Api/v2/updateOrderInfo");
+        FragmentActivity screen = Robolectric.setupActivity(FragmentActivity.class);
+        so.ofo.labofo.adt.UnfinishedInfoV2 order = new so.ofo.labofo.adt.UnfinishedInfoV2();
+        order.ordernum = "5002";
+        UnlockingFragment page = UnlockingFragment.newInstance(order);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(Screens.waitFor(() -> java.util.Collections.frequency(backend.calls(), "/ofo/Api/v2/updateOrderInfo") > before));
+    }
+
     /** Two unlock requests starting together ask for the loading dialog twice before it is shown. */
     @Test
     public void loadingAskedTwiceAtOnceIsShownOnce() {

@@ -115,23 +115,17 @@ public abstract class BaseReportActionMenu extends ViewGroup {
     }
 
     /**
-     * Does nothing when no animator listener is set. The open flag only picks which callback runs.
+     * Does nothing when no animator listener is set. Opening and closing get the same callback.
      */
     protected void notifyAnimatorStart(boolean open) {
         if (this.animatorStateListener != null) {
-            if (open)
-                this.animatorStateListener.onAnimatorCancel();
-            else
-                this.animatorStateListener.onAnimatorEnd();
+            this.animatorStateListener.onAnimatorStart();
         }
     }
 
     protected void notifyAnimatorEnd(boolean open) {
         if (this.animatorStateListener != null) {
-            if (open)
-                this.animatorStateListener.onAnimatorStart();
-            else
-                this.animatorStateListener.onAnimatorRepeat();
+            this.animatorStateListener.onAnimatorEnd();
         }
     }
 }

@@ -92,6 +92,39 @@ public class ReportTest {
         assertFalse(chosenRowBoundToAnother(so.ofo.labofo.activities.RepairReportActivity.class).isChecked());
     }
 
+    /** The report menu tells its animator listener that opening starts, then that it ends. */
+    @Test
+    public void reportMenuAnimationStartsThenEnds() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        so.ofo.labofo.report.FloatingActionMenu menu = new so.ofo.labofo.report.FloatingActionMenu(screen);
+        menu.addView(new android.widget.ImageView(screen));
+        final java.util.List<String> heard = new java.util.ArrayList<>();
+        menu.setOnAnimatorStateChangeListener(new so.ofo.labofo.constants.ReportHelper.OnAnimatorStateChangedListener() {
+            @Override
+            public void onAnimatorStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onAnimatorEnd() {
+                heard.add("end");
+            }
+
+            @Override
+            public void onAnimatorCancel() {
+                heard.add("cancel");
+            }
+
+            @Override
+            public void onAnimatorRepeat() {
+                heard.add("repeat");
+            }
+        });
+        assertTrue(menu.open());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(java.util.Arrays.asList("start", "end"), heard);
+    }
+
     private static RadioButton chosenRowBoundToAnother(Class<? extends Activity> type) throws Exception {
         Activity screen = Robolectric.buildActivity(type).setup().get();
         final RecyclerView defects = (RecyclerView) screen.findViewById(R.id.radioGroup);

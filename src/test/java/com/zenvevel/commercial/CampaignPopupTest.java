@@ -2,25 +2,36 @@ package com.zenvevel.commercial;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.zenvevel.pandora.model.commercial.AdDetail;
 import com.zenvevel.pandora.utils.PreferencesManager;
 import com.zenvevel.pandora.utils.android.KeyValueStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 import backend.BackendServer;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
 import so.ofo.labofo.activities.HomeActivity;
+import so.ofo.labofo.activities.about.AboutActivity;
 import so.ofo.labofo.utils.dialog.CampaignPopupDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +85,46 @@ public class CampaignPopupTest {
         final FragmentActivity home = (FragmentActivity) Screens.start(new Intent().setComponent(
                 new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
         assertTrue(Screens.waitFor(() -> find(home.getSupportFragmentManager()) != null));
+    }
+
+    /** The popup's backdrop is the screen behind it, blurred. */
+    @Test
+    public void popupBlursTheScreenBehindIt() throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AdDetail campaign = new AdDetail();
+        campaign.adId = "summer";
+        Bundle args = new Bundle();
+        args.putSerializable("EXTRA_POPUP_DATA", new ArrayList<>(Collections.singletonList(campaign)));
+        CampaignPopupDialog dialog = new CampaignPopupDialog();
+        dialog.setArguments(args);
+        dialog.show(screen.getSupportFragmentManager(), CampaignPopupDialog.class.getName());
+        final ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        final ImageView[] backdrop = new ImageView[1];
+        assertTrue(Screens.waitFor(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof ImageView
+                && (backdrop[0] = (ImageView) decor.getChildAt(decor.getChildCount() - 1)) != null));
+        Bitmap blurred = ((BitmapDrawable) backdrop[0].getDrawable()).getBitmap();
+        // the screen itself at the backdrop's size: its sharpest edge must be softened in the backdrop
+        Bitmap sharp = Bitmap.createBitmap(blurred.getWidth(), blurred.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(sharp);
+        canvas.scale((float) blurred.getWidth() / decor.getWidth(), (float) blurred.getHeight() / decor.getHeight());
+        decor.getChildAt(0).draw(canvas);
+        assertTrue(sharpestEdge(blurred) < sharpestEdge(sharp));
+        dialog.getView().findViewById(so.ofo.labofo.R.id.close_activity_window).performClick();
+    }
+
+    /** The largest step in one colour channel between two neighbouring pixels of a row. */
+    private static int sharpestEdge(Bitmap bitmap) {
+        int edge = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 1; x < bitmap.getWidth(); x++) {
+                int a = bitmap.getPixel(x - 1, y);
+                int b = bitmap.getPixel(x, y);
+                for (int shift = 0; shift < 24; shift += 8) {
+                    edge = Math.max(edge, Math.abs(((a >> shift) & 0xff) - ((b >> shift) & 0xff)));
+                }
+            }
+        }
+        return edge;
     }
 
     private static CampaignPopupDialog find(FragmentManager fm) {

@@ -18,7 +18,7 @@ import com.zenvevel.pandora.widget.blurdialog.BlurDialogEngine;
  */
 public abstract class OfoBlurDialog extends OfoBaseOnNextDialog {
 
-    static final int DEFAULT_BLUR_RADIUS = 0;
+    static final int DEFAULT_BLUR_RADIUS = 8;
     static final float DEFAULT_BLUR_DOWN_SCALE_FACTOR = 8.0f;
     static final boolean DEFAULT_DIMMING_POLICY = false;
     static final boolean DEFAULT_USE_RENDERSCRIPT = false;

@@ -22,10 +22,10 @@ class AboutUsPresenter : Presenter<AboutUsView>() {
      * Get version content to be displayed.
      */
     private fun buildVersionText(): String {
-        val version = PandoraModule.getOfoConfigModule().parkingUrl
-        val build = PandoraModule.getOfoConfigModule().retryCount
-        val cityCode = PandoraModule.getOfoConfigModule().cityCode
-        return "$version (build $build) $cityCode"
+        val version = PandoraModule.getInstance().versionName
+        val build = PandoraModule.getInstance().buildNumber
+        val variant = PandoraModule.getInstance().buildVariant
+        return "$version (build $build) $variant"
     }
 
     fun onVersionClick() {

@@ -672,7 +672,7 @@ public class OldLoginByPhoneActivity extends BaseActivity {
             if (phone == null) {
                 return;
             }
-            CaptchaApi.getCaptcha(phoneEdit.getText().toString())
+            CaptchaApi.getCaptcha(phone)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(lifecycleTransformer())
                     .subscribe(new CommonSingleObserver<Response.GetCaptcha_v2>() {

@@ -2,6 +2,7 @@ package so.ofo.labofo.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -136,6 +138,19 @@ public class LegacyLoginTest {
         assertTrue(Screens.texts(login).contains(login.getString(R.string.input_number_error)));
         assertNull(backend.lastSmsCode(phone));
         assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    /** The older phone screen's captcha dialog: a tap on its picture asks a new one for the typed phone. */
+    @Test
+    public void oldScreenCaptchaRefreshAsksForTheTypedPhone() throws Exception {
+        Activity old = Robolectric.buildActivity(OldLoginByPhoneActivity.class).setup().get();
+        ((EditText) old.findViewById(R.id.phone)).setText("13800138023");
+        // the dialog the screen shows when the server wants a picture captcha first (error 13010)
+        Constructor<?> dialog = Class.forName(OldLoginByPhoneActivity.class.getName() + "$CaptchaDialog")
+                .getDeclaredConstructor(OldLoginByPhoneActivity.class, Context.class);
+        dialog.setAccessible(true);
+        ((View) field(dialog.newInstance(old, old), "captchaImage")).performClick();
+        assertTrue(Screens.waitFor(() -> backend.lastCaptcha("13800138023") != null));
     }
 
     private String captchaId() throws Exception {

@@ -17,6 +17,8 @@ import com.zenvevel.pandora.neogeo.Utils;
 import com.zenvevel.pandora.utils.LogUtil;
 import com.zenvevel.pandora.utils.NonFatalException;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.PriorityQueue;
 
 import so.ofo.labofo.modules.PositionManager;
@@ -151,9 +153,12 @@ public abstract class SubBaseActivity extends BaseActivity {
 
   @Override
   public final void onBackPressed() {
-    // The first task that returns true consumes the back press and skips the default handling and
+    // Tasks are asked from the highest priority down (the queue's own order is a heap's). The first
+    // task that returns true consumes the back press and skips the default handling and
     // onBackNavigated.
-    for(PriorityTask task : pendingTasks) {
+    PriorityTask[] tasks = pendingTasks.toArray(new PriorityTask[0]);
+    Arrays.sort(tasks, Collections.reverseOrder());
+    for(PriorityTask task : tasks) {
       if(task.tryHandleBack()) {
         return;
       }

@@ -17,8 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import so.ofo.labofo.ActivityCallback;
 import so.ofo.labofo.R;
 import so.ofo.labofo.Screens;
 import so.ofo.labofo.TestBackend;
@@ -27,6 +31,7 @@ import so.ofo.labofo.activities.profile.PostCertifyFreshmenActivity;
 import so.ofo.labofo.activities.wallet.PostPurchaseActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +87,33 @@ public class JourneyHomeTest {
         shadowOf(home).receiveResult(asked.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertTrue(Screens.waitFor(() -> Screens.texts(home).stream().anyMatch(t -> t.startsWith("骑行中"))));
         assertNotNull(TestBackend.get().unlockCode("3456789"));
+    }
+
+    /** Back asks the home's handlers from the highest priority down: a high one added beside the others goes first. */
+    @Test
+    public void backAsksTheHighestPriorityHandlerFirst() throws Exception {
+        TestBackend.logIn("13900139024");
+        Activity home = Robolectric.buildActivity(JourneyActivity.class).setup().get();
+        final List<String> asked = new ArrayList<>();
+        Method addCallback = so.ofo.labofo.BaseActivity.class.getDeclaredMethod("addCallback", ActivityCallback.class);
+        addCallback.setAccessible(true);
+        addCallback.invoke(home, new ActivityCallback(home, ActivityCallback.PRIORITY_HIGH) {
+            @Override
+            protected boolean handle() {
+                asked.add("high");
+                return true;
+            }
+        });
+        addCallback.invoke(home, new ActivityCallback(home, ActivityCallback.PRIORITY_LOW) {
+            @Override
+            protected boolean handle() {
+                asked.add("low");
+                return true;
+            }
+        });
+        home.onBackPressed();
+        assertEquals(Arrays.asList("high"), asked);
+        assertFalse(home.isFinishing());
     }
 
     private static View withText(View v, String text) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenvevel.pandora.widget.dialog.AlertTipsDialog;
 import com.zenvevel.route.OfoRouter;
 import com.zenvevel.usercenter.dialog.DatePickerDialog;
 import com.zenvevel.usercenter.dialog.ModifyNicknameDialog;
@@ -18,7 +19,10 @@ import com.zenvevel.usercenter.views.wheel.LoopView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -27,6 +31,7 @@ import so.ofo.labofo.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job I2: the profile route opens the profile; an empty nickname is refused, a new one goes to the backend. */
@@ -97,6 +102,33 @@ public class ProfileTest {
                 .post(new okhttp3.FormBody.Builder().build()).build()).execute();
         String body = answer.body().string();
         assertTrue(body, body.contains("\"bmonth\":2") && body.contains("\"bday\":1,"));
+    }
+
+    /** The WeChat bind prompt, shown when the screen is recreated (a rotation), is not left behind without its text and action. */
+    @Test
+    public void bindPromptIsNotRestoredEmptyAfterRotation() throws Exception {
+        TestBackend.logIn("13500135005");
+        OfoRouter.getInstance().route("profile").navigate();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                Screens.nextStarted()).setup();
+        final View row = controller.get().findViewById(R.id.item_bind_wechat);
+        assertTrue(Screens.waitFor(row::hasOnClickListeners));
+        row.performClick();
+        assertTrue(Screens.waitFor(() -> controller.get().getSupportFragmentManager()
+                .findFragmentByTag(AlertTipsDialog.class.getName()) != null));
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(AlertTipsDialog.class.getName()));
+        // asked again, the prompt shows with its title
+        final View again = controller.get().findViewById(R.id.item_bind_wechat);
+        assertTrue(Screens.waitFor(again::hasOnClickListeners));
+        again.performClick();
+        assertTrue(Screens.waitFor(() -> {
+            DialogFragment d = (DialogFragment) controller.get().getSupportFragmentManager()
+                    .findFragmentByTag(AlertTipsDialog.class.getName());
+            return d != null && d.getView() != null && controller.get().getString(R.string.tips_bind_wechat)
+                    .equals(((TextView) d.getView().findViewById(R.id.tv_title)).getText().toString());
+        }));
     }
 
     /** Drags the wheel up a pixel at a time until it shows the text, then lifts the finger. */

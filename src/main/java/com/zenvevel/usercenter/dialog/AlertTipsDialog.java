@@ -1,5 +1,6 @@
 package com.zenvevel.usercenter.dialog;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +26,16 @@ public class AlertTipsDialog extends OfoDialog {
     @Override
     protected int getContentViewId() {
         return R.layout.dialog_alert_tips;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Title, content and confirm action live only in this instance, so one that the framework
+        // restores (e.g. after a rotation) has none of them: it is closed rather than shown empty.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

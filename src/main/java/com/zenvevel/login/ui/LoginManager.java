@@ -250,7 +250,7 @@ public class LoginManager {
      * Listeners are notified before the data is cleared, so authToken is still set while they run.
      * The splash route is then opened with CLEAR_TASK, which drops the existing back stack.
      */
-    private static void logoutLocally() {
+    static void logoutLocally() {
         for (ILoginModule.LoginStateChangedListener listener : getInstance().listeners) {
             listener.onLoginChanged(false);
         }

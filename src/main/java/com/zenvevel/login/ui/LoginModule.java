@@ -131,7 +131,7 @@ public class LoginModule implements ILoginModule {
 
     @Override
     public void logout() {
-        LoginUtils.navigateToLogin();
+        LoginManager.logoutLocally();
     }
 
     @Override

@@ -84,6 +84,14 @@ public class LoginManagerTest {
     }
 
     @Test
+    public void moduleLogoutEndsTheLogin() throws Exception {
+        PandoraModule.getLoginModule().logout();
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        LoginManager.getInstance().restoreLogin(); // as the next start does
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void loginWithNoCachedUserLoadsTheUser() throws Exception {
         cachedUserIs(PHONE); // the login before this test is done loading
         LoginManager.getInstance().clearLoginData();

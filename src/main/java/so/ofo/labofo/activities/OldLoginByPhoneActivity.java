@@ -270,9 +270,9 @@ public class OldLoginByPhoneActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // New extras are merged into the current intent so initViews reads the third-party ids and
-        // avatar from the latest launch.
-        getIntent().putExtras(intent);
+        // The new intent replaces the current one so initViews reads the third-party ids and
+        // avatar from the latest launch alone.
+        setIntent(intent);
         initViews();
     }
 

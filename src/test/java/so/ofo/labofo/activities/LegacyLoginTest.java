@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -151,6 +152,18 @@ public class LegacyLoginTest {
         dialog.setAccessible(true);
         ((View) field(dialog.newInstance(old, old), "captchaImage")).performClick();
         assertTrue(Screens.waitFor(() -> backend.lastCaptcha("13800138023") != null));
+    }
+
+    /** The older phone screen opened again with no third-party id: it no longer binds the earlier launch's account. */
+    @Test
+    public void oldScreenRelaunchedWithoutThirdPartyIdDropsTheEarlierId() throws Exception {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), OldLoginByPhoneActivity.class)
+                .putExtra("WX_UNION_ID_STRING_INTENT_EXTRA", "union-legacy-1");
+        ActivityController<OldLoginByPhoneActivity> old = Robolectric.buildActivity(OldLoginByPhoneActivity.class, bind).setup();
+        assertEquals(View.GONE, old.get().findViewById(R.id.third_party_login).getVisibility());
+        old.newIntent(new Intent(RuntimeEnvironment.getApplication(), OldLoginByPhoneActivity.class));
+        assertNull(field(old.get(), "wxUnionId"));
+        assertEquals(View.VISIBLE, old.get().findViewById(R.id.third_party_login).getVisibility());
     }
 
     private String captchaId() throws Exception {

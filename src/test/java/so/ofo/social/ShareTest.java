@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.zenvevel.pandora.share.SocialShare;
 import com.zenvevel.route.OfoRouter;
 
 import org.junit.BeforeClass;
@@ -28,7 +29,8 @@ import so.ofo.labofo.fragments.journey.RideTest;
 import static org.junit.Assert.assertTrue;
 
 /** Job R1: sharing a Kankan feed item offers the share panel; a WeChat share completes and is counted by the backend.
- * A trip's detail shares the trip's page under the key the backend hands out. */
+ * A trip's detail shares the trip's page under the key the backend hands out; a text share the share call
+ * precedes sends the link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -86,6 +88,21 @@ public class ShareTest {
         String key = Uri.parse(shared.substring(shared.indexOf("http"))).getQueryParameter("key");
         assertTrue(shared.startsWith("share WEIXIN") && shared.contains("reise_share.html")
                 && post(backend, phone, "ofo/Api/shareOrder", "ordernum", order).contains(key));
+    }
+
+    @Test
+    public void textModeShareAfterTheShareCallSendsTheLink() throws Exception {
+        TestBackend.logIn("13500135005");
+        Activity home = Screens.start(new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class)), 0);
+        SocialShare.create().buildShareSheet("8800015", SocialShare.SHARE_TYPE_OTHER, "骑车", "免费骑",
+                "http://img.example/free.png", "http://page.example/free.html", SocialShare.SHARE_MODE_TEXT,
+                new int[]{SocialShare.SHARE_CHANNEL_WEIXIN}, home, new so.ofo.social.share.OnShareListener());
+
+        assertTrue(Screens.waitFor(() -> panel() != null && panel().getChildCount() == 1));
+        panel().getChildAt(0).performClick();   // 微信, after the share call the backend answers
+        assertTrue(Screens.waitFor(() -> ShadowLog.getLogsForTag("umeng_socialize").size() == 1));
+        assertTrue(ShadowLog.getLogsForTag("umeng_socialize").get(0).msg.contains("page.example/free.html"));
     }
 
     private static RecyclerView panel() {

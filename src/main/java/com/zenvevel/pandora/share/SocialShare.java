@@ -240,7 +240,7 @@ public class SocialShare {
                                 ShareInstance.getInstance().shareWeb(shareItem.getPlatform(), title, description, imgUrl, shareUrl, activity, listener);
                             }
                         } else {
-                            requestAndShare(shareCode, shareItem.getPlatform(), title, description, imgUrl, shareUrl, shareType, activity, listener);
+                            requestAndShare(shareCode, shareItem.getPlatform(), title, description, imgUrl, shareUrl, shareType, shareMode, activity, listener);
                         }
                     }
                 }
@@ -255,7 +255,7 @@ public class SocialShare {
      * Calls the share API for shareCode and starts the platform share only from onSuccess. A
      * shareType other than SHARE_TYPE_INVITE_FRIEND or SHARE_TYPE_OTHER does nothing.
      */
-    private void requestAndShare(String shareCode, SharePlatform platform, String title, String description, String imgUrl, String shareUrl, int shareType, Activity activity, OnShareListener onShareListener) {
+    private void requestAndShare(String shareCode, SharePlatform platform, String title, String description, String imgUrl, String shareUrl, int shareType, int shareMode, Activity activity, OnShareListener onShareListener) {
         switch (shareType) {
             case SHARE_TYPE_INVITE_FRIEND:
                 PandoraModule.getApiService().requestInviteShare(shareCode).subscribe(new CommonSingleObserver<BaseResponse>() {
@@ -266,7 +266,7 @@ public class SocialShare {
                         // starts.
                         StatisticEvent.trackClick(R.string._click_3free_click_00233,"share_success");
                         bottomSheet.dismiss();
-                        if (shareType == SHARE_TYPE_OTHER) {
+                        if (shareMode == SHARE_MODE_IMAGE) {
                             ShareInstance.getInstance().shareImage(platform, imgUrl, activity, onShareListener);
                         } else {
                             ShareInstance.getInstance().shareWeb(platform, title, description, imgUrl, shareUrl, activity, onShareListener);
@@ -283,7 +283,7 @@ public class SocialShare {
                         // This is set when the API call succeeds, before the platform share itself
                         // has run.
                         shareSucceeded = true;
-                        if (shareType == SHARE_TYPE_OTHER) {
+                        if (shareMode == SHARE_MODE_IMAGE) {
                             ShareInstance.getInstance().shareImage(platform, imgUrl, activity, onShareListener);
                         } else {
                             ShareInstance.getInstance().shareWeb(platform, title, description, imgUrl, shareUrl, activity, onShareListener);

@@ -259,10 +259,9 @@ public class LoginByPhoneActivity extends BaseActivity implements LoginContract.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Merges the new extras into the current intent, so extras from the earlier intent stay
-        // unless the new one overwrites them. The views are then set up again from the merged
-        // extras.
-        getIntent().putExtras(intent);
+        // The new intent replaces the current one, so the views are set up again from the latest
+        // launch's extras alone.
+        setIntent(intent);
         initViews();
     }
 

@@ -154,9 +154,9 @@ public class LegacyLoginTest {
         assertTrue(Screens.waitFor(() -> backend.lastCaptcha("13800138023") != null));
     }
 
-    /** The older phone screen opened again with no third-party id: it no longer binds the earlier launch's account. */
+    /** Both phone screens opened again with no third-party id: they no longer bind the earlier launch's account. */
     @Test
-    public void oldScreenRelaunchedWithoutThirdPartyIdDropsTheEarlierId() throws Exception {
+    public void phoneScreensRelaunchedWithoutThirdPartyIdDropTheEarlierId() throws Exception {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), OldLoginByPhoneActivity.class)
                 .putExtra("WX_UNION_ID_STRING_INTENT_EXTRA", "union-legacy-1");
         ActivityController<OldLoginByPhoneActivity> old = Robolectric.buildActivity(OldLoginByPhoneActivity.class, bind).setup();
@@ -164,6 +164,10 @@ public class LegacyLoginTest {
         old.newIntent(new Intent(RuntimeEnvironment.getApplication(), OldLoginByPhoneActivity.class));
         assertNull(field(old.get(), "wxUnionId"));
         assertEquals(View.VISIBLE, old.get().findViewById(R.id.third_party_login).getVisibility());
+        ActivityController<LoginByPhoneActivity> phone = Robolectric.buildActivity(LoginByPhoneActivity.class,
+                new Intent(bind).setClass(RuntimeEnvironment.getApplication(), LoginByPhoneActivity.class)).setup();
+        phone.newIntent(new Intent(RuntimeEnvironment.getApplication(), LoginByPhoneActivity.class));
+        assertNull(field(phone.get(), "wxUnionId"));
     }
 
     private String captchaId() throws Exception {

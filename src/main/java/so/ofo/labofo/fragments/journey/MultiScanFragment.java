@@ -95,7 +95,6 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPresenter(new MultiScanPresenter(this));
-        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             mIsFlashlightOn = getArguments().getBoolean("initial_flash_light_state", false);
             mFrom = getArguments().getString("from");
@@ -111,6 +110,7 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
         contentView = inflater.inflate(R.layout.fragment_multi_scan, container, false);
         initView(contentView);
         changeFlashStatus(mIsFlashlightOn);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -607,8 +607,8 @@ public class MultiScanFragment extends IUseCarFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The unregister happens here, when the view is torn down, while register happens in
-        // onCreate.
+        // The unregister happens here, when the view is torn down, as register happens in
+        // onCreateView.
         EventBus.getDefault().unregister(this);
         ConfigRepository.getInstance().loadConfig();
     }

@@ -20,6 +20,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,6 +114,19 @@ public class ScanUnlockTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, OpenedCamera.camera.getParameters().getFlashMode());
         torch.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, OpenedCamera.camera.getParameters().getFlashMode());
+    }
+
+    /** Job D1's rescan: the scan fragment still hears rescan events once its view is made again (as back from the back stack). */
+    @Test
+    @Config(shadows = ScanUnlockTest.OpenedCamera.class)
+    public void scanFragmentHearsRescanAfterItsViewIsMadeAgain() throws Exception {
+        TestBackend.logIn("13600136003");
+        FragmentManager fragments = ((FragmentActivity) previewingScan(new Intent(RuntimeEnvironment.getApplication(),
+                ScanQrActivity.class))).getSupportFragmentManager();
+        Fragment scan = fragments.findFragmentById(R.id.content);
+        fragments.beginTransaction().detach(scan).commitNow(); // its view goes, the fragment stays
+        fragments.beginTransaction().attach(scan).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(scan));
     }
 
     /** The scan screen started by the intent, with camera permission, a back camera and a previewing surface. */

@@ -197,7 +197,7 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
             lockBean.setToken(token);
             lockBean.setCryptKey(cryptKey);
             lockBean.setType(type);
-
+            BleManager.getInstance(OfoApp.getAppContext()).getModule().unlockOrder(lockBean.toOrder());
         }
         // Resets the progress shown to zero.
         view.setProgress(0);
@@ -277,6 +277,7 @@ public class TcpAndBleUnlockPresenter implements Observer, TcpAndBleUnlockContra
     @Override
     public void onDestroy() {
         stopRepairCountdown();
+        BleManager.getInstance(OfoApp.getAppContext()).unregisterObserver(this);
     }
 
     @Override

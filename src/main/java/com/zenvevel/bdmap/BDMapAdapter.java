@@ -34,6 +34,8 @@ public class BDMapAdapter implements IMap {
 
     private LatLngWrapper mapCenter;
 
+    private MarkerWrapper currentMarker;
+
     @Override
     public IMarker addMarker(MarkerOptionWrapper wrapper) {
         return createMarker(wrapper);
@@ -81,8 +83,12 @@ public class BDMapAdapter implements IMap {
     public IMarker addOrUpdateMarker(MarkerOptionWrapper wrapper) {
 
 
-        // Same path as addMarker: each call adds a new overlay.
-        return createMarker(wrapper);
+        // Keeps at most one current marker: the old one is removed before the new one is added.
+        if (currentMarker != null) {
+            currentMarker.remove();
+        }
+        currentMarker = createMarker(wrapper);
+        return currentMarker;
 
     }
 

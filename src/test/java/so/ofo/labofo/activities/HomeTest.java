@@ -113,6 +113,21 @@ public class HomeTest {
         assertTrue(Screens.waitFor(() -> backend.calls().contains("/bicycles/parking_stop_nearby")));
     }
 
+    /** Job C1, the map outside China: placing the centre marker again moves it, it does not leave the old one behind. */
+    @Test
+    public void overseasMapKeepsOneCentreMarker() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        com.baidu.mapapi.map.MapView mapView = new com.baidu.mapapi.map.MapView(screen);
+        com.zenvevel.bdmap.BDMapAdapter map = new com.zenvevel.bdmap.BDMapAdapter(mapView);
+        map.addOrUpdateMarker(new com.zenvevel.map.model.MarkerOptionWrapper()
+                .position(new com.zenvevel.map.model.LatLngWrapper(48.85, 2.35)).title("MARKER_CENTER_MARKER"));
+        map.addOrUpdateMarker(new com.zenvevel.map.model.MarkerOptionWrapper()
+                .position(new com.zenvevel.map.model.LatLngWrapper(48.86, 2.36)).title("MARKER_CENTER_MARKER"));
+        java.util.List<?> overlays = org.robolectric.util.ReflectionHelpers.getField(mapView.getMap(), "overlays");
+        assertEquals(1, overlays.size());
+        assertEquals(48.86, ((com.baidu.mapapi.map.Marker) overlays.get(0)).getPosition().latitude, 1e-9);
+    }
+
     /**
      * Job C1's piles from the start: an SMS login loads the billing instructions for the place before any scan, so a
      * home created after the answer shows the piles button in a pile area and neither it nor the piles tip outside;

@@ -96,6 +96,12 @@ public class FloatingActionMenu extends BaseReportActionMenu {
 
     private int[] customPosition;
 
+    /**
+     * Set when items are added or the position changes, so the next layout positions the children
+     * even though this view's bounds stay the same.
+     */
+    private boolean childrenMoved;
+
     public FloatingActionMenu(Context context) {
         this(context, null);
     }
@@ -208,6 +214,7 @@ public class FloatingActionMenu extends BaseReportActionMenu {
 
         itemImage.setOnClickListener(clickListener);
         itemLabel.setOnClickListener(clickListener);
+        childrenMoved = true;
     }
 
     @Override
@@ -296,9 +303,10 @@ public class FloatingActionMenu extends BaseReportActionMenu {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        // Children are positioned only when this view's bounds change. After that, items move only
-        // through translation and scale.
-        if (changed) {
+        // Children are positioned only when this view's bounds change or items or the position
+        // changed. Otherwise items move only through translation and scale.
+        if (changed || childrenMoved) {
+            childrenMoved = false;
 
             int width = getWidth();
             int height = getHeight();
@@ -764,7 +772,8 @@ public class FloatingActionMenu extends BaseReportActionMenu {
         // the top edge of the main button.
         if(position != null && position.length > 1){
             customPosition = position;
-            forceLayout();
+            childrenMoved = true;
+            requestLayout();
         }
     }
 }

@@ -125,6 +125,46 @@ public class ReportTest {
         assertEquals(java.util.Arrays.asList("start", "end"), heard);
     }
 
+    /** Items given to a laid-out report menu of a fixed size are placed above its button and start closed. */
+    @Test
+    public void reportMenuItemsSetAfterLayoutArePlacedAndClosed() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        so.ofo.labofo.report.FloatingActionMenu menu = laidOutMenu(screen);
+        View button = menu.getChildAt(0);
+        menu.setMenuItems(new java.util.ArrayList<>(java.util.Arrays.asList(
+                new so.ofo.labofo.constants.ReportHelper.MenuItemEntity("lock broken", R.drawable.icon_report, 1),
+                new so.ofo.labofo.constants.ReportHelper.MenuItemEntity("bell broken", R.drawable.icon_report, 2))));
+        so.ofo.labofo.Screens.layout(screen);
+        View item = menu.getChildAt(0);
+        assertEquals(View.GONE, item.getVisibility());
+        assertEquals(button.getTop() - so.ofo.labofo.report.FloatingActionMenu.DEFAULT_ITEM_SPACING, item.getBottom());
+    }
+
+    /** A laid-out report menu's button moves to the position it is given. */
+    @Test
+    public void reportMenuButtonMovesToItsNewPosition() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        so.ofo.labofo.report.FloatingActionMenu menu = laidOutMenu(screen);
+        menu.setPosition(new int[]{10, 20});
+        so.ofo.labofo.Screens.layout(screen);
+        assertEquals(10, menu.getChildAt(0).getLeft());
+        assertEquals(20, menu.getChildAt(0).getTop());
+    }
+
+    /** A report menu of 400 by 800 pixels with its button, laid out on the screen. */
+    private static so.ofo.labofo.report.FloatingActionMenu laidOutMenu(Activity screen) {
+        so.ofo.labofo.report.FloatingActionMenu menu = new so.ofo.labofo.report.FloatingActionMenu(screen);
+        android.widget.ImageView button = new android.widget.ImageView(screen);
+        button.setImageResource(R.drawable.icon_report);
+        menu.addView(button);
+        android.widget.FrameLayout content = new android.widget.FrameLayout(screen);
+        content.addView(menu, new android.widget.FrameLayout.LayoutParams(400, 800));
+        screen.setContentView(content);
+        so.ofo.labofo.Screens.layout(screen);
+        assertEquals(400 - button.getMeasuredWidth(), button.getLeft());
+        return menu;
+    }
+
     private static RadioButton chosenRowBoundToAnother(Class<? extends Activity> type) throws Exception {
         Activity screen = Robolectric.buildActivity(type).setup().get();
         final RecyclerView defects = (RecyclerView) screen.findViewById(R.id.radioGroup);

@@ -112,6 +112,37 @@ public class CampaignPopupTest {
         dialog.getView().findViewById(so.ofo.labofo.R.id.close_activity_window).performClick();
     }
 
+    /** A popup ad's image away from the screen's corner reports a tap whose finger moved a little within it. */
+    @Test
+    public void adImageReportsATapThatMovesWithinIt() throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        so.ofo.labofo.views.AdsImageView image = new so.ofo.labofo.views.AdsImageView(screen, true);
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(200, 200);
+        params.leftMargin = 300;
+        params.topMargin = 400;
+        android.widget.FrameLayout content = new android.widget.FrameLayout(screen);
+        content.addView(image, params);
+        screen.setContentView(content);
+        Screens.layout(screen);
+        final java.util.List<com.zenvevel.pandora.model.Point> tap = new ArrayList<>();
+        image.setAdsClickListener((down, up) -> {
+            tap.add(down);
+            tap.add(up);
+        });
+        int[] at = new int[2];
+        image.getLocationOnScreen(at);
+        long time = android.os.SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN,
+                at[0] + 100, at[1] + 100, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_MOVE,
+                at[0] + 103, at[1] + 102, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP,
+                at[0] + 103, at[1] + 102, 0));
+        assertEquals(2, tap.size());
+        assertEquals(at[0] + 100, tap.get(0).x);
+        assertEquals(at[1] + 102, tap.get(1).y);
+    }
+
     /** The largest step in one colour channel between two neighbouring pixels of a row. */
     private static int sharpestEdge(Bitmap bitmap) {
         int edge = 0;

@@ -23,8 +23,9 @@ public class AdsImageView extends AppCompatImageView {
     }
 
     /**
-     * Bounds are read once here and never refreshed. The touch listener is attached only when
-     * enableGesture is true, so the one-argument constructor reports no taps.
+     * The view is not attached yet, so the bounds read here are read again on the screen at each
+     * touch down. The touch listener is attached only when enableGesture is true, so the
+     * one-argument constructor reports no taps.
      */
     public AdsImageView(Context context, boolean enableGesture) {
         super(context);
@@ -45,6 +46,7 @@ public class AdsImageView extends AppCompatImageView {
             // fire.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    getLocationOnScreen(mPosition);
                     mDownPoint = new Point((int) event.getRawX(), (int) event.getRawY());
                     break;
                 case MotionEvent.ACTION_UP:

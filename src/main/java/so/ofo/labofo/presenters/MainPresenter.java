@@ -333,7 +333,8 @@ public class MainPresenter implements MainContract.Presenter, JourneyDataSource.
 
         // The listener holds the view only weakly, so registering it with the login module does
         // not keep the view alive. It is removed in onPageClosed. A new listener replaces the
-        // field on every call.
+        // field on every call, so the one registered before is removed first.
+        PandoraModule.getLoginModule().removeLoginListener(loginStateListener);
         WeakReference<MainContract.View> viewRef = new WeakReference<>(view);
         loginStateListener =  new ILoginModule.LoginStateChangedListener(){
             @Override

@@ -72,6 +72,28 @@ public class HomeTest {
         assertFalse(listeners.contains(presenter));
     }
 
+    /** Job C1: each return of the map to the start status keeps one login listener of the home, and none stays once it closes. */
+    @Test
+    public void mapResumedAgainKeepsOneLoginListener() throws Exception {
+        TestBackend.logIn("13700137007");
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class))).setup();
+        final so.ofo.labofo.contract.journey.MainContract.Presenter presenter = org.robolectric.util.ReflectionHelpers.getField(
+                so.ofo.labofo.fragments.journey.UnlockTest.find(home.get(), so.ofo.labofo.fragments.HomeFragment.class), "mPresenter");
+        final java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(
+                com.zenvevel.login.ui.LoginManager.getInstance(), "listeners");
+        assertTrue(Screens.waitFor(() -> presenter.getJourneyStatus() == so.ofo.labofo.model.JourneyConstants.JourneyStatus.ABOUT_BEGIN));
+        final java.util.concurrent.Callable<Long> homeListeners = () -> listeners.stream()
+                .filter(l -> l.getClass().getName().startsWith(so.ofo.labofo.presenters.MainPresenter.class.getName() + "$")).count();
+        final long open = homeListeners.call(); // this home's one, and those of homes earlier cases left open
+        presenter.onResumeMap();
+        presenter.onResumeMap();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(open, (long) homeListeners.call());
+        home.pause().stop().destroy();
+        assertTrue(Screens.waitFor(() -> homeListeners.call() == open - 1));
+    }
+
     /** Job C2: the no-parking area screen, opened by its route, asks the backend for the fences around the user. */
     @Test
     public void noParkingAreaLoadsFenceFromBackend() throws Exception {

@@ -133,11 +133,13 @@ public class PageContainer {
         } else if (requestCode >= 0 && mContext instanceof Fragment
                 && startFromFragment((Fragment) mContext, requestCode)) {
             if (callback != null) {
+                callback.onFound(this);
                 callback.onArrival(this);
             }
         } else if (requestCode >= 0 && mContext instanceof android.support.v4.app.Fragment
                 && startFromFragment((android.support.v4.app.Fragment) mContext, requestCode)) {
             if (callback != null) {
+                callback.onFound(this);
                 callback.onArrival(this);
             }
         } else{
@@ -194,7 +196,8 @@ public class PageContainer {
 
     /**
      * ARouter starts a page for a result from the fragment's activity, whose result would then not
-     * reach the fragment: a fragment asking for a result starts the page itself. False when the
+     * reach the fragment: a fragment asking for a result starts the page itself, with the
+     * postcard's options and transition as ARouter would. False when the
      * path is no activity of the route table (the ARouter path then handles it, fallback included).
      */
     private boolean startFromFragment(android.support.v4.app.Fragment fragment, int requestCode) {
@@ -202,7 +205,10 @@ public class PageContainer {
         if (intent == null) {
             return false;
         }
-        fragment.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode, postcard.getOptionsBundle());
+        if (postcard.getEnterAnim() != -1 && postcard.getExitAnim() != -1) {
+            fragment.getActivity().overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
+        }
         return true;
     }
 
@@ -211,7 +217,10 @@ public class PageContainer {
         if (intent == null) {
             return false;
         }
-        fragment.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode, postcard.getOptionsBundle());
+        if (postcard.getEnterAnim() != -1 && postcard.getExitAnim() != -1) {
+            fragment.getActivity().overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
+        }
         return true;
     }
 

@@ -66,6 +66,30 @@ public class OfoRouterTest {
         assertEquals("/login", page.getUri().getQueryParameter("next"));
     }
 
+    /** A fragment asking for a page's result is told the page was found, and the page opens with the route's options and transition. */
+    @Test
+    public void fragmentForResultIsFoundAndKeepsOptionsAndTransition() {
+        final StringBuilder told = new StringBuilder();
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(
+                android.support.v4.app.FragmentActivity.class).setup().get();
+        android.support.v4.app.Fragment fragment = new android.support.v4.app.Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "asker").commitNow();
+        router.route("/main/setting")
+                .withOptionsCompat(android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(host, android.R.anim.fade_in, android.R.anim.fade_out))
+                .withTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                .navigate(fragment, 7, new OnRouteCallback() {
+                    public void onFound(PageContainer page) { told.append("found "); }
+                    public void onArrival(PageContainer page) { told.append("arrival "); }
+                    public void onLost(PageContainer page) { told.append("lost "); }
+                    public void onInterrupt(PageContainer page) { told.append("interrupt "); }
+                });
+        assertEquals("found arrival ", told.toString());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("so.ofo.labofo.activities.profile.UserInfoSetActivity", started.intent.getComponent().getClassName());
+        org.junit.Assert.assertNotNull(started.options);
+        assertEquals(android.R.anim.slide_in_left, org.robolectric.Shadows.shadowOf(host).getPendingTransitionEnterAnimationResourceId());
+    }
+
     @Test
     public void routeMissingFromArouterIsReportedLost() {
         final StringBuilder told = new StringBuilder();

@@ -56,9 +56,12 @@ public class HomeTest {
         assertTrue(map.isResumed());
     }
 
-    /** Job C1: the home's presenter follows the journey while the map shows, and the journey lets it go once the home closes. */
+    /**
+     * Job C1: the home's presenter follows the journey while the map shows, each return of the map to the start status
+     * keeps one login listener of the home, and the journey and the login module let it go once the home closes.
+     */
     @Test
-    public void journeyHoldsTheHomeOnlyWhileItIsOpen() throws Exception {
+    public void journeyAndLoginHoldTheHomeOnlyWhileItIsOpen() throws Exception {
         TestBackend.logIn("13700137006");
         org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class))).setup();
@@ -66,24 +69,11 @@ public class HomeTest {
                 so.ofo.labofo.fragments.journey.UnlockTest.find(home.get(), so.ofo.labofo.fragments.HomeFragment.class), "mPresenter");
         final java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(
                 so.ofo.labofo.repository.impl.JourneyRepository.getInstance(), "listeners");
-        assertTrue(Screens.waitFor(() -> presenter.getJourneyStatus() == so.ofo.labofo.model.JourneyConstants.JourneyStatus.ABOUT_BEGIN));
-        assertTrue(listeners.contains(presenter));
-        home.pause().stop().destroy();
-        assertFalse(listeners.contains(presenter));
-    }
-
-    /** Job C1: each return of the map to the start status keeps one login listener of the home, and none stays once it closes. */
-    @Test
-    public void mapResumedAgainKeepsOneLoginListener() throws Exception {
-        TestBackend.logIn("13700137007");
-        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class))).setup();
-        final so.ofo.labofo.contract.journey.MainContract.Presenter presenter = org.robolectric.util.ReflectionHelpers.getField(
-                so.ofo.labofo.fragments.journey.UnlockTest.find(home.get(), so.ofo.labofo.fragments.HomeFragment.class), "mPresenter");
-        final java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(
+        final java.util.List<?> loginListeners = org.robolectric.util.ReflectionHelpers.getField(
                 com.zenvevel.login.ui.LoginManager.getInstance(), "listeners");
         assertTrue(Screens.waitFor(() -> presenter.getJourneyStatus() == so.ofo.labofo.model.JourneyConstants.JourneyStatus.ABOUT_BEGIN));
-        final java.util.concurrent.Callable<Long> homeListeners = () -> listeners.stream()
+        assertTrue(listeners.contains(presenter));
+        final java.util.concurrent.Callable<Long> homeListeners = () -> loginListeners.stream()
                 .filter(l -> l.getClass().getName().startsWith(so.ofo.labofo.presenters.MainPresenter.class.getName() + "$")).count();
         final long open = homeListeners.call(); // this home's one, and those of homes earlier cases left open
         presenter.onResumeMap();
@@ -91,6 +81,7 @@ public class HomeTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(open, (long) homeListeners.call());
         home.pause().stop().destroy();
+        assertFalse(listeners.contains(presenter));
         assertTrue(Screens.waitFor(() -> homeListeners.call() == open - 1));
     }
 

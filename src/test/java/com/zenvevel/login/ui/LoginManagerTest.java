@@ -45,6 +45,12 @@ public class LoginManagerTest {
     @Before
     public void logIn() throws Exception {
         LoginManager.getInstance().clearLoginData();
+        // requests that the case before left retrying end first: a late token refresh would replace this login's tokens
+        int[] seen = {-1};
+        Screens.waitFor(() -> {
+            Thread.sleep(200);
+            return seen[0] == (seen[0] = backend.calls().size());
+        });
         PHONE = "138001380" + (20 + logins++); // a new phone each time: the SMS code is asked once a minute
         TestBackend.logIn(PHONE);
     }
